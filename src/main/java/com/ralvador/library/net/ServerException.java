@@ -1,0 +1,8 @@
+package com.ralvador.library.net;
+
+/**
+ * ServerException
+ * 服务器异常
+ */
+public class ServerException extends Exception {
+}

@@ -1,0 +1,6 @@
+package com.ralvador.library.ui.mvp.lce;
+
+import com.hannesdorfmann.mosby.mvp.MvpView;
+
+public interface BaseLceMvpView extends MvpView {
+}

@@ -1,0 +1,211 @@
+package com.ralvador.lottery.adapter;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ralvador.lottery.BaseApplication;
+import com.ralvador.lottery.R;
+import com.ralvador.lottery.entity.NewsEntity;
+import com.ralvador.lottery.universalimageloader.core.DisplayImageOptions;
+import com.ralvador.lottery.universalimageloader.core.ImageLoader;
+import com.ralvador.lottery.util.AppUtils;
+
+import java.util.List;
+
+public class ColumnAdapter extends LoadMoreRecyclerViewAdapter {
+    List<NewsEntity> list;
+    Context context;
+    private ImageLoader mImageLoader;
+    private DisplayImageOptions options, options1, headOptions;
+    private Resources resources;
+
+    private View.OnClickListener listener;
+
+    public ColumnAdapter(Context context, List<NewsEntity> list, String fragment, View.OnClickListener listener) {
+        super(context);
+        this.context = context;
+        resources = context.getResources();
+        this.list = list;
+        this.mImageLoader = BaseApplication.getImageLoader(context);
+        options1 = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
+                .a(R.drawable.toolbar_bg)
+                .b(R.drawable.toolbar_bg)
+                .c(R.drawable.toolbar_bg)
+                .a(true)
+                .b(true)
+                .a();
+
+        options = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
+                .a(R.drawable.icon_item_thumbnails_src_bg)
+                .b(R.drawable.icon_item_thumbnails_src_bg)
+                .c(R.drawable.icon_item_thumbnails_src_bg)
+                .a(true)
+                .b(true)
+                .a();
+        headOptions = new DisplayImageOptions.Builder()
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .a(R.drawable.lib_icon_default_user_head)
+                .b(R.drawable.lib_icon_default_user_head)
+                .c(R.drawable.lib_icon_default_user_head)
+                .a(true)
+                .b(true)
+                .a();
+        this.listener = listener;
+    }
+
+    public void setList(List<NewsEntity> list) {
+        this.list = list;
+        notifyDataSetChanged();
+    }
+
+    public List<NewsEntity> getList() {
+        return list;
+    }
+
+    static class ViewHolder extends RecyclerView.ViewHolder {
+
+        ViewHolder(View itemView) {
+            super(itemView);}
+
+        private ImageView mThumbnails;
+
+        private TextView mNewsTitle;
+
+        private TextView mNewsSummary;
+
+        private ImageView mVideoThumbnails;
+
+        private TextView mCommentCount;
+    }
+
+    private void setupChildViews(View root, ViewHolder holder) {
+        holder.mThumbnails = (ImageView) root.findViewById(R.id.news_item_thumbnails);
+        holder.mNewsTitle = (TextView) root.findViewById(R.id.news_item_title);
+        holder.mNewsSummary = (TextView) root.findViewById(R.id.news_item_summary);
+        holder.mVideoThumbnails = (ImageView) root.findViewById(R.id.video_item_video_thumbnails);
+        holder.mCommentCount = (TextView) root.findViewById(R.id.comment_item_count);
+    }
+
+    private void setChildViewData(ViewHolder holder, int position, NewsEntity entity) {
+        String litpic = entity.getLitpic();
+        // relative thumbnail paths are served from the image host
+        if (litpic != null && !litpic.startsWith("http")) {
+            litpic = "http://img.ralvador.com/" + litpic;
+        }
+        mImageLoader.displayImage(litpic, holder.mThumbnails, options, null);
+
+        if (!TextUtils.isEmpty(entity.getNid()) && entity.getNid().equals("flash")) {
+            holder.mVideoThumbnails.setVisibility(View.VISIBLE);
+        } else {
+            holder.mVideoThumbnails.setVisibility(View.GONE);
+        }
+
+        holder.mNewsTitle.setSelected(BaseApplication.isReadNews(entity.getAid()));
+        if (entity.getTitle() != null) {
+            holder.mNewsTitle.setText(entity.getTitle());
+        } else {
+            holder.mNewsTitle.setText("");
+        }
+
+        if (!TextUtils.isEmpty(entity.getDescription())) {
+            holder.mNewsTitle.setSingleLine(true);
+            AppUtils.a(context, holder.mNewsSummary, entity.getDescription(), 40);
+        } else {
+            holder.mNewsSummary.setText("");
+            holder.mNewsTitle.setSingleLine(false);
+            holder.mNewsTitle.setMaxLines(2);
+        }
+
+        holder.mCommentCount.setText(context.getResources().getString(R.string.news_comment_count, entity.getComments_total()));
+    }
+
+    @Override
+    public int getCount() {
+        return list == null || list.size() == 0 ? 0 : list.size();
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    public NewsEntity getItem(int position) {
+        return position >= 0 && position < list.size() ? list.get(position) : null;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        NewsEntity entity = getItem(position);
+        if (entity == null) {
+            return super.getItemViewType(position);
+        } else {
+            return 1;
+        }
+    }
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder = null;
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        switch (viewType) {
+            case 1:
+                View view = LayoutInflater.from(context).inflate(R.layout.item_news_common_layout, null);
+                viewHolder = new ColumnAdapter.ViewHolder(view);
+                view.setTag(viewHolder);
+                view.setLayoutParams(params);
+                setupChildViews(view, (ColumnAdapter.ViewHolder) viewHolder);
+                view.setOnClickListener(listener);
+                break;
+            case 100:
+                viewHolder = super.onCreateViewHolder(parent, viewType);
+                break;
+        }
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        NewsEntity entity = getItem(position);
+        if (entity == null) {
+            super.onBindViewHolder(viewHolder, position);
+        } else {
+            switch (getItemViewType(position)) {
+                case 1:
+                    setChildViewData((ColumnAdapter.ViewHolder) viewHolder, position, entity);
+                    break;
+                case 100:
+                    super.onBindViewHolder(viewHolder, position);
+                    break;
+            }
+        }
+    }
+
+    public AbsListView.OnScrollListener mScrollListener = new AbsListView.OnScrollListener() {
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+            switch (scrollState) {
+                case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
+                    mImageLoader.g();
+                    break;
+                case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
+                    mImageLoader.f();
+                    break;
+            }
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+                             int totalItemCount) {
+        }
+    };
+
+}

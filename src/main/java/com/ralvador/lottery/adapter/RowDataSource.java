@@ -1,0 +1,6 @@
+package com.ralvador.lottery.adapter;
+
+public interface RowDataSource {
+    public int getRowType(int position);
+    public String getRowKey(int position);
+}

@@ -1,0 +1,222 @@
+package com.ralvador.lottery.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.volley.Response;
+import com.android.volley.error.VolleyError;
+import com.android.volley.request.GsonRequest;
+import com.android.volley.request.StringRequest;
+import com.ralvador.lottery.R;
+import com.ralvador.lottery.adapter.OrderWillPayAdapter;
+import com.ralvador.lottery.constant.ApiConstants;
+import com.ralvador.lottery.entity.ErrorEntity;
+import com.ralvador.lottery.model.BaseOrderModel;
+import com.ralvador.lottery.model.OrderModel;
+import com.ralvador.lottery.ui.mall.MyOrderActivity;
+import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.EmptyViewErrorManager;
+import com.ralvador.lottery.util.ParseText;
+import com.ralvador.lottery.util.LogUtils;
+import com.ralvador.lottery.util.ColorSizeStore;
+import com.ralvador.lottery.view.EmptyView;
+import com.ralvador.lottery.view.XListView;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class OrderWillPayFragment extends BaseFragment implements XListView.OnXListViewListener {
+
+    private static final String TAG = "OrderWillPayFragment";
+    XListView mXListView;
+
+    EmptyView mEmptyView;
+
+    SwipeRefreshLayout swipeRefreshLayout;
+    private final String REFRESH_TIME = "latest_refresh_time";
+    private OrderWillPayAdapter adapter;
+    private List<OrderModel> data = new ArrayList<OrderModel>();
+    private BaseOrderModel baseOrderModel;
+
+    public static OrderWillPayFragment newInstance(String id) {
+        OrderWillPayFragment fragment = new OrderWillPayFragment();
+        Bundle args = new Bundle();
+        args.putString("ID", id);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_order, container, false);
+        mXListView = (XListView) view.findViewById(R.id.listview);
+        mEmptyView = (EmptyView) view.findViewById(R.id.view_list_empty_layout);
+        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        EventBus.getDefault().register(this);
+        initView();
+        return view;
+    }
+
+    private void initView() {
+        adapter = new OrderWillPayAdapter(getActivity(), data);
+        mEmptyView.show(true);
+        mXListView.setXListViewListener(this);
+        mXListView.setFooterReady(true);
+        mXListView.setPullRefreshEnable(false);
+        mXListView.setPullLoadEnable(data.size() == 0 ? 2 : 1);
+        mXListView.setAdapter(adapter);
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                OrderWillPayFragment.this.onRefresh();
+                swipeRefreshLayout.setRefreshing(true);
+            }
+        });
+        request(true);
+    }
+
+    private void request(final boolean isRefresh) {
+        String url = ApiConstants.BASE_URL + "order?status=wait";
+        if (!isRefresh) {
+            url = baseOrderModel.next;
+        }
+        if (TextUtils.isEmpty(url)) {
+            mXListView.setPullLoadEnable(3);
+        } else {
+            GsonRequest<BaseOrderModel> request = new GsonRequest<BaseOrderModel>(url, BaseOrderModel.class, AppUtils.getHeaders(getActivity()),
+                    new Response.Listener<BaseOrderModel>() {
+                        @Override
+                        public void onResponse(BaseOrderModel response) {
+                            mEmptyView.show(false);
+                            swipeRefreshLayout.setRefreshing(false);
+                            mXListView.stopLoadMore();
+                            if (response != null && response.list != null && response.list.size() > 0) {
+                                mXListView.setPullLoadEnable(1);
+                                baseOrderModel = response;
+                                if (isRefresh) {
+                                    data.clear();
+                                    data = response.list;
+                                } else {
+                                    for (OrderModel model : response.list) {
+                                        data.add(model);
+                                    }
+                                }
+                                adapter.bindData(data);
+                            } else if (isRefresh) {
+                                mEmptyView.showNothingData(getString(R.string.order_notice_empty), R.drawable.icon_order_empter);
+                            }
+                        }
+                    }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    LogUtils.logError(TAG, error);
+                    swipeRefreshLayout.setRefreshing(false);
+                    mXListView.stopLoadMore();
+                    AppUtils.handleError(getActivity(), error, new EmptyViewErrorManager(mEmptyView) {
+                        @Override
+                        public void onRefresh() {
+                            if (!TextUtils.isEmpty(ColorSizeStore.getCancelReason(getActivity()))) {
+                                requestCanCleReason(getActivity());
+                            }
+                            request(true);
+                        }
+                    });
+                }
+            });
+            addRequest(request);
+        }
+    }
+
+    private void requestCanCleReason(final Context context) {
+        StringRequest request = new StringRequest(
+                ApiConstants.BASE_URL + "order/cancelreason", new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                if (!TextUtils.isEmpty(response)) {
+                    ColorSizeStore.saveCancelReason(context, response);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                ErrorEntity entity = AppUtils.parseError(error);
+                String error_message = context.getString(R.string.request_fail);
+                if (entity != null && !TextUtils.isEmpty(entity.getMessage())) {
+                    error_message = entity.getMessage();
+                }
+                AppUtils.showToast(context, error_message);
+            }
+        });
+        addRequest(request);
+    }
+
+    public void onEvent(MyOrderActivity.OrderPlaceholder event) {
+        request(true);
+    }
+
+    public void onEvent(MyOrderActivity.OrderParams event) {
+        if (event.code == 0) {
+            for (int i = 0; i < data.size(); i++) {
+                if (data.get(i).getOrder_no().equals(event.title)) {
+                    data.remove(i);
+                    break;
+                }
+            }
+            if (data.size() == 0) {
+                mEmptyView.showNothingData(getString(R.string.order_notice_empty), R.drawable.icon_order_empter);
+            }
+        } else if (event.code == 1) {
+            for (int i = 0; i < data.size(); i++) {
+                if (data.get(i).getOrder_no().equals(event.title)) {
+                    data.remove(i);
+                    break;
+                }
+            }
+            if (data.size() == 0) {
+                mEmptyView.showNothingData(getString(R.string.order_notice_empty), R.drawable.icon_order_empter);
+            }
+        } else if (event.code == 2) {
+            if (!TextUtils.isEmpty(event.title)) {
+                for (int i = 0; i < data.size(); i++) {
+                    if (data.get(i).getOrder_no().equals(event.title)) {
+                        data.remove(i);
+                        break;
+                    }
+                }
+            }
+        }
+        adapter.bindData(data);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onRefresh() {
+        new ParseText().setRefreshTime(mXListView, REFRESH_TIME);
+        request(true);
+        EventBus.getDefault().post(new MyOrderActivity.OrderParams(5, null));
+    }
+
+    @Override
+    public void onLoadMore() {
+        request(false);
+    }
+}

@@ -1,0 +1,175 @@
+package com.ralvador.lottery.fragment;
+
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.volley.Response;
+import com.android.volley.error.VolleyError;
+import com.android.volley.request.GsonRequest;
+import com.ralvador.lottery.R;
+import com.ralvador.lottery.adapter.OrderWillPayAdapter;
+import com.ralvador.lottery.constant.ApiConstants;
+import com.ralvador.lottery.model.BaseOrderModel;
+import com.ralvador.lottery.model.OrderModel;
+import com.ralvador.lottery.ui.mall.MyOrderActivity;
+import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.EmptyViewErrorManager;
+import com.ralvador.lottery.util.ParseText;
+import com.ralvador.lottery.util.LogUtils;
+import com.ralvador.lottery.view.EmptyView;
+import com.ralvador.lottery.view.XListView;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class OrderWillReceiveFragment extends BaseFragment implements XListView.OnXListViewListener {
+
+    private final String REFRESH_TIME = "latest_refresh_time";
+
+    private static final String TAG = "OrderWillReceiveFragment";
+
+    XListView mXListView;
+    SwipeRefreshLayout swipeRefreshLayout;
+    EmptyView mEmptyView;
+
+    private List<OrderModel> data = new ArrayList<OrderModel>();
+
+    private OrderWillPayAdapter adapter;
+
+    private BaseOrderModel baseOrderModel;
+
+
+    public static OrderWillReceiveFragment newInstance(String id) {
+        OrderWillReceiveFragment fragment = new OrderWillReceiveFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("ID", id);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_order, container, false);
+        mXListView = (XListView) view.findViewById(R.id.listview);
+        mEmptyView = (EmptyView) view.findViewById(R.id.view_list_empty_layout);
+        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+
+        EventBus.getDefault().register(this);
+
+        adapter = new OrderWillPayAdapter(getActivity(),data);
+
+        mEmptyView.show(true);
+        mXListView.setXListViewListener(this);
+        mXListView.setFooterReady(true);
+        mXListView.setPullRefreshEnable(false);
+        mXListView.setPullLoadEnable(data.size() == 0 ? 2 : 1);
+        mXListView.setAdapter(adapter);
+
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                OrderWillReceiveFragment.this.onRefresh();
+                swipeRefreshLayout.setRefreshing(true);
+            }
+        });
+
+        request(true);
+
+        return view;
+    }
+
+
+    private void request(final boolean isRefresh) {
+        String url;
+        if (isRefresh) {
+            url = ApiConstants.BASE_URL + "order?status=distribution,delivery";
+        } else {
+            url = baseOrderModel.next;
+        }
+        if (TextUtils.isEmpty(url)) {
+            mXListView.setPullLoadEnable(3);
+            return;
+        }
+        addRequest(new GsonRequest<BaseOrderModel>(
+                url,
+                BaseOrderModel.class,
+                AppUtils.getHeaders(getActivity()),
+                new Response.Listener<BaseOrderModel>() {
+                    @Override
+                    public void onResponse(BaseOrderModel response) {
+                        mEmptyView.show(false);
+                        swipeRefreshLayout.setRefreshing(false);
+                        mXListView.stopLoadMore();
+                        if (response == null || response.list == null || response.list.size() <= 0) {
+                            if (isRefresh) {
+                                mEmptyView.showNothingData(getString(R.string.order_notice_empty),R.drawable.icon_order_empter);
+                            }
+                            return;
+                        }
+                        mXListView.setPullLoadEnable(1);
+                        baseOrderModel = response;
+                        if (isRefresh) {
+                            data.clear();
+                            data = baseOrderModel.list;
+                        } else {
+                            data.addAll(baseOrderModel.list);
+                        }
+                        adapter.bindData(data);
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        LogUtils.e(TAG, error);
+                        swipeRefreshLayout.setRefreshing(false);
+                        mXListView.stopLoadMore();
+                        AppUtils.handleError(getActivity(), error, new EmptyViewErrorManager(mEmptyView) {
+                            @Override
+                            public void onRefresh() {
+                                request(true);
+                            }
+                        });
+                    }
+                }
+        ));
+    }
+
+    @Override
+    public void onRefresh() {
+        new ParseText().saveRefreshTime(mXListView, REFRESH_TIME);
+        request(true);
+    }
+
+    @Override
+    public void onLoadMore() {
+        request(false);
+    }
+
+    public void onEvent(MyOrderActivity.OrderPlaceholder event) {
+        request(true);
+    }
+
+    public void onEvent(MyOrderActivity.OrderParams event) {
+        if (event.code == 2 || event.code == 3) {
+            request(true);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.ralvador.lottery.model;
+
+import java.util.List;
+
+public class BrokeTabModel {
+    public String next;
+    public List<BrokeTabItemModel> brokes;
+}

@@ -1,0 +1,8 @@
+package com.ralvador.lottery.model;
+
+import java.util.List;
+
+public class EuroScoreListModel {
+    public List<EuroScoreModel> data;
+    public EuroScoreMetaModel meta;
+}

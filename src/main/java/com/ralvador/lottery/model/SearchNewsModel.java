@@ -1,0 +1,9 @@
+package com.ralvador.lottery.model;
+
+public class SearchNewsModel extends SearchModel {
+
+    public SearchNewsModel() {
+        itemType = TYPE_NEWS;
+    }
+
+}

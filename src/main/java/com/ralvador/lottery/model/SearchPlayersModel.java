@@ -1,0 +1,8 @@
+package com.ralvador.lottery.model;
+
+public class SearchPlayersModel extends SearchModel{
+
+    public SearchPlayersModel() {
+        itemType = TYPE_PLAYERS;
+    }
+}

@@ -1,0 +1,9 @@
+package com.ralvador.lottery.model;
+
+public class SearchSportsModel extends SearchModel {
+
+	public SearchSportsModel(){
+		itemType = TYPE_SPORT;
+	}
+
+}

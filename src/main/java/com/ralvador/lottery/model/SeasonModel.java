@@ -1,0 +1,10 @@
+package com.ralvador.lottery.model;
+
+/**
+ * 赛季模型
+ */
+
+public class SeasonModel {
+    public String name;
+    public String season_id;
+}

@@ -1,0 +1,5 @@
+package com.ralvador.lottery.model;
+
+public class ShopResultModel {
+    public boolean success;
+}

@@ -1,0 +1,9 @@
+package com.ralvador.lottery.model;
+
+public class ShoppingCarWareHouseItemsModel {
+
+    public  String id;
+    public int item_count;
+    public ShoppingCarModel item_info;
+
+}

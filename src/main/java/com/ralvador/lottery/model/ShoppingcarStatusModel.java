@@ -1,0 +1,7 @@
+package com.ralvador.lottery.model;
+
+public class ShoppingcarStatusModel{
+        public String key;
+        public String title;
+        public String color;
+}

@@ -1,0 +1,5 @@
+package com.ralvador.lottery.util;
+
+public interface Callback {
+    void execute();
+}

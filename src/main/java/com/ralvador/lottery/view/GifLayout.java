@@ -1,0 +1,4 @@
+package com.ralvador.lottery.view;
+
+public class GifLayout {
+}

@@ -1,0 +1,130 @@
+package com.ralvador.lottery.view;
+
+import android.content.Context;
+import android.graphics.drawable.Animatable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.ralvador.lottery.R;
+import com.ralvador.lottery.util.CommonUtils;
+import com.ralvador.lottery.view.chat.IChatGraphicViewListener;
+import com.facebook.drawee.b.a;
+import com.facebook.drawee.drawable.p;
+import com.facebook.drawee.generic.b;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.c;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+
+public class GifSimpleDraweeLayout extends FrameLayout implements View.OnClickListener {
+
+    private SimpleDraweeView mSimpleDraweeView;
+    private ImageView mPlayImageView;
+    private ImageView mGifMarkImageView;
+    private IChatGraphicViewListener mListener;
+
+    private String mUrl;
+
+    private int mWidth;
+    private int mHeight;
+
+    public GifSimpleDraweeLayout(Context context) {
+        super(context);
+    }
+
+    public GifSimpleDraweeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public GifSimpleDraweeLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        mSimpleDraweeView = (SimpleDraweeView) findViewById(R.id.image);
+        mPlayImageView = (ImageView) findViewById(R.id.play);
+        mGifMarkImageView = (ImageView) findViewById(R.id.mark);
+        mPlayImageView.setOnClickListener(this);
+        setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view instanceof GifSimpleDraweeLayout || view.getId() == R.id.play) {
+            if (mPlayImageView.getVisibility() == View.VISIBLE) {
+                if(mSimpleDraweeView.getController().k() != null) {
+                    mSimpleDraweeView.getController().k().start();
+                }
+                mPlayImageView.setVisibility(View.GONE);
+            } else {
+                if(mListener != null) {
+                    mListener.onImageClicked(mSimpleDraweeView, mUrl);
+                }
+            }
+        }
+    }
+
+    public void stopGifAnimation() {
+        if(mSimpleDraweeView.getController().k() != null) {
+            mSimpleDraweeView.getController().k().stop();
+            mPlayImageView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void setupView(String url, int width, int height, final boolean isGif) {
+        boolean sameImage = mUrl == url;
+        boolean sameWidthAndHeight = mWidth == width && mHeight == height;
+        if(!sameImage || mWidth == 0 || mHeight == 0 || !sameWidthAndHeight) {
+            mUrl = url;
+            mWidth = width;
+            mHeight = height;
+
+            LayoutParams layoutParams = new LayoutParams(width, height);
+            mSimpleDraweeView.setLayoutParams(layoutParams);
+
+            ImageRequestBuilder builder = ImageRequestBuilder.a(CommonUtils.toUri(url)).a(false);
+            if(width > 0 && height > 0) {
+                builder.a(new c(width, height));
+            }
+            a draweeController =  com.facebook.drawee.a.a.a.a()
+                    .a(mSimpleDraweeView.getController())
+                    .b(builder.l())
+                    .b(false)
+                    .a(new com.facebook.drawee.b.c<com.facebook.imagepipeline.e.f>() {
+                        @Override
+                        public void onFinalImageSet(String id, com.facebook.imagepipeline.e.f imageInfo, Animatable anim) {
+                            if (isGif) {
+                                mPlayImageView.setVisibility(View.VISIBLE);
+                            }
+                            super.onFinalImageSet(id, imageInfo, anim);
+                        }
+                    })
+                    .h();
+            mSimpleDraweeView.setController(draweeController);
+
+            b builder1 = new b(mSimpleDraweeView.getResources());
+            com.facebook.drawee.generic.a draweeHierarchy = builder1
+                    .a(getResources().getDrawable(R.drawable.chat_graphic_image_bg))
+                    .c(getResources().getDrawable(R.drawable.message_pic_bg))
+                    .e(p.b.c_3)
+                    .d(CommonUtils.getRoundingParams(getContext().getApplicationContext()))
+                    .t();
+
+            mSimpleDraweeView.setHierarchy(draweeHierarchy);
+
+            if(isGif) {
+                mGifMarkImageView.setVisibility(VISIBLE);
+            } else {
+                mGifMarkImageView.setVisibility(GONE);
+            }
+            mPlayImageView.setVisibility(View.GONE);
+        }
+    }
+
+    public void setIChatGraphicViewListener(IChatGraphicViewListener mListener) {
+        this.mListener = mListener;
+    }
+}

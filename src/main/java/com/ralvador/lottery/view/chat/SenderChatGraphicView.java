@@ -1,0 +1,107 @@
+package com.ralvador.lottery.view.chat;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.ralvador.lottery.R;
+import com.ralvador.lottery.model.MessageModel;
+
+public class SenderChatGraphicView extends AbsChatGraphicView {
+    private ImageView mFailedImageView;
+    private int mLimitWidth;
+
+    public SenderChatGraphicView(Context context) {
+        this(context, null);
+    }
+
+    public SenderChatGraphicView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public SenderChatGraphicView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        mFailedImageView = (ImageView) findViewById(R.id.failed_mark);
+    }
+
+    @Override
+    public void setupView(MessageModel model) {
+        super.setupView(model);
+        // send status 2 means the message failed to send
+        setSendFailed(model.getSendStatus() == 2);
+    }
+
+    public void setSendFailed(boolean sendFailed) {
+        mFailedImageView.setVisibility(sendFailed ? View.VISIBLE : View.GONE);
+    }
+
+    public void setFailedImageViewCLickListener(View.OnClickListener listener) {
+        if (mFailedImageView != null) {
+            mFailedImageView.setOnClickListener(listener);
+        }
+    }
+
+    @Override
+    public int getContentTextViewResId() {
+        return R.id.message_content;
+    }
+
+    @Override
+    public int getUserNameTextViewResId() {
+        return R.id.name;
+    }
+
+    @Override
+    public int getHeadImageViewResId() {
+        return R.id.head;
+    }
+
+    @Override
+    public int getSimpleDraweeViewResId() {
+        return R.id.simple_gif_layout;
+    }
+
+    @Override
+    public int getContentLayoutResId() {
+        return R.id.content_layout;
+    }
+
+    @Override
+    public int getImageLimitWidth() {
+        return mLimitWidth;
+    }
+
+    @Override
+    public int getContentTextViewColor(MessageModel model) {
+        return Color.WHITE;
+    }
+
+    @Override
+    public int getContentViewBackground(MessageModel model) {
+        return R.drawable.chat_self_btn;
+    }
+
+    public void initLimitWidth(final Runnable callback) {
+        if (mLimitWidth <= 0) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mLimitWidth <= 0) {
+                        mLimitWidth = mGifSimpleDraweeLayout.getMeasuredWidth();
+                        if (mLimitWidth > 0) {
+                            callback.run();
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+}
