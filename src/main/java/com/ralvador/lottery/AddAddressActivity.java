@@ -15,7 +15,7 @@ import com.android.volley.error.ParseError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.GsonRequest;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.ralvador.lottery.constant.ApiConstants;
+import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.db.AddressDbHelper;
 import com.ralvador.lottery.entity.ErrorEntity;
 import com.ralvador.lottery.model.AddressModel;
@@ -135,7 +135,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             String cachedArea = ColorSizeStore.getCachedAreas(getApplicationContext());
             if (!TextUtils.isEmpty(cachedArea)) {
                 try {
-                    areaList = com.alibaba.json.JSON.parseArray(cachedArea, AreaModel.class);
+                    areaList = com.alibaba.fastjson.JSON.parseArray(cachedArea, AreaModel.class);
                 } catch (Exception e) {
                    LogUtils.error("AddAddressActivity", e.getMessage());
                 }
@@ -187,9 +187,9 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         
         String url;
         if (TextUtils.isEmpty(id)) {
-            url = ApiConstants.BASE_URL + "address";
+            url = ApiUrls.mallBaseUrl + "address";
         } else {
-            url = ApiConstants.BASE_URL + "address/" + id;
+            url = ApiUrls.mallBaseUrl + "address/" + id;
             params.put("id", id);
         }
         
@@ -242,7 +242,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     }
     
     public void requestSupportArea() {
-        String url = ApiConstants.BASE_URL + "address/supports";
+        String url = ApiUrls.mallBaseUrl + "address/supports";
         addRequest(new GsonRequest<List<AreaModel>>(Method.GET, url, RequestTypes.areaListType(), new Response.Listener<List<AreaModel>>() {
 
             @Override
@@ -278,12 +278,12 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 try {
                     dataString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                     ColorSizeStore.cacheAreas(getApplicationContext(), dataString);
-                    List<AreaModel> settings = com.alibaba.json.JSON.parseArray(dataString, AreaModel.class);
+                    List<AreaModel> settings = com.alibaba.fastjson.JSON.parseArray(dataString, AreaModel.class);
                     return Response.success(settings, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     return Response.error(new ParseError(e));
-                } catch (com.alibaba.json.JSONException e) {
+                } catch (com.alibaba.fastjson.JSONException e) {
                     e.printStackTrace();
                     return Response.error(new ParseError(e));
                 }

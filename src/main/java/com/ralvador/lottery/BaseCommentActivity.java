@@ -27,7 +27,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.json.JSON;
+import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.error.VolleyErrorHelper;

@@ -19,13 +19,13 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.alibaba.json.JSON;
+import com.alibaba.fastjson.JSON;
 import com.ralvador.lottery.api.AppConfig;
 import com.ralvador.lottery.db.LotteryDbDao;
 import com.ralvador.lottery.helper.SchemeRouter;
 import com.ralvador.lottery.model.LaunchImageModel;
 import com.ralvador.lottery.service.AppService;
-import com.ralvador.lottery.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.ralvador.lottery.util.AppPreferences;
 import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.ShortcutHelper;

@@ -253,7 +253,7 @@ public class ChatStudioActivity extends BaseActivity {
 
     private void request(String liveId) {
         GsonRequest<ChatStudioModel> request = new GsonRequest<ChatStudioModel>(
-                ApiUrls.BASE_URL + "/v2/chatroom/live/" + liveId, ChatStudioModel.class,
+                ApiUrls.lotteryBaseUrl + "/v2/chatroom/live/" + liveId, ChatStudioModel.class,
                 CommonUtils.getRequestHeaders(this), new Response.Listener<ChatStudioModel>() {
             @Override
             public void onResponse(ChatStudioModel chatStudioModel) {
@@ -296,7 +296,7 @@ public class ChatStudioActivity extends BaseActivity {
     }
 
     private void requestNewsDesc() {
-        GsonRequest request = new GsonRequest(ApiUrls.BASE_URL + "/articles/info/" + mNewsId, NewsDescModel.class,
+        GsonRequest request = new GsonRequest(ApiUrls.lotteryBaseUrl + "/articles/info/" + mNewsId, NewsDescModel.class,
                 CommonUtils.getRequestHeaders(getApplicationContext()), new Response.Listener<NewsDescModel>() {
             @Override
             public void onResponse(NewsDescModel newsDescModel) {
@@ -493,7 +493,7 @@ public class ChatStudioActivity extends BaseActivity {
 
     private void requestFavourite(String newsId, boolean isCollected) {
         final String action = isCollected ? "destroy" : "create";
-        GsonRequest request = new GsonRequest<FavouriteEntity>(ApiUrls.BASE_URL + "/favourites/" + action + "/"
+        GsonRequest request = new GsonRequest<FavouriteEntity>(ApiUrls.lotteryBaseUrl + "/favourites/" + action + "/"
                 + newsId, FavouriteEntity.class, CommonUtils.getRequestHeaders(context),
                 new Response.Listener<FavouriteEntity>() {
                     @Override

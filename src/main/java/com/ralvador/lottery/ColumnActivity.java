@@ -22,7 +22,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.alibaba.json.JSON;
+import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.DownloadRequest;
@@ -399,7 +399,7 @@ public class ColumnActivity extends BaseActivity implements XListView.OnXListVie
 				NewsEntity news = (NewsEntity) posto;
 				BaseApplication.removeNewsRead(context, news.getAid());
 				long aid = Long.parseLong(news.getAid());
-				BaseApplication.removeNewsReadById(context, aid);
+				BaseApplication.removeNewsRead(context, aid);
 				Intent intent = null;
 				if (!TextUtils.isEmpty(news.scheme)) {
 					intent = SchemeRouter.buildIntent(ColumnActivity.this, news.scheme, null, true);

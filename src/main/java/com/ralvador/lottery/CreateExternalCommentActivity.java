@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.alibaba.json.JSON;
+import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
@@ -64,7 +64,7 @@ public class CreateExternalCommentActivity extends BaseNewActivity {
         public void onRightClick() {
             if (getEdit(R.id.comment_content).getText().toString().trim()
                     .equals("")) {//无内容，不让提交
-                MatchStatus.showToast(getApplicationContext(),
+                CommonUtils.showToast(getApplicationContext(),
                         getResources().getString(R.string.unable_nocontent));
             } else {
                 if (progressDialog == null) {

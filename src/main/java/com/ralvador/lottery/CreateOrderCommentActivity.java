@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.json.JSON;
-import com.alibaba.json.JSONException;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.model.OrderShopModel;
 import com.ralvador.lottery.model.ThumbModel;

@@ -172,7 +172,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener 
             HttpPost httpPost = null;
             try {
                 BasicHttpContext context = new BasicHttpContext();
-                httpPost = new HttpPost(ApiUrls.baseUrl + "/v2/uplog");
+                httpPost = new HttpPost(ApiUrls.lotteryBaseUrl + "/v2/uplog");
                 MultipartEntity entity = new MultipartEntity();
                 File file = new File(logPath);
                 FileBody fileBody = new FileBody(file);

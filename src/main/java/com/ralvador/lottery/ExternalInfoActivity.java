@@ -18,7 +18,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.alibaba.json.JSON;
+import com.alibaba.fastjson.JSON;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
@@ -224,7 +224,7 @@ public class ExternalInfoActivity extends BaseActivity implements
             case R.id.news_detail_send_comment: {
                 String comment = mEditComment.getText().toString().trim();
                 if (TextUtils.isEmpty(comment)) {
-                    MatchStatus.showToast(getApplicationContext(),
+                    CommonUtils.showToast(getApplicationContext(),
                             getResources().getString(R.string.unable_nocontent));
                     return;
                 } else {
@@ -393,7 +393,7 @@ public class ExternalInfoActivity extends BaseActivity implements
                 ErrorEntity error = null;
                 try {
                     error = JSON.parseObject(response, ErrorEntity.class);
-                } catch (com.alibaba.json.JSONException e) {
+                } catch (com.alibaba.fastjson.JSONException e) {
                     e.printStackTrace();
                 }
                 if (error != null && error.getErrCode() != 0) {
@@ -404,7 +404,7 @@ public class ExternalInfoActivity extends BaseActivity implements
                 CommentReturnEntity entity = null;
                 try {
                     entity = JSON.parseObject(response, CommentReturnEntity.class);
-                } catch (com.alibaba.json.JSONException e) {
+                } catch (com.alibaba.fastjson.JSONException e) {
                     e.printStackTrace();
                     entity = null;
                 }

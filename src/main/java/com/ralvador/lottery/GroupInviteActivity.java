@@ -17,9 +17,9 @@ import com.ralvador.lottery.entity.ErrorEntity;
 import com.ralvador.lottery.entity.SupportEntity;
 import com.ralvador.lottery.entity.UserEntity;
 import com.ralvador.lottery.model.gson.CoterieModel;
-import com.ralvador.lottery.universalimageloader.core.DisplayImageOptions;
-import com.ralvador.lottery.universalimageloader.core.ImageLoader;
-import com.ralvador.lottery.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.view.DeprecatedTitleView;
 

@@ -21,7 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.GsonRequest;
 import com.ralvador.lottery.adapter.LandingAdapter;
-import com.ralvador.lottery.constant.ApiConstants;
+import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.entity.LandingListEntity;
 import com.ralvador.lottery.util.AppUtils;
 import com.ralvador.lottery.util.EmptyViewErrorManager;
@@ -174,7 +174,7 @@ public class LandingActivity extends BaseActivity {
         String url;
         String param = "?order=" + mOrder + "&sort=" + mSort;
         if (isRefresh) {
-            url = ApiConstants.BASE_URL + "page/" + id;
+            url = ApiUrls.mallBaseUrl + "page/" + id;
         } else {
             url = next;
         }

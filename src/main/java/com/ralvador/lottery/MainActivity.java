@@ -25,8 +25,8 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.alibaba.json.JSON;
-import com.alibaba.json.JSONException;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.GsonRequest;
@@ -52,9 +52,9 @@ import com.ralvador.lottery.model.gson.MajorTeamGsonModel;
 import com.ralvador.lottery.model.gson.NewsGsonModel;
 import com.ralvador.lottery.service.AppService;
 import com.ralvador.lottery.ui.lottery.FilterActivity;
-import com.ralvador.lottery.universalimageloader.core.DisplayImageOptions;
-import com.ralvador.lottery.universalimageloader.core.ImageLoader;
-import com.ralvador.lottery.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.ralvador.lottery.util.AppPreferences;
 import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.LogUtil;
@@ -567,7 +567,7 @@ public class MainActivity extends BaseFragmentActivity {
             transaction.commitAllowingStateLoss();
 
             MobclickAgent.onEvent(BaseApplication.getInstance(), "bottom_tab_show_2");
-            Countly.sharedInstance().a("bottom_tab_show_match");
+            Countly.sharedInstance().recordEvent("bottom_tab_show_match");
 
         }
     }
@@ -590,7 +590,7 @@ public class MainActivity extends BaseFragmentActivity {
             transaction.commitAllowingStateLoss();
 
             MobclickAgent.onEvent(BaseApplication.getInstance(), "bottom_tab_show_2");
-            Countly.sharedInstance().a("bottom_tab_show_match_jump");
+            Countly.sharedInstance().recordEvent("bottom_tab_show_match_jump");
 
         }
     }
@@ -626,7 +626,7 @@ public class MainActivity extends BaseFragmentActivity {
             transaction.commitAllowingStateLoss();
 
             MobclickAgent.onEvent(BaseApplication.getInstance(), "bottom_tab_show_1");
-            Countly.sharedInstance().a("bottom_tab_show_news");
+            Countly.sharedInstance().recordEvent("bottom_tab_show_news");
 
         }
     }
@@ -654,7 +654,7 @@ public class MainActivity extends BaseFragmentActivity {
             MobclickAgent.onEvent(getApplication(), "feed_fragment");
 
             MobclickAgent.onEvent(BaseApplication.getInstance(), "bottom_tab_show_3");
-            Countly.sharedInstance().a("bottom_tab_show_feed");
+            Countly.sharedInstance().recordEvent("bottom_tab_show_feed");
 
         }
     }
@@ -677,7 +677,7 @@ public class MainActivity extends BaseFragmentActivity {
             transaction.commitAllowingStateLoss();
 
             MobclickAgent.onEvent(BaseApplication.getInstance(), "bottom_tab_show_4");
-            Countly.sharedInstance().a("bottom_tab_show_group");
+            Countly.sharedInstance().recordEvent("bottom_tab_show_group");
 
         }
     }
@@ -700,7 +700,7 @@ public class MainActivity extends BaseFragmentActivity {
             transaction.commitAllowingStateLoss();
 
             MobclickAgent.onEvent(BaseApplication.getInstance(), "bottom_tab_show_5");
-            Countly.sharedInstance().a("bottom_tab_show_data");
+            Countly.sharedInstance().recordEvent("bottom_tab_show_data");
 
         }
 

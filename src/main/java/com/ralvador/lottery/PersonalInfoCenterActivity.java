@@ -33,8 +33,8 @@ import com.ralvador.lottery.fragment.PersonalFollowerFragment;
 import com.ralvador.lottery.fragment.PersonalNewsFragment;
 import com.ralvador.lottery.model.db.TabsDbModel;
 import com.ralvador.lottery.service.AppService;
-import com.ralvador.lottery.universalimageloader.core.DisplayImageOptions;
-import com.ralvador.lottery.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.LogUtil;
 import com.ralvador.lottery.view.FellowButton;
@@ -401,7 +401,7 @@ public class PersonalInfoCenterActivity extends BaseFragmentActivity {
                 if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                     try {
                         String result = new String(volleyError.networkResponse.data);
-                        ErrorEntity errorEntity = com.alibaba.json.JSON.parseObject(result, ErrorEntity.class);
+                        ErrorEntity errorEntity = com.alibaba.fastjson.JSON.parseObject(result, ErrorEntity.class);
                         if (errorEntity != null && !TextUtils.isEmpty(errorEntity.getMessage())) {
                             errorMessage = errorEntity.getMessage();
                         }

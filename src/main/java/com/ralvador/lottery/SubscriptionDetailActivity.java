@@ -946,7 +946,7 @@ public class SubscriptionDetailActivity extends BaseFragmentActivity implements 
             case R.id.news_detail_send_comment:
                 if (mEditComment.getText().toString().trim().equals("")) {
 
-                    MatchStatus.showToast(this, getString(R.string.unable_nocontent));
+                    CommonUtils.showToast(this, getString(R.string.unable_nocontent));
 
                 } else {
                     try {

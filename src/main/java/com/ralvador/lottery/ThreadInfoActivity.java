@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.json.JSON;
+import com.alibaba.fastjson.JSON;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
@@ -1032,14 +1032,14 @@ public class ThreadInfoActivity extends BaseNewActivity implements GestureDetect
 						ErrorEntity errorEntity = null;
 						try {
 							errorEntity = JSON.parseObject(jsonString, ErrorEntity.class);
-						} catch (com.alibaba.json.JSONException e1) {
+						} catch (com.alibaba.fastjson.JSONException e1) {
 							e1.printStackTrace();
 						}
 						if (errorEntity == null || errorEntity.getErrCode() == 0) {
 							FavouriteEntity entity = null;
 							try {
 								entity = JSON.parseObject(jsonString, FavouriteEntity.class);
-							} catch (com.alibaba.json.JSONException e1) {
+							} catch (com.alibaba.fastjson.JSONException e1) {
 								e1.printStackTrace();
 							}
 							if (entity != null) {
@@ -1080,7 +1080,7 @@ public class ThreadInfoActivity extends BaseNewActivity implements GestureDetect
 					ErrorEntity errorEntity = null;
 					try {
 						errorEntity = JSON.parseObject(new String(error.networkResponse.data), ErrorEntity.class);
-					} catch (com.alibaba.json.JSONException e1) {
+					} catch (com.alibaba.fastjson.JSONException e1) {
 						e1.printStackTrace();
 					}
 					if (errorEntity != null && errorEntity.getErrCode() != 0) {
@@ -1164,7 +1164,7 @@ public class ThreadInfoActivity extends BaseNewActivity implements GestureDetect
 					ThreadEntity info = null;
 					try {
 						info = JSON.parseObject(str, ThreadEntity.class);
-					} catch (com.alibaba.json.JSONException e) {
+					} catch (com.alibaba.fastjson.JSONException e) {
 						e.printStackTrace();
 						return;
 					}
@@ -1236,14 +1236,14 @@ public class ThreadInfoActivity extends BaseNewActivity implements GestureDetect
 						ErrorEntity errorEntity = null;
 						try {
 							errorEntity = JSON.parseObject(jsonString, ErrorEntity.class);
-						} catch (com.alibaba.json.JSONException e1) {
+						} catch (com.alibaba.fastjson.JSONException e1) {
 							e1.printStackTrace();
 						}
 						if (errorEntity == null || errorEntity.getErrCode() == 0) {
 							ThreadUpEntity entity = null;
 							try {
 								entity = JSON.parseObject(jsonString, ThreadUpEntity.class);
-							} catch (com.alibaba.json.JSONException e1) {
+							} catch (com.alibaba.fastjson.JSONException e1) {
 								e1.printStackTrace();
 							}
 							if (entity != null) {

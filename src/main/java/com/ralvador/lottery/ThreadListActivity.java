@@ -34,10 +34,10 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alibaba.json.JSON;
-import com.alibaba.json.JSONArray;
-import com.alibaba.json.JSONException;
-import com.alibaba.json.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.error.ParseError;
@@ -887,7 +887,7 @@ public class ThreadListActivity extends BaseActivity implements View.OnClickList
                     }
                     return Response.success((NewsAdsGsonModel) null,
                             HttpHeaderParser.parseCacheHeaders(response));
-                } catch (com.alibaba.json.JSONException e) {
+                } catch (com.alibaba.fastjson.JSONException e) {
                     e.printStackTrace();
                     return Response.error(new ParseError(e));
                 } catch (UnsupportedEncodingException e) {
@@ -1007,7 +1007,7 @@ public class ThreadListActivity extends BaseActivity implements View.OnClickList
                 FollowEntity follow;
                 try {
                     follow = JSON.parseObject(jsonObject.toString(), FollowEntity.class);
-                } catch (com.alibaba.json.JSONException e) {
+                } catch (com.alibaba.fastjson.JSONException e) {
                     follow = null;
                     e.printStackTrace();
                 }

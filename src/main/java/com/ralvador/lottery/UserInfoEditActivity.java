@@ -43,9 +43,9 @@ import com.ralvador.lottery.fragment.SubscriptionNewsFragment;
 import com.ralvador.lottery.http.HttpClientFactory;
 import com.ralvador.lottery.model.NewsSubscriptionListModel;
 import com.ralvador.lottery.service.AppService;
-import com.ralvador.lottery.universalimageloader.core.DisplayImageOptions;
-import com.ralvador.lottery.universalimageloader.core.ImageLoader;
-import com.ralvador.lottery.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.ralvador.lottery.util.AlbumPicker;
 import com.ralvador.lottery.util.AppPreferences;
 import com.ralvador.lottery.util.BitmapUtils;
@@ -768,7 +768,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
 
         protected UserEntity uploadAvatar(String... pathname) {
             HttpResponse response = null;
-            DefaultHttpClient httpclient = CommonUtils.isWifi(activityRef.get()) ? HttpClientFactory.create(30 * 1000) : HttpClientFactory.create(60 * 1000);
+            DefaultHttpClient httpclient = CommonUtils.isWifi(activityRef.get()) ? HttpClientFactory.createClient(30 * 1000) : HttpClientFactory.createClient(60 * 1000);
             UserEntity entity = null;
             HttpPost post = null;
             try {

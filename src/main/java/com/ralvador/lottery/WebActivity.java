@@ -33,8 +33,8 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import com.alibaba.json.JSON;
-import com.alibaba.json.JSONException;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.android.volley.misc.AsyncTask;
 import com.ralvador.library.ui.view.WebTitleView;
 import com.ralvador.lottery.api.ApiUrls;

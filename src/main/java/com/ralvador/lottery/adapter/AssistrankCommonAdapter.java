@@ -17,8 +17,8 @@ import com.ralvador.lottery.R;
 import com.ralvador.lottery.entity.AssOrGoalEntity;
 import com.ralvador.lottery.listener.PlayerClick;
 import com.ralvador.lottery.listener.TeamOnTouchListener;
-import com.ralvador.lottery.universalimageloader.core.DisplayImageOptions;
-import com.ralvador.lottery.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralvador.lottery.util.LayoutConstants;
 import com.ralvador.lottery.view.ShootScoreTitleView;
 

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.entity.NewsEntity;
-import com.ralvador.lottery.universalimageloader.core.DisplayImageOptions;
-import com.ralvador.lottery.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralvador.lottery.util.AppUtils;
 
 import java.util.List;
@@ -109,7 +109,7 @@ public class ColumnAdapter extends LoadMoreRecyclerViewAdapter {
             holder.mVideoThumbnails.setVisibility(View.GONE);
         }
 
-        holder.mNewsTitle.setSelected(BaseApplication.isReadNews(entity.getAid()));
+        holder.mNewsTitle.setSelected(BaseApplication.isNewsRead(entity.getAid()));
         if (entity.getTitle() != null) {
             holder.mNewsTitle.setText(entity.getTitle());
         } else {

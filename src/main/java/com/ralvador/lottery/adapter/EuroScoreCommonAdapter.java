@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.listener.TeamOnTouchListener;
-import com.ralvador.lottery.model.EuroScoreModel;
+import com.ralvador.lottery.model.data.EuroScoreModel;
 import com.ralvador.lottery.util.CommonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 

@@ -81,7 +81,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ((ViewHolderImage) holder).mCommentsTv.setText(mContext.getResources().getString(R.string.news_comment_count, entity.comments_total));
 
                 ((ViewHolderImage) holder).mDescribeTv.setText(TextUtils.isEmpty(entity.title) ? "" : entity.title);
-                ((ViewHolderImage) holder).mDescribeTv.setSelected(BaseApplication.isReadNews(entity.id));
+                ((ViewHolderImage) holder).mDescribeTv.setSelected(BaseApplication.isNewsRead(entity.id));
 
                 ((ViewHolderImage) holder).mLayoutGif.setTag(entity);
                 ((ViewHolderImage) holder).mLayoutGif.setOnClickListener(new View.OnClickListener() {
@@ -131,12 +131,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void dealCommon(NewsGifModel.ArchivesEntity entity) {
         Intent intent = null;
         if (!TextUtils.isEmpty(entity.id)) {
-            BaseApplication.addNewsReadId(mContext, entity.id);
+            BaseApplication.removeNewsRead(mContext, entity.id);
         }
         if (entity.isLast) {
             //最后一帧跳scheme
             if (!TextUtils.isEmpty(entity.url)) {
-                intent = SchemeRouter2.createIntent(mContext, entity.url, null, false);
+                intent = SchemeRouter2.resolveIntent(mContext, entity.url, null, false);
             }
         } else {
             //正常跳detail

@@ -16,8 +16,8 @@ import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.entity.PlayRoundEntity;
 import com.ralvador.lottery.listener.TeamOnTouchListener;
-import com.ralvador.lottery.universalimageloader.core.DisplayImageOptions;
-import com.ralvador.lottery.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralvador.lottery.util.DateUtil;
 import com.ralvador.lottery.util.LayoutConstants;
 

@@ -168,9 +168,9 @@ public class GroupAdapter extends LoadMoreRecyclerViewAdapter  {
         // title & content
 
         if (!TextUtils.isEmpty(threadEntity.getTitle())) {
-            BaseApplication.replaceEmojiTextView(holder.mTitle, threadEntity.getTitle().trim());
+            BaseApplication.setEmojiText(holder.mTitle, threadEntity.getTitle().trim());
             if (!TextUtils.isEmpty(threadEntity.getContent())) {
-                BaseApplication.replaceEmojiTextView(
+                BaseApplication.setEmojiText(
                     holder.mContent,
                     threadEntity.getContent().trim());
                 holder.mContent.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class GroupAdapter extends LoadMoreRecyclerViewAdapter  {
             }
         } else {
             if (!TextUtils.isEmpty(threadEntity.getContent())) {
-                BaseApplication.replaceEmojiTextView(
+                BaseApplication.setEmojiText(
                     holder.mTitle,
                     threadEntity.getContent().trim());
                 holder.mTitle.setVisibility(View.VISIBLE);

@@ -16,8 +16,8 @@ import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.entity.ThreadEntity;
 import com.ralvador.lottery.entity.UserEntity;
-import com.ralvador.lottery.universalimageloader.core.DisplayImageOptions;
-import com.ralvador.lottery.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.DateUtil;
 import com.ralvador.lottery.util.TextLinkUtil;
@@ -98,7 +98,7 @@ public class HotCoterieAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(entity.getTitle())) {
             holder.title.setText(entity.getTitle());
             if (!TextUtils.isEmpty(entity.getContent())) {
-                BaseApplication.setRichText(holder.content, entity.getContent());
+                BaseApplication.setEmojiText(holder.content, entity.getContent());
                 holder.content.setVisibility(View.VISIBLE);
             } else {
                 holder.content.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.R;
-import com.ralvador.lottery.scheme.SchemeRouter;
+import com.ralvador.lottery.helper.SchemeRouter;
 import com.ralvador.lottery.entity.CommodityShowItemEntity;
 import com.ralvador.lottery.entity.MallHomePageItemEntity;
 import com.ralvador.lottery.util.AppUtils;
@@ -184,11 +184,11 @@ public class MallHomePageListAdapter extends BaseAdapter {
 
                             @Override
                             public void onClick(View v) {
-                                Intent mallIntent = SchemeRouter.getIntent(mContext, scheme);
+                                Intent mallIntent = SchemeRouter.resolveIntent(mContext, scheme);
                                 if (mallIntent != null) {
                                     mContext.startActivity(mallIntent);
                                     MobclickAgent.onEvent(BaseApplication.getInstance(), "mall_main_product_click");
-                                    Countly.sharedInstance().a("mall_main_product_click");
+                                    Countly.sharedInstance().recordEvent("mall_main_product_click");
                                 }
                             }
                         });
@@ -316,11 +316,11 @@ public class MallHomePageListAdapter extends BaseAdapter {
 
                             @Override
                             public void onClick(View v) {
-                                Intent mallIntent = SchemeRouter.getIntent(mContext, scheme);
+                                Intent mallIntent = SchemeRouter.resolveIntent(mContext, scheme);
                                 if (mallIntent != null) {
                                     mContext.startActivity(mallIntent);
                                     MobclickAgent.onEvent(BaseApplication.getInstance(), "mall_main_product_click");
-                                    Countly.sharedInstance().a("mall_main_product_click");
+                                    Countly.sharedInstance().recordEvent("mall_main_product_click");
                                 }
                             }
                         });

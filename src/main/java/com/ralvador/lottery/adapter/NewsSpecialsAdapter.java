@@ -12,15 +12,15 @@ import android.widget.TextView;
 
 import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.R;
-import com.ralvador.lottery.universalimageloader.core.DisplayImageOptions;
-import com.ralvador.lottery.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralvador.lottery.util.AppUtils;
 
 public class NewsSpecialsAdapter extends BaseAdapter {
 
 	private Context context;
 	private ImageLoader imageLoader;
-	private com.ralvador.lottery.universalimageloader.core.DisplayImageOptions options;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions options;
 	private int height;
 
 	public NewsSpecialsAdapter(Context context) {

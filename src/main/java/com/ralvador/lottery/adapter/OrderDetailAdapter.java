@@ -10,8 +10,8 @@ import android.widget.AbsListView;
 import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.model.RelationshipModel;
-import com.ralvador.lottery.universalimageloader.core.DisplayImageOptions;
-import com.ralvador.lottery.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralvador.lottery.view.OrderItemView;
 
 import java.util.List;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.model.GoodsCommentListModel;
-import com.ralvador.lottery.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ralvador.lottery.view.GoodsCommentItemView;
 
 import java.util.List;

@@ -21,8 +21,8 @@ import com.ralvador.lottery.entity.ProfileUser;
 import com.ralvador.lottery.entity.TimeLineEntity;
 import com.ralvador.lottery.entity.TimeLineGroupEntity;
 import com.ralvador.lottery.entity.TimeLineListEntity;
-import com.ralvador.lottery.universalimageloader.core.DisplayImageOptions;
-import com.ralvador.lottery.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralvador.lottery.util.AppUtils;
 import com.ralvador.lottery.util.RichTextUtils;
 import com.ralvador.lottery.util.TimeUtils;
@@ -278,7 +278,7 @@ public class PersonalInfoCenterAdapter extends LoadMoreRecyclerViewAdapter {
                 TimeLineGroupEntity group = entity.article;
                 if (group != null) {
                     if (!TextUtils.isEmpty(entity.scheme)) {
-                        intent = SchemeRouter2.getIntent(context, entity.scheme, null, true);
+                        intent = SchemeRouter2.resolveIntent(context, entity.scheme, null, true);
                     } else {
                         intent = NewsDetailActivity.getIntent(context, group.id);
                     }

@@ -464,13 +464,13 @@ public class ScoreDetailAdapter extends BaseRecyclerAdapter{
             try {
                 if (BaseApplication.isFavourite(Long.valueOf(Long.parseLong(model.match_id)))) {
                     CommonUtils.unsubscribeMatch(context, Long.parseLong(model.match_id), "");
-                    LotteryDbDao.removeFavourite(context, Long.parseLong(model.match_id));
+                    LotteryDbDao.deleteFav(context, Long.parseLong(model.match_id));
                 } else {
                     FavModel favModel = new FavModel();
                     favModel.id = model.match_id;
                     favModel.type = "";
                     CommonUtils.subscribeMatch(context, Long.parseLong(model.match_id), "");
-                    LotteryDbDao.addFavourite(context, favModel);
+                    LotteryDbDao.insertFav(context, favModel);
                     String message = context.getResources().getString(R.string.match_push);
                     CommonUtils.showTip(context, message);
                 }

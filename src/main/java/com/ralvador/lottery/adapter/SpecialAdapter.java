@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.entity.SpecialItemEntity;
-import com.ralvador.lottery.universalimageloader.core.DisplayImageOptions;
-import com.ralvador.lottery.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.view.PinnedSectionListView;
 

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.model.gson.SubscriptionModel;
-import com.ralvador.lottery.universalimageloader.core.DisplayImageOptions;
-import com.ralvador.lottery.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralvador.lottery.util.CommonUtils;
 
 import java.util.List;

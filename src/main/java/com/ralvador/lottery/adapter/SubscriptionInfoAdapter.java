@@ -159,7 +159,7 @@ public class SubscriptionInfoAdapter extends LoadMoreRecyclerViewAdapter{
                     }
 
                     //控制阅读
-                    if (BaseApplication.isReadNews(item.id)) {
+                    if (BaseApplication.isNewsRead(item.id)) {
                         viewHolder.mTitle.setTextColor(context.getResources().getColor(R.color.isread));
                     } else {
                         viewHolder.mTitle.setTextColor(context.getResources().getColor(R.color.itemtitle_news));
@@ -208,7 +208,7 @@ public class SubscriptionInfoAdapter extends LoadMoreRecyclerViewAdapter{
                     }
 
                     //控制阅读
-                    if (BaseApplication.isReadNews(item.id)) {
+                    if (BaseApplication.isNewsRead(item.id)) {
                         imageViewHolder.mTitle.setTextColor(context.getResources().getColor(R.color.isread));
                     } else {
                         imageViewHolder.mTitle.setTextColor(context.getResources().getColor(R.color.itemtitle_news));

@@ -16,9 +16,9 @@ import com.ralvador.lottery.PlayerInfoActivity;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.model.TeamMemberModel;
 import com.ralvador.lottery.model.TeamMemberPairModel;
-import com.ralvador.lottery.universalimageloader.core.DisplayImageOptions;
-import com.ralvador.lottery.universalimageloader.core.ImageLoader;
-import com.ralvador.lottery.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.ralvador.lottery.view.CircularImage;
 import com.ralvador.lottery.view.recyclerview.PinnedHeaderItemDecoration;
 

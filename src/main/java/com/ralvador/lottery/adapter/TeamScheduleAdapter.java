@@ -14,8 +14,8 @@ import com.ralvador.lottery.R;
 import com.ralvador.lottery.db.LotteryDbDao;
 import com.ralvador.lottery.entity.MatchEntity;
 import com.ralvador.lottery.model.FavModel;
-import com.ralvador.lottery.universalimageloader.core.DisplayImageOptions;
-import com.ralvador.lottery.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.DateUtil;
 import com.ralvador.lottery.view.recyclerview.PinnedHeaderItemDecoration;
@@ -80,7 +80,7 @@ public class TeamScheduleAdapter extends RecyclerView.Adapter implements PinnedH
 
   private void bindScheduleItem(ScheduleViewHolder scheduleViewHolder, MatchEntity matchEntity, int p) {
       scheduleViewHolder.attentionIcon.setOnClickListener(new AttentionClickListener(p));
-      if (BaseApplication.isFollowed(Long.valueOf(matchEntity.getMatch_id()))) {
+      if (BaseApplication.isFavourite(Long.valueOf(matchEntity.getMatch_id()))) {
           scheduleViewHolder.attentionIcon.setSelected(true) ;
       } else {
           scheduleViewHolder.attentionIcon.setSelected(false);
@@ -212,10 +212,10 @@ public class TeamScheduleAdapter extends RecyclerView.Adapter implements PinnedH
         CommonUtils.showToast(context,context.getString(R.string.please_connect_network));
       } else {
         MatchEntity cacheData = matches.get(position);
-        if (BaseApplication.isFollowed(Long.valueOf(cacheData.getMatch_id()))) {
+        if (BaseApplication.isFavourite(Long.valueOf(cacheData.getMatch_id()))) {
           //取消关注
           CommonUtils.unfollowMatch(context, cacheData.getMatch_id(), cacheData.relate_type);
-          LotteryDbDao.removeFavorite(context,cacheData.getMatch_id());
+          LotteryDbDao.deleteFav(context,cacheData.getMatch_id());
           context.getString(R.string.attention_cancelsucess);
 
         } else {
@@ -224,7 +224,7 @@ public class TeamScheduleAdapter extends RecyclerView.Adapter implements PinnedH
           FavModel favModel = new FavModel();
           favModel.id = cacheData.getMatch_id() + "";
           favModel.type = "match";
-          LotteryDbDao.addFavorite(context,favModel);
+          LotteryDbDao.insertFav(context,favModel);
 
           context.getString(R.string.attention_sucess);
 

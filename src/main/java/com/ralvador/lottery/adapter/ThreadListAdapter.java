@@ -249,9 +249,9 @@ public class ThreadListAdapter extends BaseRecyclerAdapter  {
         }
 
         if (!TextUtils.isEmpty(item.getTitle())) {
-            BaseApplication.setRichText(holder.titleText, item.getTitle().trim());
+            BaseApplication.setEmojiText(holder.titleText, item.getTitle().trim());
             if (!TextUtils.isEmpty(item.getContent())) {
-                BaseApplication.setRichText(holder.contentText, item.getContent().trim());
+                BaseApplication.setEmojiText(holder.contentText, item.getContent().trim());
                 holder.contentText.setVisibility(View.VISIBLE);
             } else {
                 holder.contentText.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class ThreadListAdapter extends BaseRecyclerAdapter  {
             if (!TextUtils.isEmpty(item.getContent())) {
                 // 贴子展示时标题就是内容，必须过滤空格
                 // 如果之前标题为空，把内容作为标题显示
-                BaseApplication.setRichText(holder.titleText, item.getContent().trim());
+                BaseApplication.setEmojiText(holder.titleText, item.getContent().trim());
                 holder.titleText.setVisibility(View.VISIBLE);
             } else {
                 holder.titleText.setVisibility(View.GONE);

@@ -14,9 +14,9 @@ import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.model.TrophyInfoListModel;
 import com.ralvador.lottery.model.TrophyInfoModel;
-import com.ralvador.lottery.universalimageloader.core.ImageLoader;
-import com.ralvador.lottery.universalimageloader.core.assist.FailReason;
-import com.ralvador.lottery.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.ralvador.lottery.view.FakeListView;
 import com.ralvador.lottery.view.MyGridView;
 

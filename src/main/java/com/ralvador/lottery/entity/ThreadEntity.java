@@ -3,8 +3,8 @@ package com.ralvador.lottery.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.alibaba.json.JSON;
-import com.alibaba.json.JSONException;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.ralvador.lottery.model.AdModel;
 import com.ralvador.lottery.model.DoyenModel;
 import com.ralvador.lottery.model.NewsAdsGsonModel;

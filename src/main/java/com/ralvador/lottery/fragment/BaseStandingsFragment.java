@@ -130,10 +130,10 @@ public class BaseStandingsFragment extends BaseFragment implements ViewPager.OnP
 					if(!mStandingsLayout.isShown()){
 						intoCustomRankingsView();
 						MobclickAgent.onEvent(BaseApplication.getInstance(), "data_pull_down_click");
-						Countly.a().a("data_pull_down_click");
+						Countly.sharedInstance().recordEvent("data_pull_down_click");
 					}else{
 						intoCurrentPagerView();
-						Countly.a().a("data_pack_up_click");
+						Countly.sharedInstance().recordEvent("data_pack_up_click");
 						MobclickAgent.onEvent(BaseApplication.getInstance(), "data_pack_up_click");
 					}
 				}
@@ -255,7 +255,7 @@ public class BaseStandingsFragment extends BaseFragment implements ViewPager.OnP
 
 			adapter.notifyDataSetChanged();
             MobclickAgent.onEvent(BaseApplication.getInstance(), "data_sort_times");
-            Countly.a().a("data_sort_times");
+            Countly.sharedInstance().recordEvent("data_sort_times");
 
 		}
 	}

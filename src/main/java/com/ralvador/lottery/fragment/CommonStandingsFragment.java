@@ -16,8 +16,8 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.json.JSON;
-import com.alibaba.json.JSONException;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.error.ParseError;
@@ -458,7 +458,7 @@ public class CommonStandingsFragment extends BaseFragment implements
     }
 
     private void requestZhongYiSchedule(final boolean update) {
-        GsonRequest<ZhongYiSchedulesEntity> request = new GsonRequest<ZhongYiSchedulesEntity>(ApiUrls.LOTTERY_BASE_URL + "/data/zhongyi/info",
+        GsonRequest<ZhongYiSchedulesEntity> request = new GsonRequest<ZhongYiSchedulesEntity>(ApiUrls.lotteryBaseUrl + "/data/zhongyi/info",
                 ZhongYiSchedulesEntity.class, CommonUtils.getRequestHeaders(getActivity()), new Response.Listener<ZhongYiSchedulesEntity>() {
             @Override
             public void onResponse(ZhongYiSchedulesEntity response) {
@@ -504,7 +504,7 @@ public class CommonStandingsFragment extends BaseFragment implements
 
     private void requestZhongYiSingleSchedule(int roundId) {
         mEmptyView.show(true);
-        GsonRequest<ZhongYiSchedulesEntity> request = new GsonRequest<ZhongYiSchedulesEntity>(ApiUrls.LOTTERY_BASE_URL + "/data/team/schedule/zhongyi/" + mZhongYiSeasonNum + "?rid=" + roundId,
+        GsonRequest<ZhongYiSchedulesEntity> request = new GsonRequest<ZhongYiSchedulesEntity>(ApiUrls.lotteryBaseUrl + "/data/team/schedule/zhongyi/" + mZhongYiSeasonNum + "?rid=" + roundId,
                 ZhongYiSchedulesEntity.class, CommonUtils.getRequestHeaders(getActivity()), new Response.Listener<ZhongYiSchedulesEntity>() {
             @Override
             public void onResponse(ZhongYiSchedulesEntity response) {
@@ -597,7 +597,7 @@ public class CommonStandingsFragment extends BaseFragment implements
 
     private void requestFIFANation() {
         mEmptyView.show(true);
-        StringRequest request = new StringRequest(ApiUrls.LOTTERY_BASE_URL + "/data/fifa/nation_rank",
+        StringRequest request = new StringRequest(ApiUrls.lotteryBaseUrl + "/data/fifa/nation_rank",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -637,7 +637,7 @@ public class CommonStandingsFragment extends BaseFragment implements
 
     private void requestFIFAClub() {
         mEmptyView.show(true);
-        StringRequest request = new StringRequest(ApiUrls.LOTTERY_BASE_URL + "/data/fifa/club_rank",
+        StringRequest request = new StringRequest(ApiUrls.lotteryBaseUrl + "/data/fifa/club_rank",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -677,7 +677,7 @@ public class CommonStandingsFragment extends BaseFragment implements
 
     private void requestFIFAPlayer() {
         mEmptyView.show(true);
-        StringRequest request = new StringRequest(ApiUrls.LOTTERY_BASE_URL + "/data/fifa/person_rank",
+        StringRequest request = new StringRequest(ApiUrls.lotteryBaseUrl + "/data/fifa/person_rank",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -728,7 +728,7 @@ public class CommonStandingsFragment extends BaseFragment implements
 
     private void requestEuroNation(){
         mEmptyView.show(true);
-        StringRequest request = new StringRequest(ApiUrls.LOTTERY_BASE_URL + "/data/euro_score/nation",
+        StringRequest request = new StringRequest(ApiUrls.lotteryBaseUrl + "/data/euro_score/nation",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -776,7 +776,7 @@ public class CommonStandingsFragment extends BaseFragment implements
 
     private void requestEuroClub(){
         mEmptyView.show(true);
-        StringRequest request = new StringRequest(ApiUrls.LOTTERY_BASE_URL + "/data/euro_score/club",
+        StringRequest request = new StringRequest(ApiUrls.lotteryBaseUrl + "/data/euro_score/club",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -965,7 +965,7 @@ public class CommonStandingsFragment extends BaseFragment implements
         super.onPause();
     }
 
-    private final String GET_ROUND_LIST = ApiUrls.LOTTERY_BASE_URL + "/data/round_list/";
+    private final String GET_ROUND_LIST = ApiUrls.lotteryBaseUrl + "/data/round_list/";
 
 
     private void initPopWindow(int num, int roundId) {
@@ -1111,8 +1111,8 @@ public class CommonStandingsFragment extends BaseFragment implements
      * 荣誉和淘汰赛联赛积分
      */
     private void requestDivisionLeagueInfo(int columnId) {
-        String ranking_url = mSpecial.equals(SPECIAL_ZHONG_YI)?ApiUrls.LOTTERY_BASE_URL + "/data/team_ranking/zhongyi/" + mZhongYiSeasonNum:
-                ApiUrls.LOTTERY_BASE_URL + "/data/team_ranking/" + columnId;
+        String ranking_url = mSpecial.equals(SPECIAL_ZHONG_YI)?ApiUrls.lotteryBaseUrl + "/data/team_ranking/zhongyi/" + mZhongYiSeasonNum:
+                ApiUrls.lotteryBaseUrl + "/data/team_ranking/" + columnId;
 
         GsonRequest<List<EliminatedTotalEntity>> gameRequest = new GsonRequest<List<EliminatedTotalEntity>>(
                 ranking_url, TypeReferences.eliminatedTotalListType(),
@@ -1284,8 +1284,8 @@ public class CommonStandingsFragment extends BaseFragment implements
     }
 
     private void requestLeagueInfo(final int columnId) {
-        String ranking_url = mSpecial.equals(SPECIAL_ZHONG_YI)?ApiUrls.LOTTERY_BASE_URL + "/data/team_ranking/zhongyi/" + mZhongYiSeasonNum:
-                ApiUrls.LOTTERY_BASE_URL + "/data/team_ranking/" + columnId;
+        String ranking_url = mSpecial.equals(SPECIAL_ZHONG_YI)?ApiUrls.lotteryBaseUrl + "/data/team_ranking/zhongyi/" + mZhongYiSeasonNum:
+                ApiUrls.lotteryBaseUrl + "/data/team_ranking/" + columnId;
         GsonRequest<List<EliminatedTotalEntity>> gameRequest = new GsonRequest<List<EliminatedTotalEntity>>(
                 ranking_url, TypeReferences.eliminatedTotalListType(),
                 CommonUtils.getRequestHeaders(getContext()),
@@ -1466,7 +1466,7 @@ public class CommonStandingsFragment extends BaseFragment implements
      * 该方法中包含，射手榜和助攻榜的网络请求
      */
     private void requestRankingInfo(final int columnId, final int type) {
-        String ranking_url = ApiUrls.LOTTERY_BASE_URL + (type == 1 ? "/data/goal_ranking/" : "/data/assist_ranking/") + columnId;
+        String ranking_url = ApiUrls.lotteryBaseUrl + (type == 1 ? "/data/goal_ranking/" : "/data/assist_ranking/") + columnId;
         GsonRequest<List<AssOrGoalEntity>> gameRequest = new GsonRequest<List<AssOrGoalEntity>>(
                 ranking_url, TypeReferences.assOrGoalListType(),
                 CommonUtils.getRequestHeaders(getContext()),
@@ -1728,7 +1728,7 @@ public class CommonStandingsFragment extends BaseFragment implements
     }
 
     private void requestDivistionRoundInfoSchedules(final RoundEntity round, final RoundListEntity roundEntity) {
-        GsonRequest<DivistionRoundInfoSchedulesModel> request = new GsonRequest<DivistionRoundInfoSchedulesModel>(ApiUrls.LOTTERY_BASE_URL + "/data/schedule?round_id=" + roundEntity.getRound_id() +
+        GsonRequest<DivistionRoundInfoSchedulesModel> request = new GsonRequest<DivistionRoundInfoSchedulesModel>(ApiUrls.lotteryBaseUrl + "/data/schedule?round_id=" + roundEntity.getRound_id() +
                 "&gameweek=" + roundEntity.getActiveNums(),
                 DivistionRoundInfoSchedulesModel.class, CommonUtils.getRequestHeaders(getContext()), new Response.Listener<DivistionRoundInfoSchedulesModel>() {
             @Override
@@ -1842,7 +1842,7 @@ public class CommonStandingsFragment extends BaseFragment implements
     }
 
     private void requestRoundInfoSchedules(final RoundListEntity roundEntity) {
-        GsonRequest<DivistionRoundInfoSchedulesModel> request = new GsonRequest<DivistionRoundInfoSchedulesModel>(ApiUrls.LOTTERY_BASE_URL + "/data/schedule?round_id=" + roundEntity.getRound_id() +
+        GsonRequest<DivistionRoundInfoSchedulesModel> request = new GsonRequest<DivistionRoundInfoSchedulesModel>(ApiUrls.lotteryBaseUrl + "/data/schedule?round_id=" + roundEntity.getRound_id() +
                 "&gameweek=" + roundEntity.getActiveNums(),
                 DivistionRoundInfoSchedulesModel.class, CommonUtils.getRequestHeaders(getContext()), new Response.Listener<DivistionRoundInfoSchedulesModel>() {
             @Override
@@ -1954,7 +1954,7 @@ public class CommonStandingsFragment extends BaseFragment implements
      */
     private void requestDivisionRoundInfo(final int gameweek, final int roundId) {
         GsonRequest<DivistionRoundInfoSchedulesModel> divisionRoundRequest = new GsonRequest<DivistionRoundInfoSchedulesModel>(
-                ApiUrls.LOTTERY_BASE_URL + "/data/schedule?round_id=" + roundId +
+                ApiUrls.lotteryBaseUrl + "/data/schedule?round_id=" + roundId +
                         "&gameweek=" + gameweek,
                 DivistionRoundInfoSchedulesModel.class, CommonUtils.getRequestHeaders(getContext()),
                 new Response.Listener<DivistionRoundInfoSchedulesModel>() {
@@ -2059,7 +2059,7 @@ public class CommonStandingsFragment extends BaseFragment implements
      */
     private void requestRoundInfo(final int gameweek, final int roundId) {
         GsonRequest<DivistionRoundInfoSchedulesModel> divisionRoundRequest = new GsonRequest<DivistionRoundInfoSchedulesModel>(
-                ApiUrls.LOTTERY_BASE_URL + "/data/schedule?round_id=" + roundId +
+                ApiUrls.lotteryBaseUrl + "/data/schedule?round_id=" + roundId +
                         "&gameweek=" + gameweek,
                 DivistionRoundInfoSchedulesModel.class, CommonUtils.getRequestHeaders(getContext()),
                 new Response.Listener<DivistionRoundInfoSchedulesModel>() {

@@ -71,7 +71,7 @@ public class FavouriteListFragment extends BaseFragment implements AdapterView.O
             @Override
             public void requestDeleteFavourite(String id, final int position) {
                 String url = FavouriteListFragment.this.channelType == 5 ? "topics/destroy" : "destroy";
-                GsonRequest<FavouriteEntity> request = new GsonRequest<FavouriteEntity>(ApiUrls.LOTTERY_BASE_URL + "/favourites/" + url + "/" + id,
+                GsonRequest<FavouriteEntity> request = new GsonRequest<FavouriteEntity>(ApiUrls.lotteryBaseUrl + "/favourites/" + url + "/" + id,
                         FavouriteEntity.class,
                         CommonUtils.getRequestHeaders(getActivity()),
                         new Response.Listener<FavouriteEntity>() {
@@ -263,7 +263,7 @@ public class FavouriteListFragment extends BaseFragment implements AdapterView.O
     }
 
     private void request() {
-        GsonRequest<FavouritesListEntity> request = new GsonRequest<FavouritesListEntity>(ApiUrls.LOTTERY_BASE_URL + "/favourites/" + params + "?page=" + pageNumber,
+        GsonRequest<FavouritesListEntity> request = new GsonRequest<FavouritesListEntity>(ApiUrls.lotteryBaseUrl + "/favourites/" + params + "?page=" + pageNumber,
                 FavouritesListEntity.class,
                 CommonUtils.getRequestHeaders(getActivity()),
                 new Response.Listener<FavouritesListEntity>() {

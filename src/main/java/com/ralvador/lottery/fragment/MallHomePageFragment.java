@@ -28,7 +28,7 @@ import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.SearchShopActivity;
 import com.ralvador.lottery.adapter.MallHomePageListAdapter;
-import com.ralvador.lottery.constant.ApiConstants;
+import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.db.AddressDbHelper;
 import com.ralvador.lottery.entity.CommodityShowItemEntity;
 import com.ralvador.lottery.entity.MallHomePageEntity;
@@ -213,7 +213,7 @@ public class MallHomePageFragment extends BaseFragment implements
 
     private void requestMallHomePageEntity() {
         GsonRequest<MallHomeParentEntity> request = new GsonRequest<MallHomeParentEntity>(
-                ApiConstants.MALL_URL + "index_new", MallHomeParentEntity.class,
+                ApiUrls.mallBaseUrl + "index_new", MallHomeParentEntity.class,
                 AppUtils.getHeaders(mContext),
                 new Listener<MallHomeParentEntity>() {
 
@@ -245,7 +245,7 @@ public class MallHomePageFragment extends BaseFragment implements
                             return;
                         }
 
-                        mNextUrl = ApiConstants.MALL_URL + "recommends";
+                        mNextUrl = ApiUrls.mallBaseUrl + "recommends";
                         if (mEmptyView.isShowing()) {
                             mEmptyView.show(false);
                         }

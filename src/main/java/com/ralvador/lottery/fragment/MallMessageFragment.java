@@ -25,7 +25,7 @@ import com.ralvador.lottery.R;
 import com.ralvador.lottery.WebActivity;
 import com.ralvador.lottery.adapter.UserinfoNotifyAdapter;
 import com.ralvador.lottery.router.SchemeRouter2;
-import com.ralvador.lottery.constant.ApiConstants;
+import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.model.gson.MsgnotifyGsonModel;
 import com.ralvador.lottery.model.gson.MsgnotifyListGsonModel;
 import com.ralvador.lottery.ui.mall.CustomServerActivity;
@@ -131,7 +131,7 @@ public class MallMessageFragment extends BaseFragment implements View.OnClickLis
         mXListView.setPullLoadEnable(2);
         mPageNum = 1;
         new ParseText().setRefreshTime(mXListView, REFRESH_TIME);
-        requestNotifyNew(ApiConstants.BASE_URL + "/users/mix_messages?type=2");
+        requestNotifyNew(ApiUrls.lotteryBaseUrl + "/users/mix_messages?type=2");
         return view;
     }
 
@@ -172,7 +172,7 @@ public class MallMessageFragment extends BaseFragment implements View.OnClickLis
                 mXListView.setPullLoadEnable(2);
                 mPageNum = 1;
                 new ParseText().setRefreshTime(mXListView, REFRESH_TIME);
-                requestNotifyNew(ApiConstants.BASE_URL + "/users/mix_messages?type=2");
+                requestNotifyNew(ApiUrls.lotteryBaseUrl + "/users/mix_messages?type=2");
             }
         });
         //客服未读消息查看和设置消息提示位置
@@ -235,7 +235,7 @@ public class MallMessageFragment extends BaseFragment implements View.OnClickLis
                 i = new Intent(mContext, WebActivity.class);
                 i.putExtra("url", model.url);
             } else {
-                i = SchemeRouter2.route(mContext, model.url, null, true);
+                i = SchemeRouter2.resolveIntent(mContext, model.url, null, true);
             }
             if (i != null) {
                 startActivity(i);

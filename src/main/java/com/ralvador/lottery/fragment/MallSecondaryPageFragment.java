@@ -23,7 +23,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.request.GsonRequest;
 import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.R;
-import com.ralvador.lottery.constant.ApiConstants;
+import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.entity.CommodityShowItemEntity;
 import com.ralvador.lottery.entity.MallMainCategoryEntity;
 import com.ralvador.lottery.entity.MallSearchGoodsListEntity;
@@ -531,9 +531,9 @@ public class MallSecondaryPageFragment extends BaseFragment implements View.OnCl
         mGoodsAdapter.notifyDataSetChanged();
         String url;
         if (mType.equals("others")) {
-            url = ApiConstants.MALL_URL + "product?category_id=" + mFilterModel.category_id + "&order=" + mFilterModel.order;
+            url = ApiUrls.mallBaseUrl + "product?category_id=" + mFilterModel.category_id + "&order=" + mFilterModel.order;
         } else {
-            url = ApiConstants.MALL_URL + "product?category_id=" + mFilterModel.category_id + "&order=" + mFilterModel.order;
+            url = ApiUrls.mallBaseUrl + "product?category_id=" + mFilterModel.category_id + "&order=" + mFilterModel.order;
             if (!TextUtils.isEmpty(mFilterModel.tag_id)) {
                 try {
                     int tagId = Integer.parseInt(mFilterModel.tag_id);

@@ -15,7 +15,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.alibaba.json.TypeReference;
+import com.alibaba.fastjson.TypeReference;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.error.VolleyErrorHelper;

@@ -14,7 +14,7 @@ import com.android.volley.request.GsonRequest;
 import com.android.volley.request.StringRequest;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.adapter.OrderWillPayAdapter;
-import com.ralvador.lottery.constant.ApiConstants;
+import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.entity.ErrorEntity;
 import com.ralvador.lottery.model.BaseOrderModel;
 import com.ralvador.lottery.model.OrderModel;
@@ -85,7 +85,7 @@ public class OrderAllFragment extends BaseFragment implements XListView.OnXListV
     }
 
     private void request(final boolean isRefresh) {
-        String url = (isRefresh) ? ApiConstants.BASE_URL_V2 + "order?status=all" : baseOrderModel.next;
+        String url = (isRefresh) ? ApiUrls.mallBaseUrl + "order?status=all" : baseOrderModel.next;
         if (TextUtils.isEmpty(url)) {
             mXListView.setPullLoadEnable(3);
             return;
@@ -132,7 +132,7 @@ public class OrderAllFragment extends BaseFragment implements XListView.OnXListV
     }
 
     private void requestCanCleReason(final Context context) {
-        StringRequest request = new StringRequest(ApiConstants.BASE_URL_V2 + "order/cancelreason", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(ApiUrls.mallBaseUrl + "order/cancelreason", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!TextUtils.isEmpty(response)) {

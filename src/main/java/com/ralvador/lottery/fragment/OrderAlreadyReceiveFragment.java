@@ -12,7 +12,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.request.GsonRequest;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.adapter.OrderWillPayAdapter;
-import com.ralvador.lottery.constant.ApiConstants;
+import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.model.BaseOrderModel;
 import com.ralvador.lottery.model.OrderModel;
 import com.ralvador.lottery.model.OrderShopModel;
@@ -83,7 +83,7 @@ public class OrderAlreadyReceiveFragment extends BaseFragment implements XListVi
     }
 
     private void request(final boolean isRefresh) {
-        String url = ApiConstants.BASE_URL + "order?status=receive,complete";
+        String url = ApiUrls.mallBaseUrl + "order?status=receive,complete";
         if (!isRefresh) {
             url = baseOrderModel.next;
         }

@@ -12,7 +12,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.request.GsonRequest;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.adapter.OrderWillPayAdapter;
-import com.ralvador.lottery.constant.ApiConstants;
+import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.model.BaseOrderModel;
 import com.ralvador.lottery.model.OrderModel;
 import com.ralvador.lottery.ui.mall.MyOrderActivity;
@@ -85,7 +85,7 @@ public class OrderRetrunGoodsFragment extends BaseFragment implements XListView.
     }
 
     private void request(final boolean isRefresh) {
-        String url = ApiConstants.BASE_URL + "order/refund";
+        String url = ApiUrls.mallBaseUrl + "order/refund";
         if (!isRefresh) {
             url = baseOrderModel.next;
         }

@@ -14,7 +14,7 @@ import com.android.volley.request.GsonRequest;
 import com.android.volley.request.StringRequest;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.adapter.OrderWillPayAdapter;
-import com.ralvador.lottery.constant.ApiConstants;
+import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.entity.ErrorEntity;
 import com.ralvador.lottery.model.BaseOrderModel;
 import com.ralvador.lottery.model.OrderModel;
@@ -90,7 +90,7 @@ public class OrderWillPayFragment extends BaseFragment implements XListView.OnXL
     }
 
     private void request(final boolean isRefresh) {
-        String url = ApiConstants.BASE_URL + "order?status=wait";
+        String url = ApiUrls.mallBaseUrl + "order?status=wait";
         if (!isRefresh) {
             url = baseOrderModel.next;
         }
@@ -143,7 +143,7 @@ public class OrderWillPayFragment extends BaseFragment implements XListView.OnXL
 
     private void requestCanCleReason(final Context context) {
         StringRequest request = new StringRequest(
-                ApiConstants.BASE_URL + "order/cancelreason", new Response.Listener<String>() {
+                ApiUrls.mallBaseUrl + "order/cancelreason", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!TextUtils.isEmpty(response)) {

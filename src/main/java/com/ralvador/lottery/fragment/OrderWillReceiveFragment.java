@@ -12,7 +12,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.request.GsonRequest;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.adapter.OrderWillPayAdapter;
-import com.ralvador.lottery.constant.ApiConstants;
+import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.model.BaseOrderModel;
 import com.ralvador.lottery.model.OrderModel;
 import com.ralvador.lottery.ui.mall.MyOrderActivity;
@@ -93,7 +93,7 @@ public class OrderWillReceiveFragment extends BaseFragment implements XListView.
     private void request(final boolean isRefresh) {
         String url;
         if (isRefresh) {
-            url = ApiConstants.BASE_URL + "order?status=distribution,delivery";
+            url = ApiUrls.mallBaseUrl + "order?status=distribution,delivery";
         } else {
             url = baseOrderModel.next;
         }

@@ -320,10 +320,10 @@ public class SubscriptionNewsFragment extends BaseFragment implements AdapterVie
             if (gsonModel.itemType == 0) {
                 if (gsonModel.titleType == 1) {
                     MobclickAgent.onEvent(BaseApplication.getInstance(), "main_dqh_unfollow_more_click");
-                    Countly.sharedInstance().a("main_dqh_unfollow_more_click");
+                    Countly.sharedInstance().recordEvent("main_dqh_unfollow_more_click");
                 } else {
                     MobclickAgent.onEvent(BaseApplication.getInstance(), "main_dqh_follow_more_click");
-                    Countly.sharedInstance().a("main_dqh_follow_more_click");
+                    Countly.sharedInstance().recordEvent("main_dqh_follow_more_click");
                 }
                 if (gsonModel.titleType == 1 || gsonModel.titleType == 2) {
                     intent = SchemeRouter.buildIntent(getActivity(), gsonModel.jump_scheme, null, true);
@@ -341,11 +341,11 @@ public class SubscriptionNewsFragment extends BaseFragment implements AdapterVie
                 intent = new Intent(getActivity(), FeedNewsMyFollowActivity.class);
                 intent.putExtra("id", gsonModel.user_id);
                 MobclickAgent.onEvent(BaseApplication.getInstance(), "main_dqh_follow_all_click");
-                Countly.sharedInstance().a("main_dqh_follow_all_click");
+                Countly.sharedInstance().recordEvent("main_dqh_follow_all_click");
             } else if (gsonModel.itemType == 9) {//搜索功能
                 intent = new Intent(getActivity(), SubscriptionSearchActivity.class);
                 MobclickAgent.onEvent(BaseApplication.getInstance(), "main_dqh_search_click");
-                Countly.sharedInstance().a("main_dqh_search_click");
+                Countly.sharedInstance().recordEvent("main_dqh_search_click");
             } else {
                 if (gsonModel.redirect) {
                     intent = new Intent(getActivity(), WebActivity.class);

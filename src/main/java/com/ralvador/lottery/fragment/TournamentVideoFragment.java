@@ -30,7 +30,7 @@ import com.ralvador.lottery.TournamentDetailActivity;
 import com.ralvador.lottery.WebOddsActivity;
 import com.ralvador.lottery.api.AppConfig;
 import com.ralvador.lottery.api.ApiUrls;
-import com.ralvador.lottery.listener.WebJsListener.ArticleJsListener;
+import com.ralvador.lottery.listener.js.ArticleJsListener;
 import com.ralvador.lottery.util.BaseWebViewClient;
 import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.EmptyViewErrorManager;

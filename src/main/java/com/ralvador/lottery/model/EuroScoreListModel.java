@@ -1,5 +1,7 @@
 package com.ralvador.lottery.model;
 
+import com.ralvador.lottery.model.data.EuroScoreModel;
+
 import java.util.List;
 
 public class EuroScoreListModel {

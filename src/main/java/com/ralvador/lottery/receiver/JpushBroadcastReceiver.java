@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.alibaba.json.JSON;
-import com.alibaba.json.JSONException;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.helper.PushNotifyManager;
 import com.ralvador.lottery.service.AppService;
@@ -60,7 +60,7 @@ public class JpushBroadcastReceiver extends BroadcastReceiver {
             String url = null;
             if (!TextUtils.isEmpty(extra)) {
                 try {
-                    com.alibaba.json.JSONObject obj = JSON.parseObject(extra);
+                    com.alibaba.fastjson.JSONObject obj = JSON.parseObject(extra);
                     if (obj != null && obj.containsKey("url")){
                         url = obj.getString("url");
                     }
@@ -75,7 +75,7 @@ public class JpushBroadcastReceiver extends BroadcastReceiver {
             String url = null;
             if(!TextUtils.isEmpty(extra)){
                 try {
-                    com.alibaba.json.JSONObject obj = JSON.parseObject(extra);
+                    com.alibaba.fastjson.JSONObject obj = JSON.parseObject(extra);
                     if (obj != null && obj.containsKey("url")){
                         url = obj.getString("url");
                     }

@@ -17,8 +17,8 @@ import android.webkit.WebView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.alibaba.json.JSON;
-import com.alibaba.json.JSONException;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -69,7 +69,7 @@ import com.ralvador.lottery.model.gson.RankingGsonModel;
 import com.ralvador.lottery.model.gson.RegionCityGsonModel;
 import com.ralvador.lottery.model.gson.RegionGsonModel;
 import com.ralvador.lottery.model.gson.TabsGsonModel;
-import com.ralvador.lottery.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralvador.lottery.util.ActivityTracker;
 import com.ralvador.lottery.util.AppPreferences;
 import com.ralvador.lottery.util.CacheUtils;
@@ -515,9 +515,9 @@ public class AppService extends IntentService {
                         }
                     }
                     CacheUtils.clearCache(this);
-                    d_2 imageLoader = BaseApplication.getImageLoader(this);
-                    imageLoader.d();
-                    imageLoader.b();
+                    ImageLoader imageLoader = BaseApplication.getImageLoader(this);
+                    imageLoader.clearMemoryCache();
+                    imageLoader.clearDiskCache();
                     if (AppConfig.tabs == null || AppConfig.tabs.isEmpty()) {
                         AppConfig.tabs = LotteryDbDao.getTabs(getApplicationContext());
                     }
@@ -584,7 +584,7 @@ public class AppService extends IntentService {
                     getMainHandler().post(new Runnable() {
                         public void run() {
                             if (CommonUtils.shouldUseMiPush()) {
-                                MiPushClient.a(AppService.this.getApplicationContext(), "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
+                                MiPushClient.registerPush(AppService.this.getApplicationContext(), "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
                             } else {
                                 JPushInterface.resumePush(AppService.this.getApplicationContext());
                             }
@@ -594,7 +594,7 @@ public class AppService extends IntentService {
                     getMainHandler().post(new Runnable() {
                         public void run() {
                             if (CommonUtils.shouldUseMiPush()) {
-                                MiPushClient.e(AppService.this.getApplicationContext());
+                                MiPushClient.unregisterPush(AppService.this.getApplicationContext());
                             } else {
                                 JPushInterface.stopPush(AppService.this.getApplicationContext());
                             }
@@ -978,7 +978,7 @@ public class AppService extends IntentService {
 
         if (TextUtils.isEmpty(imgUrl)) {
             // 接口没有传启动图地址，获取下载新的地址
-            imgUrl = ApiUrls.lotteryHttpBaseUrl + suffixUrl;
+            imgUrl = ApiUrls.lotteryBaseUrl + suffixUrl;
         }
         LogUtil.logError("AppService", "downloadSplashPic:" + imgUrl);
         DownloadRequest request = new DownloadRequest(imgUrl, CommonUtils.getSplashDir(ctx) + "/splash_v3.png",
@@ -2110,7 +2110,7 @@ public class AppService extends IntentService {
         request.setHeaders(CommonUtils.getHeaders(context));
         BaseApplication.getInstance().addToRequestQueue(request);
 
-        Countly.a().a(module,params,1);
+        Countly.sharedInstance().recordEvent(module,params,1);
     }
 
     private void requestNewAdsReport(List<String> urls) {

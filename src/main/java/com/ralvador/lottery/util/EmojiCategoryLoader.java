@@ -48,6 +48,10 @@ public class EmojiCategoryLoader {
     public static class EmojiManagerHolder {
     }
 
+    /** 表情分类有变化 */
+    public static class CategoriesChangedEvent {
+    }
+
     public static EmojiCategoryLoader getInstance() {
         if(instance == null) instance = new EmojiCategoryLoader();
         return instance;

@@ -10,7 +10,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.request.GsonRequest;
 import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.R;
-import com.ralvador.lottery.constant.ApiConstants;
+import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.db.AddressDbHelper;
 import com.ralvador.lottery.db.AppContentProvider;
 import com.ralvador.lottery.entity.ErrorEntity;
@@ -114,7 +114,7 @@ public class ShoppingCarUtil {
             fetchCart(context);
             return;
         }
-        String url = ApiConstants.HOST + "cart/merge";
+        String url = ApiUrls.mallBaseUrl + "cart/merge";
         Map<String, String> headers = AppUtils.getRequestHeaders(context);
         Map<String, String> params = new HashMap<String, String>();
         params.put("item_code", buildItemCodes(list, false));
@@ -151,7 +151,7 @@ public class ShoppingCarUtil {
      * @param context
      */
     public void fetchCart(final Context context) {
-        String url = ApiConstants.HOST + "cart";
+        String url = ApiUrls.mallBaseUrl + "cart";
         Map<String, String> headers = AppUtils.getRequestHeaders(context);
         String item_code = buildItemCodes(loadLocalCart(context), false);
         // 未登录时需要同步购物车信息
@@ -267,7 +267,7 @@ public class ShoppingCarUtil {
     public void addToCart(final Context context, final String item_code, final String count, final String warehouse_id,
                           final String product_code, final GoodsParameterModel parameterModel) {
         if (AppUtils.isLogin(context)) {
-            String url = ApiConstants.HOST + "cart";
+            String url = ApiUrls.mallBaseUrl + "cart";
             Map<String, String> headers = AppUtils.getRequestHeaders(context);
             Map<String, String> params = new HashMap<String, String>();
             params.put("item_code", item_code);

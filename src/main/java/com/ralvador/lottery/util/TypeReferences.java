@@ -1,6 +1,6 @@
 package com.ralvador.lottery.util;
 
-import com.alibaba.json.TypeReference;
+import com.alibaba.fastjson.TypeReference;
 import com.ralvador.lottery.entity.AssOrGoalEntity;
 import com.ralvador.lottery.entity.EliminatedTotalEntity;
 import com.ralvador.lottery.entity.MatchEntity;

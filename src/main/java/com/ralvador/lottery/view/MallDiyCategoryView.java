@@ -12,7 +12,7 @@ import android.view.View;
 import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.adapter.MallHomeDiyAdapter;
-import com.ralvador.lottery.router.SchemeRouter;
+import com.ralvador.lottery.helper.SchemeRouter;
 import com.ralvador.lottery.entity.MallHomePageEntity;
 import com.ralvador.lottery.util.AppUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -54,7 +54,7 @@ public class MallDiyCategoryView extends RecyclerView implements View.OnClickLis
 		if (diyEntity != null){
 
 			String scheme = diyEntity.getScheme();
-			Intent resultIntent =  SchemeRouter.getIntent(mContext,scheme);
+			Intent resultIntent =  SchemeRouter.resolveIntent(mContext,scheme);
 			if(null!=resultIntent){
 				mContext.startActivity(resultIntent);
 			}else{

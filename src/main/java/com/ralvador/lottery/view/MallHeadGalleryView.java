@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.adapter.BasePagerAdapter;
-import com.ralvador.lottery.router.SchemeRouter;
+import com.ralvador.lottery.helper.SchemeRouter;
 import com.ralvador.lottery.entity.MallHomePageEntity;
 import com.ralvador.lottery.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -198,7 +198,7 @@ public class MallHeadGalleryView extends LinearLayout implements ViewPager.OnPag
             return;
         }
 
-        Intent intent = SchemeRouter.getIntent(mContext, ((MallHomePageEntity.Slides) tag).getScheme());
+        Intent intent = SchemeRouter.resolveIntent(mContext, ((MallHomePageEntity.Slides) tag).getScheme());
         if (intent != null) {
             mContext.startActivity(intent);
             if (intent.hasExtra("orderShopId")) {

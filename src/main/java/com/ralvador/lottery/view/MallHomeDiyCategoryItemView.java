@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.R;
-import com.ralvador.lottery.router.SchemeRouter;
+import com.ralvador.lottery.helper.SchemeRouter;
 import com.ralvador.lottery.entity.MallHomeIndexEntity;
 import com.ralvador.lottery.util.AppUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -104,7 +104,7 @@ public class MallHomeDiyCategoryItemView extends FrameLayout implements View.OnC
         if (tag instanceof MallHomeIndexEntity.CategoriesEntity) { // 点击大类目的统计
             MallHomeIndexEntity.CategoriesEntity entity = (MallHomeIndexEntity.CategoriesEntity) tag;
             String scheme = entity.getScheme();
-            final Intent intent = SchemeRouter.getIntent(mContext, scheme);
+            final Intent intent = SchemeRouter.resolveIntent(mContext, scheme);
             if (null != intent) {
                 mContext.startActivity(intent);
             } else {
@@ -129,7 +129,7 @@ public class MallHomeDiyCategoryItemView extends FrameLayout implements View.OnC
         } else if (tag instanceof MallHomeIndexEntity.CategoriesEntity.CustomsEntity) { // 自定义小类目的统计
             MallHomeIndexEntity.CategoriesEntity.CustomsEntity entity = (MallHomeIndexEntity.CategoriesEntity.CustomsEntity) tag;
             String scheme = entity.getScheme();
-            final Intent intent = SchemeRouter.getIntent(mContext, scheme);
+            final Intent intent = SchemeRouter.resolveIntent(mContext, scheme);
             if (null != intent) {
                 mContext.startActivity(intent);
             } else {

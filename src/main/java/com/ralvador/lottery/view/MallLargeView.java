@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.R;
-import com.ralvador.lottery.scheme.SchemeRouter;
+import com.ralvador.lottery.helper.SchemeRouter;
 import com.ralvador.lottery.entity.MallMainGoodsModelEntity;
 import com.ralvador.lottery.ui.mall.GoodsDetailActivity;
 import com.ralvador.lottery.util.AppUtils;
@@ -155,7 +155,7 @@ public class MallLargeView extends RelativeLayout implements View.OnClickListene
         }
         if(mData.getType()==2){
             if(mData.getScheme()!=null){
-                Intent intent=SchemeRouter.parse(mContext, mData.getScheme());
+                Intent intent=SchemeRouter.resolveIntent(mContext, mData.getScheme());
                 if(intent!=null) {
                     mContext.startActivity(intent);
                     //友盟统计

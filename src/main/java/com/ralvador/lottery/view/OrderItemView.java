@@ -20,7 +20,7 @@ import com.android.volley.request.StringRequest;
 import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.WebActivity;
-import com.ralvador.lottery.constant.ApiConstants;
+import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.entity.ErrorEntity;
 import com.ralvador.lottery.model.IdNameModel;
 import com.ralvador.lottery.model.OrderModel;
@@ -226,7 +226,7 @@ public class OrderItemView extends LinearLayout implements View.OnClickListener 
             //查看物流
             case R.id.tv_close_time:
 
-                WebActivity.start(mContext, ApiConstants.MALL_BASE_URL + "order/" + mOrderModel.getOrder_no() + "/logistics", getResources().getString(R.string.order_search_logistics));
+                WebActivity.start(mContext, ApiUrls.mallBaseUrl + "order/" + mOrderModel.getOrder_no() + "/logistics", getResources().getString(R.string.order_search_logistics));
                 MobclickAgent.onEvent(BaseApplication.getInstance(), "mall_my_order_list_check_wuliu");
                 break;
             case R.id.bt_cacle_order:
@@ -244,7 +244,7 @@ public class OrderItemView extends LinearLayout implements View.OnClickListener 
                         MobclickAgent.onEvent(BaseApplication.getInstance(), "mall_my_order_cancel_click");
                     } else {
                         //搜索物流
-                        WebActivity.start(mContext, ApiConstants.MALL_BASE_URL + "order/" + mOrderModel.getOrder_no() + "/logistics", getResources().getString(R.string.order_search_logistics));
+                        WebActivity.start(mContext, ApiUrls.mallBaseUrl + "order/" + mOrderModel.getOrder_no() + "/logistics", getResources().getString(R.string.order_search_logistics));
                         //友盟统计
                         MobclickAgent.onEvent(BaseApplication.getInstance(), "mall_my_order_detail_check_wuliu");
                     }
@@ -296,7 +296,7 @@ public class OrderItemView extends LinearLayout implements View.OnClickListener 
                 AppUtils.showToast(context, (Object) context.getResources().getString(R.string.request_fail));
                 return;
             }
-            String url = ApiConstants.MALL_BASE_URL + "order/" + orderModel.getOrder_no() + "/pay";
+            String url = ApiUrls.mallBaseUrl + "order/" + orderModel.getOrder_no() + "/pay";
             progressDialog.show();
             Map<String, String> headers = AppUtils.getRequestHeaders(context);
             Map<String, String> params = new HashMap<>();
@@ -370,7 +370,7 @@ public class OrderItemView extends LinearLayout implements View.OnClickListener 
             e.printStackTrace();
         }
 
-        String url = ApiConstants.MALL_BASE_URL + "order/" + mOrderModel.getOrder_no() + "?reason=" + str;
+        String url = ApiUrls.mallBaseUrl + "order/" + mOrderModel.getOrder_no() + "?reason=" + str;
         Class<IdNameModel> cls = IdNameModel.class;
         Map<String, String> params = new HashMap<>();
         GsonRequest<IdNameModel> request = new GsonRequest<IdNameModel>(Request.Method.DELETE, url, cls, AppUtils.getRequestHeaders(mContext), params, new Response.Listener<IdNameModel>() {

@@ -12,7 +12,7 @@ import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.CreateOrderCommentActivity;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.WebActivity;
-import com.ralvador.lottery.constant.ApiConstants;
+import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.model.OrderModel;
 import com.ralvador.lottery.model.OrderShopInfo;
 import com.ralvador.lottery.model.OrderShopModel;
@@ -130,7 +130,7 @@ public class OrderShopView extends LinearLayout implements View.OnClickListener 
                 break;
             case R.id.bt_right:
                 if (TextUtils.isEmpty(mOrderShopModel.getRefund_status()) || !mOrderShopModel.getRefund_status().equals("refund_apply")) {
-                    WebActivity.start(mContext, ApiConstants.BASE_URL + "order/" + orderId+"/service" + "?item_code=" + mOrderShopInfo.getItem_code(), getResources().getString(R.string.order_return_show));//订单售后单
+                    WebActivity.start(mContext, ApiUrls.mallBaseUrl + "order/" + orderId+"/service" + "?item_code=" + mOrderShopInfo.getItem_code(), getResources().getString(R.string.order_return_show));//订单售后单
                 } else {
                     OrderReturnChooseGoodsActivity.start(mContext,mOrderModel.getOrder_no(),mOrderShopModel);
                     MobclickAgent.onEvent(BaseApplication.getInstance(), "mall_my_order_detail_apply_button_click");

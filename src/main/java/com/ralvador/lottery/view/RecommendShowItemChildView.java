@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.R;
-import com.ralvador.lottery.router.SchemeRouter;
+import com.ralvador.lottery.helper.SchemeRouter;
 import com.ralvador.lottery.entity.MallMainGoodsModelEntity;
 import com.ralvador.lottery.ui.mall.GoodsDetailActivity;
 import com.ralvador.lottery.util.AppUtils;
@@ -131,17 +131,17 @@ public class RecommendShowItemChildView extends RelativeLayout implements View.O
         if (mData == null) return;
         if (mData.getType() == 2) {
             if (mData.getScheme() == null) return;
-            Intent intent = SchemeRouter.createIntent(mContext, mData.getScheme());
+            Intent intent = SchemeRouter.resolveIntent(mContext, mData.getScheme());
             if (intent == null) return;
             mContext.startActivity(intent);
             MobclickAgent.onEvent(BaseApplication.getInstance(), "mall_main_module_click_" + mOrder);
-            Countly.a().a("mall_main_module_click_" + mOrder);
+            Countly.sharedInstance().recordEvent("mall_main_module_click_" + mOrder);
         } else {
             final Intent intent = new Intent(mContext, GoodsDetailActivity.class);
             intent.putExtra("orderShopId", mData.getProduct_code());
             getContext().startActivity(intent);
             MobclickAgent.onEvent(BaseApplication.getInstance(), "mall_main_product_click");
-            Countly.a().a("mall_main_product_click");
+            Countly.sharedInstance().recordEvent("mall_main_product_click");
         }
     }
 }

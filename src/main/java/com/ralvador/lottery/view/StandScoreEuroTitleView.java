@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.helper.SchemeRouter;
-import com.ralvador.lottery.model.EuroScoreModel;
+import com.ralvador.lottery.model.data.EuroScoreModel;
 
 public class StandScoreEuroTitleView extends LinearLayout {
     private TextView mNameTv;//国家名字

@@ -178,7 +178,7 @@ public class ThreadInfoHeadView extends UnfocuseView {
         }
 
         if (!TextUtils.isEmpty(model.getTitle())) {
-			BaseApplication.setTitleText(mTitle,model.getTitle());
+			BaseApplication.setEmojiText(mTitle,model.getTitle());
         } else {
             mTitle.setVisibility(View.GONE);
             mTitle.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.R;
-import com.ralvador.lottery.router.SchemeRouter;
+import com.ralvador.lottery.helper.SchemeRouter;
 import com.umeng.analytics.MobclickAgent;
 
 import ly.count.android.sdk.Countly;
@@ -82,12 +82,12 @@ public class TypeTitle extends LinearLayout implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (TextUtils.isEmpty(mUrl)) return ;
-        Intent intent = SchemeRouter.createIntent(mContext, mUrl);
+        Intent intent = SchemeRouter.resolveIntent(mContext, mUrl);
         if (intent == null) return;
         mContext.startActivity(intent);
         MobclickAgent.onEvent(BaseApplication.getInstance(),
                 "mall_main_module_click_" + mIndex);
-        Countly.a().a("mall_main_module_click_" + mIndex);
+        Countly.sharedInstance().recordEvent("mall_main_module_click_" + mIndex);
     }
 
 }

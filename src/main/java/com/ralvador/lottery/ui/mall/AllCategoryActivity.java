@@ -11,7 +11,7 @@ import com.android.volley.request.GsonRequest;
 import com.ralvador.lottery.BaseActivity;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.adapter.CategoryAdapter;
-import com.ralvador.lottery.constant.ApiConstants;
+import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.entity.ErrorEntity;
 import com.ralvador.lottery.model.CategoryModel;
 import com.ralvador.lottery.util.AppUtils;
@@ -79,7 +79,7 @@ public class AllCategoryActivity extends BaseActivity implements XListView.OnXLi
     }
 
     public void request() {
-        String url = ApiConstants.MALL_BASE_URL + "all_categorys";
+        String url = ApiUrls.mallBaseUrl + "all_categorys";
         GsonRequest request = new GsonRequest(Request.Method.GET, url, RequestTypes
                 .getCategoryListType(), new Response.Listener<List<CategoryModel>>() {
             @Override

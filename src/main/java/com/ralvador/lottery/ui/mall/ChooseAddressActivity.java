@@ -18,7 +18,7 @@ import com.ralvador.lottery.AddAddressActivity;
 import com.ralvador.lottery.BaseActivity;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.adapter.ChooseAddressAdapter;
-import com.ralvador.lottery.constant.ApiConstants;
+import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.db.AddressDbHelper;
 import com.ralvador.lottery.db.AppContentProvider;
 import com.ralvador.lottery.entity.ErrorEntity;
@@ -139,7 +139,7 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
     }
 
     public void request() {
-        String url = ApiConstants.MALL_BASE_URL + "address";
+        String url = ApiUrls.mallBaseUrl + "address";
         GsonRequest request = new GsonRequest(url, RequestTypes.getAddressListType(),
                 new Response.Listener<List<AddressModel>>() {
                     @Override

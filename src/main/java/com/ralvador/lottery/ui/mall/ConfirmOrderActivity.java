@@ -21,7 +21,7 @@ import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.MainActivity;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.adapter.ConfirmOrderAdapter;
-import com.ralvador.lottery.constant.ApiConstants;
+import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.entity.ErrorEntity;
 import com.ralvador.lottery.model.AddressModel;
 import com.ralvador.lottery.model.ConfirmOrderModel;
@@ -183,7 +183,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             dialog.show();
         }
 
-        String url = ApiConstants.BASE_URL + "order/settlement?" + "item_code=" + mItemCode_Count;
+        String url = ApiUrls.mallBaseUrl + "order/settlement?" + "item_code=" + mItemCode_Count;
         addRequest(new GsonRequest<ConfirmOrderModel>(0, url, ConfirmOrderModel.class, AppUtils
                 .getRequestHeaders(getApplicationContext()), null, new Response.Listener<ConfirmOrderModel>() {
             public void handleResult(ConfirmOrderModel result) {
@@ -337,7 +337,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             dialog.show();
         }
 
-        String url = ApiConstants.BASE_URL + "order/settlement";
+        String url = ApiUrls.mallBaseUrl + "order/settlement";
         Map<String, String> map = AppUtils.getRequestHeaders(getApplicationContext());
         Map<String, String> params = new HashMap<String, String>();
         params.put("receipt_id", receipt_id);
@@ -531,7 +531,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void requestCouponPrice(int couponid) {
-        String url = ApiConstants.BASE_URL + "coupon/" + couponid + "/discount?conditions=" + JSON.toJSONString(mConfirmOrderModel.getConditions());
+        String url = ApiUrls.mallBaseUrl + "coupon/" + couponid + "/discount?conditions=" + JSON.toJSONString(mConfirmOrderModel.getConditions());
         Map<String, String> map = AppUtils.getRequestHeaders(getApplicationContext());
         addRequest(new GsonRequest<CouponPriceModel>(0, url, CouponPriceModel.class, map, null,
                 new Response.Listener<CouponPriceModel>() {

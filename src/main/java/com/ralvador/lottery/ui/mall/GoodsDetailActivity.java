@@ -40,14 +40,14 @@ import com.ralvador.lottery.MainActivity;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.SocialShareActivity;
 import com.ralvador.lottery.WebActivity;
-import com.ralvador.lottery.scheme.SchemeRouter2;
-import com.ralvador.lottery.constant.AppConfig;
-import com.ralvador.lottery.constant.ApiConstants;
+import com.ralvador.lottery.router.SchemeRouter2;
+import com.ralvador.lottery.api.AppConfig;
+import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.db.AddressDbHelper;
 import com.ralvador.lottery.model.CustomServerModel;
 import com.ralvador.lottery.model.GoodsColorSizeModel;
 import com.ralvador.lottery.model.GoodsDetailModel;
-import com.ralvador.lottery.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralvador.lottery.util.AppUtils;
 import com.ralvador.lottery.util.BitmapUtils;
 import com.ralvador.lottery.util.ColorSizeStore;
@@ -224,8 +224,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        webSettings.setUserAgentString("news/" + AppConfig.APP_VERSION +" "+ webSettings.getUserAgentString() +
-                " NewsApp/" + AppConfig.APP_VERSION + " NetType/");
+        webSettings.setUserAgentString("news/" + AppConfig.currentIndex +" "+ webSettings.getUserAgentString() +
+                " NewsApp/" + AppConfig.currentIndex + " NetType/");
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
     }
 
@@ -284,7 +284,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
 
     private void request() {
-        String url = ApiConstants.MALL_API_URL + "product/" + orderShopId +"?need=description";
+        String url = ApiUrls.mallBaseUrl + "product/" + orderShopId +"?need=description";
         GsonRequest<GoodsDetailModel> request = new GsonRequest<>(url, GoodsDetailModel.class,
                 AppUtils.getRequestHeaders(this), new Response.Listener<GoodsDetailModel>() {
 
@@ -600,7 +600,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
         if (isSportsfeedUrl(url)) {
             Map<String, String> extraHeaders = AppUtils.getRequestHeaders(this);
-            extraHeaders.put("Origin", ApiConstants.ORIGIN);
+            extraHeaders.put("Origin", ApiUrls.mallBaseUrl);
             mWebContent.loadUrl(url, extraHeaders);
         } else {
             mWebContent.loadUrl(url);

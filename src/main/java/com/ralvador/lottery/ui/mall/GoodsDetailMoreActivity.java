@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 import com.ralvador.lottery.BaseActivity;
 import com.ralvador.lottery.LoginActivity;
 import com.ralvador.lottery.R;
-import com.ralvador.lottery.constant.ApiConstants;
-import com.ralvador.lottery.constant.AppConfig;
+import com.ralvador.lottery.api.ApiUrls;
+import com.ralvador.lottery.api.AppConfig;
 import com.ralvador.lottery.db.AddressDbHelper;
 import com.ralvador.lottery.model.CustomServerModel;
 import com.ralvador.lottery.model.GoodsDetailModel;
@@ -169,7 +169,7 @@ public class GoodsDetailMoreActivity extends BaseActivity implements View.OnClic
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        webSetting.setUserAgentString("news/"+ AppConfig.appName+" "+webSetting.getUserAgentString()+" NewsApp/"+AppConfig.appName + " NetType/");
+        webSetting.setUserAgentString("news/"+ AppConfig.currentIndex+" "+webSetting.getUserAgentString()+" NewsApp/"+AppConfig.currentIndex + " NetType/");
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         load();
     }
@@ -315,7 +315,7 @@ public class GoodsDetailMoreActivity extends BaseActivity implements View.OnClic
             mEmptyView.show(false);
             if (isMallHost(url)) {
                 Map<String, String> headers = AppUtils.getHeaders(this);
-                headers.put("Origin", ApiConstants.baseUrl);
+                headers.put("Origin", ApiUrls.mallBaseUrl);
                 mWebContent.loadUrl(this.url, headers);
             } else {
                 mWebContent.loadUrl(this.url);
@@ -340,7 +340,7 @@ public class GoodsDetailMoreActivity extends BaseActivity implements View.OnClic
         if (host.equals("footballmall.example") || host.endsWith(".footballmall.example")) {
             return true;
         }
-        String baseHost = TextUtils.isEmpty(ApiConstants.baseUrl) ? null : Uri.parse(ApiConstants.baseUrl).getHost();
+        String baseHost = TextUtils.isEmpty(ApiUrls.mallBaseUrl) ? null : Uri.parse(ApiUrls.mallBaseUrl).getHost();
         return baseHost != null && host.equalsIgnoreCase(baseHost);
     }
 

@@ -32,7 +32,7 @@ import com.android.volley.request.StringRequest;
 import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.LoginActivity;
 import com.ralvador.lottery.R;
-import com.ralvador.lottery.constant.ApiConstants;
+import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.entity.ErrorEntity;
 import com.ralvador.lottery.model.ConfirmOrderModel;
 import com.ralvador.lottery.model.GoodsColorSizeModel;
@@ -205,7 +205,7 @@ public class GoodsSetParameterActivity extends Activity implements View.OnClickL
     }
 
     private void request() {
-        String url = ApiConstants.BASE_URL + "product/" + mShopId + "?need=stock";
+        String url = ApiUrls.mallBaseUrl + "product/" + mShopId + "?need=stock";
         StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String content) {

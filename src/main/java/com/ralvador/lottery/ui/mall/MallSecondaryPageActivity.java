@@ -19,7 +19,7 @@ import com.ralvador.lottery.MainActivity;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.SearchShopActivity;
 import com.ralvador.lottery.adapter.IconPagerAdapter;
-import com.ralvador.lottery.constant.ApiConstants;
+import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.db.AddressDbHelper;
 import com.ralvador.lottery.entity.MallMainCategoryEntity;
 import com.ralvador.lottery.fragment.MallSecondaryPageFragment;
@@ -187,7 +187,7 @@ public class MallSecondaryPageActivity extends BaseFragmentActivity {
     }
 
     private void requestMainCategory() {
-        StringRequest request = new StringRequest(ApiConstants.MALL_BASE_URL+"category", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(ApiUrls.mallBaseUrl+"category", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if(!TextUtils.isEmpty(response)){

@@ -4,12 +4,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.alibaba.json.JSON;
-import com.alibaba.json.JSONException;
-import com.alibaba.json.TypeReference;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.TypeReference;
 import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.R;
-import com.ralvador.lottery.constant.ApiConstants;
+import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.model.ThumbModel;
 import com.ralvador.lottery.ui.base.create.AbsCreateActivity;
 import com.ralvador.lottery.ui.base.create.CreatePresenter;
@@ -258,7 +258,7 @@ public class ManagerCreateCommentActivity extends AbsCreateActivity<CreatePresen
 
     @Override
     public String getUrl() {
-        return ApiConstants.API_BASE_URL + "product/" + product_id + "/reply";
+        return ApiUrls.mallBaseUrl + "product/" + product_id + "/reply";
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.android.volley.request.StringRequest;
 import com.ralvador.lottery.BaseActivity;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.adapter.MyCouponListAdapter;
-import com.ralvador.lottery.constant.ApiConstants;
+import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.entity.ErrorEntity;
 import com.ralvador.lottery.entity.NotifyEntity;
 import com.ralvador.lottery.model.MyCouponModel;
@@ -120,7 +120,7 @@ public class MyCouponActivity extends BaseActivity implements XListView.OnXListV
     }
 
     private void requestCancleRedPoint(final Context context, String type) {
-        String url = ApiConstants.BASE_URL + "/users/mix_messages?type="+type;
+        String url = ApiUrls.lotteryBaseUrl + "/users/mix_messages?type="+type;
         StringRequest mixMessageRequest = new StringRequest(url, new Response.Listener<String>() {
 
             @Override
@@ -148,9 +148,9 @@ public class MyCouponActivity extends BaseActivity implements XListView.OnXListV
         }
         String url;
         if (mIsChoose){
-            url = ApiConstants.API_BASE_URL + "coupon/order/" + "?page=" + page + "&conditions=" + mJsonStr;
+            url = ApiUrls.mallBaseUrl + "coupon/order/" + "?page=" + page + "&conditions=" + mJsonStr;
         } else {
-            url = ApiConstants.API_BASE_URL + "coupon/my" + "?page=" + page;
+            url = ApiUrls.mallBaseUrl + "coupon/my" + "?page=" + page;
         }
         if (TextUtils.isEmpty(url)) {
             mXListView.setPullLoadEnable(3);

@@ -21,7 +21,7 @@ import com.android.volley.request.StringRequest;
 import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.BaseFragmentActivity;
 import com.ralvador.lottery.R;
-import com.ralvador.lottery.constant.ApiConstants;
+import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.entity.ErrorEntity;
 import com.ralvador.lottery.entity.NotifyEntity;
 import com.ralvador.lottery.fragment.OrderAllFragment;
@@ -168,7 +168,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
     }
 
     private void requestCanCleReason(Context c) {
-        StringRequest request = new StringRequest(ApiConstants.MALL_BASE_URL + "order/cancelreason", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(ApiUrls.mallBaseUrl + "order/cancelreason", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 handleResponse(response);
@@ -197,7 +197,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
 
     private void requesCouponCount() {
 
-        String url = ApiConstants.MALL_BASE_URL + "coupon/count";
+        String url = ApiUrls.mallBaseUrl + "coupon/count";
         Map<String, String> headers = AppUtils.getRequestHeaders(getApplicationContext());
         GsonRequest request = new GsonRequest(Request.Method.GET, url, ConfirmOrderModel.class, headers, null, new Response.Listener<ConfirmOrderModel>() {
             @Override
@@ -259,7 +259,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
     }
 
     private void requestNotify() {
-        GsonRequest mNotifyRequest = new GsonRequest(ApiConstants.BASE_URL + "/users/notify",
+        GsonRequest mNotifyRequest = new GsonRequest(ApiUrls.lotteryBaseUrl + "/users/notify",
                 NotifyEntity.class, AppUtils.getRequestHeaders(context), new Response.Listener<NotifyEntity>() {
             @Override
             public void onResponse(NotifyEntity result) {

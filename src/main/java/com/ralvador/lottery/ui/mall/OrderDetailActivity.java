@@ -23,7 +23,7 @@ import com.ralvador.lottery.LoginActivity;
 import com.ralvador.lottery.MainActivity;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.WebActivity;
-import com.ralvador.lottery.constant.ApiConstants;
+import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.entity.ErrorEntity;
 import com.ralvador.lottery.model.CustomServerModel;
 import com.ralvador.lottery.model.IdNameModel;
@@ -184,7 +184,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.logistics:
                 if (mOrderModel != null) {
-                    WebActivity.start(this, ApiConstants.BASE_URL + "order/" + mOrderModel.getOrder_no() + "/logistics",
+                    WebActivity.start(this, ApiUrls.mallBaseUrl + "order/" + mOrderModel.getOrder_no() + "/logistics",
                             getResources().getString(R.string.order_search_logistics));
                     MobclickAgent.onEvent(BaseApplication.getInstance(), "mall_my_order_list_check_wuliu");
                 }
@@ -236,7 +236,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             if (TextUtils.isEmpty(order.getOrder_no())) {
                 AppUtils.showToast(context, context.getResources().getString(R.string.request_fail) );
             } else {
-                String url = ApiConstants.BASE_URL + "order/" + order.getOrder_no() + "/pay";
+                String url = ApiUrls.mallBaseUrl + "order/" + order.getOrder_no() + "/pay";
                 dialog.show();
                 StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override
@@ -294,7 +294,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      * @param context 上下文
      */
     private void requestCanCleReason(final Context context) {
-        StringRequest stringRequest = new StringRequest(ApiConstants.BASE_URL + "order/cancelreason", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(ApiUrls.mallBaseUrl + "order/cancelreason", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -351,7 +351,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void request() {
-        final String url = ApiConstants.BASE_URL + "order/" + orderId;
+        final String url = ApiUrls.mallBaseUrl + "order/" + orderId;
         GsonRequest<OrderModel> request = new GsonRequest<>(url,
                 OrderModel.class, AppUtils.getRequestHeaders(this), new Response.Listener<OrderModel>() {
             @Override
@@ -482,7 +482,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String url = ApiConstants.BASE_URL + "order/" + mOrderModel.getOrder_no() + "?reason=" + code;
+        String url = ApiUrls.mallBaseUrl + "order/" + mOrderModel.getOrder_no() + "?reason=" + code;
         GsonRequest<IdNameModel> orderRequest = new GsonRequest<IdNameModel>(Request.Method
                 .DELETE, url,
                 IdNameModel.class, AppUtils.getRequestHeaders(this), new HashMap<String, String>(), new Response.Listener<IdNameModel>() {

@@ -15,7 +15,7 @@ import com.ralvador.lottery.BaseActivity;
 import com.ralvador.lottery.LoginActivity;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.adapter.OrderGoodsConmentListAdapter;
-import com.ralvador.lottery.constant.ApiConstants;
+import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.model.GoodsCommentListModel;
 import com.ralvador.lottery.util.ActionItem;
 import com.ralvador.lottery.util.AppUtils;
@@ -179,7 +179,7 @@ public class OrderGoodsCommentListActivity extends BaseActivity implements XList
     private void request(final boolean refresh) {
         String url = null;
         if (refresh) {
-            url = ApiConstants.API_BASE_URL + "product/" + orderShopId + "/comment";
+            url = ApiUrls.mallBaseUrl + "product/" + orderShopId + "/comment";
         } else {
             url = baseModel.getNext();
         }

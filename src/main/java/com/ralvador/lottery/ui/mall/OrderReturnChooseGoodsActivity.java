@@ -20,8 +20,8 @@ import com.ralvador.lottery.BaseActivity;
 import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.LoginActivity;
 import com.ralvador.lottery.R;
-import com.ralvador.lottery.constant.ApiConstants;
-import com.ralvador.lottery.constant.AppConfig;
+import com.ralvador.lottery.api.ApiUrls;
+import com.ralvador.lottery.api.AppConfig;
 import com.ralvador.lottery.model.BaseOrderModel;
 import com.ralvador.lottery.model.CustomServerModel;
 import com.ralvador.lottery.model.OrderShopModel;
@@ -91,7 +91,7 @@ public class OrderReturnChooseGoodsActivity extends BaseActivity implements View
     }
 
     private void request() {
-        String url = ApiConstants.API_BASE_URL + "order/service";
+        String url = ApiUrls.mallBaseUrl + "order/service";
         addRequest(new GsonRequest<>(url, BaseOrderModel.class, AppUtils.getRequestHeaders(this), new Response.Listener<BaseOrderModel>() {
             @Override
             public void onResponse(BaseOrderModel bean) {
@@ -184,7 +184,7 @@ public class OrderReturnChooseGoodsActivity extends BaseActivity implements View
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSeting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        webSeting.setUserAgentString("news/" + AppConfig.VERSION_NAME + " " + webSeting.getUserAgentString() + " NewsApp/" + AppConfig.VERSION_NAME + " NetType/");
+        webSeting.setUserAgentString("news/" + AppConfig.currentIndex + " " + webSeting.getUserAgentString() + " NewsApp/" + AppConfig.currentIndex + " NetType/");
         webSeting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         load();
     }
@@ -247,10 +247,10 @@ public class OrderReturnChooseGoodsActivity extends BaseActivity implements View
      * 网页
      */
     public void load() {
-        String url = ApiConstants.API_BASE_URL + "order/service_h5";
+        String url = ApiUrls.mallBaseUrl + "order/service_h5";
         if ((url.startsWith("https://") && url.contains("shop.example")) || url.startsWith("http://")) {
             Map<String, String> map = AppUtils.getRequestHeaders(this);
-            map.put("Origin", ApiConstants.ORIGIN);
+            map.put("Origin", ApiUrls.mallBaseUrl);
             mWebContent.loadUrl(url, map);
         } else {
             mWebContent.loadUrl(url);

@@ -16,7 +16,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.request.GsonRequest;
 import com.ralvador.lottery.BaseActivity;
 import com.ralvador.lottery.R;
-import com.ralvador.lottery.constant.ApiConstants;
+import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.entity.ErrorEntity;
 import com.ralvador.lottery.model.IdNameModel;
 import com.ralvador.lottery.model.OrderReturnGoodsModel;
@@ -130,7 +130,7 @@ public class OrderReturnGoodsActivity extends BaseActivity implements View.OnCli
         /**
          * 有退货原因列表的接口
          */
-        String url = ApiConstants.BASE_URL + "order/" + orderId + "/refund";
+        String url = ApiUrls.mallBaseUrl + "order/" + orderId + "/refund";
         Map<String, String> headers = AppUtils.getHeaders(getApplicationContext());
 
         Map<String, String> params = new HashMap<String, String>();
@@ -206,7 +206,7 @@ public class OrderReturnGoodsActivity extends BaseActivity implements View.OnCli
      * 申请退货/换货 详细
      */
     private void requestReturnGoods() {
-        String url = ApiConstants.BASE_URL + "order/" + orderId + "/refund?item_code=" +
+        String url = ApiUrls.mallBaseUrl + "order/" + orderId + "/refund?item_code=" +
                 mOrderShopModel.getItem_info().getItem_code() + "&item_count=" + mViewEditNum.getText();
         Map<String, String> params = new HashMap<String, String>();
         params.put("reason", reasonStr);

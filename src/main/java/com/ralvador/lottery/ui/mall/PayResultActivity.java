@@ -16,7 +16,7 @@ import com.ralvador.lottery.BaseActivity;
 import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.MainActivity;
 import com.ralvador.lottery.R;
-import com.ralvador.lottery.constant.ApiConstants;
+import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.entity.ErrorEntity;
 import com.ralvador.lottery.model.PayResponseModel;
 import com.ralvador.lottery.model.PayResultModel;
@@ -121,7 +121,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
      * 查看支付结果
      */
     public void request() {
-        String url = ApiConstants.BASE_URL + "order/" + orderNo + "/pay";
+        String url = ApiUrls.mallBaseUrl + "order/" + orderNo + "/pay";
         final GsonRequest<PayResponseModel> request = new GsonRequest<PayResponseModel>(Request.Method.GET, url,
                 PayResponseModel.class, AppUtils.getHeaders(getApplicationContext()),
                 null, new Response.Listener<PayResponseModel>() {

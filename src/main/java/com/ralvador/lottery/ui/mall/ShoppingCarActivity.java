@@ -24,7 +24,7 @@ import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.LoginActivity;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.adapter.ShoppingCarAdapter;
-import com.ralvador.lottery.constant.ApiConstants;
+import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.db.AddressDbHelper;
 import com.ralvador.lottery.db.AppContentProvider;
 import com.ralvador.lottery.entity.ErrorEntity;
@@ -208,7 +208,7 @@ public class ShoppingCarActivity extends BaseActivity implements
         if (!dialog.isShowing()) {
             dialog.show();
         }
-        String url = ApiConstants.BASE_URL + "cart/" + ids;
+        String url = ApiUrls.mallBaseUrl + "cart/" + ids;
         Map<String, String> params = AppUtils.getHeaders(getApplicationContext());
 
         addRequest(new GsonRequest<ShopResultModel>(Request.Method.DELETE, url, ShopResultModel.class, params, null, new Response.Listener<ShopResultModel>() {
@@ -262,7 +262,7 @@ public class ShoppingCarActivity extends BaseActivity implements
         if (!dialog.isShowing()) {
             dialog.show();
         }
-        String url = ApiConstants.BASE_URL + "cart/" + cart_ids;
+        String url = ApiUrls.mallBaseUrl + "cart/" + cart_ids;
         Map<String, String> params = AppUtils.getHeaders(getApplicationContext());
         Map<String, String> body = new HashMap<String, String>();
         body.put("count", count);

@@ -1,0 +1,21 @@
+package com.ralvador.lottery.entity;
+
+import java.util.List;
+
+public class ColumnListEntity {
+    public boolean is_follow;
+    public List<NewsEntity> data;
+    public String banner;
+    public String avatar;
+    public String description;
+    public String id;
+    public String title;
+
+    public String getBanner() {
+        return banner;
+    }
+
+    public List<NewsEntity> getData() {
+        return data;
+    }
+}

@@ -1,0 +1,87 @@
+package com.ralvador.lottery.entity;
+
+import java.io.Serializable;
+
+public class CommentEntity implements Serializable {
+    public int type;
+    public int position;
+    public int openStatus;
+    public String attachments;
+    public String content;
+    public String created_at;
+    public String id;
+    public String quote;
+    public String up;
+    public String user;
+    public boolean agreed;
+    public boolean recommend;
+    public int attachments_total;
+
+    public CommentEntity() {
+    }
+
+    public CommentEntity(int type, String content) {
+        this.type = type;
+        this.content = content;
+    }
+
+    public void setCommentType(int type) {
+        this.type = type;
+    }
+
+    public String getAttachments() {
+        return attachments;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getCreated_at() {
+        return created_at;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getQuote() {
+        return quote;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getUp() {
+        return up;
+    }
+
+    public String getUser() {
+        return user;
+    }
+
+    public boolean isAgreed() {
+        return agreed;
+    }
+
+    public boolean isRecommend() {
+        return recommend;
+    }
+
+    public void setAgreed(boolean agreed) {
+        this.agreed = agreed;
+    }
+
+    public void setAttachments(String attachments) {
+        this.attachments = attachments;
+    }
+
+    public void setAttachments_total(int attachments_total) {
+        this.attachments_total = attachments_total;
+    }
+
+    public void setUp(String up) {
+        this.up = up;
+    }
+}

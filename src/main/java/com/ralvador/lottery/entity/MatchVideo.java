@@ -1,0 +1,6 @@
+package com.ralvador.lottery.entity;
+
+import java.io.Serializable;
+
+public class MatchVideo implements Serializable {
+}

@@ -1,0 +1,4 @@
+package com.ralvador.lottery.entity;
+
+public class OnLineListEntity {
+}

@@ -1,0 +1,9 @@
+package com.ralvador.lottery.entity;
+
+import java.io.Serializable;
+
+public class PendantEntity implements Serializable {
+    public int status;
+    public String icon;
+    public String url;
+}

@@ -1,0 +1,122 @@
+package com.ralvador.lottery.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import java.io.Serializable;
+
+public class PlayRoundEntity implements Parcelable, Serializable {
+    public int endnum;
+    public int nownum;
+    public int roundid;
+    public int status;
+    public String date_utc;
+    public String fs_A;
+    public String fs_B;
+    public String match_id;
+    public String start_play;
+    public String suretime;
+    public String team_A_id;
+    public String team_A_logo;
+    public String team_A_name;
+    public String team_B_id;
+    public String team_B_logo;
+    public String team_B_name;
+
+    public String getDate_utc() {
+        return date_utc;
+    }
+
+    public int getEndnum() {
+        return endnum;
+    }
+
+    public String getFs_A() {
+        return fs_A;
+    }
+
+    public String getFs_B() {
+        return fs_B;
+    }
+
+    public String getMatch_id() {
+        return match_id;
+    }
+
+    public int getNownum() {
+        return nownum;
+    }
+
+    public int getRoundid() {
+        return roundid;
+    }
+
+    public String getStart_play() {
+        return start_play;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getSuretime() {
+        return suretime;
+    }
+
+    public String getTeam_A_id() {
+        return team_A_id;
+    }
+
+    public String getTeam_A_logo() {
+        return team_A_logo;
+    }
+
+    public String getTeam_A_name() {
+        return team_A_name;
+    }
+
+    public String getTeam_B_id() {
+        return team_B_id;
+    }
+
+    public String getTeam_B_logo() {
+        return team_B_logo;
+    }
+
+    public String getTeam_B_name() {
+        return team_B_name;
+    }
+
+    public void setEndnum(int endnum) {
+        this.endnum = endnum;
+    }
+
+    public void setNownum(int nownum) {
+        this.nownum = nownum;
+    }
+
+    public void setRoundid(int roundid) {
+        this.roundid = roundid;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final Creator<PlayRoundEntity> CREATOR = new Creator<PlayRoundEntity>() {
+        @Override
+        public PlayRoundEntity createFromParcel(Parcel source) {
+            return (PlayRoundEntity) source.readSerializable();
+        }
+
+        @Override
+        public PlayRoundEntity[] newArray(int size) {
+            return new PlayRoundEntity[size];
+        }
+    };
+}

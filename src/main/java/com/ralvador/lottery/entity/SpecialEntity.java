@@ -1,0 +1,12 @@
+package com.ralvador.lottery.entity;
+
+import java.util.List;
+
+public class SpecialEntity {
+    public boolean is_follow;
+    public List<SpecialSectionEntity> sections;
+    public String description;
+    public String id;
+    public String litpic;
+    public String title;
+}

@@ -1,0 +1,7 @@
+package com.ralvador.lottery.entity;
+
+public class TimeLineGroupEntity {
+    public String channel;
+    public String id;
+    public String title;
+}

@@ -1,0 +1,21 @@
+package com.ralvador.lottery.entity;
+
+import java.util.List;
+
+public class TopicListEntity {
+    public List<TopicEntity> data;
+    public String current_page;
+    public String last_page;
+
+    public String getCurrent_page() {
+        return current_page;
+    }
+
+    public List<TopicEntity> getData() {
+        return data;
+    }
+
+    public String getLast_page() {
+        return last_page;
+    }
+}

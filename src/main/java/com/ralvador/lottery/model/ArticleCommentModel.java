@@ -1,0 +1,9 @@
+package com.ralvador.lottery.model;
+
+public class ArticleCommentModel {
+    public String thumb;
+
+    public String getThumb() {
+        return thumb;
+    }
+}

@@ -1,0 +1,4 @@
+package com.ralvador.lottery.model;
+
+public class CategoryModel {
+}

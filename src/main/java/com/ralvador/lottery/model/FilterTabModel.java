@@ -1,0 +1,6 @@
+package com.ralvador.lottery.model;
+
+public class FilterTabModel {
+    public String data;
+    public String tabs;
+}

@@ -1,0 +1,21 @@
+package com.ralvador.lottery.model;
+
+import java.io.Serializable;
+
+public class H5ShareModel implements Serializable {
+    public boolean is_picture;
+    public String content;
+    public String title;
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public boolean isIs_picture() {
+        return is_picture;
+    }
+}

@@ -1,0 +1,5 @@
+package com.ralvador.lottery.model;
+
+public class NewsFeedModel {
+    public String data;
+}

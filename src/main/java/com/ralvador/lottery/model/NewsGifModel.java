@@ -1,0 +1,16 @@
+package com.ralvador.lottery.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class NewsGifModel implements Serializable {
+    public List<ArchivesEntity> archives;
+    public ArchivesEntity chatroom;
+
+    public static class ArchivesEntity implements Serializable {
+        public long id;
+        public boolean isLast;
+        public int time;
+        public int comments_total;
+    }
+}

@@ -1,0 +1,8 @@
+package com.ralvador.lottery.model;
+
+import com.ralvador.lottery.model.gson.NewsGsonModel;
+import java.util.List;
+
+public class NewsHotModel {
+    public List<NewsGsonModel> articles;
+}

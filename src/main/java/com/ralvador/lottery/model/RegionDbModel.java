@@ -1,0 +1,24 @@
+package com.ralvador.lottery.model;
+
+public class RegionDbModel {
+    public int type;
+    public String city;
+    public String position;
+    public String region;
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public void setPosition(String position) {
+        this.position = position;
+    }
+
+    public void setRegion(String region) {
+        this.region = region;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,36 @@
+package com.ralvador.lottery.model;
+
+import java.io.Serializable;
+
+public class ShareFeedbackModel implements Serializable {
+    public int api;
+    public String id;
+    public String platform;
+    public String status;
+    public String timestamp;
+    public String type;
+
+    public void setApi(int api) {
+        this.api = api;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setPlatform(String platform) {
+        this.platform = platform;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+}

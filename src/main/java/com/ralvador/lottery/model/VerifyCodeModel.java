@@ -1,0 +1,6 @@
+package com.ralvador.lottery.model;
+
+public class VerifyCodeModel {
+    public boolean success;
+    public String verify_token;
+}

@@ -1,0 +1,79 @@
+package com.ralvador.lottery.model.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import java.io.Serializable;
+
+public class EuroScoreModel implements Parcelable, Serializable {
+    public String col1;
+    public String col2;
+    public String col3;
+    public String col4;
+    public String col5;
+    public String id;
+    public String name;
+    public String sort;
+    public String totalScore;
+    public String team_id;
+    public String team_logo;
+    public String team_name;
+    public String total_score;
+
+    public String getCol1() {
+        return col1;
+    }
+
+    public String getCol2() {
+        return col2;
+    }
+
+    public String getCol3() {
+        return col3;
+    }
+
+    public String getCol4() {
+        return col4;
+    }
+
+    public String getCol5() {
+        return col5;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getSort() {
+        return sort;
+    }
+
+    public String getTotalScore() {
+        return totalScore;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final Creator<EuroScoreModel> CREATOR = new Creator<EuroScoreModel>() {
+        @Override
+        public EuroScoreModel createFromParcel(Parcel source) {
+            return (EuroScoreModel) source.readSerializable();
+        }
+
+        @Override
+        public EuroScoreModel[] newArray(int size) {
+            return new EuroScoreModel[size];
+        }
+    };
+}

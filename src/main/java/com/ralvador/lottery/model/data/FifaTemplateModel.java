@@ -1,0 +1,8 @@
+package com.ralvador.lottery.model.data;
+
+import java.util.List;
+
+public class FifaTemplateModel {
+    public String[] header;
+    public List<FifaModel> data;
+}

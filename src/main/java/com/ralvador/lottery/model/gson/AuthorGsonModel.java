@@ -1,0 +1,4 @@
+package com.ralvador.lottery.model.gson;
+
+public class AuthorGsonModel {
+}

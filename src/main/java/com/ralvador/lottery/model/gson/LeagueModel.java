@@ -1,0 +1,14 @@
+package com.ralvador.lottery.model.gson;
+
+public class LeagueModel {
+    public int groups_total;
+    public boolean open;
+    public int type;
+    public String groups;
+    public String id;
+    public String name;
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,5 @@
+package com.ralvador.lottery.model.gson;
+
+public class MsgnotifyGsonModel {
+    public String url;
+}

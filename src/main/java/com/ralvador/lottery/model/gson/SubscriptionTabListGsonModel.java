@@ -1,0 +1,10 @@
+package com.ralvador.lottery.model.gson;
+
+import java.util.List;
+
+public class SubscriptionTabListGsonModel {
+    public List<SubscriptionModel> data;
+    public int total;
+    public String id;
+    public String title;
+}
