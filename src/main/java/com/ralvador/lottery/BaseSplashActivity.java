@@ -338,15 +338,15 @@ public class BaseSplashActivity extends BaseActivity implements View.OnClickList
         mAdSkipView.setVisibility(View.GONE);
         DraweeController draweeController = Fresco.newDraweeControllerBuilder()
                 .setOldController(mBackgroundImageView.getController())
-                .b(ImageRequestBuilder.newBuilderWithSource(uri).a(false).l())
-                .b(true)
+                .setImageRequest(ImageRequestBuilder.newBuilderWithSource(uri).setAutoRotateEnabled(false).build())
+                .setAutoPlayAnimations(true)
                 .setControllerListener(new BaseControllerListener<ImageInfo>() {
 
                     @Override
                     public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                         super.onFinalImageSet(id, imageInfo, anim);
                         if (launchImageModel != null && imageInfo != null) {
-                            if (imageInfo.b() <= 0 || imageInfo.a() <= 0) {
+                            if (imageInfo.getHeight() <= 0 || imageInfo.getWidth() <= 0) {
                                 return;
                             }
                             if (launchImageModel.skip) {
@@ -362,9 +362,9 @@ public class BaseSplashActivity extends BaseActivity implements View.OnClickList
                             startNextActivity(intent, launchImageModel.duration * 1000);
                         }
                     }
-                }).h();
+                }).build();
         mBackgroundImageView.setController(draweeController);
-        mBackgroundImageView.getHierarchy().c(getResources().getDrawable(getString(R.string.lang).equals("zh-cn") ? R.drawable.bg_welcom_default : R.drawable.bg_welcom_default));
+        mBackgroundImageView.getHierarchy().setPlaceholderImage(getResources().getDrawable(getString(R.string.lang).equals("zh-cn") ? R.drawable.bg_welcom_default : R.drawable.bg_welcom_default));
         startNextActivity(intent, delay);
     }
 

@@ -96,7 +96,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener 
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                Map rs = DbPreferences.getPrefs(getApplicationContext()).getAll();
+                Map rs = DbPreferences.getSharedPreferences(getApplicationContext()).getAll();
                 if (rs != null && rs.size() > 0) {
                     Iterator entries = rs.entrySet().iterator();
                     StringBuffer stringBuffer = null;

@@ -29,7 +29,7 @@ public class GroupInviteActivity extends BaseActivity implements View.OnClickLis
 
     public static final String EXTRA_ENTITY = "extra_entity";
     private CoterieModel mGroupThreadEntity;
-    private ImageLoader mImageLoader = ImageLoader.a();
+    private ImageLoader mImageLoader = ImageLoader.getInstance();
     private DisplayImageOptions options;
 
     private ProgressBar mProgressBar;
@@ -47,14 +47,14 @@ public class GroupInviteActivity extends BaseActivity implements View.OnClickLis
         if (getIntent().hasExtra(EXTRA_ENTITY) == false) {
             finish();
         } else {
-            mImageLoader.a(ImageLoaderConfiguration.a(this));//动态加载图片
+            mImageLoader.init(ImageLoaderConfiguration.createDefault(this));//动态加载图片
             options = new DisplayImageOptions.Builder()
-                    .a(R.drawable.hand_cam)
-                    .b(R.drawable.hand_cam)
-                    .c(R.drawable.hand_cam)
-                    .a(true)
-                    .b(true)
-                    .a();
+                    .showImageOnLoading(R.drawable.hand_cam)
+                    .showImageForEmptyUri(R.drawable.hand_cam)
+                    .showImageOnFail(R.drawable.hand_cam)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .build();
 
             mGroupThreadEntity = getIntent().getParcelableExtra(EXTRA_ENTITY);
 
@@ -78,7 +78,7 @@ public class GroupInviteActivity extends BaseActivity implements View.OnClickLis
             countTextView.setText(mGroupThreadEntity.getSupport_total() + "/" + mGroupThreadEntity.getInvite_total() + getString(R.string.unit_people));
             iconImageView = (ImageView) findViewById(R.id.group_icon);
             if (!TextUtils.isEmpty(mGroupThreadEntity.getThumb())) {
-                mImageLoader.a(mGroupThreadEntity.getThumb(), iconImageView, options);
+                mImageLoader.displayImage(mGroupThreadEntity.getThumb(), iconImageView, options);
             }
 
             if (mGroupThreadEntity.isSupported()) {

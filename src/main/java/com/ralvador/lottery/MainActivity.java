@@ -176,9 +176,9 @@ public class MainActivity extends BaseFragmentActivity {
         fMgr = getSupportFragmentManager();
         imageLoader = BaseApplication.getImageLoader(this);
         options = new DisplayImageOptions.Builder()
-                .bitmapConfig(Bitmap.Config.RGB_565).a(R.drawable.tab_center_normal)
-                .b(R.drawable.tab_center_normal).c(R.drawable.tab_center_normal)
-                .a(true).b(true).build();
+                .bitmapConfig(Bitmap.Config.RGB_565).showImageOnLoading(R.drawable.tab_center_normal)
+                .showImageForEmptyUri(R.drawable.tab_center_normal).showImageOnFail(R.drawable.tab_center_normal)
+                .cacheInMemory(true).cacheOnDisk(true).build();
 
         if (CommonUtils.canLoadMajorTeam(this)) {
             majorTeamGsonModel = AppPreferences.getMajorTeam(this);
@@ -188,7 +188,7 @@ public class MainActivity extends BaseFragmentActivity {
         dealBottomButtonsClickEvent();
         initFragment(savedInstanceState);
         if (majorTeamGsonModel != null && !TextUtils.isEmpty(majorTeamGsonModel.avatar)) {
-            File cacheFile = DiskCacheUtils.a(majorTeamGsonModel.avatar, imageLoader.c());
+            File cacheFile = DiskCacheUtils.findInCache(majorTeamGsonModel.avatar, imageLoader.getDiskCache());
             if (cacheFile != null && cacheFile.exists()) {
                 majorImageView.setImageBitmap(BitmapFactory.decodeFile(cacheFile.getAbsolutePath()));
             } else {
@@ -453,7 +453,7 @@ public class MainActivity extends BaseFragmentActivity {
         threadButton.setSelected(false);
         dataButton.setSelected(false);
         if (majorTeamGsonModel != null && !TextUtils.isEmpty(majorTeamGsonModel.avatar)) {
-            File cacheFile = DiskCacheUtils.a(majorTeamGsonModel.avatar, imageLoader.c());
+            File cacheFile = DiskCacheUtils.findInCache(majorTeamGsonModel.avatar, imageLoader.getDiskCache());
             if (cacheFile != null && cacheFile.exists()) {
                 majorImageView.setImageBitmap(BitmapFactory.decodeFile(cacheFile.getAbsolutePath()));
             } else {
@@ -912,7 +912,7 @@ public class MainActivity extends BaseFragmentActivity {
                     }
                 }
             } else if(Intent.ACTION_SCREEN_OFF.equals(action)) {
-                com.facebook.drawee.backends.pipeline.Fresco.c().a();
+                com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearMemoryCaches();
             }
         }
     }
@@ -1025,7 +1025,7 @@ public class MainActivity extends BaseFragmentActivity {
         if (event != null) {
             majorTeamGsonModel = event.team;
             if (majorTeamGsonModel != null && !TextUtils.isEmpty(majorTeamGsonModel.avatar)) {
-                File cacheFile = DiskCacheUtils.a(majorTeamGsonModel.avatar, imageLoader.c());
+                File cacheFile = DiskCacheUtils.findInCache(majorTeamGsonModel.avatar, imageLoader.getDiskCache());
                 if (cacheFile != null && cacheFile.exists()) {
                     majorImageView.setImageBitmap(BitmapFactory.decodeFile(cacheFile.getAbsolutePath()));
                 } else {

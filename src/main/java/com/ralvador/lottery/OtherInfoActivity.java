@@ -343,11 +343,11 @@ public class OtherInfoActivity extends BaseFragmentActivity {
 
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(ImageLoaderConfiguration.createDefault(this));
-        options = new DisplayImageOptions.Builder().a(R.drawable.player_default_head)
-                .b(R.drawable.player_default_head).c(R.drawable.player_default_head).a(true)
-                .b(true).a(Bitmap.Config.RGB_565).a();
+        options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.player_default_head)
+                .showImageForEmptyUri(R.drawable.player_default_head).showImageOnFail(R.drawable.player_default_head).cacheInMemory(true)
+                .cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        teamOptions = new DisplayImageOptions.Builder().a(R.drawable.empty_ico_small).b(R.drawable.team_icon_null).c(R.drawable.team_icon_null).a(true).b(true).a(Bitmap.Config.RGB_565).a();
+        teamOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.empty_ico_small).showImageForEmptyUri(R.drawable.team_icon_null).showImageOnFail(R.drawable.team_icon_null).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 
         mViewPager.setOnPageChangeListener(onPageChangeListener);

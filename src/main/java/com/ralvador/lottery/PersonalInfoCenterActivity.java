@@ -127,10 +127,10 @@ public class PersonalInfoCenterActivity extends BaseFragmentActivity {
         mBackground = (FrameLayout) findViewById(R.id.personal_info);
 
         mImageLoader = BaseApplication.getImageLoader(getApplicationContext());
-        headOptions=new DisplayImageOptions.Builder().bitmapConfig( Bitmap.Config.RGB_565).a(R.drawable.lib_icon_default_user_head)
-                .b(R.drawable.lib_icon_default_user_head)
-                .c(R.drawable.lib_icon_default_user_head).a(true)
-                .b(true).build();
+        headOptions=new DisplayImageOptions.Builder().bitmapConfig( Bitmap.Config.RGB_565).showImageOnLoading(R.drawable.lib_icon_default_user_head)
+                .showImageForEmptyUri(R.drawable.lib_icon_default_user_head)
+                .showImageOnFail(R.drawable.lib_icon_default_user_head).cacheInMemory(true)
+                .cacheOnDisk(true).build();
 
         mTabsDbModel = new TabsDbModel();
         mTabsDbModel.api = ApiUrls.lotteryBaseUrl + "/v2/tabs/lott/user/" + mProfileEntity.id;

@@ -145,10 +145,10 @@ public class PlayerInfoActivity extends BaseFragmentActivity {
         imageLoader.init(ImageLoaderConfiguration.createDefault(PlayerInfoActivity.this));
 
         teamOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.empty_ico_small)
-                .b(R.drawable.team_icon_null)
-                .c(R.drawable.team_icon_null)
-                .a(true).b(true).bitmapConfig(Bitmap.Config.RGB_565)
+                .showImageOnLoading(R.drawable.empty_ico_small)
+                .showImageForEmptyUri(R.drawable.team_icon_null)
+                .showImageOnFail(R.drawable.team_icon_null)
+                .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
         mViewPager.setAdapter(new PlayerPagerAdapter(getSupportFragmentManager()));

@@ -95,7 +95,7 @@ public class UserInfoActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         
         contentObserver = new ContentChangeObserver();
-        getContentResolver().registerContentObserver(AppContentProvider.UserUris.updateUri, false, contentObserver);
+        getContentResolver().registerContentObserver(AppContentProvider.userUris.updateUri, false, contentObserver);
     
         mHeadView = (SimpleDraweeView)findViewById(R.id.head_img);
         
@@ -120,7 +120,7 @@ public class UserInfoActivity extends BaseActivity {
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            user = LotteryDbDao.queryUser(getApplicationContext());
+            user = LotteryDbDao.loadUserFromDb(getApplicationContext());
             AppConfig.currentUser = user;
             updateUserInfo(user);
         }
@@ -129,7 +129,7 @@ public class UserInfoActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        user = LotteryDbDao.getLoginUser(getApplicationContext());
+        user = LotteryDbDao.getCachedUser(getApplicationContext());
         if (user != null) {
             mHandler.post(new Runnable() {
                 @Override
@@ -156,7 +156,7 @@ public class UserInfoActivity extends BaseActivity {
             }
         });
         requestNotify();
-        LotteryDbDao.getLoginUser(context);
+        LotteryDbDao.getCachedUser(context);
     }
 
     /**

@@ -170,7 +170,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         mImageLoader.init(ImageLoaderConfiguration.createDefault(this)) ;
-        options = new DisplayImageOptions.Builder().a(R.drawable.hand_cam).b(R.drawable.hand_cam).c(R.drawable.hand_cam).a(true).b(true).a() ;
+        options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.hand_cam).showImageForEmptyUri(R.drawable.hand_cam).showImageOnFail(R.drawable.hand_cam).cacheInMemory(true).cacheOnDisk(true).build() ;
         mGenderRadio.setOnCheckedChangeListener(firstOnCheckedChangeListener);
         if("female".equals(user.getGender())){
             ((RadioButton) mGenderRadio.findViewById(0)).setChecked(false);

@@ -44,11 +44,11 @@ public class AssistrankCommonAdapter extends BaseAdapter implements AbsListView.
 		mImageLoader = BaseApplication.getImageLoader(context);
 		options = new DisplayImageOptions.Builder()
 		.bitmapConfig(Bitmap.Config.RGB_565)
-		.a(R.drawable.empty_ico_small)
-		.b(R.drawable.team_icon_null)
-		.c(R.drawable.team_icon_null)
-		.a(true)
-		.b(true)
+		.showImageOnLoading(R.drawable.empty_ico_small)
+		.showImageForEmptyUri(R.drawable.team_icon_null)
+		.showImageOnFail(R.drawable.team_icon_null)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
 		.build();
 	}
 

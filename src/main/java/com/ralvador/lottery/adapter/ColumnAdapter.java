@@ -37,28 +37,28 @@ public class ColumnAdapter extends LoadMoreRecyclerViewAdapter {
         this.list = list;
         this.mImageLoader = BaseApplication.getImageLoader(context);
         options1 = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
-                .a(R.drawable.toolbar_bg)
-                .b(R.drawable.toolbar_bg)
-                .c(R.drawable.toolbar_bg)
-                .a(true)
-                .b(true)
-                .a();
+                .showImageOnLoading(R.drawable.toolbar_bg)
+                .showImageForEmptyUri(R.drawable.toolbar_bg)
+                .showImageOnFail(R.drawable.toolbar_bg)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
         options = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
-                .a(R.drawable.icon_item_thumbnails_src_bg)
-                .b(R.drawable.icon_item_thumbnails_src_bg)
-                .c(R.drawable.icon_item_thumbnails_src_bg)
-                .a(true)
-                .b(true)
-                .a();
+                .showImageOnLoading(R.drawable.icon_item_thumbnails_src_bg)
+                .showImageForEmptyUri(R.drawable.icon_item_thumbnails_src_bg)
+                .showImageOnFail(R.drawable.icon_item_thumbnails_src_bg)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
         headOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(R.drawable.lib_icon_default_user_head)
-                .b(R.drawable.lib_icon_default_user_head)
-                .c(R.drawable.lib_icon_default_user_head)
-                .a(true)
-                .b(true)
-                .a();
+                .showImageOnLoading(R.drawable.lib_icon_default_user_head)
+                .showImageForEmptyUri(R.drawable.lib_icon_default_user_head)
+                .showImageOnFail(R.drawable.lib_icon_default_user_head)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
         this.listener = listener;
     }
 
@@ -194,10 +194,10 @@ public class ColumnAdapter extends LoadMoreRecyclerViewAdapter {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             switch (scrollState) {
                 case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                    mImageLoader.g();
+                    mImageLoader.resume();
                     break;
                 case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                    mImageLoader.f();
+                    mImageLoader.pause();
                     break;
             }
         }

@@ -29,7 +29,9 @@ import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.DateUtil;
 import com.ralvador.lottery.util.TextLinkUtil;
 import com.ralvador.lottery.view.PinnedSectionListView;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import de.greenrobot.event.EventBus;
@@ -416,8 +418,8 @@ public abstract class CommentListAdapter extends BaseAdapter implements PinnedSe
                                 @Override
                                 public void onClick(View v) {
 
-                                    if (imageView != null && imageView.getController() != null && imageView.getController().k() != null) {
-                                        imageView.getController().k().start();
+                                    if (imageView != null && imageView.getController() != null && imageView.getController().getAnimatable() != null) {
+                                        imageView.getController().getAnimatable().start();
                                     }
                                     playView.setVisibility(View.GONE);
                                 }
@@ -452,13 +454,13 @@ public abstract class CommentListAdapter extends BaseAdapter implements PinnedSe
 
     // Loads the thumbnail resized to the given bounds, without auto-playing animations
     private void drawFixedImage(final SimpleDraweeView imageView, final AttachmentEntity entity, final int fixedWidth, final int fixedHeight, final int position) {
-        imageView.setController(com.facebook.drawee.a.a.a.a()
-                .a(imageView.getController())
-                .b(ImageRequestBuilder.a(CommonUtils.parseUri(entity.getThumb()))
-                        .a(false)
-                        .a(new com.facebook.imagepipeline.common.c(fixedWidth, fixedHeight)).l())
-                .b(false)
-                .h());
+        imageView.setController(Fresco.newDraweeControllerBuilder()
+                .setOldController(imageView.getController())
+                .setImageRequest(ImageRequestBuilder.newBuilderWithSource(CommonUtils.parseUri(entity.getThumb()))
+                        .setAutoRotateEnabled(false)
+                        .setResizeOptions(new ResizeOptions(fixedWidth, fixedHeight)).build())
+                .setAutoPlayAnimations(false)
+                .build());
     }
 
     private boolean isGif(AttachmentEntity entity) {

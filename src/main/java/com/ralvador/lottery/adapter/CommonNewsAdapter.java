@@ -361,7 +361,7 @@ public class CommonNewsAdapter extends BaseAdapter implements AbsListView
             }
         }
         holder.icon.setAspectRatio(2f);
-        holder.icon.getHierarchy().a(new PointF(0.5f, 0));
+        holder.icon.getHierarchy().setActualImageFocusPoint(new PointF(0.5f, 0));
 
         holder.icon.setImageURI(CommonUtils.parseUri(thumUrl));
     }
@@ -387,7 +387,7 @@ public class CommonNewsAdapter extends BaseAdapter implements AbsListView
             }
         }
         holder.icon.setAspectRatio(2f);
-        holder.icon.getHierarchy().a(new PointF(0.5f, 0));
+        holder.icon.getHierarchy().setActualImageFocusPoint(new PointF(0.5f, 0));
 
         holder.icon.setImageURI(CommonUtils.parseUri("http://img1.news.example/fastdfs1/M00/72/57/o4YBAFkUIWGAQ4-TAAMVQxsjpZo773.jpg"));
     }

@@ -15,7 +15,7 @@ import com.alibaba.mobileim.YWChannel;
 import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.TournamentDetailActivity;
-import com.ralvador.lottery.db.AddressDbHelper;
+import com.ralvador.lottery.db.LotteryDbDao;
 import com.ralvador.lottery.entity.MatchEntity;
 import com.ralvador.lottery.model.FavModel;
 import com.ralvador.lottery.model.ScoreDetailModel;
@@ -449,13 +449,13 @@ public class CommonScoreAdapter extends LoadMoreRecyclerViewAdapter {
                         try {
                             if (BaseApplication.isFavourite(Long.parseLong(model.match_id))) {
                                 AppUtils.unsubscribeMatch(context, Long.parseLong(model.match_id), "");
-                                AddressDbHelper.removeFavourite(context, Long.parseLong(model.match_id));
+                                LotteryDbDao.deleteFav(context, Long.parseLong(model.match_id));
                             } else {
                                 FavModel favModel = new FavModel();
                                 favModel.id = model.match_id;
                                 favModel.type = "";
                                 AppUtils.subscribeMatch(context, Long.parseLong(model.match_id), "");
-                                AddressDbHelper.addFavourite(context, favModel);
+                                LotteryDbDao.insertFav(context, favModel);
                                 AppUtils.showNotice(context, YWChannel.getResources().getString(R.string.match_push));
                             }
                         } catch (Exception e) {

@@ -43,12 +43,12 @@ public class DivisionRankingAdapter extends BaseAdapter implements AbsListView.R
         mImageLoader = BaseApplication.getImageLoader(context);
         options = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(R.drawable.empty_ico_small)
-                .b(R.drawable.team_icon_null)
-                .c(R.drawable.team_icon_null)
-                .a(true)
-                .b(true)
-                .a();
+                .showImageOnLoading(R.drawable.empty_ico_small)
+                .showImageForEmptyUri(R.drawable.team_icon_null)
+                .showImageOnFail(R.drawable.team_icon_null)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
     }
 
     public OnScrollListener mScrollListener = new OnScrollListener() {
@@ -57,10 +57,10 @@ public class DivisionRankingAdapter extends BaseAdapter implements AbsListView.R
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             switch (scrollState) {
                 case OnScrollListener.SCROLL_STATE_IDLE://恢复图片加载
-                    mImageLoader.g();
+                    mImageLoader.resume();
                     break;
                 case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL://暂停图片加载
-                    mImageLoader.f();
+                    mImageLoader.pause();
                     break;
                 case OnScrollListener.SCROLL_STATE_FLING:
                     break;

@@ -27,8 +27,8 @@ public class FriendsChooseAdapter extends CursorAdapter {
 	public FriendsChooseAdapter(Context context, Cursor cursor) {
 		super(context, cursor);
 		imageLoader = BaseApplication.getImageLoader(context);
-		this.options = new DisplayImageOptions.Builder().a(R.drawable.lib_icon_default_user_head).b(R.drawable.lib_icon_default_user_head).c(R.drawable.lib_icon_default_user_head)
-		        .a(true).b(true).a();
+		this.options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.lib_icon_default_user_head).showImageForEmptyUri(R.drawable.lib_icon_default_user_head).showImageOnFail(R.drawable.lib_icon_default_user_head)
+		        .cacheInMemory(true).cacheOnDisk(true).build();
 	}
 
 	@Override
@@ -146,10 +146,10 @@ public class FriendsChooseAdapter extends CursorAdapter {
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-					imageLoader.g();
+					imageLoader.resume();
 					break;
 				case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-					imageLoader.f();
+					imageLoader.pause();
 					break;
 			}
 		}

@@ -30,12 +30,12 @@ public class GalleryPickerAdapter extends BaseAdapter {
         this.inflater = inflater;
         mImageLoader = BaseApplication.getImageLoader(inflater.getContext());
         this.albumOpts = new DisplayImageOptions.Builder()
-                .a(R.drawable.icon_item_thumbnails_src_bg)
-                .b(R.drawable.icon_item_thumbnails_src_bg)
-                .c(R.drawable.icon_item_thumbnails_src_bg)
-                .a(true)
-                .b(true)
-                .a();
+                .showImageOnLoading(R.drawable.icon_item_thumbnails_src_bg)
+                .showImageForEmptyUri(R.drawable.icon_item_thumbnails_src_bg)
+                .showImageOnFail(R.drawable.icon_item_thumbnails_src_bg)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
     }
 
     @Override

@@ -43,8 +43,8 @@ public class GameroundAdapter extends BaseAdapter implements AbsListView.Recycle
 		this.context = context;
 		this.roundList = roundList;
 		this.mImageLoader = BaseApplication.getImageLoader(context);
-		this.options = new DisplayImageOptions.Builder().a(Bitmap.Config.RGB_565).b(R.drawable.team_icon_null).c(R.drawable.team_icon_null)
-		        .a(R.drawable.empty_ico_small).a(true).b(true).a();
+		this.options = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).showImageForEmptyUri(R.drawable.team_icon_null).showImageOnFail(R.drawable.team_icon_null)
+		        .showImageOnLoading(R.drawable.empty_ico_small).cacheInMemory(true).cacheOnDisk(true).build();
 	}
 
 	@Override
@@ -123,8 +123,8 @@ public class GameroundAdapter extends BaseAdapter implements AbsListView.Recycle
 		viewHolder.teamAIcon.setOnTouchListener(new TeamOnTouchListener(playRoundEntity.getTeam_A_id(), context));
 		viewHolder.teamBName.setOnTouchListener(new TeamOnTouchListener(playRoundEntity.getTeam_B_id(), context));
 		viewHolder.teamBIcon.setOnTouchListener(new TeamOnTouchListener(playRoundEntity.getTeam_B_id(), context));
-		mImageLoader.a(!TextUtils.isEmpty(playRoundEntity.getTeam_A_logo()) ? playRoundEntity.getTeam_A_logo() : "http://img.football-app.example/data/pic/" + playRoundEntity.getTeam_A_id() + ".png", viewHolder.teamAIcon, options, null);
-		mImageLoader.a(!TextUtils.isEmpty(playRoundEntity.getTeam_B_logo()) ? playRoundEntity.getTeam_B_logo() : "http://img.football-app.example/data/pic/" + playRoundEntity.getTeam_B_id() + ".png", viewHolder.teamBIcon, options, null);
+		mImageLoader.displayImage(!TextUtils.isEmpty(playRoundEntity.getTeam_A_logo()) ? playRoundEntity.getTeam_A_logo() : "http://img.football-app.example/data/pic/" + playRoundEntity.getTeam_A_id() + ".png", viewHolder.teamAIcon, options, null);
+		mImageLoader.displayImage(!TextUtils.isEmpty(playRoundEntity.getTeam_B_logo()) ? playRoundEntity.getTeam_B_logo() : "http://img.football-app.example/data/pic/" + playRoundEntity.getTeam_B_id() + ".png", viewHolder.teamBIcon, options, null);
 		if (playRoundEntity.getStatus().equals("Played")) {
 			viewHolder.score.setText(playRoundEntity.getFs_A() + " - " + playRoundEntity.getFs_B());
 		} else {

@@ -45,12 +45,12 @@ public class HotCoterieAdapter extends BaseAdapter {
         this.data = data;
         layoutInflater = LayoutInflater.from(context);
         mImageLoader = BaseApplication.getImageLoader(context);
-        headOptions = new DisplayImageOptions.Builder().a(R.drawable.lib_icon_default_user_head)
-                .b(R.drawable.lib_icon_default_user_head).c(R.drawable.lib_icon_default_user_head).a(true).b(true)
-                .a();
-        picOption = new DisplayImageOptions.Builder().a(R.drawable.icon_item_thumbnails_src_bg)
-                .b(R.drawable.icon_item_thumbnails_src_bg).c(R.drawable.icon_item_thumbnails_src_bg).a(true)
-                .b(true).a();
+        headOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.lib_icon_default_user_head)
+                .showImageForEmptyUri(R.drawable.lib_icon_default_user_head).showImageOnFail(R.drawable.lib_icon_default_user_head).cacheInMemory(true).cacheOnDisk(true)
+                .build();
+        picOption = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.icon_item_thumbnails_src_bg)
+                .showImageForEmptyUri(R.drawable.icon_item_thumbnails_src_bg).showImageOnFail(R.drawable.icon_item_thumbnails_src_bg).cacheInMemory(true)
+                .cacheOnDisk(true).build();
     }
 
     @Override
@@ -432,10 +432,10 @@ public class HotCoterieAdapter extends BaseAdapter {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             switch (scrollState) {
                 case SCROLL_STATE_IDLE:
-                    mImageLoader.g();
+                    mImageLoader.resume();
                     break;
                 case SCROLL_STATE_TOUCH_SCROLL:
-                    mImageLoader.f();
+                    mImageLoader.pause();
                     break;
             }
         }

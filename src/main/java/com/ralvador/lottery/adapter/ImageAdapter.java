@@ -40,7 +40,7 @@ public abstract class ImageAdapter extends CursorAdapter implements AbsListView.
         inflater = LayoutInflater.from(ct);
         mImageLoader = BaseApplication.getImageLoader(c);
         albumOpts = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
-                .a(R.drawable.pic_empty).b(R.drawable.pic_empty).c(R.drawable.pic_empty).a(false).b(false).a();
+                .showImageOnLoading(R.drawable.pic_empty).showImageForEmptyUri(R.drawable.pic_empty).showImageOnFail(R.drawable.pic_empty).cacheInMemory(false).cacheOnDisk(false).build();
 
         DisplayMetrics displayMetrics = c.getResources().getDisplayMetrics();
 

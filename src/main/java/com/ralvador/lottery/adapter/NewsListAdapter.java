@@ -47,31 +47,31 @@ public class NewsListAdapter extends BaseRecyclerAdapter {
 		imageLoader = BaseApplication.getImageLoader(context);
 
 		toolbarOptions = new DisplayImageOptions.Builder()
-				.a(Bitmap.Config.RGB_565)
-				.a(R.drawable.toolbar_bg)
-				.b(R.drawable.toolbar_bg)
-				.c(R.drawable.toolbar_bg)
-				.a(true)
-				.b(true)
-				.a();
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.showImageOnLoading(R.drawable.toolbar_bg)
+				.showImageForEmptyUri(R.drawable.toolbar_bg)
+				.showImageOnFail(R.drawable.toolbar_bg)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.build();
 
 		thumbnailOptions = new DisplayImageOptions.Builder()
-				.a(Bitmap.Config.RGB_565)
-				.a(R.drawable.icon_item_thumbnails_src_bg)
-				.b(R.drawable.icon_item_thumbnails_src_bg)
-				.c(R.drawable.icon_item_thumbnails_src_bg)
-				.a(true)
-				.b(true)
-				.a();
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.showImageOnLoading(R.drawable.icon_item_thumbnails_src_bg)
+				.showImageForEmptyUri(R.drawable.icon_item_thumbnails_src_bg)
+				.showImageOnFail(R.drawable.icon_item_thumbnails_src_bg)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.build();
 
 		headOptions = new DisplayImageOptions.Builder()
-				.a(Bitmap.Config.RGB_565)
-				.a(R.drawable.lib_icon_default_user_head)
-				.b(R.drawable.lib_icon_default_user_head)
-				.c(R.drawable.lib_icon_default_user_head)
-				.a(true)
-				.b(true)
-				.a();
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.showImageOnLoading(R.drawable.lib_icon_default_user_head)
+				.showImageForEmptyUri(R.drawable.lib_icon_default_user_head)
+				.showImageOnFail(R.drawable.lib_icon_default_user_head)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.build();
 
 		this.itemClickListener = itemClickListener;
 
@@ -87,10 +87,10 @@ public class NewsListAdapter extends BaseRecyclerAdapter {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             switch (scrollState) {
                 case AbsListView.OnScrollListener.SCROLL_STATE_IDLE://停止滚动
-                    imageLoader.g();
+                    imageLoader.resume();
                     break;
                 case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                    imageLoader.f();
+                    imageLoader.pause();
                     break;
                 default:
                 break;
@@ -183,7 +183,7 @@ public class NewsListAdapter extends BaseRecyclerAdapter {
 		if(url != null && !url.startsWith("http")){
 			url = "http://img.cdn.example/" + url;
 		}
-		imageLoader.a(url, holder.thumbnail, thumbnailOptions, null);
+		imageLoader.displayImage(url, holder.thumbnail, thumbnailOptions, null);
 
 		if(!TextUtils.isEmpty(news.getNid()) && news.getNid().equals("flash")){
 			holder.videoThumbnail.setVisibility(View.VISIBLE);

@@ -33,9 +33,9 @@ public class NewsSpecialsAdapter extends BaseAdapter {
 
 		this.imageLoader = BaseApplication.getImageLoader(context);
 		options = new DisplayImageOptions.Builder()
-				.bitmapConfig(Bitmap.Config.RGB_565).a(R.drawable.thumbnails_big_bg)
-				.b(R.drawable.thumbnails_big_bg)
-				.c(R.drawable.thumbnails_big_bg).a(true).b(true).a();
+				.bitmapConfig(Bitmap.Config.RGB_565).showImageOnLoading(R.drawable.thumbnails_big_bg)
+				.showImageForEmptyUri(R.drawable.thumbnails_big_bg)
+				.showImageOnFail(R.drawable.thumbnails_big_bg).cacheInMemory(true).cacheOnDisk(true).build();
 	}
 
 	@Override

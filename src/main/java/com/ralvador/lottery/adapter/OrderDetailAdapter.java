@@ -29,7 +29,7 @@ public abstract class OrderDetailAdapter extends LoadMoreRecyclerViewAdapter {
         this.context = context;
         this.data = data;
         imageLoader = BaseApplication.getImageLoader(context);
-        options = new DisplayImageOptions.Builder().a(R.drawable.lib_icon_default_user_head).b(R.drawable.lib_icon_default_user_head).c(R.drawable.lib_icon_default_user_head).a(true).b(true).a();
+        options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.lib_icon_default_user_head).showImageForEmptyUri(R.drawable.lib_icon_default_user_head).showImageOnFail(R.drawable.lib_icon_default_user_head).cacheInMemory(true).cacheOnDisk(true).build();
         this.itemListener = itemListener;
     }
 
@@ -87,10 +87,10 @@ public abstract class OrderDetailAdapter extends LoadMoreRecyclerViewAdapter {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             switch (scrollState) {
                 case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                    imageLoader.g();
+                    imageLoader.resume();
                     break;
                 case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                    imageLoader.f();
+                    imageLoader.pause();
                     break;
                 default:
                     break;

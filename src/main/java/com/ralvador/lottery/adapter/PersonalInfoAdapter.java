@@ -55,11 +55,11 @@ public class PersonalInfoAdapter extends BaseRecyclerAdapter {
         this.imageLoader = BaseApplication.getImageLoader(context);
         this.displayOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(R.drawable.noimg)
-                .b(R.drawable.noimg)
-                .c(R.drawable.noimg)
-                .a(true)
-                .b(true).build();
+                .showImageOnLoading(R.drawable.noimg)
+                .showImageForEmptyUri(R.drawable.noimg)
+                .showImageOnFail(R.drawable.noimg)
+                .cacheInMemory(true)
+                .cacheOnDisk(true).build();
         this.itemClickListener = itemClickListener;
     }
 
@@ -113,11 +113,11 @@ public class PersonalInfoAdapter extends BaseRecyclerAdapter {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             switch (scrollState) {
                 case AbsListView.OnScrollListener.SCROLL_STATE_IDLE: {
-                    imageLoader.g();
+                    imageLoader.resume();
                     break;
                 }
                 case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL: {
-                    imageLoader.f();
+                    imageLoader.pause();
                     break;
                 }
             }

@@ -45,10 +45,10 @@ public class PersonalInfoCenterAdapter extends LoadMoreRecyclerViewAdapter {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             switch (scrollState) {
                 case SCROLL_STATE_IDLE:
-                    mImageLoader.g();
+                    mImageLoader.resume();
                     break;
                 case SCROLL_STATE_TOUCH_SCROLL:
-                    mImageLoader.f();
+                    mImageLoader.pause();
                     break;
                 default:
                     break;
@@ -70,11 +70,11 @@ public class PersonalInfoCenterAdapter extends LoadMoreRecyclerViewAdapter {
         mImageLoader = BaseApplication.getImageLoader(context);
         thumbOtions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(R.drawable.noimg)
-                .b(R.drawable.noimg)
-                .c(R.drawable.noimg)
-                .a(true)
-                .b(true)
+                .showImageOnLoading(R.drawable.noimg)
+                .showImageForEmptyUri(R.drawable.noimg)
+                .showImageOnFail(R.drawable.noimg)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .build();
         this.listener = listener;
     }

@@ -43,8 +43,8 @@ public class PlayerrankCommonAdapter extends BaseAdapter implements android.widg
 
 		mImageLoader = BaseApplication.getImageLoader(context);
 		options = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
-				.a(R.drawable.empty_ico_small).b(R.drawable.team_icon_null).c(R.drawable.team_icon_null).a(true)
-				.b(true).a();
+				.showImageOnLoading(R.drawable.empty_ico_small).showImageForEmptyUri(R.drawable.team_icon_null).showImageOnFail(R.drawable.team_icon_null).cacheInMemory(true)
+				.cacheOnDisk(true).build();
 	}
 
 	public List<AssOrGoalEntity> getList() {

@@ -42,10 +42,10 @@ public class SpecialAdapter extends BaseAdapter implements PinnedSectionListView
 		mImageLoader = BaseApplication.getImageLoader(context);
 		options = new DisplayImageOptions.Builder()
 					.bitmapConfig(Bitmap.Config.RGB_565)
-					.a(R.drawable.icon_item_thumbnails_src_bg)
-					.b(R.drawable.icon_item_thumbnails_src_bg)
-					.c(R.drawable.icon_item_thumbnails_src_bg)
-					.a(true).b(true).a();
+					.showImageOnLoading(R.drawable.icon_item_thumbnails_src_bg)
+					.showImageForEmptyUri(R.drawable.icon_item_thumbnails_src_bg)
+					.showImageOnFail(R.drawable.icon_item_thumbnails_src_bg)
+					.cacheInMemory(true).cacheOnDisk(true).build();
 	}
 
 	private void setupChildViews(View convertView, ViewHolder viewHolder) {
@@ -195,10 +195,10 @@ public class SpecialAdapter extends BaseAdapter implements PinnedSectionListView
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			switch (scrollState) {
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-				mImageLoader.g();
+				mImageLoader.resume();
 				break;
 			case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-				mImageLoader.f();
+				mImageLoader.pause();
 				break;
 			}
 		}

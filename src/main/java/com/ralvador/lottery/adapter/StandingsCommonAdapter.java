@@ -55,12 +55,12 @@ public class StandingsCommonAdapter extends BaseAdapter implements AbsListView.R
         mImageLoader = BaseApplication.getImageLoader(context);
         options = new DisplayImageOptions.Builder()
         .bitmapConfig(Bitmap.Config.RGB_565)
-        .a(R.drawable.empty_ico_small)
-        .b(R.drawable.team_icon_null)
-        .c(R.drawable.team_icon_null)
-        .a(true)
-        .b(true)
-        .a();
+        .showImageOnLoading(R.drawable.empty_ico_small)
+        .showImageForEmptyUri(R.drawable.team_icon_null)
+        .showImageOnFail(R.drawable.team_icon_null)
+        .cacheInMemory(true)
+        .cacheOnDisk(true)
+        .build();
     }
 
     @Override
@@ -317,10 +317,10 @@ public class StandingsCommonAdapter extends BaseAdapter implements AbsListView.R
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             switch (scrollState) {
                 case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                    mImageLoader.g();
+                    mImageLoader.resume();
                     break;
                 case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                    mImageLoader.f();
+                    mImageLoader.pause();
                     break;
                 default:
                     break;

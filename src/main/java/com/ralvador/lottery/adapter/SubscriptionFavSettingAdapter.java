@@ -39,10 +39,10 @@ public class SubscriptionFavSettingAdapter extends BaseAdapter{
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             switch (scrollState) {
                 case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                    mImageLoader.g();
+                    mImageLoader.resume();
                     break;
                 case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                    mImageLoader.f();
+                    mImageLoader.pause();
                     break;
                 default:
                     break;
@@ -59,13 +59,13 @@ public class SubscriptionFavSettingAdapter extends BaseAdapter{
         this.context = context;
         this.layoutInflater = LayoutInflater.from(context);
         this.mImageLoader = BaseApplication.getImageLoader(context);
-        this.mImageLoader.g();
+        this.mImageLoader.resume();
         this.options = new DisplayImageOptions.Builder()
-                .a(R.drawable.empty_ico).b(R.drawable.empty_ico).c(R.drawable.empty_ico)
-                .a(true).b(true).a();
+                .showImageOnLoading(R.drawable.empty_ico).showImageForEmptyUri(R.drawable.empty_ico).showImageOnFail(R.drawable.empty_ico)
+                .cacheInMemory(true).cacheOnDisk(true).build();
         this.optionsNull = new DisplayImageOptions.Builder()
-                .a(R.drawable.icon_null).b(R.drawable.icon_null).c(R.drawable.icon_null)
-                .a(true).b(true).a();
+                .showImageOnLoading(R.drawable.icon_null).showImageForEmptyUri(R.drawable.icon_null).showImageOnFail(R.drawable.icon_null)
+                .cacheInMemory(true).cacheOnDisk(true).build();
 
         int inter = CommonUtils.dip2px(context, 100);
         int ext = context.getResources().getDisplayMetrics().widthPixels/4 - CommonUtils.dip2px(context, 30);

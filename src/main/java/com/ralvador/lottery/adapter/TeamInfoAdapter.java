@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.R;
-import com.ralvador.lottery.db.AddressDbHelper;
+import com.ralvador.lottery.db.LotteryDbDao;
 import com.ralvador.lottery.entity.MatchEntity;
 import com.ralvador.lottery.model.FavModel;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -42,9 +42,9 @@ public class TeamInfoAdapter extends RecyclerView.Adapter implements PinnedHeade
         mImageLoader = BaseApplication.getImageLoader(context);
         options = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(R.drawable.empty_ico_small).b(R.drawable.team_icon_null)
-                .c(R.drawable.team_icon_null).a(true)
-                .b(true).build();
+                .showImageOnLoading(R.drawable.empty_ico_small).showImageForEmptyUri(R.drawable.team_icon_null)
+                .showImageOnFail(R.drawable.team_icon_null).cacheInMemory(true)
+                .cacheOnDisk(true).build();
         this.listener = listener;
     }
 
@@ -245,7 +245,7 @@ public class TeamInfoAdapter extends RecyclerView.Adapter implements PinnedHeade
             if (BaseApplication.isFavourite(entity.getMatch_id())) {
                 AppUtils.cancelAttention(context, entity.getMatch_id(),
                         entity.relate_type);
-                AddressDbHelper.deleteFavourite(context, entity.getMatch_id());
+                LotteryDbDao.deleteFav(context, entity.getMatch_id());
                 context.getString(R.string.attention_cancelsucess);
             } else {
                 AppUtils.addAttention(context, entity.getMatch_id(),
@@ -253,7 +253,7 @@ public class TeamInfoAdapter extends RecyclerView.Adapter implements PinnedHeade
                 FavModel addr = new FavModel();
                 addr.id = "" + entity.getMatch_id();
                 addr.type = "match";
-                AddressDbHelper.insertFavourite(context, addr);
+                LotteryDbDao.insertFav(context, addr);
                 context.getString(R.string.attention_sucess);
             }
             notifyDataSetChanged();

@@ -74,10 +74,10 @@ public class TeamMemberAdapter  extends RecyclerView.Adapter implements PinnedHe
     this.pairs = sortedData;
     imageLoader.init(ImageLoaderConfiguration.createDefault(context));
     displayOptions = new DisplayImageOptions.Builder()
-            .bitmapConfig(Bitmap.Config.RGB_565).a(R.drawable.player_default_head)
-            .b(R.drawable.player_default_head)
-            .c(R.drawable.player_default_head)
-            .a(true).b(true).a();
+            .bitmapConfig(Bitmap.Config.RGB_565).showImageOnLoading(R.drawable.player_default_head)
+            .showImageForEmptyUri(R.drawable.player_default_head)
+            .showImageOnFail(R.drawable.player_default_head)
+            .cacheInMemory(true).cacheOnDisk(true).build();
   }
 
   @Override

@@ -41,10 +41,10 @@ public class TeamPlayerAdapter extends RecyclerView.Adapter implements PinnedHea
     mImageLoader.init(ImageLoaderConfiguration.createDefault(context));
     options = new DisplayImageOptions.Builder()
       .bitmapConfig(Bitmap.Config.RGB_565)
-      .a(R.drawable.player_default_head)
-      .b(R.drawable.player_default_head)
-      .c(R.drawable.player_default_head)
-      .a(true).b(true).build();
+      .showImageOnLoading(R.drawable.player_default_head)
+      .showImageForEmptyUri(R.drawable.player_default_head)
+      .showImageOnFail(R.drawable.player_default_head)
+      .cacheInMemory(true).cacheOnDisk(true).build();
   }
   @Override
   public int getItemCount() {

@@ -47,9 +47,9 @@ public class TeamScheduleAdapter extends RecyclerView.Adapter implements PinnedH
 
     imageLoader = BaseApplication.getImageLoader(context);
     displayOptions = new DisplayImageOptions.Builder()
-          .bitmapConfig(Bitmap.Config.RGB_565).a(R.drawable.empty_ico_small)
-          .b(R.drawable.team_icon_null).c(R.drawable.team_icon_null)
-          .a(true).b(true).a();
+          .bitmapConfig(Bitmap.Config.RGB_565).showImageOnLoading(R.drawable.empty_ico_small)
+          .showImageForEmptyUri(R.drawable.team_icon_null).showImageOnFail(R.drawable.team_icon_null)
+          .cacheInMemory(true).cacheOnDisk(true).build();
 
     clickListener =listener ;
   }

@@ -31,11 +31,11 @@ public class ThreadPhotoAdapter extends BaseAdapter {
         imageLoader= BaseApplication.getImageLoader(context);
         this.flag=flag;
         options=new DisplayImageOptions.Builder()
-        .a(R.drawable.btn_add_img_normal)
-        .b(R.drawable.btn_add_img_normal)
-        .c(R.drawable.btn_add_img_normal)
-        .a(true).
-        a();
+        .showImageOnLoading(R.drawable.btn_add_img_normal)
+        .showImageForEmptyUri(R.drawable.btn_add_img_normal)
+        .showImageOnFail(R.drawable.btn_add_img_normal)
+        .cacheInMemory(true).
+        build();
     }
     
     public List<AttachmentEntity> getList() {

@@ -734,10 +734,10 @@ public class LotteryDbDao {
         ContentValues values = new ContentValues();
         int weight = AppPreferences.getAndIncrementRelationshipWeight(context);
         values.put("weight", weight);
-        int updatedRows = resolver.update(AppContentProvider.relationshipUris.contentUri, values, "username = ?", new String[]{String.valueOf(username)});
+        int updatedRows = resolver.update(AppContentProvider.RelationshipUris.contentUri, values, "username = ?", new String[]{String.valueOf(username)});
         if (updatedRows <= 0) {
             values.put("username", username);
-            resolver.insert(AppContentProvider.relationshipUris.contentUri, values);
+            resolver.insert(AppContentProvider.RelationshipUris.contentUri, values);
         }
     }
 
@@ -772,7 +772,7 @@ public class LotteryDbDao {
             }
             values[index] = value;
         }
-        return contentResolver.bulkInsert(AppContentProvider.relationshipUris.contentUri, values);
+        return contentResolver.bulkInsert(AppContentProvider.RelationshipUris.contentUri, values);
     }
 
     public static RelationshipModel readRelationshipModel(Cursor cursor) {
@@ -797,7 +797,7 @@ public class LotteryDbDao {
     }
 
     public static int deleteRelationships(Context context) {
-        return context.getContentResolver().delete(AppContentProvider.relationshipUris.contentUri, null, null);
+        return context.getContentResolver().delete(AppContentProvider.RelationshipUris.contentUri, null, null);
     }
 
     public static Uri insertFav(Context context, FavModel model) {
@@ -895,11 +895,11 @@ public class LotteryDbDao {
 
         }
 
-        return contentResolver.bulkInsert(AppContentProvider.coterieListUris.contentUri, values);
+        return contentResolver.bulkInsert(AppContentProvider.CoterieListUris.contentUri, values);
     }
 
     public static int deleteLeagues(Context context) {
-        return context.getContentResolver().delete(AppContentProvider.coterieListUris.contentUri, null, null);
+        return context.getContentResolver().delete(AppContentProvider.CoterieListUris.contentUri, null, null);
     }
 
     public static List<LeagueModel> readLeagues(Cursor cursor) {
@@ -968,7 +968,7 @@ public class LotteryDbDao {
     }
 
     public static CoterieModel getCoterieById(Context context,String coterieId) {
-        Cursor cur = context.getContentResolver().query(AppContentProvider.coterieListUris.contentUri,null, "_id = ? ",new String[]{coterieId},null);
+        Cursor cur = context.getContentResolver().query(AppContentProvider.CoterieListUris.contentUri,null, "_id = ? ",new String[]{coterieId},null);
         CoterieModel model = null;
         try {
             for (boolean movedToFirst = cur.moveToFirst(); movedToFirst; movedToFirst = cur.moveToNext()) {
@@ -1007,7 +1007,7 @@ public class LotteryDbDao {
     }
 
     public static int deleteSearch(Context context, String where, String[] selectArgs) {
-        return context.getContentResolver().delete(AppContentProvider.searchHistory.contentUri, where, selectArgs);
+        return context.getContentResolver().delete(AppContentProvider.SearchHistory.contentUri, where, selectArgs);
     }
 
     public static List<SearchModel> readSearches(Cursor cursor) {
@@ -1076,7 +1076,7 @@ public class LotteryDbDao {
             values[i] = value;
         }
 
-        return contentResolver.bulkInsert(AppContentProvider.shoppingCarUris.contentUri, values);
+        return contentResolver.bulkInsert(AppContentProvider.ShoppingCar.CONTENT_URI, values);
     }
 
     public static List<ShoppingCarModel> readShoppingCars(Cursor cursor) {
@@ -1146,7 +1146,7 @@ public class LotteryDbDao {
     }
 
     public static int getShoppingCarCount(Context context) {
-        Cursor cursor = context.getContentResolver().query(AppContentProvider.shoppingCarUris.countUri,null,null,null,null);
+        Cursor cursor = context.getContentResolver().query(AppContentProvider.ShoppingCar.COUNT_URI,null,null,null,null);
 
         try {
             if (cursor != null && cursor.moveToFirst())
@@ -1164,11 +1164,11 @@ public class LotteryDbDao {
     }
 
     public static int deleteShoppingCars(Context context, String where, String[] selectArgs) {
-        return context.getContentResolver().delete(AppContentProvider.shoppingCarUris.contentUri, where, selectArgs);
+        return context.getContentResolver().delete(AppContentProvider.ShoppingCar.CONTENT_URI, where, selectArgs);
     }
 
     public static int deleteEmojiByWhere(Context context,String where,String[] selectArgs){
-        return context.getContentResolver().delete(AppContentProvider.mallAddressUris.mallAddress, where, selectArgs);
+        return context.getContentResolver().delete(AppContentProvider.MallAddress.CONTENT_URI, where, selectArgs);
 
     }
 

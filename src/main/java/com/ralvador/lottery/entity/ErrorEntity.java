@@ -54,5 +54,13 @@ public class ErrorEntity implements Parcelable, Serializable {
     public static class ParamsEntity implements Serializable {
         public String avatar;
         public String nickname;
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
     }
 }

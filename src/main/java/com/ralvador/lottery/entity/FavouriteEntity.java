@@ -30,6 +30,14 @@ public class FavouriteEntity {
     public static class FavouriteArticleEntity {
         public String id;
         public String title;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
     }
 
     public static class FavouriteTopicEntity {

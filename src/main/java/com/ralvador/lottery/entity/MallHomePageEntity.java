@@ -20,10 +20,52 @@ public class MallHomePageEntity {
         return slides;
     }
 
-    public static class Slides implements Serializable {
-        public int position;
+    public static class Categories implements Serializable {
+        public String img_url;
+        public String index;
+        public String scheme;
+        public String title;
+
+        public String getImg_url() {
+            return img_url;
+        }
+
+        public String getIndex() {
+            return index;
+        }
+
+        public String getScheme() {
+            return scheme;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setIndex(String index) {
+            this.index = index;
+        }
     }
 
-    public static class Categories implements Serializable {
+    public static class Slides implements Serializable {
+        public int position;
+        public String img_url;
+        public String scheme;
+
+        public String getImg_url() {
+            return img_url;
+        }
+
+        public int getPosition() {
+            return position;
+        }
+
+        public String getScheme() {
+            return scheme;
+        }
+
+        public void setPosition(int position) {
+            this.position = position;
+        }
     }
 }

@@ -36,8 +36,65 @@ public class MallMainCategoryEntity implements Parcelable, Serializable {
 
     public static class MainCategoriesEntity implements Serializable {
         public List<SecondCategoriesEntity> second_categories;
+        public String id;
+        public String layer;
+        public String title;
+        public String type;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getLayer() {
+            return layer;
+        }
+
+        public List<SecondCategoriesEntity> getSecond_categories() {
+            return second_categories;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getType() {
+            return type;
+        }
 
         public static class SecondCategoriesEntity implements Serializable {
+            public String category_id;
+            public String img_url;
+            public String tags;
+            public String title;
+
+            public String getCategory_id() {
+                return category_id;
+            }
+
+            public String getImg_url() {
+                return img_url;
+            }
+
+            public String getTags() {
+                return tags;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public static class TagsEntity implements Serializable {
+                public String tag_id;
+                public String title;
+
+                public String getTag_id() {
+                    return tag_id;
+                }
+
+                public String getTitle() {
+                    return title;
+                }
+            }
         }
     }
 }

@@ -38,33 +38,22 @@ public class MallMainGoodsModelEntity implements Comparable<MallMainGoodsModelEn
         return type;
     }
 
-    public static class ModelData implements Parcelable, Serializable {
-        public ArrayList<Lable> labels;
-
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            dest.writeSerializable(this);
-        }
-
-        public static final Creator<ModelData> CREATOR = new Creator<ModelData>() {
-            @Override
-            public ModelData createFromParcel(Parcel source) {
-                return (ModelData) source.readSerializable();
-            }
-
-            @Override
-            public ModelData[] newArray(int size) {
-                return new ModelData[size];
-            }
-        };
-    }
-
     public static class Lable implements Parcelable, Serializable {
+        public String layer;
+        public String type;
+        public String value;
+
+        public String getLayer() {
+            return layer;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public String getValue() {
+            return value;
+        }
 
         @Override
         public int describeContents() {
@@ -85,6 +74,71 @@ public class MallMainGoodsModelEntity implements Comparable<MallMainGoodsModelEn
             @Override
             public Lable[] newArray(int size) {
                 return new Lable[size];
+            }
+        };
+    }
+
+    public static class ModelData implements Parcelable, Serializable {
+        public ArrayList<Lable> labels;
+        public String img_url;
+        public String list_price;
+        public String product_code;
+        public String sale_price;
+        public String scheme;
+        public String title;
+        public String type;
+
+        public String getImg_url() {
+            return img_url;
+        }
+
+        public ArrayList<Lable> getLabels() {
+            return labels;
+        }
+
+        public String getList_price() {
+            return list_price;
+        }
+
+        public String getProduct_code() {
+            return product_code;
+        }
+
+        public String getSale_price() {
+            return sale_price;
+        }
+
+        public String getScheme() {
+            return scheme;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeSerializable(this);
+        }
+
+        public static final Creator<ModelData> CREATOR = new Creator<ModelData>() {
+            @Override
+            public ModelData createFromParcel(Parcel source) {
+                return (ModelData) source.readSerializable();
+            }
+
+            @Override
+            public ModelData[] newArray(int size) {
+                return new ModelData[size];
             }
         };
     }

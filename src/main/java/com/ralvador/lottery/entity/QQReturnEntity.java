@@ -47,8 +47,20 @@ public class QQReturnEntity implements Serializable {
         this.expires_in = expires_in;
     }
 
+    public void setHead(String head) {
+        this.head = head;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public void setOpenid(String openid) {
         this.openid = openid;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     public void setPlatform(String platform) {

@@ -32,6 +32,10 @@ public class RoundListEntity implements Serializable {
         this.gameweekTotalsNum = gameweekTotalsNum;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public void setRound_id(int round_id) {
         this.round_id = round_id;
     }

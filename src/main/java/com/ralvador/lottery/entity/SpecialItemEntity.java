@@ -4,8 +4,10 @@ public class SpecialItemEntity {
     public boolean is_follow;
     public int type;
     public int comments_total;
+    public String aid;
     public String description;
     public String litpic;
+    public String nid;
     public String title;
 
     public SpecialItemEntity() {
@@ -23,6 +25,30 @@ public class SpecialItemEntity {
     public SpecialItemEntity(String description, int type) {
         this.description = description;
         this.type = type;
+    }
+
+    public String getAid() {
+        return aid;
+    }
+
+    public int getComments_total() {
+        return comments_total;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getLitpic() {
+        return litpic;
+    }
+
+    public String getNid() {
+        return nid;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public void setDescription(String description) {

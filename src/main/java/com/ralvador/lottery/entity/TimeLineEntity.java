@@ -12,6 +12,7 @@ public class TimeLineEntity {
     public TimeLineGroupEntity instagram;
     public String content;
     public String created_at;
+    public String id;
     public String scheme;
     public String title;
     public String up;

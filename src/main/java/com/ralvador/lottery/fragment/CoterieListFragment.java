@@ -204,9 +204,9 @@ public class CoterieListFragment extends BaseFragment {
                                 }
                             }
                         }
-                        int d = LotteryDbDao.deleteAllCoteries(getActivity());
+                        int d = LotteryDbDao.deleteLeagues(getActivity());
                         LogUtil.logError(TAG, (Object) ("coterie delete:" + d));
-                        LotteryDbDao.saveLeagues(getActivity(), models);
+                        LotteryDbDao.insertLeagues(getActivity(), models);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -29,7 +29,7 @@ import com.ralvador.lottery.R;
 import com.ralvador.lottery.SearchShopActivity;
 import com.ralvador.lottery.adapter.MallHomePageListAdapter;
 import com.ralvador.lottery.api.ApiUrls;
-import com.ralvador.lottery.db.AddressDbHelper;
+import com.ralvador.lottery.db.LotteryDbDao;
 import com.ralvador.lottery.entity.CommodityShowItemEntity;
 import com.ralvador.lottery.entity.MallHomePageEntity;
 import com.ralvador.lottery.entity.MallHomePageItemEntity;
@@ -187,7 +187,7 @@ public class MallHomePageFragment extends BaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        int cartNum = AddressDbHelper.getCartCount(mContext);
+        int cartNum = LotteryDbDao.getShoppingCarCount(mContext);
         mCartFloatView.setCartNum(cartNum);
     }
 
@@ -199,7 +199,7 @@ public class MallHomePageFragment extends BaseFragment implements
             ShoppingCarUtil.getInstance().removeCountListener(mShoppingcarCountListener);
         }
 
-        com.facebook.drawee.backends.pipeline.a.c().a();
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearMemoryCaches();
     }
 
     private MallHeadGalleryView.ViewPagerInterceptTouchEventListener mViewPagerInterceptTouchEventListener = new MallHeadGalleryView.ViewPagerInterceptTouchEventListener() {

@@ -408,10 +408,10 @@ public class RightSlidingMenuFragment extends BaseFragment implements View.OnCli
             imageLoader.init(ImageLoaderConfiguration.createDefault(mContext));
 
             DisplayImageOptions options = new DisplayImageOptions.Builder()
-                    .a(R.drawable.lib_icon_default_user_head)
-                    .b(R.drawable.lib_icon_default_user_head)
-                    .c(R.drawable.lib_icon_default_user_head)
-                    .a(true).b(true).a();
+                    .showImageOnLoading(R.drawable.lib_icon_default_user_head)
+                    .showImageForEmptyUri(R.drawable.lib_icon_default_user_head)
+                    .showImageOnFail(R.drawable.lib_icon_default_user_head)
+                    .cacheInMemory(true).cacheOnDisk(true).build();
 
             imageLoader.displayImage(mUserEntity.getAvatar(), mCirHead, options);
             if ("female".equals(mUserEntity.getGender())) {

@@ -63,10 +63,10 @@ public class TournamentNewLineupsFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         imageLoader = ImageLoader.getInstance();
         options = new DisplayImageOptions.Builder()
-                .b(R.drawable.empty_ico)
-                .c(R.drawable.empty_ico)
-                .a(R.drawable.empty_ico)
-                .a(true).b(true)
+                .showImageForEmptyUri(R.drawable.empty_ico)
+                .showImageOnFail(R.drawable.empty_ico)
+                .showImageOnLoading(R.drawable.empty_ico)
+                .cacheInMemory(true).cacheOnDisk(true)
                 .build();
         EventBus.getDefault().register(this);
         isNestedScrollingEnabled = true;

@@ -3,11 +3,10 @@ package com.ralvador.lottery.model;
 import java.io.Serializable;
 
 public class AddressModel implements Serializable {
-    public area AddressAreaModel;
+    public AddressAreaModel area;
     public int is_default;
     public boolean isSelect;
     public String address;
-    public String area;
     public String id;
     public String recipient_id_no;
     public String recipient_name;

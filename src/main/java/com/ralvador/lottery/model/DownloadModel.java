@@ -6,10 +6,10 @@ public class DownloadModel implements Serializable {
     public boolean upgrade;
     public String desc;
     public String filename;
-    public String url;
     public String notificationDesc;
     public String notificationTitle;
     public String title;
+    public String url;
 
     public void setDesc(String desc) {
         this.desc = desc;
@@ -17,6 +17,18 @@ public class DownloadModel implements Serializable {
 
     public void setFilename(String filename) {
         this.filename = filename;
+    }
+
+    public void setNotificationDesc(String notificationDesc) {
+        this.notificationDesc = notificationDesc;
+    }
+
+    public void setNotificationTitle(String notificationTitle) {
+        this.notificationTitle = notificationTitle;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public void setUpgrade(boolean upgrade) {

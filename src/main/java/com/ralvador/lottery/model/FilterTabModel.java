@@ -1,6 +1,20 @@
 package com.ralvador.lottery.model;
 
+import java.io.Serializable;
+import java.util.List;
+
 public class FilterTabModel {
-    public String data;
-    public String tabs;
+    public List<DataEntity> data;
+    public List<TabsEntity> tabs;
+
+    public static class DataEntity implements Serializable {
+        public String id;
+        public String name;
+        public String num;
+    }
+
+    public static class TabsEntity implements Serializable {
+        public String id;
+        public String title;
+    }
 }

@@ -27,8 +27,54 @@ public class GoodsCommentListModel {
     }
 
     public static class CommentEntity implements Serializable {
+        public String content;
+        public String created_at;
+        public String id;
+        public String item_info;
+        public String pictures;
+        public String quote;
+        public String user;
+        public String openStatus;
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getCreated_at() {
+            return created_at;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public String getItem_info() {
+            return item_info;
+        }
+
+        public String getPictures() {
+            return pictures;
+        }
+
+        public String getQuote() {
+            return quote;
+        }
+
+        public String getUser() {
+            return user;
+        }
     }
 
     public static class PicturesEntity implements Serializable {
+        public String thumb_url;
+        public String url;
+
+        public String getThumb_url() {
+            return thumb_url;
+        }
+
+        public String getUrl() {
+            return url;
+        }
     }
 }

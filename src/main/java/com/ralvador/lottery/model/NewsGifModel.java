@@ -12,5 +12,11 @@ public class NewsGifModel implements Serializable {
         public boolean isLast;
         public int time;
         public int comments_total;
+        public String event_img;
+        public String score;
+        public String thumb;
+        public String title;
+        public String total;
+        public String url;
     }
 }

@@ -8,5 +8,8 @@ public class NewsMenuModel implements Serializable {
     public String background_image;
 
     public static class NewsMenuItemModel implements Serializable {
+        public String icon;
+        public String scheme;
+        public String title;
     }
 }

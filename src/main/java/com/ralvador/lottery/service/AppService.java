@@ -522,7 +522,7 @@ public class AppService extends IntentService {
                         AppConfig.tabs = LotteryDbDao.getTabs(getApplicationContext());
                     }
 
-                    com.facebook.drawee.a.a.a.c().c();
+                    com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearCaches();
 
                     final Context appContext = getApplicationContext();
                     getMainHandler().post(new Runnable() {

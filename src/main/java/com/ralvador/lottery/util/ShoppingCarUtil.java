@@ -12,6 +12,7 @@ import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.db.AddressDbHelper;
+import com.ralvador.lottery.db.LotteryDbDao;
 import com.ralvador.lottery.db.AppContentProvider;
 import com.ralvador.lottery.entity.ErrorEntity;
 import com.ralvador.lottery.model.GoodsParameterModel;
@@ -91,7 +92,7 @@ public class ShoppingCarUtil {
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(AppContentProvider.ShoppingCar.CONTENT_URI, null, null, null, null);
-            list = AddressDbHelper.parseShoppingCarList(cursor);
+            list = LotteryDbDao.readShoppingCars(cursor);
             if (listener != null && (list == null || list.isEmpty())) {
                 listener.localList(null);
             }
@@ -195,7 +196,7 @@ public class ShoppingCarUtil {
                     }
 
                     clearCart(context);
-                    AddressDbHelper.saveShoppingCarList(context, list);
+                    LotteryDbDao.insertShoppingCars(context, list);
                     refreshCount(context);
                 } else if (model != null && model.list != null && model.list.size() == 0) {
                     getInstance().clearCart(context);
@@ -347,7 +348,7 @@ public class ShoppingCarUtil {
 
                 List<ShoppingCarModel> list = new ArrayList<ShoppingCarModel>();
                 list.add(model);
-                AddressDbHelper.saveShoppingCarList(context, list);
+                LotteryDbDao.insertShoppingCars(context, list);
                 AppUtils.showToast(context, context.getString(R.string.add_shoppingcar_success));
 
                 refreshCount(context);
@@ -383,7 +384,7 @@ public class ShoppingCarUtil {
             AppUtils.showToast(context, context.getString(R.string.delete_fail));
             return;
         }
-        AddressDbHelper.deleteShoppingCar(context, buffer.substring(0, buffer.length() - " or ".length()), null);
+        LotteryDbDao.deleteShoppingCars(context, buffer.substring(0, buffer.length() - " or ".length()), null);
         getInstance().refreshCount(context);
     }
 
@@ -393,12 +394,12 @@ public class ShoppingCarUtil {
      * @param context
      */
     public void clearCart(Context context) {
-        AddressDbHelper.deleteShoppingCar(context, "1=1", null);
+        LotteryDbDao.deleteShoppingCars(context, "1=1", null);
         notifyCountChange(0);
     }
 
     public void refreshCount(Context context) {
-        notifyCountChange(AddressDbHelper.getShoppingCarCount(context));
+        notifyCountChange(LotteryDbDao.getShoppingCarCount(context));
         LogUtils.debug(tag, "-==shoppingcarUtil is count change");
     }
 

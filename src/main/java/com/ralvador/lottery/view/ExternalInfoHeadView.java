@@ -134,7 +134,7 @@ public class ExternalInfoHeadView extends UnfocuseView{
 		this.model = model;
 		this.type = type;
 		mImageLoader = BaseApplication.getImageLoader(getContext());
-		headOptions = new DisplayImageOptions.Builder().a(true).a(R.drawable.lib_icon_default_user_head).b(R.drawable.lib_icon_default_user_head).c(R.drawable.lib_icon_default_user_head).b(true).a(ImageScaleType.IN_SAMPLE_INT).build();
+		headOptions = new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnLoading(R.drawable.lib_icon_default_user_head).showImageForEmptyUri(R.drawable.lib_icon_default_user_head).showImageOnFail(R.drawable.lib_icon_default_user_head).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
 		initView();
 	}

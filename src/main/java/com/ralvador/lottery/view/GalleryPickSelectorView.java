@@ -64,10 +64,10 @@ public class GalleryPickSelectorView extends RelativeLayout implements View.OnCl
 
         mImageLoader = BaseApplication.getImageLoader(getContext());
         albumOpts = new DisplayImageOptions.Builder()
-                .a(Bitmap.Config.RGB_565).a(R.drawable.pic_empty)
-                .b(R.drawable.pic_empty).c(R.drawable.pic_empty)
-                .a(true).b(true)
-                .a();
+                .bitmapConfig(Bitmap.Config.RGB_565).showImageOnLoading(R.drawable.pic_empty)
+                .showImageForEmptyUri(R.drawable.pic_empty).showImageOnFail(R.drawable.pic_empty)
+                .cacheInMemory(true).cacheOnDisk(true)
+                .build();
         mGridView.setAdapter(adapter);
         mGridView.setOnItemClickListener(onItemClickListener);
         super.onFinishInflate();

@@ -10,11 +10,15 @@ import android.widget.ImageView;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.view.chat.IChatGraphicViewListener;
-import com.facebook.drawee.b.a;
-import com.facebook.drawee.drawable.p;
-import com.facebook.drawee.generic.b;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.common.c;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 public class GifSimpleDraweeLayout extends FrameLayout implements View.OnClickListener {
@@ -55,8 +59,8 @@ public class GifSimpleDraweeLayout extends FrameLayout implements View.OnClickLi
     public void onClick(View view) {
         if (view instanceof GifSimpleDraweeLayout || view.getId() == R.id.play) {
             if (mPlayImageView.getVisibility() == View.VISIBLE) {
-                if(mSimpleDraweeView.getController().k() != null) {
-                    mSimpleDraweeView.getController().k().start();
+                if(mSimpleDraweeView.getController().getAnimatable() != null) {
+                    mSimpleDraweeView.getController().getAnimatable().start();
                 }
                 mPlayImageView.setVisibility(View.GONE);
             } else {
@@ -68,8 +72,8 @@ public class GifSimpleDraweeLayout extends FrameLayout implements View.OnClickLi
     }
 
     public void stopGifAnimation() {
-        if(mSimpleDraweeView.getController().k() != null) {
-            mSimpleDraweeView.getController().k().stop();
+        if(mSimpleDraweeView.getController().getAnimatable() != null) {
+            mSimpleDraweeView.getController().getAnimatable().stop();
             mPlayImageView.setVisibility(View.VISIBLE);
         }
     }
@@ -85,33 +89,33 @@ public class GifSimpleDraweeLayout extends FrameLayout implements View.OnClickLi
             LayoutParams layoutParams = new LayoutParams(width, height);
             mSimpleDraweeView.setLayoutParams(layoutParams);
 
-            ImageRequestBuilder builder = ImageRequestBuilder.a(CommonUtils.toUri(url)).a(false);
+            ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(CommonUtils.toUri(url)).setAutoRotateEnabled(false);
             if(width > 0 && height > 0) {
-                builder.a(new c(width, height));
+                builder.setResizeOptions(new ResizeOptions(width, height));
             }
-            a draweeController =  com.facebook.drawee.a.a.a.a()
-                    .a(mSimpleDraweeView.getController())
-                    .b(builder.l())
-                    .b(false)
-                    .a(new com.facebook.drawee.b.c<com.facebook.imagepipeline.e.f>() {
+            DraweeController draweeController =  Fresco.newDraweeControllerBuilder()
+                    .setOldController(mSimpleDraweeView.getController())
+                    .setImageRequest(builder.build())
+                    .setAutoPlayAnimations(false)
+                    .setControllerListener(new BaseControllerListener<ImageInfo>() {
                         @Override
-                        public void onFinalImageSet(String id, com.facebook.imagepipeline.e.f imageInfo, Animatable anim) {
+                        public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                             if (isGif) {
                                 mPlayImageView.setVisibility(View.VISIBLE);
                             }
                             super.onFinalImageSet(id, imageInfo, anim);
                         }
                     })
-                    .h();
+                    .build();
             mSimpleDraweeView.setController(draweeController);
 
-            b builder1 = new b(mSimpleDraweeView.getResources());
-            com.facebook.drawee.generic.a draweeHierarchy = builder1
-                    .a(getResources().getDrawable(R.drawable.chat_graphic_image_bg))
-                    .c(getResources().getDrawable(R.drawable.message_pic_bg))
-                    .e(p.b.c_3)
-                    .d(CommonUtils.getRoundingParams(getContext().getApplicationContext()))
-                    .t();
+            GenericDraweeHierarchyBuilder builder1 = new GenericDraweeHierarchyBuilder(mSimpleDraweeView.getResources());
+            GenericDraweeHierarchy draweeHierarchy = builder1
+                    .setPlaceholderImage(getResources().getDrawable(R.drawable.chat_graphic_image_bg))
+                    .setFailureImage(getResources().getDrawable(R.drawable.message_pic_bg))
+                    .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
+                    .setRoundingParams(CommonUtils.getRoundingParams(getContext().getApplicationContext()))
+                    .build();
 
             mSimpleDraweeView.setHierarchy(draweeHierarchy);
 

@@ -147,7 +147,7 @@ public class GoodsDetailHeadGalleryView extends LinearLayout implements ViewPage
     item.image.setTag(entity);
     String imageUrl = entity.getImg_url();
     item.image.setAspectRatio(1.f);
-    item.image.getHierarchy().a(new PointF(0.5f, 0.5f));
+    item.image.getHierarchy().setActualImageFocusPoint(new PointF(0.5f, 0.5f));
     if (!TextUtils.isEmpty(imageUrl)) {
       item.image.setImageURI(CommonUtils.toUri(imageUrl));
     }

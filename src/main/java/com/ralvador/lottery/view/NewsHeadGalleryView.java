@@ -107,7 +107,7 @@ public class NewsHeadGalleryView extends FrameLayout implements ViewPager.OnPage
             url = ApiUrls.lotteryBaseUrl + url;
         }
         item.image.setAspectRatio(1f);
-        item.image.getHierarchy().a(new PointF(0.5f, 0.5f));
+        item.image.getHierarchy().setActualImageFocusPoint(new PointF(0.5f, 0.5f));
         if (!TextUtils.isEmpty(url)) item.image.setImageURI(CommonUtils.parseUri(url));
     }
 

@@ -120,9 +120,9 @@ public class PictureHorizontalView extends HorizontalListView implements Adapter
 
     private ImageLoader mImageLoader = BaseApplication.getImageLoader(getContext());
     private DisplayImageOptions albumOpts = new DisplayImageOptions.Builder()
-            .bitmapConfig(Bitmap.Config.RGB_565).a(R.drawable.pic_empty)
-            .b(R.drawable.pic_empty)
-            .c(R.drawable.pic_empty).a(true).b(true)
+            .bitmapConfig(Bitmap.Config.RGB_565).showImageOnLoading(R.drawable.pic_empty)
+            .showImageForEmptyUri(R.drawable.pic_empty)
+            .showImageOnFail(R.drawable.pic_empty).cacheInMemory(true).cacheOnDisk(true)
             .build();
 
     public PictureHorizontalView(Context context, AttributeSet attrs) {

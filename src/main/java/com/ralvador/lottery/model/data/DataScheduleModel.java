@@ -14,6 +14,9 @@ public class DataScheduleModel {
     }
 
     public static class ScheduleRoundsModel implements Parcelable, Serializable {
+        public String current;
+        public String name;
+        public String url;
 
         @Override
         public int describeContents() {

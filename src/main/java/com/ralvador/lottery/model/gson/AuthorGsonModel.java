@@ -1,4 +1,5 @@
 package com.ralvador.lottery.model.gson;
 
 public class AuthorGsonModel {
+    public String username;
 }

@@ -43,7 +43,7 @@ import com.ralvador.lottery.WebActivity;
 import com.ralvador.lottery.router.SchemeRouter2;
 import com.ralvador.lottery.api.AppConfig;
 import com.ralvador.lottery.api.ApiUrls;
-import com.ralvador.lottery.db.AddressDbHelper;
+import com.ralvador.lottery.db.LotteryDbDao;
 import com.ralvador.lottery.model.CustomServerModel;
 import com.ralvador.lottery.model.GoodsColorSizeModel;
 import com.ralvador.lottery.model.GoodsDetailModel;
@@ -166,7 +166,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         mViewCartFloat.setOnClickListener(this);
         mMoreBt.setOnClickListener(this);
         mViewCartFloat.showBackTopButtonNoAnimation(false);
-        mViewCartFloat.setCartNum(AddressDbHelper.getCartCount(this));
+        mViewCartFloat.setCartNum(LotteryDbDao.getShoppingCarCount(this));
         mViewCartFloat.setOnCartFloatViewClickListener(new CartFloatView.OnCartFloatViewClickListener() {
             @Override
             public void onCartItemClick(int number) {
@@ -341,7 +341,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
   
     private void bindData(GoodsDetailModel goodsDetailModel) {
-         mViewCartFloat.setCartNum(AddressDbHelper.getCartCount(this));
+         mViewCartFloat.setCartNum(LotteryDbDao.getShoppingCarCount(this));
         mGoodsDetailHeadGalleryView.setData(goodsDetailModel);
         GoodsColorSizeModel model = ColorSizeStore.getGoodsColorSize(this);
         if (TextUtils.isEmpty(model.getColor()) && TextUtils.isEmpty(model.getSize())){

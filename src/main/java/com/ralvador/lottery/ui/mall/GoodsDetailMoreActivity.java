@@ -23,7 +23,7 @@ import com.ralvador.lottery.LoginActivity;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.api.AppConfig;
-import com.ralvador.lottery.db.AddressDbHelper;
+import com.ralvador.lottery.db.LotteryDbDao;
 import com.ralvador.lottery.model.CustomServerModel;
 import com.ralvador.lottery.model.GoodsDetailModel;
 import com.ralvador.lottery.util.AppUtils;
@@ -115,7 +115,7 @@ public class GoodsDetailMoreActivity extends BaseActivity implements View.OnClic
         if(AppUtils.isLogin(this)){
             mViewCartFloat.setCartNum(carNum);
         }else{
-            mViewCartFloat.setCartNum(AddressDbHelper.getCartCount(this));
+            mViewCartFloat.setCartNum(LotteryDbDao.getShoppingCarCount(this));
         }
         mViewCartFloat.setOnCartFloatViewClickListener(new CartFloatView.OnCartFloatViewClickListener() {
             @Override
@@ -141,7 +141,7 @@ public class GoodsDetailMoreActivity extends BaseActivity implements View.OnClic
         };
 
         ShoppingCarUtil.getInstance().addCountListener(mShoppingcarCountListener);
-        mViewCartFloat.setCartNum(AddressDbHelper.getCartCount(this));
+        mViewCartFloat.setCartNum(LotteryDbDao.getShoppingCarCount(this));
 
         if(!isIs_buyable){
             mBuyBtn.setBackgroundColor(getResources().getColor(R.color.price_old));

@@ -20,7 +20,7 @@ import com.ralvador.lottery.R;
 import com.ralvador.lottery.SearchShopActivity;
 import com.ralvador.lottery.adapter.IconPagerAdapter;
 import com.ralvador.lottery.api.ApiUrls;
-import com.ralvador.lottery.db.AddressDbHelper;
+import com.ralvador.lottery.db.LotteryDbDao;
 import com.ralvador.lottery.entity.MallMainCategoryEntity;
 import com.ralvador.lottery.fragment.MallSecondaryPageFragment;
 import com.ralvador.lottery.util.AppUtils;
@@ -146,7 +146,7 @@ public class MallSecondaryPageActivity extends BaseFragmentActivity {
         super.onStart();
 
         //购物车数量
-        final int numFromDb = AddressDbHelper.getShoppingCarCount(this);
+        final int numFromDb = LotteryDbDao.getShoppingCarCount(this);
         mCartFloatView.setCartNum(numFromDb);
     }
 

@@ -25,7 +25,7 @@ import com.ralvador.lottery.LoginActivity;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.adapter.ShoppingCarAdapter;
 import com.ralvador.lottery.api.ApiUrls;
-import com.ralvador.lottery.db.AddressDbHelper;
+import com.ralvador.lottery.db.LotteryDbDao;
 import com.ralvador.lottery.db.AppContentProvider;
 import com.ralvador.lottery.entity.ErrorEntity;
 import com.ralvador.lottery.model.ConfirmOrderModel;
@@ -195,7 +195,7 @@ public class ShoppingCarActivity extends BaseActivity implements
             }
         }
         ShoppingCarUtil.getInstance().clearCart(getApplicationContext());
-        AddressDbHelper.insertShoppingCar(getApplicationContext(), temp);
+        LotteryDbDao.insertShoppingCars(getApplicationContext(), temp);
         ShoppingCarUtil.getInstance().refreshCount(getApplicationContext());
     }
 
@@ -445,7 +445,7 @@ public class ShoppingCarActivity extends BaseActivity implements
             switch (token) {
                 case QUERY_TOKEN_SC:
                     List<ShoppingCarModel> tmp = new ArrayList<ShoppingCarModel>();
-                    List<ShoppingCarModel> temp = AddressDbHelper.parseShoppingCarList(cursor);
+                    List<ShoppingCarModel> temp = LotteryDbDao.readShoppingCars(cursor);
                     if (list != null) {
                         list.clear();
                     }
