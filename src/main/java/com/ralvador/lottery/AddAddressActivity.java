@@ -22,8 +22,8 @@ import com.ralvador.lottery.model.AddressModel;
 import com.ralvador.lottery.model.AreaModel;
 import com.ralvador.lottery.model.MallAddressUtils;
 import com.ralvador.lottery.ui.mall.ConfirmOrderActivity;
-import com.ralvador.lottery.util.AppUtils;
-import com.ralvador.lottery.util.LogUtils;
+import com.ralvador.lottery.util.CommonUtils;
+import com.ralvador.lottery.util.LogUtil;
 import com.ralvador.lottery.util.RequestTypes;
 import com.ralvador.lottery.util.ColorSizeStore;
 import com.ralvador.lottery.view.AreaThreeLevelDialog;
@@ -88,7 +88,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         name.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AppUtils.showKeyboard(AddAddressActivity.this, name);
+                CommonUtils.showKeyboard(AddAddressActivity.this, name);
             }
         }, 100);
         isHaitao = intent.getBooleanExtra("haitao", false);
@@ -137,7 +137,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 try {
                     areaList = com.alibaba.fastjson.JSON.parseArray(cachedArea, AreaModel.class);
                 } catch (Exception e) {
-                   LogUtils.error("AddAddressActivity", e.getMessage());
+                   LogUtil.logError("AddAddressActivity", e.getMessage());
                 }
             }
         }
@@ -168,7 +168,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             }
             
             if (!TextUtils.isEmpty(error)){
-                AppUtils.showToast(getApplicationContext(), error);
+                CommonUtils.showToast(getApplicationContext(), error);
             } else {
                 request();
             }
@@ -183,7 +183,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     
     public void request() {
         showDialog();
-        Map<String, String> params = AppUtils.getRequestHeaders(AddAddressActivity.this);
+        Map<String, String> params = CommonUtils.getRequestHeaders(AddAddressActivity.this);
         
         String url;
         if (TextUtils.isEmpty(id)) {
@@ -193,7 +193,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             params.put("id", id);
         }
         
-        Map<String, String> headers = AppUtils.getRequestHeaders(AddAddressActivity.this);
+        Map<String, String> headers = CommonUtils.getRequestHeaders(AddAddressActivity.this);
         params.put("recipient_name", name.getText().toString());
         params.put("recipient_phone", tel.getText().toString());
         if (!TextUtils.isEmpty(idcard.getText().toString())) {
@@ -212,7 +212,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             private void handleSaveResult(AddressModel response) {
                 dismissDialog();
                 if (response != null) {
-                    AppUtils.showToast(getApplicationContext(), getString(R.string.save_address_success));
+                    CommonUtils.showToast(getApplicationContext(), getString(R.string.save_address_success));
                     if (mIsFromConfirmOrder) {
                         EventBus.getDefault().post(new ConfirmOrderActivity.AddressChangeEvent(response));
                     }
@@ -229,14 +229,14 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             public void onErrorResponse(VolleyError error) {
                 dismissDialog();
                 
-                ErrorEntity errorEntity = AppUtils.getErrorEntity(error);
+                ErrorEntity errorEntity = CommonUtils.parseError(error);
                 String errorContent;
                 if (errorEntity == null || TextUtils.isEmpty(errorEntity.getMessage())) {
                     errorContent = getString(R.string.request_fail);
                 } else {
                     errorContent = errorEntity.getMessage();
                 }
-                AppUtils.showToast(getApplicationContext(), errorContent);
+                CommonUtils.showToast(getApplicationContext(), errorContent);
             }
         }));
     }
@@ -261,14 +261,14 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             
             @Override
             public void onErrorResponse(VolleyError error) {
-                ErrorEntity errorEntity = AppUtils.getErrorEntity(error);
+                ErrorEntity errorEntity = CommonUtils.parseError(error);
                 String errorContent;
                 if (errorEntity == null || TextUtils.isEmpty(errorEntity.getMessage())) {
                     errorContent = getString(R.string.request_fail);
                 } else {
                     errorContent = errorEntity.getMessage();
                 }
-                AppUtils.showToast(getApplicationContext(), errorContent);
+                CommonUtils.showToast(getApplicationContext(), errorContent);
             }
         },new GsonRequest.OnParseNetworkResponseListener<List<AreaModel>>(){
 

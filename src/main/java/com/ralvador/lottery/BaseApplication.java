@@ -9,15 +9,23 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.avos.avoscloud.im.v2.AVIMClient;
+import com.avos.avoscloud.im.v2.AVIMConversation;
+import com.avos.avoscloud.im.v2.AVIMMessage;
+import com.avos.avoscloud.im.v2.AVIMMessageHandler;
+import com.avos.avoscloud.im.v2.AVIMMessageManager;
 import com.android.volley.RequestQueue;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.api.AppConfig;
+import com.ralvador.lottery.chat.ChatConversationHelper;
 import com.ralvador.lottery.db.LotteryDbDao;
 import com.ralvador.lottery.model.FavModel;
 import com.ralvador.lottery.util.EmojiCategoryLoader;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.Collections;
@@ -51,6 +59,13 @@ public class BaseApplication extends Application {
         ApiUrls.init(this);
         initImageLoader(this);
         Fresco.initialize(this);
+        // 聊天室收到的消息交给打开的聊天页面
+        AVIMMessageManager.registerDefaultMessageHandler(new AVIMMessageHandler() {
+            @Override
+            public void onMessage(AVIMMessage message, AVIMConversation conversation, AVIMClient client) {
+                EventBus.getDefault().post(new ChatConversationHelper.PendingMessage(message, conversation.getConversationId(), client.getClientId()));
+            }
+        });
     }
 
     public static BaseApplication getInstance() {

@@ -248,7 +248,7 @@ public class BaseCommentActivity extends BaseActivity implements DialogInterface
 	protected void onResume() {
 		super.onResume();
 		if (jump) {
-			if (CommonUtils.isLoggedIn(this)) {
+			if (CommonUtils.isLogin(this)) {
 				if(tempComment == null) {
 					gotoCreateComment();
 				}else {
@@ -264,7 +264,7 @@ public class BaseCommentActivity extends BaseActivity implements DialogInterface
 		}
 		tempComment = null;
 		if (jumpMeed){
-			if(CommonUtils.isLoggedIn(this)){
+			if(CommonUtils.isLogin(this)){
 				setLoveTeamCommonCode();
 			}
 		}
@@ -291,7 +291,7 @@ public class BaseCommentActivity extends BaseActivity implements DialogInterface
         switch (v.getId()) {
             case R.id.news_detail_send_comment:
             case R.id.news_detail_edit_comment:
-                if (CommonUtils.isLoggedIn(context)) {
+                if (CommonUtils.isLogin(context)) {
                     gotoCreateComment();
                 } else {
                     Intent intent = new Intent(context, LoginActivity.class);
@@ -640,7 +640,7 @@ public class BaseCommentActivity extends BaseActivity implements DialogInterface
 									@Override
 									public void run() {
 										if(context != null){
-											mXListView.setSelectionFromTop(target + mXListView.getHeaderViewsCount(), CommonUtils.dpToPx(context, 50));
+											mXListView.setSelectionFromTop(target + mXListView.getHeaderViewsCount(), CommonUtils.dip2px(context, 50));
 										}
 									}
 								});
@@ -666,7 +666,7 @@ public class BaseCommentActivity extends BaseActivity implements DialogInterface
 				swipeRefreshLayout.setRefreshing(false);
 				if (adapter.getCount() == 0 && error.networkResponse !=null && error.networkResponse.statusCode == 404){
 					finish();
-					ErrorEntity entity = CommonUtils.parseErrorEntity(error);
+					ErrorEntity entity = CommonUtils.parseError(error);
 					if (entity !=null && !TextUtils.isEmpty(entity.getMessage())){
 						CommonUtils.showToast(getApplicationContext(), entity.getMessage());
 					}else {
@@ -795,7 +795,7 @@ public class BaseCommentActivity extends BaseActivity implements DialogInterface
 						public void applyImageSize(String id, ImageInfo imageInfo, Animatable anim){
 							super.onFinalImageSet(id, imageInfo, anim);
 							if (imageInfo != null) {
-								int width = (int) ((getResources().getDisplayMetrics().widthPixels - CommonUtils.dpToPx(BaseCommentActivity.this,31)));
+								int width = (int) ((getResources().getDisplayMetrics().widthPixels - CommonUtils.dip2px(BaseCommentActivity.this,31)));
 								float height = imageInfo.getHeight() * width / imageInfo.getWidth();
 								LogUtil.logError(tag, "-==width:" + width + " height:" + height);
 								LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) height);
@@ -833,7 +833,7 @@ public class BaseCommentActivity extends BaseActivity implements DialogInterface
 	};
 
 	private void setLoveTeam(){
-		if (!CommonUtils.isLoggedIn(context)) {
+		if (!CommonUtils.isLogin(context)) {
 			context.startActivity(LoginActivity.getIntent(context));
 			jumpMeed = true;
 		}else {
@@ -874,7 +874,7 @@ public class BaseCommentActivity extends BaseActivity implements DialogInterface
                                 public void run() {
                                     super.run();
                                     Looper.prepare();
-                                    final String imgPath = ImageUtils.saveShareImage(getApplicationContext(), bitmap, null);
+                                    final String imgPath = ImageUtils.saveBitmap(getApplicationContext(), bitmap);
                                     dissmisDialog();
 									if(!TextUtils.isEmpty(imgPath)){
 										SocialShareActivity.startShare(BaseCommentActivity.this, TextUtils.isEmpty(mTitle)? getTitle(comment):mTitle, "“"+comment.getContent()+" ”", SHARE +comment.getId(), commentModel != null ?commentModel.getThumb():null, "comment", comment.getId(), getString(R.string.share_comment),imgPath);
@@ -888,7 +888,7 @@ public class BaseCommentActivity extends BaseActivity implements DialogInterface
                     },1500);
                     break;
                 case ID_REVIEW:
-                    if(!CommonUtils.isLoggedIn(context)){  //如果没有登录,得先登录
+                    if(!CommonUtils.isLogin(context)){  //如果没有登录,得先登录
                         tempComment = comment;
                         Intent intent = new Intent(context, LoginActivity.class);
 						intent.putExtra("jump_when_success", false);

@@ -253,7 +253,7 @@ public class BaseSplashActivity extends BaseActivity implements View.OnClickList
             params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         }
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        int skipDP = CommonUtils.dpToPx(this, 10.0F);
+        int skipDP = CommonUtils.dip2px(this, 10.0F);
         mAdSkipView.setPadding(skipDP, skipDP, skipDP, skipDP);
         if (Build.VERSION.SDK_INT >= 19) {
             params.topMargin = CommonUtils.getStatusBarHeight(this);
@@ -332,7 +332,7 @@ public class BaseSplashActivity extends BaseActivity implements View.OnClickList
             uri = Uri.parse("res://com.ralvador.lottery/"
                     + (getString(R.string.lang).equals("zh-cn") ? R.drawable.bg_welcom_default : R.drawable.bg_welcom_default));
         } else {
-            uri = CommonUtils.parseImageUri(url);
+            uri = CommonUtils.toUri(url);
             delay = 5000;
         }
         mAdSkipView.setVisibility(View.GONE);

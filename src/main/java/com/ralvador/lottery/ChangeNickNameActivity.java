@@ -150,7 +150,7 @@ public class ChangeNickNameActivity extends BaseActivity implements TextWatcher 
 
     @Override
     public void finish() {
-        CommonUtils.hideSoftInput(this, getEdit(R.id.nick_name));
+        CommonUtils.hideKeyboard(this, getEdit(R.id.nick_name));
         if (Build.VERSION.SDK_INT >= 16 && containerView.getViewTreeObserver().isAlive()) {
             containerView.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
         } else if (containerView.getViewTreeObserver().isAlive()) {
@@ -351,7 +351,7 @@ public class ChangeNickNameActivity extends BaseActivity implements TextWatcher 
                 }
                 if (user != null) {
                     AppPreferences.setNotificationSetting(getApplicationContext(),"");
-                    LotteryDbDao.saveUser(getApplicationContext(), user);
+                    LotteryDbDao.updateUser(getApplicationContext(), user);
                     AppPreferences.removePluginDownloadId(context,user.getHometeam());
                     AppPreferences.setFollowFlag(context,user.isFollow_flag());
 					EventBus.getDefault().post(new SubscriptionFavSettingActivity.MajorTeamEvent(user.getHometeam()));

@@ -418,7 +418,7 @@ public class ChatStudioActivity extends BaseActivity {
     private void openChat(ChatStudioModel model) {
         ChatStudioModel.ChatRoomEntity chatroom = model.chatroom;
         AppConfig.accessToken = chatroom.leancloud_id;
-        UserEntity localUserEntity = CommonUtils.getLoginUser(this);
+        UserEntity localUserEntity = CommonUtils.getUserInfo(this);
         mPearId = ((localUserEntity != null) && (!TextUtils.isEmpty(localUserEntity.getUsername())) ?
                 localUserEntity.getUsername() :
                 model.peer_id);

@@ -243,7 +243,7 @@ public class CoachInfoActivity extends BaseFragmentActivity {
 
         @Override
         public void onClick(View view) {
-            if (!CommonUtils.isLoggedIn(getApplicationContext())) {
+            if (!CommonUtils.isLogin(getApplicationContext())) {
                 Intent intent = new Intent(context, LoginActivity.class);
                 intent.putExtra("jump_when_success", false);
                 startActivity(intent);
@@ -274,7 +274,7 @@ public class CoachInfoActivity extends BaseFragmentActivity {
 
     private void request() {
         GsonRequest<CoachModel> request = new GsonRequest<>(ApiUrls.lotteryBaseUrl + "/data/sample/person/" + coachId,
-                CoachModel.class, CommonUtils.getHeaders(getApplicationContext()), new Response.Listener<CoachModel>() {
+                CoachModel.class, CommonUtils.getRequestHeaders(getApplicationContext()), new Response.Listener<CoachModel>() {
             @Override
             public void onResponse(CoachModel response) {
                 bindModel(response);
@@ -298,7 +298,7 @@ public class CoachInfoActivity extends BaseFragmentActivity {
                     }
                     mPlayerExperience.setText(peopleType.toString().endsWith("/") ? peopleType.toString().substring(0, peopleType.length() - 1) : peopleType.toString());
                     if (!TextUtils.isEmpty(model.person_img))
-                        mHead.setImageURI(CommonUtils.getImageUri((model.person_img)));
+                        mHead.setImageURI(CommonUtils.toUri((model.person_img)));
                     if (!TextUtils.isEmpty(model.team_img)) {
                         imageLoader.displayImage(model.team_img, mPlayerIcon, teamOptions);
                     } else {
@@ -318,7 +318,7 @@ public class CoachInfoActivity extends BaseFragmentActivity {
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 if (mPlayerName != null) {
-                                    CommonUtils.setNationalityFlag(getApplicationContext(), mPlayerName, loadedImage);
+                                    CommonUtils.setTextIcon(getApplicationContext(), mPlayerName, loadedImage);
                                 }
                             }
 
@@ -369,7 +369,7 @@ public class CoachInfoActivity extends BaseFragmentActivity {
             }
         });
         request.setShouldCache(false);
-        request.setHeaders(CommonUtils.getHeaders(getApplicationContext()));
+        request.setHeaders(CommonUtils.getRequestHeaders(getApplicationContext()));
         addRequest(request);
     }
 
@@ -383,7 +383,7 @@ public class CoachInfoActivity extends BaseFragmentActivity {
 
                     public void handleFollowResult(String response) {
                         LogUtil.logDebug(tag, "requestFollow:" + response);
-                        if (CommonUtils.checkFollowChange(getApplicationContext(), followed ? 1 : 0)) {
+                        if (CommonUtils.saveFollowState(getApplicationContext(), followed ? 1 : 0)) {
                             AppService.refreshFollowing(getApplicationContext());
                         }
                         followed = !followed;
@@ -405,7 +405,7 @@ public class CoachInfoActivity extends BaseFragmentActivity {
             }
         });
         request.setShouldCache(false);
-        request.setHeaders(CommonUtils.getHeaders(getApplicationContext()));
+        request.setHeaders(CommonUtils.getRequestHeaders(getApplicationContext()));
         addRequest(request);
     }
 }

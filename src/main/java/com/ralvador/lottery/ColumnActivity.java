@@ -290,7 +290,7 @@ public class ColumnActivity extends BaseActivity implements XListView.OnXListVie
 		follow_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (CommonUtils.isLoggedIn(getApplicationContext())) {
+				if (CommonUtils.isLogin(getApplicationContext())) {
 					requestFollow();
 				} else {
 					Intent intent = new Intent(context, LoginActivity.class);
@@ -337,9 +337,9 @@ public class ColumnActivity extends BaseActivity implements XListView.OnXListVie
 
 		}
 
-		head.setImageURI(CommonUtils.parseImageUri(news.avatar));
+		head.setImageURI(CommonUtils.toUri(news.avatar));
 
-		CommonUtils.setFollowState(context, follow_btn, news.is_follow);
+		CommonUtils.updateFollowButton(context, follow_btn, news.is_follow);
 	}
 
 	private void requestFollow() {
@@ -354,11 +354,11 @@ public class ColumnActivity extends BaseActivity implements XListView.OnXListVie
 					}
 
 					public void handleFollowResponse(String s) {
-						if (CommonUtils.shouldNotifyFollow(getApplicationContext(), followed ? 1 : 0)) {
+						if (CommonUtils.saveFollowState(getApplicationContext(), followed ? 1 : 0)) {
 							AppService.notifyFollowChanged(getApplicationContext());
 						}
 						followed = !followed;
-						CommonUtils.setFollowState(context, follow_btn, followed);
+						CommonUtils.updateFollowButton(context, follow_btn, followed);
 					}
 				},
 				new Response.ErrorListener() {

@@ -287,7 +287,7 @@ public class CoterieChatActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onConnectionPaused(AVIMClient avimClient) {
-            if (!CommonUtils.isConnected(getApplicationContext()))
+            if (!CommonUtils.isNetworkAvailable(getApplicationContext()))
                 CommonUtils.showToast(getApplicationContext(), getString(R.string.chat_unconnected));
         }
 
@@ -331,7 +331,7 @@ public class CoterieChatActivity extends BaseActivity implements View.OnClickLis
             expression = (ImageView) findViewById(R.id.expression);
             mEvExpression = (ExpressionSelectView) findViewById(R.id.expression_view);
             sendLayout = (RelativeLayout) findViewById(R.id.send_layout);
-            CommonUtils.initStatusBar(this);
+            CommonUtils.setTranslucentStatus(this);
             mEvExpression.setOnExpressionClickListener(this);
             expression.setOnClickListener(this);
             mEditText.setOnClickListener(this);
@@ -451,7 +451,7 @@ public class CoterieChatActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onRightClicked() {
-                if (CommonUtils.isLoggedIn(getApplicationContext())) {
+                if (CommonUtils.isLogin(getApplicationContext())) {
                     requestFollow();
                 } else {
                     Intent intent = new Intent(context, LoginActivity.class);
@@ -498,7 +498,7 @@ public class CoterieChatActivity extends BaseActivity implements View.OnClickLis
     {
         if (!getIntent().getBooleanExtra("IS_LOCAL_MESSAGE", true))
             startActivity(new Intent(this, MainActivity.class));
-        CommonUtils.hideSoftInput(this, mEmptyView);
+        CommonUtils.hideKeyboard(this, mEmptyView);
         super.finish();
         overridePendingTransition(0, R.anim.slide_right_out);
     }
@@ -527,7 +527,7 @@ public class CoterieChatActivity extends BaseActivity implements View.OnClickLis
      */
     private void request() {
         mEmptyView.setOnClickListener(null);
-        GsonRequest request= new GsonRequest<>(ApiUrls.lotteryBaseUrl + "/chatroom/state/" + coterieId + "?type=group", ChatRoomStateModel.class,CommonUtils.getHeaders(context), new Response.Listener<ChatRoomStateModel>() {
+        GsonRequest request= new GsonRequest<>(ApiUrls.lotteryBaseUrl + "/chatroom/state/" + coterieId + "?type=group", ChatRoomStateModel.class,CommonUtils.getRequestHeaders(context), new Response.Listener<ChatRoomStateModel>() {
             @Override
             public void onResponse(ChatRoomStateModel model) {
                if (model != null) {
@@ -600,7 +600,7 @@ public class CoterieChatActivity extends BaseActivity implements View.OnClickLis
                 CommonUtils.showToast(context, msg);
             }
         });
-        request.setHeaders(CommonUtils.getHeaders(context));
+        request.setHeaders(CommonUtils.getRequestHeaders(context));
         request.setShouldCache(false);
         addRequest(request);
     }
@@ -623,7 +623,7 @@ public class CoterieChatActivity extends BaseActivity implements View.OnClickLis
      */
     private void openChat() {
         AppConfig.accessToken = chatStateModel.chatroom_id;
-        user = CommonUtils.getCurrentUser(CoterieChatActivity.this);
+        user = CommonUtils.getUserInfo(CoterieChatActivity.this);
         final String peerId = user != null && chatStateModel.speech ?
                 (user.getUsername()) :
                 (!TextUtils.isEmpty(chatStateModel.peer_id) ? chatStateModel.peer_id : "SAMPLEAPP_ANDROID_PEER");
@@ -671,7 +671,7 @@ public class CoterieChatActivity extends BaseActivity implements View.OnClickLis
             put("toPeerId", chatStateModel.chatroom_id);
             put("timestamp", String.valueOf(model.timestamp));
         }});
-        request.setHeaders(CommonUtils.getHeaders(context));
+        request.setHeaders(CommonUtils.getRequestHeaders(context));
         request.setShouldCache(false);
         addRequest(request);
     }
@@ -707,7 +707,7 @@ public class CoterieChatActivity extends BaseActivity implements View.OnClickLis
                 LogUtil.logError(tag, error.getMessage());
             }
         });
-        request.setHeaders(CommonUtils.getHeaders(context));
+        request.setHeaders(CommonUtils.getRequestHeaders(context));
         request.setShouldCache(false);
         addRequest(request);
     }
@@ -914,7 +914,7 @@ public class CoterieChatActivity extends BaseActivity implements View.OnClickLis
                                 mEditText.requestFocus();
                                 mEvExpression.setVisibility(View.GONE);
                                 expression.setImageResource(R.drawable.icon_expression);
-                                CommonUtils.showSoftInput(context, mEditText);
+                                CommonUtils.showKeyboard(context, mEditText);
                             }
                         });
                     } else {
@@ -930,7 +930,7 @@ public class CoterieChatActivity extends BaseActivity implements View.OnClickLis
                                     softKeyBoardListener.deleteListener(this);
                                 }
                             });
-                            CommonUtils.hideSoftInput(context, mEditText);
+                            CommonUtils.hideKeyboard(context, mEditText);
                         } else {
                             showExpression(null);
                             mEvExpression.setVisibility(View.VISIBLE);
@@ -947,7 +947,7 @@ public class CoterieChatActivity extends BaseActivity implements View.OnClickLis
                 mEditText.requestFocus();
                 mEvExpression.setVisibility(View.GONE);
                 expression.setImageResource(R.drawable.icon_expression);
-                CommonUtils.showSoftInput(context, mEditText);
+                CommonUtils.showKeyboard(context, mEditText);
                 break;
         }
     }
@@ -1084,7 +1084,7 @@ public class CoterieChatActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             if (!hasFocus) {
-                CommonUtils.hideSoftInput(context, v);
+                CommonUtils.hideKeyboard(context, v);
             }
         }
     };
@@ -1101,7 +1101,7 @@ public class CoterieChatActivity extends BaseActivity implements View.OnClickLis
             case MotionEvent.ACTION_DOWN:
                 downX = event.getRawX();
                 downY = event.getRawY();
-                isTouchHeader = CommonUtils.isTouchInside(mEvExpression, event);
+                isTouchHeader = CommonUtils.isTouchInView(mEvExpression, event);
                 canRightTrigger = true;
                 break;
             case MotionEvent.ACTION_MOVE:

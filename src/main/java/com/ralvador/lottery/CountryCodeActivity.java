@@ -11,9 +11,8 @@ import android.widget.TextView;
 import com.ralvador.lottery.adapter.CountryCodeAdapter;
 import com.ralvador.lottery.model.CountryCodeModel;
 import com.ralvador.lottery.util.AppPreferences;
-import com.ralvador.lottery.util.CharacterParser;
 import com.ralvador.lottery.util.CommonUtils;
-import com.ralvador.lottery.util.PinyinComparator;
+import com.ralvador.lottery.util.CountryCodeComparator;
 import com.ralvador.lottery.view.DeprecatedTitleView;
 import com.ralvador.lottery.view.EmptyView;
 import com.ralvador.lottery.view.SideBar;
@@ -32,9 +31,8 @@ public class CountryCodeActivity extends BaseActivity
 	private TextView dialog;
 	private CountryCodeAdapter adapter;
 	private ListView sortListView;
-	private CharacterParser characterParser;
 	private List<CountryCodeModel> list;
-	private PinyinComparator pinyinComparator;
+	private CountryCodeComparator pinyinComparator;
 	private EmptyView mEmptyView;
 
 	@Override
@@ -63,8 +61,7 @@ public class CountryCodeActivity extends BaseActivity
 
 	private void initViews()
 	{
-		characterParser = CharacterParser.getInstance();
-		pinyinComparator = new PinyinComparator();
+		pinyinComparator = new CountryCodeComparator();
 		sideBar = (SideBar) findViewById(R.id.sidrbar);
 		dialog = (TextView) findViewById(R.id.dialog);
 		sideBar.setTextView(dialog);
@@ -168,7 +165,7 @@ public class CountryCodeActivity extends BaseActivity
 					model.country_code = country.getString("country_code");
 					model.code = country.getString("code");
 
-					String pinyin = characterParser.toPinyin(model.country);
+					String pinyin = CommonUtils.getPinyin(model.country);
 					String sortString = pinyin.substring(0, 1).toUpperCase();
 
 					if (sortString.matches("[A-Z]"))
@@ -204,7 +201,7 @@ public class CountryCodeActivity extends BaseActivity
 			CountryCodeModel sortModel = new CountryCodeModel();
 			sortModel.setCountry(strings[i]);
 
-			String pinyin = characterParser.toPinyin(strings[i]);
+			String pinyin = CommonUtils.getPinyin(strings[i]);
 			String sortString = pinyin.substring(0, 1).toUpperCase();
 
 			if (sortString.matches("[A-Z]"))

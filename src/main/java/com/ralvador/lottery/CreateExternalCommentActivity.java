@@ -186,7 +186,7 @@ public class CreateExternalCommentActivity extends BaseNewActivity {
                 CommonUtils.showToast(getApplicationContext(), getResources().getString(R.string.comment_fail));
             }
         });
-        request.setHeaders(CommonUtils.getHeaders(getApplicationContext()));
+        request.setHeaders(CommonUtils.getRequestHeaders(getApplicationContext()));
         request.setShouldCache(false);
         request.setParams(new HashMap<String, String>() {
             {

@@ -181,7 +181,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener 
                         "android", Charset.forName("UTF-8"));
                 entity.addPart("p", platForm);
                 httpPost.setEntity(entity);
-                httpPost.setHeaders(CommonUtils.getRequestHeaders(activityRef.get()));
+                httpPost.setHeaders(CommonUtils.getHttpHeaders(activityRef.get()));
                 httpPost.addHeader("lang", activityRef.get().getString(R.string.lang));
                 HttpResponse response = client.execute(httpPost, context);
 

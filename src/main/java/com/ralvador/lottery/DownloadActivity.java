@@ -48,7 +48,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
             if(!TextUtils.isEmpty(mModel.url)) {
                 if(openBrowser){
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(CommonUtils.parseUri(mModel.url));
+                    intent.setData(CommonUtils.toUri(mModel.url));
                     startActivity(intent);
                 }else {
                     CommonUtils.startDownload(this, mModel.url, mModel.notificationTitle, mModel.notificationDesc, mModel.filename);

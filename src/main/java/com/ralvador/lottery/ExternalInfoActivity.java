@@ -447,7 +447,7 @@ public class ExternalInfoActivity extends BaseActivity implements
         }
 
         @Override
-        public void onActionItemClick(QuickAction quickAction, int pos, int actionId) {
+        public void onItemClick(QuickAction quickAction, int pos, int actionId) {
             switch (actionId) {
                 case ID_REVIEW:
                     sendCommentEntity = null;
@@ -479,7 +479,7 @@ public class ExternalInfoActivity extends BaseActivity implements
         }
 
         @Override
-        public void onActionItemClick(QuickAction quickAction, int pos, int actionId) {
+        public void onItemClick(QuickAction quickAction, int pos, int actionId) {
             switch (actionId) {
                 case ID_REVIEW:
                     if (!CommonUtils.isLogin(context)) {
@@ -561,7 +561,7 @@ public class ExternalInfoActivity extends BaseActivity implements
     @Override
     public void onRefresh() {
         mXListView.setPullLoadEnable(2);
-        new ParseText().updateRefreshTime(mXListView, REFRESH_TIME);
+        new ParseText().setRefreshTime(mXListView, REFRESH_TIME);
         if (TextUtils.isEmpty(id)) {
             CommonUtils.showToast(this, getResources().getString(R.string.unkonwnerror));
             finish();

@@ -283,7 +283,7 @@ public class FeedNewsMoreActivity extends BaseActivity implements XListView.OnXL
                         }
                     });
                 } else {
-                    ErrorEntity entity = CommonUtils.parseErrorEntity(error);
+                    ErrorEntity entity = CommonUtils.parseError(error);
                     String msg = entity == null || TextUtils.isEmpty(entity.getMessage()) ? getString(R.string.request_fail) : entity.getMessage();
                     CommonUtils.showToast(getApplicationContext(), msg);
                 }

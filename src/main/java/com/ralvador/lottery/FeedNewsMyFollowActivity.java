@@ -170,7 +170,7 @@ public class FeedNewsMyFollowActivity extends BaseActivity implements XListView.
                         }
                     });
                 } else {
-                    ErrorEntity entity = CommonUtils.parseErrorEntity(error);
+                    ErrorEntity entity = CommonUtils.parseError(error);
                     String msg = entity == null || TextUtils.isEmpty(entity.getMessage()) ? getString(R.string.request_fail) : entity.getMessage();
                     CommonUtils.showToast(getApplicationContext(), msg);
                 }

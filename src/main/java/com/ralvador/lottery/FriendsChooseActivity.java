@@ -360,7 +360,7 @@ public class FriendsChooseActivity extends BaseActivity implements View.OnClickL
             });
         } else {
             mHeaderLayout.setVisibility(View.VISIBLE);
-            int padding = CommonUtils.dpToPx(FriendsChooseActivity.this, 10f);
+            int padding = CommonUtils.dip2px(FriendsChooseActivity.this, 10f);
             mHeaderLayout.setPadding(padding, padding, padding, padding);
             mHeaderTextView.setText(s);
         }

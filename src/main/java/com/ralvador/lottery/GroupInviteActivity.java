@@ -121,7 +121,7 @@ public class GroupInviteActivity extends BaseActivity implements View.OnClickLis
     private void initMoreMenuWindow(View anchor) {
         String shareTitle = getString(R.string.group_invite_share_title);
 
-        UserEntity userEntity = LotteryDbDao.getLoggedInUser(this);
+        UserEntity userEntity = LotteryDbDao.getCachedUser(this);
         if (null == userEntity) {
             CommonUtils.showToast(context, getString(R.string.login_frist));
             return;

@@ -23,10 +23,10 @@ import com.android.volley.request.GsonRequest;
 import com.ralvador.lottery.adapter.LandingAdapter;
 import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.entity.LandingListEntity;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.EmptyViewErrorManager;
-import com.ralvador.lottery.util.FlingLeftHelper;
-import com.ralvador.lottery.util.LogUtils;
+import com.ralvador.lottery.util.SwipeFlingHelper;
+import com.ralvador.lottery.util.LogUtil;
 import com.ralvador.lottery.view.EmptyView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.github.mzule.activityrouter.annotation.Router;
@@ -92,8 +92,8 @@ public class LandingActivity extends BaseActivity {
             public void run() {
                 if(Build.VERSION.SDK_INT >= 19) {
                     toolbar.getLayoutParams().height = titleBarLayout.getHeight() +
-                            AppUtils.getStatusBarHeight(context);
-                    toolbar.setPadding(0, AppUtils.getStatusBarHeight(context), 0, 0);
+                            CommonUtils.getStatusBarHeight(context);
+                    toolbar.setPadding(0, CommonUtils.getStatusBarHeight(context), 0, 0);
                     mTopMargin = toolbar.getLayoutParams().height;
                 }
 
@@ -119,7 +119,7 @@ public class LandingActivity extends BaseActivity {
             }
         });
 
-        mRecyclerView.addItemDecoration(new ItemDecorationAlbumColumns(AppUtils.dip2px(this, 10),
+        mRecyclerView.addItemDecoration(new ItemDecorationAlbumColumns(CommonUtils.dip2px(this, 10),
                 2));
 
         mRecyclerView.setLayoutManager(layoutManager);
@@ -181,12 +181,12 @@ public class LandingActivity extends BaseActivity {
         url = url + param;
 
         if (TextUtils.isEmpty(url)) {
-            com.ralvador.lottery.util.LogUtils.log(tag, "requestInfo url can't be null");
+            com.ralvador.lottery.util.LogUtil.logDebug(tag, "requestInfo url can't be null");
             return;
         }
         GsonRequest<LandingListEntity> request = new GsonRequest<LandingListEntity>(url,
                 LandingListEntity.class,
-                AppUtils.getRequestHeaders(getApplicationContext()),
+                CommonUtils.getRequestHeaders(getApplicationContext()),
                 new Response.Listener<LandingListEntity>() {
                     @Override
                     public void onResponse(LandingListEntity response) {
@@ -202,7 +202,7 @@ public class LandingActivity extends BaseActivity {
                             next = response.getNext();
                             if (isRefresh) {
                                 mTitleView.setText(response.getTitle());
-                                mSimpleDraweeView.setImageURI(AppUtils.getImageUri(response.getImg_url()));
+                                mSimpleDraweeView.setImageURI(CommonUtils.toUri(response.getImg_url()));
                                 mSimpleDraweeView.setVisibility(View.VISIBLE);
                                 mOrderLayout.setVisibility(View.VISIBLE);
                                 mSwipeRefreshLayout.setRefreshing(false);
@@ -241,10 +241,10 @@ public class LandingActivity extends BaseActivity {
                                     requestInfo(true);
                                 }
                             };
-                            AppUtils.handleRequestError(LandingActivity.this, volleyError, manager);
+                            CommonUtils.handleRequestError(LandingActivity.this, volleyError, manager);
                         }
                     } else {
-                        AppUtils.showToast(getApplicationContext(), Integer.valueOf(R.string.request_fail));
+                        CommonUtils.showToast(getApplicationContext(), Integer.valueOf(R.string.request_fail));
                     }
                 } else {
                     mIsLoading = false;
@@ -339,7 +339,7 @@ public class LandingActivity extends BaseActivity {
         public void onClick(View v) {
             if (v instanceof CheckBox) {
                 if (mIsLoading || mSwipeRefreshLayout.isRefreshing()) {
-                    AppUtils.showToast(getApplicationContext(), getString(R.string.loading_waiting));
+                    CommonUtils.showToast(getApplicationContext(), getString(R.string.loading_waiting));
                     return;
                 }
 
@@ -411,7 +411,7 @@ public class LandingActivity extends BaseActivity {
         }
     };
 
-    private FlingLeftHelper.FlingListener mFlingLeftListener = new FlingLeftHelper.FlingListener() {
+    private SwipeFlingHelper.FlingListener mFlingLeftListener = new SwipeFlingHelper.FlingListener() {
         @Override
         public void onLeftTrigger() {
             finish();

@@ -278,7 +278,7 @@ public class LoginActivity extends BaseLoginActivity{
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissProgress();
-                ErrorEntity entity = CommonUtils.parseErrorEntity(error);
+                ErrorEntity entity = CommonUtils.parseError(error);
                 if(entity != null)
                 {
                     if(40006 == entity.getErrCode())

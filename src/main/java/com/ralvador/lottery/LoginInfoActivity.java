@@ -30,7 +30,7 @@ import com.ralvador.lottery.model.UserModel;
 import com.ralvador.lottery.service.AppService;
 import com.ralvador.lottery.util.AppPreferences;
 import com.ralvador.lottery.util.CommonUtils;
-import com.ralvador.lottery.util.SessionManager;
+import com.ralvador.lottery.util.ShoppingCarUtil;
 import com.ralvador.lottery.util.StatusBarTextColorHelper;
 import com.ralvador.lottery.view.DeprecatedTitleView;
 import com.ralvador.lottery.view.ProgressDialog;
@@ -246,7 +246,7 @@ public class LoginInfoActivity extends BaseActivity implements TextWatcher {
                                 }
                                 context.startActivity(intent);
                                 AppConfig.currentUser = user;
-                                SessionManager.getInstance().refreshSession(getApplicationContext());
+                                ShoppingCarUtil.getInstance().mergeCart(getApplicationContext());
                                 AppService.startLoginOpenIm(getApplicationContext());
 
                                 //update subscriptionlist
@@ -279,7 +279,7 @@ public class LoginInfoActivity extends BaseActivity implements TextWatcher {
                 });
         request.setHeaders(new HashMap<String, String>() {
             {
-                put("UUID", CommonUtils.getDeviceUuid(getApplicationContext()));
+                put("UUID", CommonUtils.getUuid(getApplicationContext()));
             }
         });
         request.setParams(new HashMap<String, String>() {

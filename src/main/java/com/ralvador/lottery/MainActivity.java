@@ -350,7 +350,7 @@ public class MainActivity extends BaseFragmentActivity {
                         || AppConfig.rankings == null || AppConfig.rankings.size() == 0
                         || AppConfig.savedTabs == null || AppConfig.savedTabs.size() == 0) {
                     LotteryDbDao.clearTabs(getApplicationContext());
-                    CommonUtils.reloadTabs(getApplicationContext());
+                    CommonUtils.loadBaseData(getApplicationContext());
                 }
                 AppPreferences.setGroupExtendIds(this, null);
                 AppPreferences.clearLastModifiedEntries(this);

@@ -173,7 +173,7 @@ public class MyReplyActivity extends BaseActivity implements XListView.OnXListVi
     @Override
     public void onRefresh() {
         mPage = 1;
-        new ParseText().updateRefreshTime(mXListView, REFRESH_TIME);
+        new ParseText().setRefreshTime(mXListView, REFRESH_TIME);
         request(ApiUrls.lotteryBaseUrl + "/users/timeline/" + user.getId() + "?event=reply");
     }
 

@@ -55,7 +55,7 @@ public class NetWorkStatusActivity extends BaseActivity {
         NetworkInfo gprs = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (gprs.isConnected()) {
-            list.add("网络连接:" + CommonUtils.getNetworkTypeName(this));
+            list.add("网络连接:" + CommonUtils.getNetType(this));
         } else if (wifi.isConnected()) {
             list.add("网络连接:WIFI");
             list.addAll(getWifiInfo());

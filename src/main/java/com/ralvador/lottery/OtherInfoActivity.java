@@ -233,20 +233,20 @@ public class OtherInfoActivity extends BaseFragmentActivity {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.has("followed")) {
                             followed = jsonObject.getBoolean("followed");
-                            CommonUtils.setFollowButton(context, mFollowBtn, followed);
+                            CommonUtils.updateFollowButton(context, mFollowBtn, followed);
                             return;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    CommonUtils.setFollowButton(context, mFollowBtn, followed);
+                    CommonUtils.updateFollowButton(context, mFollowBtn, followed);
                 }
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                CommonUtils.setFollowButton(context, mFollowBtn, followed);
+                CommonUtils.updateFollowButton(context, mFollowBtn, followed);
             }
         });
         request.setHeaders(CommonUtils.getRequestHeaders(getApplicationContext()));
@@ -267,11 +267,11 @@ public class OtherInfoActivity extends BaseFragmentActivity {
 
             public void handleFollowState(String response) {
                 LogUtil.logDebug(tag, "requestFollow:"+response);
-                if (CommonUtils.changeFollowCount(getApplicationContext(), followed?1:0)) {
+                if (CommonUtils.saveFollowState(getApplicationContext(), followed?1:0)) {
                     AppService.syncFollowData(getApplicationContext());
                 }
                 followed = !followed;
-                CommonUtils.setFollowButton(context, mFollowBtn, followed);
+                CommonUtils.updateFollowButton(context, mFollowBtn, followed);
             }
         }, new Response.ErrorListener() {
 

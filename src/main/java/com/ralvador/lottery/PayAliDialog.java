@@ -11,8 +11,8 @@ import android.view.View;
 import com.alipay.sdk.app.PayTask;
 import com.android.volley.misc.AsyncTask;
 import com.ralvador.lottery.ui.mall.PayResultActivity;
-import com.ralvador.lottery.util.AppUtils;
-import com.ralvador.lottery.util.LogUtils;
+import com.ralvador.lottery.util.CommonUtils;
+import com.ralvador.lottery.util.LogUtil;
 import com.ralvador.lottery.util.PayHelper;
 import com.ralvador.lottery.view.ProgressImageView;
 
@@ -109,7 +109,7 @@ public class PayAliDialog extends Dialog implements DialogInterface.OnCancelList
                 // 调用支付接口，获取支付结果
                 String result = alipay.pay(orderInfo, true);
 
-                com.ralvador.lottery.util.LogUtils.log(tag, result);
+                com.ralvador.lottery.util.LogUtil.logDebug(tag, result);
 
                 return result;
             }
@@ -139,16 +139,16 @@ public class PayAliDialog extends Dialog implements DialogInterface.OnCancelList
                                     }
 
                                     if(str.contains("9000")){
-                                        AppUtils.showToast(BaseApplication.getInstance(), mActivity.getString(R.string.order_pay_success));
+                                        CommonUtils.showToast(BaseApplication.getInstance(), mActivity.getString(R.string.order_pay_success));
                                         EventBus.getDefault().post(new PayHelper.PayResultEvent(mOrderNo, true));
                                     } else if(str.contains("8000")){
-                                        AppUtils.showToast(BaseApplication.getInstance(), mActivity.getString(R.string.order_handle));
+                                        CommonUtils.showToast(BaseApplication.getInstance(), mActivity.getString(R.string.order_handle));
                                         EventBus.getDefault().post(new PayHelper.PayResultEvent(mOrderNo, false));
                                     } else if(str.contains("4000")){
-                                        AppUtils.showToast(BaseApplication.getInstance(), mActivity.getString(R.string.order_pay_fail));
+                                        CommonUtils.showToast(BaseApplication.getInstance(), mActivity.getString(R.string.order_pay_fail));
                                         EventBus.getDefault().post(new PayHelper.PayResultEvent(mOrderNo, false));
                                     } else{
-                                        AppUtils.showToast(BaseApplication.getInstance(), mActivity.getString(R.string.order_pay_fail));
+                                        CommonUtils.showToast(BaseApplication.getInstance(), mActivity.getString(R.string.order_pay_fail));
                                         EventBus.getDefault().post(new PayHelper.PayResultEvent(mOrderNo, false));
                                     }
 
@@ -157,15 +157,15 @@ public class PayAliDialog extends Dialog implements DialogInterface.OnCancelList
                                 } else {
                                     Intent intent = new Intent(mActivity, PayResultActivity.class);
                                     if (str.contains("9000")) {
-                                        AppUtils.showToast(BaseApplication.getInstance(), mActivity.getString(R.string.order_pay_success));
+                                        CommonUtils.showToast(BaseApplication.getInstance(), mActivity.getString(R.string.order_pay_success));
                                         intent.putExtra("success", true);
                                     } else if(str.contains("8000")){
-                                        AppUtils.showToast(BaseApplication.getInstance(), mActivity.getString(R.string.order_handle));
+                                        CommonUtils.showToast(BaseApplication.getInstance(), mActivity.getString(R.string.order_handle));
                                     } else if(str.contains("4000")){
-                                        AppUtils.showToast(BaseApplication.getInstance(), mActivity.getString(R.string.order_pay_fail));
+                                        CommonUtils.showToast(BaseApplication.getInstance(), mActivity.getString(R.string.order_pay_fail));
                                         intent.putExtra("success", false);
                                     } else{
-                                        AppUtils.showToast(BaseApplication.getInstance(), mActivity.getString(R.string.order_pay_fail));
+                                        CommonUtils.showToast(BaseApplication.getInstance(), mActivity.getString(R.string.order_pay_fail));
                                         intent.putExtra("success", false);
                                     }
 

@@ -281,7 +281,7 @@ public class PersonalInfoCenterActivity extends BaseFragmentActivity {
         if(!TextUtils.isEmpty(mProfileEntity.username)) {
             mUsername.setText(mProfileEntity.username);
             titleTextView.setText(mProfileEntity.username);
-            CommonUtils.setMedal(context, mUsername, 0, mProfileEntity.getMedal_id());
+            CommonUtils.setMedalIcon(context, mUsername, 0, mProfileEntity.getMedal_id());
         }
         if(!TextUtils.isEmpty(mProfileEntity.getTeam_icon())) {
             mLoveTeamImg.setVisibility(View.VISIBLE);
@@ -327,12 +327,12 @@ public class PersonalInfoCenterActivity extends BaseFragmentActivity {
         }else{
             genderImageView.setVisibility(View.GONE);
         }
-        CommonUtils.setupFollowButton(context, mFollowBtn,mProfileEntity.relation);
+        CommonUtils.updateFollowButton(context, mFollowBtn,mProfileEntity.relation);
     }
 
     private void requestFollow() {
         StringBuilder  stringBuilder = new StringBuilder().append(ApiUrls.lotteryBaseUrl).append("/user/");
-        stringBuilder.append(CommonUtils.isFollowing(mProfileEntity.relation)?
+        stringBuilder.append(CommonUtils.isFollowed(mProfileEntity.relation)?
                 "unfollow":"follow").append("/").append(mProfileEntity.getId());
         // 1 is the POST method
         StringRequest request = new StringRequest(1, stringBuilder.toString(),  new Response.Listener<String>() {
@@ -349,15 +349,15 @@ public class PersonalInfoCenterActivity extends BaseFragmentActivity {
                     if (object.has("relation")) {
                         String relation = object.getString("relation");
                         if (!TextUtils.isEmpty(relation)) {
-                            boolean isfollow = CommonUtils.isFollowing(mProfileEntity.relation);
+                            boolean isfollow = CommonUtils.isFollowed(mProfileEntity.relation);
 
-                            if(CommonUtils.shouldCheckFollow(getApplicationContext(), isfollow?1:0)){
+                            if(CommonUtils.saveFollowState(getApplicationContext(), isfollow?1:0)){
                                 AppService.startCheckUserFollow(getApplicationContext());
                             }
                             mProfileEntity.setRelation(relation);
 
                             int count = CommonUtils.getUserInfo(context).following_total;
-                            if(CommonUtils.isFollowing(mProfileEntity.relation)){
+                            if(CommonUtils.isFollowed(mProfileEntity.relation)){
                                 mProfileEntity.followers_total++;
                                 count++;
                             }else{
@@ -381,7 +381,7 @@ public class PersonalInfoCenterActivity extends BaseFragmentActivity {
                                 add( "" + mProfileEntity.following_total);
                                 add( "" + mProfileEntity.followers_total);
                             }});
-                            CommonUtils.setupFollowButton(getApplicationContext(), mFollowBtn,mProfileEntity.relation);
+                            CommonUtils.updateFollowButton(getApplicationContext(), mFollowBtn,mProfileEntity.relation);
                             EventBus.getDefault().post(new UserFollowEvent(mProfileEntity.getId()));
                             return;
                         }

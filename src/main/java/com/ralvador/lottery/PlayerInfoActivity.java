@@ -313,7 +313,7 @@ public class PlayerInfoActivity extends BaseFragmentActivity {
     }
 
     private void request() {
-        GsonRequest<PlayerInfoModel> request = new GsonRequest<PlayerInfoModel>(ApiUrls.lotteryBaseUrl + "/data/sample/person/" + personId, PlayerInfoModel.class, CommonUtils.getHeaders(getApplicationContext()), new Response.Listener<PlayerInfoModel>() {
+        GsonRequest<PlayerInfoModel> request = new GsonRequest<PlayerInfoModel>(ApiUrls.lotteryBaseUrl + "/data/sample/person/" + personId, PlayerInfoModel.class, CommonUtils.getRequestHeaders(getApplicationContext()), new Response.Listener<PlayerInfoModel>() {
             @Override
             public void onResponse(PlayerInfoModel playerInfoModel) {
 
@@ -360,7 +360,7 @@ public class PlayerInfoActivity extends BaseFragmentActivity {
                     }
                     mPlayerExperience.setText(builder.toString().endsWith("/") ? builder.toString().substring(0, builder.length() - 1) : builder.toString());
                     if (!TextUtils.isEmpty(playerInfoModel.person_img)) {
-                        mHead.setImageURI(CommonUtils.getImageUri(playerInfoModel.person_img));
+                        mHead.setImageURI(CommonUtils.toUri(playerInfoModel.person_img));
                     }
                     if (!TextUtils.isEmpty(playerInfoModel.team_img)) {
                         imageLoader.displayImage(playerInfoModel.team_img, mPlayerIcon, teamOptions);
@@ -414,22 +414,22 @@ public class PlayerInfoActivity extends BaseFragmentActivity {
                         JSONObject object = new JSONObject(s);
                         if (object.has("followed")) {
                             followed = object.getBoolean("followed");
-                            CommonUtils.setFollowButton(context, mFollowBtn, followed);
+                            CommonUtils.updateFollowButton(context, mFollowBtn, followed);
                             return;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    CommonUtils.setFollowButton(context, mFollowBtn, followed);
+                    CommonUtils.updateFollowButton(context, mFollowBtn, followed);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                CommonUtils.setFollowButton(context, mFollowBtn, followed);
+                CommonUtils.updateFollowButton(context, mFollowBtn, followed);
             }
         });
-        request.setHeaders(CommonUtils.getHeaders(getApplicationContext()));
+        request.setHeaders(CommonUtils.getRequestHeaders(getApplicationContext()));
         addRequest(request);
     }
 
@@ -438,11 +438,11 @@ public class PlayerInfoActivity extends BaseFragmentActivity {
             @Override
             public void onResponse(String s) {
                 LogUtil.logDebug(tag, "requestFollow:" + s);
-                if (CommonUtils.updateFollowCount(getApplicationContext(), followed ? 1 : 0)) {
+                if (CommonUtils.saveFollowState(getApplicationContext(), followed ? 1 : 0)) {
                     AppService.startCheckUserFollow(getApplicationContext());
                 }
                 followed = !followed;
-                CommonUtils.setFollowButton(context, mFollowBtn, followed);
+                CommonUtils.updateFollowButton(context, mFollowBtn, followed);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -461,7 +461,7 @@ public class PlayerInfoActivity extends BaseFragmentActivity {
                 CommonUtils.showToast(context, errorMessage);
             }
         });
-        stringRequest.setHeaders(CommonUtils.getHeaders(getApplicationContext()));
+        stringRequest.setHeaders(CommonUtils.getRequestHeaders(getApplicationContext()));
         addRequest(stringRequest);
     }
 

@@ -89,7 +89,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
         mPassword.addTextChangedListener(this);
         mRePassword.addTextChangedListener(this);
         disenbleLogin();
-        StatusBarTextColorHelper.applyStatusBarTextColor(this);
+        StatusBarTextColorHelper.apply(this);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
 
 
         Map<String, String> headers = new HashMap<String, String>();
-        headers.put("UUID", CommonUtils.getDeviceUuid(getApplicationContext()));
+        headers.put("UUID", CommonUtils.getUuid(getApplicationContext()));
 
         // method 1 is POST
         GsonRequest<UserModel> request = new GsonRequest<UserModel>(1,

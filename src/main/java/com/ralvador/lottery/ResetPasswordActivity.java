@@ -33,7 +33,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_password);
-        StatusBarTextColorHelper.applyStatusBarTextColor(this);
+        StatusBarTextColorHelper.apply(this);
     }
 
     @Override

@@ -232,7 +232,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             param.put("sort",""+mFilterModel.sort);
         }
         String url = ApiUrls.lotteryBaseUrl + "/search";
-        GsonRequest request = new GsonRequest<SearchModel>(url, SearchModel.class, CommonUtils.getHeaders(getApplicationContext()), new Response.Listener<SearchModel>() {
+        GsonRequest request = new GsonRequest<SearchModel>(url, SearchModel.class, CommonUtils.getRequestHeaders(getApplicationContext()), new Response.Listener<SearchModel>() {
             @Override
             public void onResponse(SearchModel dataList) {
                 showSearchResult(dataList);

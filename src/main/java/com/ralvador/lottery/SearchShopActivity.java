@@ -39,7 +39,7 @@ import com.ralvador.lottery.model.HotWordModel;
 import com.ralvador.lottery.model.SearchModel;
 import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.EmptyViewErrorManager;
-import com.ralvador.lottery.util.SessionManager;
+import com.ralvador.lottery.util.ShoppingCarUtil;
 import com.ralvador.lottery.util.ViewFinder;
 import com.ralvador.lottery.view.CartFloatView;
 import com.ralvador.lottery.view.EmptyView;
@@ -77,7 +77,7 @@ public class SearchShopActivity extends BaseActivity implements
     private CheckBox mCbPrices, mCbSales, mCbRecommend, mCbTime;
     private FilterModel mFilterModel;
     private CartFloatView mCartFloatView;
-    private SessionManager.CartCountListener mShoppingcarCountListener;
+    private ShoppingCarUtil.ShoppingcarCountListener mShoppingcarCountListener;
     private List<String> mHotWords;
     public static final String ORDER_RECOMMEND = "recommend";
     public static final String ORDER_PRICE = "price";
@@ -103,7 +103,7 @@ public class SearchShopActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         if (mShoppingcarCountListener != null)
-            SessionManager.getInstance().removeCartCountListener(mShoppingcarCountListener);
+            ShoppingCarUtil.getInstance().removeCountListener(mShoppingcarCountListener);
     }
 
     public static void start(Context context) {
@@ -179,14 +179,14 @@ public class SearchShopActivity extends BaseActivity implements
             }
         });
 
-        mShoppingcarCountListener = new SessionManager.CartCountListener() {
+        mShoppingcarCountListener = new ShoppingCarUtil.ShoppingcarCountListener() {
             @Override
-            public void onCartCountChanged(int number) {
+            public void onCountChange(int number) {
                 if (mCartFloatView != null)
                     mCartFloatView.setCartNum(number);
             }
         };
-        SessionManager.getInstance().addCartCountListener(mShoppingcarCountListener);
+        ShoppingCarUtil.getInstance().addCountListener(mShoppingcarCountListener);
         int count = LotteryDbDao.getShoppingCarCount(mContext);
         mCartFloatView.setCartNum(count);
         //开启键盘
@@ -282,7 +282,7 @@ public class SearchShopActivity extends BaseActivity implements
     private void getHotWords() {
         cancelRequest();
         String url = ApiUrls.lotteryBaseUrl + "/search/hot_keywords?type=product";
-        addRequest(new GsonRequest<HotWordModel>(url, HotWordModel.class, CommonUtils.getHeaders(getApplicationContext()),
+        addRequest(new GsonRequest<HotWordModel>(url, HotWordModel.class, CommonUtils.getRequestHeaders(getApplicationContext()),
                 new Response.Listener<HotWordModel>() {
                     @Override
                     public void onResponse(HotWordModel response) {
@@ -474,7 +474,7 @@ public class SearchShopActivity extends BaseActivity implements
         params.put("order", mFilterModel.order + "");
         params.put("sort", mFilterModel.sort + "");
         String url = ApiUrls.lotteryBaseUrl + "/search";
-        GsonRequest req = new GsonRequest<SearchModel>(url, SearchModel.class, CommonUtils.getHeaders(getApplicationContext()),
+        GsonRequest req = new GsonRequest<SearchModel>(url, SearchModel.class, CommonUtils.getRequestHeaders(getApplicationContext()),
                 new Response.Listener<SearchModel>() {
                     @Override
                     public void onResponse(SearchModel response) {

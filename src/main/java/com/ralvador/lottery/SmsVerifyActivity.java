@@ -164,7 +164,7 @@ public class SmsVerifyActivity extends BaseActivity implements View.OnClickListe
         params.put("country_code", countryCode);
         Map map = null;
         if (type == 2) {
-            map = CommonUtils.getHeaders(getApplicationContext());
+            map = CommonUtils.getRequestHeaders(getApplicationContext());
         }
         GsonRequest<VerifyCodeModel> request = new GsonRequest<VerifyCodeModel>(Request.Method.POST, ApiUrls.lotteryBaseUrl + "/v2/sms/send",
                 VerifyCodeModel.class,
@@ -239,7 +239,7 @@ public class SmsVerifyActivity extends BaseActivity implements View.OnClickListe
             params.put("code", mVerifyCode.getText().toString());
             params.put("country_code", countryCode);
             GsonRequest<VerifyCodeModel> request = new GsonRequest<VerifyCodeModel>(Request.Method.POST, ApiUrls.lotteryBaseUrl + "/v2/sms/verify",
-                    VerifyCodeModel.class, CommonUtils.getHeaders(getApplicationContext()), params,
+                    VerifyCodeModel.class, CommonUtils.getRequestHeaders(getApplicationContext()), params,
                     new Response.Listener<VerifyCodeModel>() {
                         @Override
                         public void onResponse(VerifyCodeModel model) {

@@ -891,7 +891,7 @@ public class SocialShareActivity extends Activity implements View.OnClickListene
                 startShareContent(type, id, mCurrentSelect);
             }
         } else {
-            CommonUtils.showMessage(getApplicationContext(), getString(R.string.save_image_fail), false);
+            CommonUtils.showToast(getApplicationContext(), getString(R.string.save_image_fail), false);
         }
 
 

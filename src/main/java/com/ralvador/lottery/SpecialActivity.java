@@ -58,7 +58,7 @@ public class SpecialActivity extends BaseActivity implements
         adapter = new SpecialAdapter(this, items) {
             @Override
             public void onFollowClicked() {
-                if (CommonUtils.isLoggedIn(getApplicationContext())) {
+                if (CommonUtils.isLogin(getApplicationContext())) {
                     requestFollow();
                 } else {
                     Intent intent = new Intent(SpecialActivity.this.context, LoginActivity.class);
@@ -185,7 +185,7 @@ public class SpecialActivity extends BaseActivity implements
 
                     }
                 }
-                CommonUtils.showMessage(context,errorTxt);
+                CommonUtils.showToast(context,errorTxt);
             }
         });
         request.setHeaders(CommonUtils.getRequestHeaders(getApplicationContext()));

@@ -232,7 +232,7 @@ public class SubscriptionDetailActivity extends BaseFragmentActivity implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CommonUtils.initContext(getApplicationContext());
+        CommonUtils.initAppContext(getApplicationContext());
         setContentView(R.layout.activity_subscription_detail);
         try {
             newsId = getIntent().getStringExtra("NEWS_ID_KEY");
@@ -253,7 +253,7 @@ public class SubscriptionDetailActivity extends BaseFragmentActivity implements 
         wm.getDefaultDisplay().getMetrics(outMetrics);
         mImageList = new ArrayList<String>();
         EventBus.getDefault().register(this);
-        CommonUtils.onActivityCreated(this);
+        CommonUtils.setupActivity(this);
 
         if (!TextUtils.isEmpty(newsId)) {
             BaseApplication.removeNewsRead(getApplicationContext(), newsId);
@@ -419,7 +419,7 @@ public class SubscriptionDetailActivity extends BaseFragmentActivity implements 
 
     private void requestNewsDesc() {
 
-        GsonRequest request = new GsonRequest<NewsDescModel>(ApiUrls.lotteryBaseUrl + "/articles/info/" + newsId, NewsDescModel.class, CommonUtils.getHeaders(getApplicationContext()), new Response.Listener<NewsDescModel>() {
+        GsonRequest request = new GsonRequest<NewsDescModel>(ApiUrls.lotteryBaseUrl + "/articles/info/" + newsId, NewsDescModel.class, CommonUtils.getRequestHeaders(getApplicationContext()), new Response.Listener<NewsDescModel>() {
             @Override
             public void onResponse(NewsDescModel newsDescModel) {
                 mDescModel = newsDescModel;
@@ -451,7 +451,7 @@ public class SubscriptionDetailActivity extends BaseFragmentActivity implements 
                 setTitleBarDataForNoData();
             }
         });
-        Map<String, String> headers = CommonUtils.getHeaders(getApplicationContext());
+        Map<String, String> headers = CommonUtils.getRequestHeaders(getApplicationContext());
         if (headline) {
             headers.put("Referer", "http://app.sportsnews.example/navite?headline");
             headline = false;
@@ -485,13 +485,13 @@ public class SubscriptionDetailActivity extends BaseFragmentActivity implements 
         //官方账号
         if (mDescModel.getAuthor() != null && !TextUtils.isEmpty(mDescModel.getAuthor().getLevel()) &&
                 mDescModel.getAuthor().getLevel().equals("official")) {
-            CommonUtils.setOfficialIcon(context, mTitleTv, 0, 1);
-            CommonUtils.setOfficialIcon(context, mTitleNormalTv, 0, 1);
+            CommonUtils.setMedalIcon(context, mTitleTv, 0, 1);
+            CommonUtils.setMedalIcon(context, mTitleNormalTv, 0, 1);
         }
-        mFeedBgNormalIv.setImageURI(CommonUtils.parseImageUri(mDescModel.account_bg_image));
+        mFeedBgNormalIv.setImageURI(CommonUtils.toUri(mDescModel.account_bg_image));
         mFeedBgNormalIv.setAlpha(0.8f);
         if (mDescModel.getAuthor() != null) {
-            mFeedLogoNormalIv.setImageURI(CommonUtils.parseImageUri(mDescModel.getAuthor().getIcon()));
+            mFeedLogoNormalIv.setImageURI(CommonUtils.toUri(mDescModel.getAuthor().getIcon()));
         }
         if (mDescModel.collected) {
             favButton.setSelected(true);
@@ -536,7 +536,7 @@ public class SubscriptionDetailActivity extends BaseFragmentActivity implements 
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         try {
-            String path = CommonUtils.getWebCachePath(this);
+            String path = CommonUtils.getCachePath(this);
             if (!TextUtils.isEmpty(path)) {
                 File pathObj = new File(path);
                 if (pathObj != null) {
@@ -754,7 +754,7 @@ public class SubscriptionDetailActivity extends BaseFragmentActivity implements 
         receiverError = false;
 
         if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
-            Map<String, String> header = CommonUtils.getHeaders(getApplicationContext());
+            Map<String, String> header = CommonUtils.getRequestHeaders(getApplicationContext());
             header.put("Origin",ApiUrls.lotteryBaseUrl);
             header.put("lang",getString(R.string.lang));
             mWebContent.loadUrl(getUrl(), header);
@@ -1221,7 +1221,7 @@ public class SubscriptionDetailActivity extends BaseFragmentActivity implements 
 
                         }
                         // load in webview
-                        Map<String, String> header = CommonUtils.getHeaders(getApplicationContext());
+                        Map<String, String> header = CommonUtils.getRequestHeaders(getApplicationContext());
                         header.put("Origin",ApiUrls.lotteryBaseUrl);
                         header.put("lang",getString(R.string.lang));
                         mWebContent.loadUrl(getUrl(), header);
@@ -1370,7 +1370,7 @@ public class SubscriptionDetailActivity extends BaseFragmentActivity implements 
         } else {
             a = "destroy";
         }
-        addRequest(new GsonRequest<FavouriteEntity>(ApiUrls.lotteryBaseUrl + "/favourites/" + a + "/" + newsId, FavouriteEntity.class, CommonUtils.getHeaders(context), new Response.Listener<FavouriteEntity>() {
+        addRequest(new GsonRequest<FavouriteEntity>(ApiUrls.lotteryBaseUrl + "/favourites/" + a + "/" + newsId, FavouriteEntity.class, CommonUtils.getRequestHeaders(context), new Response.Listener<FavouriteEntity>() {
             @Override
             public void onResponse(FavouriteEntity entity) {
                 if (entity != null) {

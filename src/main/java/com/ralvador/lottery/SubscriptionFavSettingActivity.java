@@ -252,7 +252,7 @@ public class SubscriptionFavSettingActivity extends BaseActivity implements View
 				put("channel_id", String.valueOf(data.get(mGridviewIndex).id));
 			}});
 		}
-		request.setHeaders(CommonUtils.getHeaders(getApplicationContext()));
+		request.setHeaders(CommonUtils.getRequestHeaders(getApplicationContext()));
 		addRequest(request);
 		if(dialog == null){
 			dialog = new ProgressDialog(this);
@@ -309,7 +309,7 @@ public class SubscriptionFavSettingActivity extends BaseActivity implements View
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("channel_ids", ids.toString());
 		request.setParams(params);
-		request.setHeaders(CommonUtils.getHeaders(getApplicationContext()));
+		request.setHeaders(CommonUtils.getRequestHeaders(getApplicationContext()));
 		addRequest(request);
 		if (dialog == null) {
 			dialog = new ProgressDialog(this);

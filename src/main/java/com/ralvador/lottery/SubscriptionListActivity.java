@@ -183,7 +183,7 @@ public class SubscriptionListActivity extends BaseActivity implements View.OnCli
             mLv.stopLoadMore();
             mLv.setPullLoadEnable(4);
         } else {
-            addRequest(new GsonRequest<NewsSubscriptionModel>(url, NewsSubscriptionModel.class, CommonUtils.getHeaders(getApplicationContext()), new Response.Listener<NewsSubscriptionModel>() {
+            addRequest(new GsonRequest<NewsSubscriptionModel>(url, NewsSubscriptionModel.class, CommonUtils.getRequestHeaders(getApplicationContext()), new Response.Listener<NewsSubscriptionModel>() {
                 @Override
                 public void onResponse(NewsSubscriptionModel newsSubscriptionModel) {
                     mRefresh.setRefreshing(false);
@@ -216,7 +216,7 @@ public class SubscriptionListActivity extends BaseActivity implements View.OnCli
                         mEmptyView.findViewById(R.id.refresh).setOnClickListener(SubscriptionListActivity.this);
                     } else {
                         mEmptyView.show(false);
-                        ErrorEntity entity = CommonUtils.parseErrorEntity(volleyError);
+                        ErrorEntity entity = CommonUtils.parseError(volleyError);
                         String errInfo = entity != null && !TextUtils.isEmpty(entity.getMessage()) ? entity.getMessage() : getString(R.string.request_fail);
                         CommonUtils.showToast(getApplicationContext(), errInfo);
                     }

@@ -66,7 +66,7 @@ public class SubscriptionSearchActivity extends BaseActivity implements View.OnC
 	@Override
 	public void finish() {
 		super.finish();
-		CommonUtils.hideSoftInput(this, getEdit(R.id.search_edit));
+		CommonUtils.hideKeyboard(this, getEdit(R.id.search_edit));
 	}
 
 	@Override
@@ -153,7 +153,7 @@ public class SubscriptionSearchActivity extends BaseActivity implements View.OnC
 			CommonUtils.showToast(getApplicationContext(), getString(R.string.please_input_search_keyword));
 		}else{
 			mKeyword = search.getText().toString().trim();
-			CommonUtils.hideSoftInput(mContext,search);
+			CommonUtils.hideKeyboard(mContext,search);
 			String search_url = "";
 
 			if (isNewSearch) {
@@ -173,7 +173,7 @@ public class SubscriptionSearchActivity extends BaseActivity implements View.OnC
 				mListView.setPullLoadEnable(4);
 
 			} else {
-				addRequest(new GsonRequest<NewsSubscriptionModel>(search_url, NewsSubscriptionModel.class, CommonUtils.getHeaders(getApplicationContext()), new Response.Listener<NewsSubscriptionModel>() {
+				addRequest(new GsonRequest<NewsSubscriptionModel>(search_url, NewsSubscriptionModel.class, CommonUtils.getRequestHeaders(getApplicationContext()), new Response.Listener<NewsSubscriptionModel>() {
 					@Override
 					public void onResponse(NewsSubscriptionModel model) {
 						mRefresh.setRefreshing(false);

@@ -293,7 +293,7 @@ public class TeamInfoActivity extends BaseFragmentActivity {
                 @Override
                 public void onLoadingComplete(String imageUri, android.view.View view, android.graphics.Bitmap loadedImage) {
                     if (teamInfoTextView != null) {
-                        CommonUtils.setTextBitmap(getApplicationContext(), teamInfoTextView, loadedImage);
+                        CommonUtils.setTextIcon(getApplicationContext(), teamInfoTextView, loadedImage);
                     }
 
                 }
@@ -308,7 +308,7 @@ public class TeamInfoActivity extends BaseFragmentActivity {
 
     private void request() {
         String url = ApiUrls.lotteryBaseUrl + "/data/sample/team/" + teamId;
-        GsonRequest<TeamBaseInfoModel> request = new GsonRequest<>(url, TeamBaseInfoModel.class, CommonUtils.getHeaders(getApplicationContext()), new Response.Listener<TeamBaseInfoModel>() {
+        GsonRequest<TeamBaseInfoModel> request = new GsonRequest<>(url, TeamBaseInfoModel.class, CommonUtils.getRequestHeaders(getApplicationContext()), new Response.Listener<TeamBaseInfoModel>() {
             @Override
             public void onResponse(TeamBaseInfoModel response) {
                 onModelReceived(response);
@@ -361,7 +361,7 @@ public class TeamInfoActivity extends BaseFragmentActivity {
                 CommonUtils.updateFollowButton(context, mFollowBtn, followed);
             }
         });
-        request.setHeaders(CommonUtils.getHeaders(getApplicationContext()));
+        request.setHeaders(CommonUtils.getRequestHeaders(getApplicationContext()));
         addRequest(request);
     }
 
@@ -376,7 +376,7 @@ public class TeamInfoActivity extends BaseFragmentActivity {
 
             public void handleFollowResult(String response) {
                 LogUtil.logDebug(tag, "requestFollow:" + response);
-                if (CommonUtils.updateFollowFlag(getApplicationContext(), followed ? 1 : 0)) {
+                if (CommonUtils.saveFollowState(getApplicationContext(), followed ? 1 : 0)) {
                     AppService.startCheckUserFollow(getApplicationContext());
                 }
                 followed = !followed;
@@ -411,7 +411,7 @@ public class TeamInfoActivity extends BaseFragmentActivity {
                 CommonUtils.showToast(context, errorStr);
             }
         });
-        request.setHeaders(CommonUtils.getHeaders(getApplicationContext()));
+        request.setHeaders(CommonUtils.getRequestHeaders(getApplicationContext()));
         addRequest(request);
     }
 

@@ -654,7 +654,7 @@ public class ThreadInfoActivity extends BaseNewActivity implements GestureDetect
 	private void requestThreadInfo() {
 		LogUtil.logDebug(tag, ApiUrls.lotteryBaseUrl + "/topics/" + threadId);
 		GsonRequest<ThreadEntity> feedsListRequest = new GsonRequest<ThreadEntity>(ApiUrls.lotteryBaseUrl + "/topics/" + threadId,
-				ThreadEntity.class, CommonUtils.getHeaders(context),
+				ThreadEntity.class, CommonUtils.getRequestHeaders(context),
 				new Response.Listener<ThreadEntity>() {
 					@Override
 					public void onResponse(ThreadEntity thread) {
@@ -713,7 +713,7 @@ public class ThreadInfoActivity extends BaseNewActivity implements GestureDetect
 							mEmptyView.showNetworkNotGoodStatus(true);
 							findViewById(R.id.refresh).setOnClickListener(ThreadInfoActivity.this);
 						} else {
-							ErrorEntity errorEntity = CommonUtils.parseErrorEntity(error);
+							ErrorEntity errorEntity = CommonUtils.parseError(error);
 							CommonUtils.showToast(context, (errorEntity != null && !TextUtils.isEmpty(errorEntity.getMessage())) ? errorEntity.getMessage() : getString(R.string.request_fail));
 							finish();
 						}
@@ -746,7 +746,7 @@ public class ThreadInfoActivity extends BaseNewActivity implements GestureDetect
 				CommonUtils.showToast(getApplicationContext(), thread.isStickied()? getString(R.string.stick_setting_failed) : getString(R.string.stick_cancel_setting_failed));
 			}
 		});
-		stickRequest.setHeaders(CommonUtils.getHeaders(getApplicationContext()));
+		stickRequest.setHeaders(CommonUtils.getRequestHeaders(getApplicationContext()));
 		addRequest(stickRequest);
 	}
 
@@ -775,7 +775,7 @@ public class ThreadInfoActivity extends BaseNewActivity implements GestureDetect
 				CommonUtils.showToast(getApplicationContext(), getString(R.string.topic_delete_failed));
 			}
 		});
-		deleteTopicRequest.setHeaders(CommonUtils.getHeaders(getApplicationContext()));
+		deleteTopicRequest.setHeaders(CommonUtils.getRequestHeaders(getApplicationContext()));
 		addRequest(deleteTopicRequest);
 	}
 
@@ -804,7 +804,7 @@ public class ThreadInfoActivity extends BaseNewActivity implements GestureDetect
 				CommonUtils.showToast(getApplicationContext(), getString(R.string.reply_delete_failed));
 			}
 		});
-		deleteReplyRequest.setHeaders(CommonUtils.getHeaders(getApplicationContext()));
+		deleteReplyRequest.setHeaders(CommonUtils.getRequestHeaders(getApplicationContext()));
 		addRequest(deleteReplyRequest);
 	}
 
@@ -815,7 +815,7 @@ public class ThreadInfoActivity extends BaseNewActivity implements GestureDetect
 	private void requestComments(final String url, final String reply_id, final int mode, final boolean reset) {
 		if(thread != null) {
 		GsonRequest<ThreadListEntity> feedsListRequest = new GsonRequest<ThreadListEntity>(url,
-				ThreadListEntity.class, CommonUtils.getHeaders(context),
+				ThreadListEntity.class, CommonUtils.getRequestHeaders(context),
 				new Response.Listener<ThreadListEntity>() {
 					@Override
 					public void onResponse(ThreadListEntity list) {
@@ -1093,14 +1093,14 @@ public class ThreadInfoActivity extends BaseNewActivity implements GestureDetect
 				CommonUtils.showToast(getApplicationContext(), getString(R.string.request_fail));
 			}
 		});
-		favRequest.setHeaders(CommonUtils.getHeaders(context));
+		favRequest.setHeaders(CommonUtils.getRequestHeaders(context));
 		addRequest(favRequest);
 	}
 
 	private void requestIsFavourite(final String topicId) {
 		String url = ApiUrls.lotteryBaseUrl + "/favourites/topics/collected/" + topicId;
 		GsonRequest<IsCollectedEntity> favRequest = new GsonRequest<IsCollectedEntity>(url,
-				IsCollectedEntity.class, CommonUtils.getHeaders(context),
+				IsCollectedEntity.class, CommonUtils.getRequestHeaders(context),
 				new Response.Listener<IsCollectedEntity>() {
 					@Override
 					public void onResponse(IsCollectedEntity entity) {
@@ -1288,7 +1288,7 @@ public class ThreadInfoActivity extends BaseNewActivity implements GestureDetect
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				ErrorEntity errorEntity = CommonUtils.parseErrorEntity(error);
+				ErrorEntity errorEntity = CommonUtils.parseError(error);
 				if (errorEntity != null && errorEntity.getErrCode() != 0 && !TextUtils.isEmpty(errorEntity.getMessage())) {
 					CommonUtils.showToast(context, errorEntity.getMessage());
 				}else{
@@ -1296,7 +1296,7 @@ public class ThreadInfoActivity extends BaseNewActivity implements GestureDetect
 				}
 			}
 		});
-		threadRequest.setHeaders(CommonUtils.getHeaders(context));
+		threadRequest.setHeaders(CommonUtils.getRequestHeaders(context));
 		addRequest(threadRequest);
 	}
 
@@ -1312,7 +1312,7 @@ public class ThreadInfoActivity extends BaseNewActivity implements GestureDetect
 		threadJump.setVisibility(View.VISIBLE);
 		findViewById(R.id.line1).setVisibility(View.VISIBLE);
 		((TextView)threadJump.findViewById(R.id.text)).setText(coterieModel.getTitle());
-		((SimpleDraweeView)threadJump.findViewById(R.id.img_teamico)).setImageURI(CommonUtils.parseUri(coterieModel.getThumb()));
+		((SimpleDraweeView)threadJump.findViewById(R.id.img_teamico)).setImageURI(CommonUtils.toUri(coterieModel.getThumb()));
 		((TextView)threadJump.findViewById(R.id.user_join)).setText(coterieModel.getDesc());
 		threadJump.setOnClickListener(mTItleClickListener);
 		mRightlayoutThreadJump.setVisibility(View.VISIBLE);
@@ -1501,7 +1501,7 @@ public class ThreadInfoActivity extends BaseNewActivity implements GestureDetect
 	private void requestHandleThreadExcellent() {
 		String url = !thread.isElite() ? ApiUrls.lotteryBaseUrl + "/topics/elite/" + thread.getId() : ApiUrls.lotteryBaseUrl + "/topics/unelite/" + thread.getId();
 		GsonRequest<ThreadExcellentEntity> excellentThreadRequest = new GsonRequest<>(Request.Method.POST, url,
-				ThreadExcellentEntity.class, CommonUtils.getHeaders(context), null,
+				ThreadExcellentEntity.class, CommonUtils.getRequestHeaders(context), null,
 				new Response.Listener<ThreadExcellentEntity>() {
 					@Override
 					public void onResponse(ThreadExcellentEntity result) {
@@ -1524,7 +1524,7 @@ public class ThreadInfoActivity extends BaseNewActivity implements GestureDetect
 			}
 		});
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("UUID", CommonUtils.getUUID(this));
+		params.put("UUID", CommonUtils.getUuid(this));
 		excellentThreadRequest.setParams(params);
 		addRequest(excellentThreadRequest);
 	}
@@ -1534,7 +1534,7 @@ public class ThreadInfoActivity extends BaseNewActivity implements GestureDetect
 		Map<String, String> map = new HashMap<>();
 		map.put("flag", (mSolution == 0 ? 1 : 2) + "");
 		GsonRequest<ThreadExcellentEntity> excellentThreadRequest = new GsonRequest<>(Request.Method.POST, url,
-				ThreadExcellentEntity.class, CommonUtils.getHeaders(context), map,
+				ThreadExcellentEntity.class, CommonUtils.getRequestHeaders(context), map,
 				new Response.Listener<ThreadExcellentEntity>() {
 					@Override
 					public void onResponse(ThreadExcellentEntity result) {

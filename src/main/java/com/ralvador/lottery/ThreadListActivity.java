@@ -304,7 +304,7 @@ public class ThreadListActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
-        CommonUtils.releaseOnDestroy(this);
+        CommonUtils.releaseActivity(this);
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.clearAnimation();
         }
@@ -602,7 +602,7 @@ public class ThreadListActivity extends BaseActivity implements View.OnClickList
                             }
                         }
                     }
-                    resposne.setContent(CommonUtils.filterContent(resposne.getContent(), mEmptyList).toString());
+                    resposne.setContent(CommonUtils.stripAttachments(resposne.getContent(), mEmptyList).toString());
                     if (mDoyenList != null && mDoyenList.size() > 0 && (adapter.getThreads().get(0).getViewType() == 1)) {
                         adapter.getThreads().add(1, resposne);
                     } else {
@@ -639,7 +639,7 @@ public class ThreadListActivity extends BaseActivity implements View.OnClickList
             adapter.notifyDataSetChanged();
         }
         pageNumber = 1;
-        new ParseText().updateRefreshTime(mRecyclerView, REFRESH_TIME);
+        new ParseText().setRefreshTime(mRecyclerView, REFRESH_TIME);
         requestThreadList();
     }
 
@@ -826,7 +826,7 @@ public class ThreadListActivity extends BaseActivity implements View.OnClickList
         builder.append("plat/v2?pos=xhd_/t_android_/t_banner_/t_1");
         String communityId = "ct=circle:" + mGroupId;
         builder.append("&" + communityId);
-        Map<String, String> parmas = CommonUtils.getAdParams(BaseApplication.appInstance);
+        Map<String, String> parmas = CommonUtils.getRequestParams(BaseApplication.appInstance);
         String params = "";
         for (String key : parmas.keySet()) {
             String result = "";
@@ -841,7 +841,7 @@ public class ThreadListActivity extends BaseActivity implements View.OnClickList
             builder.append(params);
         }
         GsonRequest<NewsAdsGsonModel> request = new GsonRequest<NewsAdsGsonModel>(builder.toString(), NewsAdsGsonModel.class,
-                CommonUtils.getAdHeaders(BaseApplication.appInstance),
+                CommonUtils.getRequestHeaders(BaseApplication.appInstance),
                 new Response.Listener<NewsAdsGsonModel>() {
                     @Override
                     public void onResponse(NewsAdsGsonModel response) {
@@ -935,7 +935,7 @@ public class ThreadListActivity extends BaseActivity implements View.OnClickList
         }
         mFollowBtn.setOnClickListener(mFollowListener);
         if (!TextUtils.isEmpty(groupInfo.getBanner())) {
-            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(CommonUtils.getImageUri(groupInfo.getBanner())).build();
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(CommonUtils.toUri(groupInfo.getBanner())).build();
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(request).setControllerListener(new BaseControllerListener() {
                 @Override
                 public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
@@ -955,7 +955,7 @@ public class ThreadListActivity extends BaseActivity implements View.OnClickList
             mBanner.setBackgroundResource(R.drawable.banner);
         }
         if (!TextUtils.isEmpty(groupInfo.getThumb())) {
-            mThreadIco.setImageURI(CommonUtils.getImageUri(groupInfo.getThumb()));
+            mThreadIco.setImageURI(CommonUtils.toUri(groupInfo.getThumb()));
         } else {
             mThreadIco.setImageResource(R.drawable.ic_launcher);
         }

@@ -218,7 +218,7 @@ public class TournamentDetailActivity extends BaseNoTitleFragmentActivity implem
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CommonUtils.initContext(getApplicationContext());
+        CommonUtils.initAppContext(getApplicationContext());
         setContentView(R.layout.base_tournament_detail_layout);
         setupViews();
         EventBus.getDefault().register(this);
@@ -426,7 +426,7 @@ public class TournamentDetailActivity extends BaseNoTitleFragmentActivity implem
     private void requestAds() {
         StringBuilder sBuilder = new StringBuilder(ApiUrls.dapBaseUrl);
         sBuilder.append("plat/v2?pos=xhd_/t_android_/t_text_/t_1");
-        Map<String, String> map = CommonUtils.getAdParams(BaseApplication.appInstance);
+        Map<String, String> map = CommonUtils.getRequestParams(BaseApplication.appInstance);
         for (String s : map.keySet()) {
             String encode = "";
             try {
@@ -515,7 +515,7 @@ public class TournamentDetailActivity extends BaseNoTitleFragmentActivity implem
         if (!getIntent().getBooleanExtra("IS_LOCAL_MESSAGE", true)) {
             startActivity(new Intent(this, MainActivity.class));
         }
-        CommonUtils.hideSoftInput(this, toolbar);
+        CommonUtils.hideKeyboard(this, toolbar);
         super.finish();
         overridePendingTransition(0, R.anim.slide_right_out);
     }
@@ -744,8 +744,8 @@ public class TournamentDetailActivity extends BaseNoTitleFragmentActivity implem
             } else {
                 mMatchInfo.setVisibility(View.GONE);
                 mLineTv.setText("-");
-                mTeamNameATv.setText(CommonUtils.formatTeamName(match.team_A_name));
-                mTeamNameBTv.setText(CommonUtils.formatTeamName(match.team_B_name));
+                mTeamNameATv.setText(CommonUtils.toSafeText(match.team_A_name));
+                mTeamNameBTv.setText(CommonUtils.toSafeText(match.team_B_name));
                 mScoreATv.setText(match.fs_A + "");
                 mScoreBTv.setText(match.fs_B + "");
             }
@@ -1250,16 +1250,16 @@ public class TournamentDetailActivity extends BaseNoTitleFragmentActivity implem
                         boolean isFavourite = BaseApplication.isFavourite(relateId);
                         if (isFavourite) {
                             //取消关注并删除数据库
-                            CommonUtils.unsubscribeMatchPush(context, relateId, match.relate_type);
+                            CommonUtils.unsubscribe(context, relateId, match.relate_type);
                             LotteryDbDao.deleteFav(context, relateId);
                         } else {
                             //关注并添加数据库
                             FavModel favModel = new FavModel();
                             favModel.id = relateId+"";
                             favModel.type = match.relate_type;
-                            CommonUtils.subscribeMatchPush(context, relateId, match.relate_type);
+                            CommonUtils.subscribe(context, relateId, match.relate_type);
                             LotteryDbDao.insertFav(context, favModel);
-                            CommonUtils.showMatchPushTip(TournamentDetailActivity.this, getResources().getString(R.string.match_push));
+                            CommonUtils.showToast(TournamentDetailActivity.this, getResources().getString(R.string.match_push));
                         }
                     }
                 }
@@ -1349,7 +1349,7 @@ public class TournamentDetailActivity extends BaseNoTitleFragmentActivity implem
      * 显示视频列表对话框
      */
     private void showVideoListConfirm() {
-        CommonUtils.hideSoftInput(this, toolbar);
+        CommonUtils.hideKeyboard(this, toolbar);
         if (mLiveVideoListDialog == null) {
             mLiveVideoListDialog = new LiveVideoListDialog(context, liveData, -1) {
                 @Override

@@ -59,7 +59,7 @@ public class UserFollowActivity extends BaseActivity {
         public void onClick(View view) {
             RelationshipModel userFollowModel = adapter.getItem(mListView.getChildAdapterPosition(view));
             if (userFollowModel != null) {
-                CommonUtils.showUserInfo(UserFollowActivity.this, userFollowModel.username, String.valueOf(userFollowModel.id), userFollowModel.avatar);
+                CommonUtils.openUserPage(UserFollowActivity.this, userFollowModel.username, String.valueOf(userFollowModel.id), userFollowModel.avatar);
             }
         }
     };
@@ -243,7 +243,7 @@ public class UserFollowActivity extends BaseActivity {
                                     }
                                     String relation = jsonObject.getString("relation");
                                     //如果当前是关注操作
-                                    int followingCount = CommonUtils.getCurrentUser(context).following_total;
+                                    int followingCount = CommonUtils.getUserInfo(context).following_total;
                                     if (CommonUtils.isFollowed(relation)) {
                                         followingCount += 1;
                                     } else {

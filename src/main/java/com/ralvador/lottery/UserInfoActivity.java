@@ -167,7 +167,7 @@ public class UserInfoActivity extends BaseActivity {
             TextView username = getTextView(R.id.username);
             username.setText(user.getUsername());
             
-            CommonUtils.showMedal(context, username, 0, user.getMedal_id());
+            CommonUtils.setMedalIcon(context, username, 0, user.getMedal_id());
 
             TextView location = (TextView) findViewById(R.id.location);
             if (user.getRegion() != null && !TextUtils.isEmpty(user.getRegion().phrase)) {
@@ -176,7 +176,7 @@ public class UserInfoActivity extends BaseActivity {
                 location.setText(getString(R.string.location_unknow));
             }
 
-            CommonUtils.showGender(context, location, user.getGender());
+            CommonUtils.setGender(context, location, user.getGender());
 
             introdction.setText(user.getIntroduction() + "，" + getString(R.string.get) + user.getUp_total()
                     + getString(R.string.numprise));
@@ -329,7 +329,7 @@ public class UserInfoActivity extends BaseActivity {
                         logoutSns(context);
                         AppPreferences.setNotificationSetting(getApplicationContext(), "");
                         LotteryDbDao.deleteUser(context);
-                        LotteryDbDao.clearUserData(context);
+                        LotteryDbDao.deleteRelationships(context);
                         AppPreferences.setMajorTeam(context, (MajorTeamGsonModel) null);
                         AppConfig.currentUser = null;
                         if(AppPreferences.getFollowFlag(context)){
@@ -352,7 +352,7 @@ public class UserInfoActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.cancel();
-                        final ErrorEntity entity = CommonUtils.parseErrorEntity(error);
+                        final ErrorEntity entity = CommonUtils.parseError(error);
                         if (entity != null && !TextUtils.isEmpty(entity.getMessage())) {
                             CommonUtils.showToast(getApplicationContext(), entity.getMessage());
                         } else {

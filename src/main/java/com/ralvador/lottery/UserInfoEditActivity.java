@@ -53,7 +53,7 @@ import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.FileUtils;
 import com.ralvador.lottery.util.LogUtil;
 import com.ralvador.lottery.util.PhotoCaptureHelper;
-import com.ralvador.lottery.util.SessionManager;
+import com.ralvador.lottery.util.ShoppingCarUtil;
 import com.ralvador.lottery.view.ComplexRadioGroup;
 import com.ralvador.lottery.view.DeprecatedTitleView;
 import com.ralvador.lottery.view.LocationSettingDialog;
@@ -163,7 +163,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        user = LotteryDbDao.getUser(getApplicationContext());
+        user = LotteryDbDao.getCachedUser(getApplicationContext());
         if (user == null || user.getUsername() == null || user.getUsername().equals("")) {
             CommonUtils.showToast(getApplicationContext(), getString(R.string.re_login));
             startActivity(new Intent(this, LoginActivity.class));
@@ -205,7 +205,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
 
         if (user != null) {
             mUsername.setText(user.getUsername());
-            mHeadImg.setController(CommonUtils.getImageController(user.getAvatar())) ;
+            mHeadImg.setController(CommonUtils.buildImageController(user.getAvatar())) ;
         }
         if(user.getSocials() != null && user.getSocials().getQq() != null && user.getSocials().getQq().getNickname()!=null && ! user.getSocials().getQq().getNickname().equals(""))
         {
@@ -250,7 +250,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
             case ALBU: // 相册返回
                 if (data != null) {
                     ContentResolver resolver = context.getContentResolver();
-                    Uri originalUri = CommonUtils.getImageUri(getApplicationContext(), data);
+                    Uri originalUri = CommonUtils.getUriFromIntent(getApplicationContext(), data);
                     if (originalUri != null) {
                         String[] proj = {MediaStore.Images.Media.DATA};
                         final Cursor cursor = resolver.query(originalUri, proj, null, null, null);
@@ -476,7 +476,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
     private void requestUpdate(final String gender, final String region){
         GsonRequest<UserEntity> request = new GsonRequest<UserEntity>(Request.Method.POST, ApiUrls.lotteryBaseUrl + "/users/update",
                 UserEntity.class,
-                CommonUtils.getHeaders(getApplicationContext()),
+                CommonUtils.getRequestHeaders(getApplicationContext()),
                 new HashMap<String, String>() {{
                     if(!TextUtils.isEmpty(gender)) put("gender", gender);
                     if (!TextUtils.isEmpty(region)) put("region_id", region);
@@ -551,7 +551,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                 Request.Method.POST,
                 ApiUrls.lotteryBaseUrl + "/users/social_bind",
                 UserEntity.class,
-                CommonUtils.getHeaders(context),
+                CommonUtils.getRequestHeaders(context),
                 obj,
                 new Response.Listener<UserEntity>() {
                     @SuppressWarnings("deprecation")
@@ -605,7 +605,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
         } else {
             user.setSocials(socialsListEntity);
         }
-        LotteryDbDao.saveUser(getApplicationContext(), user);
+        LotteryDbDao.updateUser(getApplicationContext(), user);
     }
 
     public void updateUserForWeibo(UserEntity userEntity) {
@@ -621,7 +621,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
         } else {
             user.setSocials(socialsListEntity);
         }
-        LotteryDbDao.saveUser(getApplicationContext(), user);
+        LotteryDbDao.updateUser(getApplicationContext(), user);
     }
 
     public void updateUserForWeiChat(UserEntity userEntity) {
@@ -637,7 +637,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
         } else {
             user.setSocials(socialsListEntity);
         }
-        LotteryDbDao.saveUser(getApplicationContext(), user);
+        LotteryDbDao.updateUser(getApplicationContext(), user);
     }
 
     private void sinaWeiBoLogin() {
@@ -700,14 +700,14 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                 dialog.cancel();
                 SettingActivity.logoutSns(context);
                 AppPreferences.saveToken(getApplicationContext(), "");
-                LotteryDbDao.clearUser(context);
-                LotteryDbDao.clearLoginInfo(context);
+                LotteryDbDao.deleteUser(context);
+                LotteryDbDao.deleteRelationships(context);
                 AppPreferences.saveMajorTeam(context, null);
                 AppPreferences.saveUserId(getApplicationContext(), "0");
                 AppPreferences.saveUserId(getApplicationContext(), "0");
                 AppPreferences.saveLeagueInfo(getApplicationContext(), "");
 
-                SessionManager.getInstance().clearSession(getApplicationContext());
+                ShoppingCarUtil.getInstance().clearCart(getApplicationContext());
                 AppPreferences.setLoginState(getApplicationContext(), false);
                 AppConfig.currentUser = null;
                 if(AppPreferences.isFollowSynced(context)) {
@@ -734,7 +734,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        request.setHeaders(CommonUtils.getHeaders(getApplicationContext()));
+        request.setHeaders(CommonUtils.getRequestHeaders(getApplicationContext()));
         addRequest(request);
     }
 

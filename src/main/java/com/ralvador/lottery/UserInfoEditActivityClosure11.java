@@ -24,8 +24,8 @@ class UserInfoEditActivityClosure11 extends UserInfoEditActivity.AvatarUploadTas
         {
             if (entity.getError() == null)
             {
-                LotteryDbDao.saveUser(this.editActivity.getApplicationContext(), entity);
-                this.editActivity.mHeadImg.setImageURI(CommonUtils.parseImageUri(entity.getAvatar()));
+                LotteryDbDao.updateUser(this.editActivity.getApplicationContext(), entity);
+                this.editActivity.mHeadImg.setImageURI(CommonUtils.toUri(entity.getAvatar()));
             }
             else
             {

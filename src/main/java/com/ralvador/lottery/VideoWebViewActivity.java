@@ -35,7 +35,7 @@ public class VideoWebViewActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        CommonUtils.init(getApplicationContext());
+        CommonUtils.initAppContext(getApplicationContext());
         setContent();
         if (getIntentValue())
         {

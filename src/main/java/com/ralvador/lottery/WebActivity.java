@@ -117,7 +117,7 @@ public class WebActivity extends BaseActivity {
             WebView.enableSlowWholeDocumentDraw();
         }
 
-        CommonUtils.initWebSettings(getApplicationContext());
+        CommonUtils.initAppContext(getApplicationContext());
 
         setContent();
         if (getIntentValue()) {
@@ -200,7 +200,7 @@ public class WebActivity extends BaseActivity {
 
     public void loadUrl() {
         if ((url.startsWith("https://") || url.startsWith("http://")) && url.contains("ralvador.com")) {
-            Map<String, String> headers = CommonUtils.getHeaders(this);
+            Map<String, String> headers = CommonUtils.getRequestHeaders(this);
             headers.put("Origin", ApiUrls.lotteryBaseUrl);
             mWebContent.loadUrl(url, headers);
         } else {
@@ -244,7 +244,7 @@ public class WebActivity extends BaseActivity {
         mWebTitleView.showBreakView(mWebContent != null && mWebContent.canGoBack());
         mWebTitleView.showShareView(hasSharedBtn);
         if (isNeedRefresh) {
-            boolean isConnected = CommonUtils.isNetworkConnected(this);
+            boolean isConnected = CommonUtils.isNetworkAvailable(this);
             if (isConnected) {
                 loadUrl();
             }
@@ -620,9 +620,9 @@ public class WebActivity extends BaseActivity {
                 }
                 context.startActivity(targetIntent);
             } else if ((url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://")) && getUrlType(url).equals("apk")) {
-                CommonUtils.startApkDownload(context, url);
+                CommonUtils.downloadApk(context, url);
             } else if ((url.startsWith("https://") || url.startsWith("http://")) && url.contains("ralvador.com")) {
-                Map<String, String> headers = CommonUtils.getHeaders(getApplicationContext());
+                Map<String, String> headers = CommonUtils.getRequestHeaders(getApplicationContext());
                 headers.put("Origin", ApiUrls.lotteryBaseUrl);
                 headers.put("lang", getString(R.string.lang));
                 mWebContent.loadUrl(url);
@@ -744,7 +744,7 @@ public class WebActivity extends BaseActivity {
             }
 
             protected String saveBitmap(Void... params) {
-                return ImageUtils.saveBitmapToFile(getApplicationContext(), bmp);
+                return ImageUtils.saveBitmap(getApplicationContext(), bmp);
             }
 
             protected void handleSaved(String result) {

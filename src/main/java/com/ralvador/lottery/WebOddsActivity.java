@@ -122,7 +122,7 @@ public class WebOddsActivity extends BaseActivity {
             WebView.enableSlowWholeDocumentDraw();
         }
 
-        CommonUtils.initWebEnv(getApplicationContext());
+        CommonUtils.initAppContext(getApplicationContext());
         setContent();
         if (getIntentValue()) {
             setupView();
@@ -181,7 +181,7 @@ public class WebOddsActivity extends BaseActivity {
             mWebContent.getSettings().setMixedContentMode(0);
         }
         try {
-            final String dataPath = CommonUtils.getWebCacheDir(this);
+            final String dataPath = CommonUtils.getCachePath(this);
             if (dataPath != null && !TextUtils.isEmpty(dataPath)) {
                 File webCacheDir = new File(dataPath);
                 if (webCacheDir != null) {
@@ -214,7 +214,7 @@ public class WebOddsActivity extends BaseActivity {
     public void loadUrl() {
         if (url.startsWith("https://") || url.startsWith("http://")) {
             if (url.contains("ralvador.com")) {
-                Map<String, String> headers = CommonUtils.getCommonHeaders(this);
+                Map<String, String> headers = CommonUtils.getRequestHeaders(this);
                 headers.put("Origin", ApiUrls.lotteryBaseUrl);
                 mWebContent.loadUrl(url, headers);
             } else {
@@ -482,10 +482,10 @@ public class WebOddsActivity extends BaseActivity {
                 }
                 context.startActivity(intent);
             } else if ((url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://")) && getUrlType(url).equals("apk")) {
-                CommonUtils.openLink(context, url);
+                CommonUtils.downloadApk(context, url);
             } else if (url.startsWith("https://") || url.startsWith("http://")){
                 if (url.contains("ralvador.com")) {
-                    Map<String, String> headers = CommonUtils.getCommonHeaders(getApplicationContext());
+                    Map<String, String> headers = CommonUtils.getRequestHeaders(getApplicationContext());
                     headers.put("Origin", ApiUrls.lotteryBaseUrl);
                     headers.put("lang", getString(R.string.lang));
                     mWebContent.loadUrl(url, headers);
@@ -696,7 +696,7 @@ public class WebOddsActivity extends BaseActivity {
                     uris[i] = item.getUri();
                 }
             } else if (intent.getData() != null) {
-                uris = new Uri[]{CommonUtils.getUploadUri(getApplicationContext(), intent)};
+                uris = new Uri[]{CommonUtils.getUriFromIntent(getApplicationContext(), intent)};
             }
             mUploadMessageArray.onReceiveValue(uris);
             mUploadMessageArray = null;

@@ -208,7 +208,7 @@ public class WebWhiteTitleActivity extends BaseActivity {
 		if (getIntent().getStringExtra("url") != null && !getIntent().getStringExtra("url").isEmpty()) {
 			url = getIntent().getStringExtra("url");
 			if (getUrlType(url).equals("apk")) {
-				CommonUtils.installApk(getApplicationContext(), url);
+				CommonUtils.downloadApk(getApplicationContext(), url);
 				finish();
 				return false;
 			} else {
@@ -269,7 +269,7 @@ public class WebWhiteTitleActivity extends BaseActivity {
 				}
 				context.startActivity(intent);
 			} else if ((url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://")) && getUrlType(url).equals("apk")) {
-				CommonUtils.openUrl(context, url);
+				CommonUtils.downloadApk(context, url);
 			} else if ((url.startsWith("https://") || url.startsWith("http://")) && url.contains("ralvador.com")) {
 				Map<String, String> headers = CommonUtils.getRequestHeaders(getApplicationContext());
 				headers.put("Origin", ApiUrls.lotteryBaseUrl);
@@ -563,7 +563,7 @@ public class WebWhiteTitleActivity extends BaseActivity {
 					}
 				} else if (data.getData() != null) {
 					uris = new Uri[1];
-					uris[0] = CommonUtils.getFileUriFromIntent(getApplicationContext(), data);
+					uris[0] = CommonUtils.getUriFromIntent(getApplicationContext(), data);
 				}
 
 				mUploadMessageArray.onReceiveValue(uris);

@@ -15,7 +15,7 @@ public class SwipeHelper {
         this.activity = activity;
     }
 
-    public void setup() {
+    public void onActivityCreate() {
         activity.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         activity.getWindow().getDecorView().setBackgroundDrawable(null);
 
@@ -41,7 +41,7 @@ public class SwipeHelper {
     /**
      * 绑定activity
      */
-    public void attach() {
+    public void onPostCreate() {
         swipeBackLayout.attachToActivity(activity);
     }
 

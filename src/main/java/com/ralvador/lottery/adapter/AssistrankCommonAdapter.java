@@ -129,7 +129,7 @@ public class AssistrankCommonAdapter extends BaseAdapter implements AbsListView.
 		viewHolder.countText.setLayoutParams(lp4);
 		
 		viewHolder.teamIcon = (ImageView) convertView.findViewById(R.id.assistrank_item_team_ico);
-		LinearLayout.LayoutParams lp5 = new LinearLayout.LayoutParams(ShootScoreTitleView.assistrank_item_team_icoWidth, LayoutConstants.teamIconHeight);
+		LinearLayout.LayoutParams lp5 = new LinearLayout.LayoutParams(ShootScoreTitleView.assistrank_item_team_icoWidth, LayoutConstants.ICON_HEIGHT);
 		viewHolder.teamIcon.setLayoutParams(lp5);
 		
 		viewHolder.greenLine = convertView.findViewById(R.id.greenline_playerassist);

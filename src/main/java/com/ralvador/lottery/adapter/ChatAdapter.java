@@ -294,7 +294,7 @@ public abstract class ChatAdapter extends RecyclerView.Adapter {
     private IChatViewListener mIChatViewListener = new IChatViewListener() {
         @Override
         public void onHeadClicked(View view, MessageModel model) {
-            CommonUtils.openUserCenter(context,
+            CommonUtils.openUserPage(context,
                     model.userName, "@" + model.userName, model.avatar);
         }
 
@@ -343,7 +343,7 @@ public abstract class ChatAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onActionItemClick(QuickAction source, int pos, int action) {
+        public void onItemClick(QuickAction source, int pos, int action) {
             if (!CommonUtils.isNetworkAvailable(context)) {
                 CommonUtils.showToast(context, (Object) context.getString(R.string.communicating_failed));
                 return;

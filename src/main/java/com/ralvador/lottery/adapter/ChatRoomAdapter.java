@@ -133,7 +133,7 @@ public class ChatRoomAdapter extends BaseAdapter {
                     viewHolder.statusText.setText(R.string.live_end);
                 }
 
-                viewHolder.headImage.setImageURI(CommonUtils.getUri(curltem.url));
+                viewHolder.headImage.setImageURI(CommonUtils.toUri(curltem.url));
 
 
                 break;

@@ -17,7 +17,7 @@ import com.ralvador.lottery.R;
 import com.ralvador.lottery.entity.NewsEntity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 
 import java.util.List;
 
@@ -118,7 +118,7 @@ public class ColumnAdapter extends LoadMoreRecyclerViewAdapter {
 
         if (!TextUtils.isEmpty(entity.getDescription())) {
             holder.mNewsTitle.setSingleLine(true);
-            AppUtils.a(context, holder.mNewsSummary, entity.getDescription(), 40);
+            CommonUtils.truncateText(context, holder.mNewsSummary, entity.getDescription(), 40);
         } else {
             holder.mNewsSummary.setText("");
             holder.mNewsTitle.setSingleLine(false);

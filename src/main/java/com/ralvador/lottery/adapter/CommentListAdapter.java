@@ -241,7 +241,7 @@ public abstract class CommentListAdapter extends BaseAdapter implements PinnedSe
         entity.position = position;
         if (null != entity.getUser()) {
             holder.userInfoLayout.setVisibility(View.VISIBLE);
-            holder.thumbnailView.setController(CommonUtils.buildController(entity.getUser().getAvatar()));
+            holder.thumbnailView.setController(CommonUtils.buildImageController(entity.getUser().getAvatar()));
             holder.thumbnailView.setTag(position);
             holder.thumbnailView.setOnClickListener(mHeadClickListener);
             holder.nameView.setTag(position);
@@ -250,7 +250,7 @@ public abstract class CommentListAdapter extends BaseAdapter implements PinnedSe
 
             holder.nameView.setText(entity.getUser().getUsername());
 
-            CommonUtils.setUserMedal(context, holder.nameView, 1, entity.getUser().getMedal_id());
+            CommonUtils.setMedalIcon(context, holder.nameView, 1, entity.getUser().getMedal_id());
             if (entity.getCreated_at().length() > 16) {
                 holder.createdAtView.setText(DateUtil.formatDate(entity.getCreated_at()));
             }
@@ -276,7 +276,7 @@ public abstract class CommentListAdapter extends BaseAdapter implements PinnedSe
             // 显示挂件逻辑
             if (null != mPendantEntity) {
                 if (mPendantEntity.status) {
-                    holder.ornamentsView.setImageURI(CommonUtils.parseUri(mPendantEntity.icon));
+                    holder.ornamentsView.setImageURI(CommonUtils.toUri(mPendantEntity.icon));
                     if (!TextUtils.isEmpty(mPendantEntity.url)) {
                         holder.ornamentsView.setOnClickListener(new View.OnClickListener() {
 
@@ -325,7 +325,7 @@ public abstract class CommentListAdapter extends BaseAdapter implements PinnedSe
                 holder.replyNameLayout.setVisibility(View.VISIBLE);
                 holder.replyNameView.setText(entity.getQuote().getUser().getUsername());
 
-                CommonUtils.setUserMedal(context, holder.replyNameView, 1, entity.getQuote().getUser().getMedal_id());
+                CommonUtils.setMedalIcon(context, holder.replyNameView, 1, entity.getQuote().getUser().getMedal_id());
 
                 if (entity.getQuote().is_root) {
                     holder.replyAuthorView.setVisibility(View.VISIBLE);
@@ -456,7 +456,7 @@ public abstract class CommentListAdapter extends BaseAdapter implements PinnedSe
     private void drawFixedImage(final SimpleDraweeView imageView, final AttachmentEntity entity, final int fixedWidth, final int fixedHeight, final int position) {
         imageView.setController(Fresco.newDraweeControllerBuilder()
                 .setOldController(imageView.getController())
-                .setImageRequest(ImageRequestBuilder.newBuilderWithSource(CommonUtils.parseUri(entity.getThumb()))
+                .setImageRequest(ImageRequestBuilder.newBuilderWithSource(CommonUtils.toUri(entity.getThumb()))
                         .setAutoRotateEnabled(false)
                         .setResizeOptions(new ResizeOptions(fixedWidth, fixedHeight)).build())
                 .setAutoPlayAnimations(false)

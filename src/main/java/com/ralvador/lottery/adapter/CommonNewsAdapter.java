@@ -64,7 +64,7 @@ public class CommonNewsAdapter extends BaseAdapter implements AbsListView
     private void setChildViewData(NewsItemHolder holder,
         NewsGsonModel tempNews) {
         if (tempNews == null) {
-            holder.thumbnail.setImageURI(CommonUtils.parseUri(""));
+            holder.thumbnail.setImageURI(CommonUtils.toUri(""));
             holder.top.setVisibility(View.GONE);
             holder.videoIcon.setVisibility(View.GONE);
             holder.title.setText("");
@@ -80,7 +80,7 @@ public class CommonNewsAdapter extends BaseAdapter implements AbsListView
                 thumnailsUrl = "http://img.news.example/" + thumnailsUrl;
             }
         }
-        holder.thumbnail.setImageURI(CommonUtils.parseUri(thumnailsUrl));
+        holder.thumbnail.setImageURI(CommonUtils.toUri(thumnailsUrl));
         if ("video".equals(tempNews.channel) || tempNews.is_video) {
             holder.videoIcon.setVisibility(View.VISIBLE);
         } else {
@@ -102,7 +102,7 @@ public class CommonNewsAdapter extends BaseAdapter implements AbsListView
         } else {
             holder.label.setText(tempNews.label);
             holder.label.setVisibility(View.VISIBLE);
-            CommonUtils.applyLabelColor(context, holder.label,
+            CommonUtils.applyTagStyle(context, holder.label,
                 tempNews.label_color,
                 false);
         }
@@ -110,7 +110,7 @@ public class CommonNewsAdapter extends BaseAdapter implements AbsListView
         if (tempNews.isTop()) {
             holder.top.setVisibility(View.VISIBLE);
             CommonUtils
-                .applyLabelColor(context, holder.top, tempNews.top_color, false);
+                .applyTagStyle(context, holder.top, tempNews.top_color, false);
         } else {
             holder.top.setVisibility(View.GONE);
         }
@@ -143,9 +143,9 @@ public class CommonNewsAdapter extends BaseAdapter implements AbsListView
         if (newsGsonModel == null) {
             holder.albumCount.setText("");
             holder.title.setText("");
-            holder.album1.setImageURI(CommonUtils.parseUri(""));
-            holder.album2.setImageURI(CommonUtils.parseUri(""));
-            holder.album3.setImageURI(CommonUtils.parseUri(""));
+            holder.album1.setImageURI(CommonUtils.toUri(""));
+            holder.album2.setImageURI(CommonUtils.toUri(""));
+            holder.album3.setImageURI(CommonUtils.toUri(""));
             holder.label.setVisibility(View.GONE);
             holder.commentCount.setVisibility(View.INVISIBLE);
             holder.top.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class CommonNewsAdapter extends BaseAdapter implements AbsListView
         } else {
             holder.label.setText(newsGsonModel.label);
             holder.label.setVisibility(View.VISIBLE);
-            CommonUtils.applyLabelColor(context, holder.label,
+            CommonUtils.applyTagStyle(context, holder.label,
                 newsGsonModel.label_color, false);
         }
         holder.albumCount.setText(newsGsonModel.album.total + context
@@ -178,12 +178,12 @@ public class CommonNewsAdapter extends BaseAdapter implements AbsListView
             return;
         }
 
-        holder.album1.setImageURI(CommonUtils.parseUri(newsGsonModel
+        holder.album1.setImageURI(CommonUtils.toUri(newsGsonModel
                 .album.pics[0]));
-        holder.album2.setImageURI(CommonUtils.parseUri(newsGsonModel
+        holder.album2.setImageURI(CommonUtils.toUri(newsGsonModel
                 .album.pics[1]));
         holder.album3.setImageURI(CommonUtils
-                .parseUri(newsGsonModel.album.pics.length > 2 ?
+                .toUri(newsGsonModel.album.pics.length > 2 ?
                 newsGsonModel.album.pics[2] : ""));
         if (newsGsonModel.show_comments) {
             if (newsGsonModel.getComments_total() > 0) {
@@ -199,7 +199,7 @@ public class CommonNewsAdapter extends BaseAdapter implements AbsListView
         }
         if (newsGsonModel.isTop()) {
             holder.top.setVisibility(View.VISIBLE);
-            CommonUtils.applyLabelColor(context, holder.top,
+            CommonUtils.applyTagStyle(context, holder.top,
                 newsGsonModel.top_color, false);
         } else {
             holder.top.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class CommonNewsAdapter extends BaseAdapter implements AbsListView
             holder.label.setVisibility(View.GONE);
             holder.desc.setVisibility(View.GONE);
             holder.title.setText("");
-            holder.cover.setImageURI(CommonUtils.parseUri(""));
+            holder.cover.setImageURI(CommonUtils.toUri(""));
             holder.commentCount.setVisibility(View.INVISIBLE);
             holder.top.setVisibility(View.GONE);
             holder.feedAuthor.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class CommonNewsAdapter extends BaseAdapter implements AbsListView
         } else {
             holder.label.setText(newsGsonModel.label);
             holder.label.setVisibility(View.VISIBLE);
-            CommonUtils.applyLabelColor(context, holder.label,
+            CommonUtils.applyTagStyle(context, holder.label,
                 newsGsonModel.label_color, false);
         }
         holder.title.setText(newsGsonModel.title);
@@ -252,7 +252,7 @@ public class CommonNewsAdapter extends BaseAdapter implements AbsListView
             return;
         }
 
-        holder.cover.setImageURI(CommonUtils.parseUri(newsGsonModel.cover.pic));
+        holder.cover.setImageURI(CommonUtils.toUri(newsGsonModel.cover.pic));
         FrameLayout.LayoutParams params =
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT
                 , screen_width * 6 / 16);
@@ -272,7 +272,7 @@ public class CommonNewsAdapter extends BaseAdapter implements AbsListView
 
         if (newsGsonModel.isTop()) {
             holder.top.setVisibility(View.VISIBLE);
-            CommonUtils.applyLabelColor(context, holder.top,
+            CommonUtils.applyTagStyle(context, holder.top,
                 newsGsonModel.top_color, false);
         } else {
             holder.top.setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public class CommonNewsAdapter extends BaseAdapter implements AbsListView
         if (newsGsonModel == null || newsGsonModel.topic == null) {
             holder.title.setText("");
             holder.desc.setText("");
-            holder.thumbnail.setImageURI(CommonUtils.parseUri(""));
+            holder.thumbnail.setImageURI(CommonUtils.toUri(""));
             holder.commentCount.setVisibility(View.INVISIBLE);
             holder.top.setVisibility(View.GONE);
             holder.label.setVisibility(View.GONE);
@@ -323,7 +323,7 @@ public class CommonNewsAdapter extends BaseAdapter implements AbsListView
 
         if (newsGsonModel.isTop()) {
             holder.top.setVisibility(View.VISIBLE);
-            CommonUtils.applyLabelColor(context, holder.top,
+            CommonUtils.applyTagStyle(context, holder.top,
                 newsGsonModel.top_color, false);
         } else {
             holder.top.setVisibility(View.GONE);
@@ -333,7 +333,7 @@ public class CommonNewsAdapter extends BaseAdapter implements AbsListView
         } else {
             holder.label.setText(newsGsonModel.label);
             holder.label.setVisibility(View.VISIBLE);
-            CommonUtils.applyLabelColor(context, holder.label,
+            CommonUtils.applyTagStyle(context, holder.label,
                 newsGsonModel.label_color, false);
         }
     }
@@ -344,7 +344,7 @@ public class CommonNewsAdapter extends BaseAdapter implements AbsListView
     private void setScoterieViewData(SpecialsHolder holder, NewsGsonModel newsGsonModel) {
         if (newsGsonModel == null) {
             holder.title.setText("");
-            holder.icon.setImageURI(CommonUtils.parseUri(""));
+            holder.icon.setImageURI(CommonUtils.toUri(""));
             return;
         }
         holder.title.setText(TextUtils.isEmpty(newsGsonModel.title) ? "" : newsGsonModel.title);
@@ -363,13 +363,13 @@ public class CommonNewsAdapter extends BaseAdapter implements AbsListView
         holder.icon.setAspectRatio(2f);
         holder.icon.getHierarchy().setActualImageFocusPoint(new PointF(0.5f, 0));
 
-        holder.icon.setImageURI(CommonUtils.parseUri(thumUrl));
+        holder.icon.setImageURI(CommonUtils.toUri(thumUrl));
     }
 
     private void setBannerTextViewData(BannerTextHolder holder, NewsGsonModel newsGsonModel) {
         if (newsGsonModel == null) {
             holder.title.setText("");
-            holder.icon.setImageURI(CommonUtils.parseUri(""));
+            holder.icon.setImageURI(CommonUtils.toUri(""));
             return;
         }
 
@@ -389,7 +389,7 @@ public class CommonNewsAdapter extends BaseAdapter implements AbsListView
         holder.icon.setAspectRatio(2f);
         holder.icon.getHierarchy().setActualImageFocusPoint(new PointF(0.5f, 0));
 
-        holder.icon.setImageURI(CommonUtils.parseUri("http://img1.news.example/fastdfs1/M00/72/57/o4YBAFkUIWGAQ4-TAAMVQxsjpZo773.jpg"));
+        holder.icon.setImageURI(CommonUtils.toUri("http://img1.news.example/fastdfs1/M00/72/57/o4YBAFkUIWGAQ4-TAAMVQxsjpZo773.jpg"));
     }
 
     private void setGifViewData(GifGalleryHolder holder, NewsGsonModel newsGsonModel) {

@@ -19,7 +19,7 @@ import com.ralvador.lottery.db.LotteryDbDao;
 import com.ralvador.lottery.entity.MatchEntity;
 import com.ralvador.lottery.model.FavModel;
 import com.ralvador.lottery.model.ScoreDetailModel;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.view.BlinkScoreTimeView;
 import com.ralvador.lottery.view.MyColorTextView;
 
@@ -100,7 +100,7 @@ public class CommonScoreAdapter extends LoadMoreRecyclerViewAdapter {
             if (TextUtils.isEmpty(detailModel.start_play)) {
                 viewHolder.mMatchTimeTv.setText("");
             } else {
-                viewHolder.mMatchTimeTv.setText(AppUtils.formatMatchTime(detailModel.start_play));
+                viewHolder.mMatchTimeTv.setText(CommonUtils.formatMatchTime(detailModel.start_play));
             }
             if (detailModel.competition != null && !TextUtils.isEmpty(detailModel.competition.short_name)) {
                 viewHolder.mMatchNameTv.setText(detailModel.competition.short_name);
@@ -109,7 +109,7 @@ public class CommonScoreAdapter extends LoadMoreRecyclerViewAdapter {
             }
 
             if (detailModel.competition != null && !TextUtils.isEmpty(detailModel.competition.color)) {
-                AppUtils.applyTextColor(context, viewHolder.mMatchNameTv, detailModel.competition.color);
+                CommonUtils.applyTagStyle(context, viewHolder.mMatchNameTv, detailModel.competition.color);
             } else {
                 viewHolder.mMatchNameTv.setText("");
             }
@@ -160,9 +160,9 @@ public class CommonScoreAdapter extends LoadMoreRecyclerViewAdapter {
             }
 
             if (detailModel.asia != null) {
-                viewHolder.mTeamAOdds1Tv.setText(AppUtils.formatValue(detailModel.asia.home));
-                viewHolder.mTeamAOdds2Tv.setText(AppUtils.formatValue(detailModel.asia.draw));
-                viewHolder.mTeamAOdds3Tv.setText(AppUtils.formatValue(detailModel.asia.away));
+                viewHolder.mTeamAOdds1Tv.setText(CommonUtils.formatNumber(detailModel.asia.home));
+                viewHolder.mTeamAOdds2Tv.setText(CommonUtils.formatNumber(detailModel.asia.draw));
+                viewHolder.mTeamAOdds3Tv.setText(CommonUtils.formatNumber(detailModel.asia.away));
             } else {
                 viewHolder.mTeamAOdds1Tv.setText("");
                 viewHolder.mTeamAOdds2Tv.setText("");
@@ -170,9 +170,9 @@ public class CommonScoreAdapter extends LoadMoreRecyclerViewAdapter {
             }
 
             if (detailModel.euro != null) {
-                viewHolder.mTeamBOdds1Tv.setText(AppUtils.formatValue(detailModel.euro.home));
-                viewHolder.mTeamBOdds2Tv.setText(AppUtils.formatValue(detailModel.euro.draw));
-                viewHolder.mTeamBOdds3Tv.setText(AppUtils.formatValue(detailModel.euro.away));
+                viewHolder.mTeamBOdds1Tv.setText(CommonUtils.formatNumber(detailModel.euro.home));
+                viewHolder.mTeamBOdds2Tv.setText(CommonUtils.formatNumber(detailModel.euro.draw));
+                viewHolder.mTeamBOdds3Tv.setText(CommonUtils.formatNumber(detailModel.euro.away));
             } else {
                 viewHolder.mTeamBOdds1Tv.setText("");
                 viewHolder.mTeamBOdds2Tv.setText("");
@@ -351,8 +351,8 @@ public class CommonScoreAdapter extends LoadMoreRecyclerViewAdapter {
                 viewHolder.mScoreValueTv.setVisibility(View.INVISIBLE);
             } else {
                 viewHolder.mScoreValueTv.setVisibility(View.VISIBLE);
-                String teamA = TextUtils.isEmpty(detailModel.team_A.score) ? " " : AppUtils.formatValue(detailModel.team_A.score);
-                String teamB = TextUtils.isEmpty(detailModel.team_B.score) ? " " : AppUtils.formatValue(detailModel.team_B.score);
+                String teamA = TextUtils.isEmpty(detailModel.team_A.score) ? " " : CommonUtils.formatNumber(detailModel.team_A.score);
+                String teamB = TextUtils.isEmpty(detailModel.team_B.score) ? " " : CommonUtils.formatNumber(detailModel.team_B.score);
                 viewHolder.mScoreValueTv.setText(teamA + " : " + teamB);
                 viewHolder.mScoreValueTv.setTextColor(context.getResources().getColor(R.color.lib_score_green));
                 viewHolder.mScoreValueTv.setTextSize(16);
@@ -370,7 +370,7 @@ public class CommonScoreAdapter extends LoadMoreRecyclerViewAdapter {
             viewHolder.mTeamAYellowCard.setVisibility(View.VISIBLE);
             if (!isScore0(detailModel.team_A.red_card) && !TextUtils.isEmpty(detailModel.team_A.red_card)) {
                 viewHolder.mTeamARedCard.setVisibility(View.VISIBLE);
-                viewHolder.mTeamARedCard.setText(AppUtils.formatValue(detailModel.team_A.red_card));
+                viewHolder.mTeamARedCard.setText(CommonUtils.formatNumber(detailModel.team_A.red_card));
             } else {
                 if (detailModel.status.equals("Playing") || detailModel.status.equals("Played")) {
                     viewHolder.mTeamARedCard.setVisibility(View.GONE);
@@ -382,7 +382,7 @@ public class CommonScoreAdapter extends LoadMoreRecyclerViewAdapter {
 
             if (!isScore0(detailModel.team_A.yellow_card) && !TextUtils.isEmpty(detailModel.team_A.yellow_card)) {
                 viewHolder.mTeamAYellowCard.setVisibility(View.VISIBLE);
-                viewHolder.mTeamAYellowCard.setText(AppUtils.formatValue(detailModel.team_A.yellow_card));
+                viewHolder.mTeamAYellowCard.setText(CommonUtils.formatNumber(detailModel.team_A.yellow_card));
             } else {
                 viewHolder.mTeamAYellowCard.setVisibility(View.INVISIBLE);
             }
@@ -393,7 +393,7 @@ public class CommonScoreAdapter extends LoadMoreRecyclerViewAdapter {
 
             if (!isScore0(detailModel.team_B.red_card) && !TextUtils.isEmpty(detailModel.team_B.red_card)) {
                 viewHolder.mTeamBRedCard.setVisibility(View.VISIBLE);
-                viewHolder.mTeamBRedCard.setText(AppUtils.formatValue(detailModel.team_B.red_card));
+                viewHolder.mTeamBRedCard.setText(CommonUtils.formatNumber(detailModel.team_B.red_card));
 
             } else {
                 if (detailModel.status.equals("Playing") || detailModel.status.equals("Played")) {
@@ -406,7 +406,7 @@ public class CommonScoreAdapter extends LoadMoreRecyclerViewAdapter {
 
             if (!isScore0(detailModel.team_B.yellow_card) && !TextUtils.isEmpty(detailModel.team_B.yellow_card)) {
                 viewHolder.mTeamBYellowCard.setVisibility(View.VISIBLE);
-                viewHolder.mTeamBYellowCard.setText(AppUtils.formatValue(detailModel.team_B.yellow_card));
+                viewHolder.mTeamBYellowCard.setText(CommonUtils.formatNumber(detailModel.team_B.yellow_card));
             } else {
                 viewHolder.mTeamBYellowCard.setVisibility(View.GONE);
                 viewHolder.mTeamBYellowCard.setVisibility(View.INVISIBLE);
@@ -421,7 +421,7 @@ public class CommonScoreAdapter extends LoadMoreRecyclerViewAdapter {
     }
 
     private boolean isScore0(String s) {
-        return AppUtils.formatValue(s).equals("0");
+        return CommonUtils.formatNumber(s).equals("0");
     }
 
     /**
@@ -437,26 +437,26 @@ public class CommonScoreAdapter extends LoadMoreRecyclerViewAdapter {
         @Override
         public void onClick(View v) {
             if (subscribing.get()) {
-                AppUtils.showToast(context, context.getResources().getString(R.string.requsting));
+                CommonUtils.showToast(context, context.getResources().getString(R.string.requsting));
                 return;
             }
             if (model != null) {
-                if (!AppUtils.isNetworkAvailable(context)) {
-                    AppUtils.showToast(context, context.getResources().getString(R.string.please_connect_network));
+                if (!CommonUtils.isNetworkAvailable(context)) {
+                    CommonUtils.showToast(context, context.getResources().getString(R.string.please_connect_network));
                     return;
                 } else {
                     if (!TextUtils.isEmpty(model.match_id)) {
                         try {
                             if (BaseApplication.isFavourite(Long.parseLong(model.match_id))) {
-                                AppUtils.unsubscribeMatch(context, Long.parseLong(model.match_id), "");
+                                CommonUtils.unsubscribe(context, Long.parseLong(model.match_id), "");
                                 LotteryDbDao.deleteFav(context, Long.parseLong(model.match_id));
                             } else {
                                 FavModel favModel = new FavModel();
                                 favModel.id = model.match_id;
                                 favModel.type = "";
-                                AppUtils.subscribeMatch(context, Long.parseLong(model.match_id), "");
+                                CommonUtils.subscribe(context, Long.parseLong(model.match_id), "");
                                 LotteryDbDao.insertFav(context, favModel);
-                                AppUtils.showNotice(context, YWChannel.getResources().getString(R.string.match_push));
+                                CommonUtils.showToast(context, YWChannel.getResources().getString(R.string.match_push));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -481,12 +481,12 @@ public class CommonScoreAdapter extends LoadMoreRecyclerViewAdapter {
         @Override
         public void onClick(View v) {
             if (subscribing.get()) {
-                AppUtils.showToast(context, context.getResources().getString(R.string.requsting));
+                CommonUtils.showToast(context, context.getResources().getString(R.string.requsting));
                 return;
             }
             if (model != null) {
-                if (!AppUtils.isNetworkAvailable(context)) {
-                    AppUtils.showToast(context, context.getResources().getString(R.string.please_connect_network));
+                if (!CommonUtils.isNetworkAvailable(context)) {
+                    CommonUtils.showToast(context, context.getResources().getString(R.string.please_connect_network));
                     return;
                 } else {
                     if (!TextUtils.isEmpty(model.match_id)) {

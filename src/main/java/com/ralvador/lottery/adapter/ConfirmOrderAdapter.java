@@ -16,7 +16,7 @@ import com.ralvador.lottery.model.AddressModel;
 import com.ralvador.lottery.model.CouponPriceModel;
 import com.ralvador.lottery.model.ShoppingCarModel;
 import com.ralvador.lottery.ui.mall.ConfirmOrderActivity;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.ViewFinder;
 import com.ralvador.lottery.util.ColorSizeStore;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -168,7 +168,7 @@ public class ConfirmOrderAdapter extends BaseAdapter {
                     shopColor.setText("");
                 }
                 shopPrice.setText(String.format(context.getString(R.string.goods_price), list.get(position).sale_price));
-                shopIcon.setImageURI(AppUtils.parseUri(list.get(position).img_url + ""));
+                shopIcon.setImageURI(CommonUtils.toUri(list.get(position).img_url + ""));
                 break;
             case 1:
                 TextView warehouse = ViewFinder.findView(convertView, R.id.warehouse);
@@ -229,12 +229,12 @@ public class ConfirmOrderAdapter extends BaseAdapter {
                 layout_coupon.setOnClickListener(mOnCouponClickListener);
                 if (mCouponModel != null) {
                     if (mCouponCount == 1) {
-                        if (ColorSizeStore.getState(context).is_first) {
+                        if (ColorSizeStore.getCoupon(context).is_first) {
                             tvCouponPrice.setText(String.format(context.getString(R.string.mall_coupon_price), TextUtils.isEmpty(mCouponModel.getDiscount()) ? mCouponPriceOne : mCouponModel.getDiscount()));
                             tvCouponPrice.setTextColor(context.getResources().getColor(R.color.confirmorder_text));
                             amount.setText(context.getString(R.string.goods_price, TextUtils.isEmpty(mCouponModel.getPay_price()) ? list.get(position).pay_price : mCouponModel.getPay_price()));
                         } else {
-                            if (ColorSizeStore.getState(context).coupon_position < 0) {
+                            if (ColorSizeStore.getCoupon(context).coupon_position < 0) {
                                 tvCouponPrice.setText(String.format(context.getString(R.string.mall_coupon_num), mCouponCount + ""));
                                 tvCouponPrice.setTextColor(context.getResources().getColor(R.color.confirmorder_text));
                                 amount.setText(context.getString(R.string.goods_price, mCouponModel.getPay_price()));

@@ -302,12 +302,12 @@ public class DivisionRankingAdapter extends BaseAdapter implements AbsListView.R
         int iconAWidth = width / 12;
         holder.teamALogo = (ImageView) convertView.findViewById(R.id.fs_a_ico);
         LinearLayout.LayoutParams iconAParam = new LinearLayout.LayoutParams(
-                iconAWidth, LayoutConstants.ITEM_HEIGHT);
+                iconAWidth, LayoutConstants.ICON_HEIGHT);
         holder.teamALogo.setLayoutParams(iconAParam);
         int iconBWidth = width / 12;
         holder.teamBLogo = (ImageView) convertView.findViewById(R.id.fs_b_ico);
         LinearLayout.LayoutParams iconBParam = new LinearLayout.LayoutParams(
-                iconBWidth, LayoutConstants.ITEM_HEIGHT);
+                iconBWidth, LayoutConstants.ICON_HEIGHT);
         holder.teamBLogo.setLayoutParams(iconBParam);
         holder.timeText = (TextView) convertView.findViewById(R.id.time);
         LinearLayout.LayoutParams timeParam = new LinearLayout.LayoutParams(
@@ -342,7 +342,7 @@ public class DivisionRankingAdapter extends BaseAdapter implements AbsListView.R
         LayoutParams pointLayoutParams = new LayoutParams(StandScoreTitleView.standing_item_top_toolbar_point, LayoutParams.WRAP_CONTENT);
         standingsHolder.pointsText.setLayoutParams(pointLayoutParams);
         standingsHolder.logoView = (ImageView) convertView.findViewById(R.id.standings_item_ico);
-        LayoutParams icoParam = new LayoutParams(StandScoreTitleView.standings_item_ico, LayoutConstants.ITEM_HEIGHT);
+        LayoutParams icoParam = new LayoutParams(StandScoreTitleView.standings_item_ico, LayoutConstants.ICON_HEIGHT);
         standingsHolder.logoView.setLayoutParams(icoParam);
         standingsHolder.lineLayout = (LinearLayout) convertView.findViewById(R.id.line);
         standingsHolder.greenLine = convertView.findViewById(R.id.greenline_stand);

@@ -38,7 +38,7 @@ public abstract class ExternalInfoAdapter extends BaseAdapter implements PinnedS
             //点击头像, 进入个人中心
             if (v.getTag() != null && v.getTag() instanceof Integer) {
                 CommentEntity entity = commentList.get((Integer) v.getTag());
-                CommonUtils.openUserCenter(context, entity);
+                CommonUtils.openUserPage(context, entity);
             }
         }
     };
@@ -206,12 +206,12 @@ public abstract class ExternalInfoAdapter extends BaseAdapter implements PinnedS
         else
             holder.agreeIcon.setBackgroundResource(R.drawable.agree_grey);
 
-        holder.thumbnailView.setImageURI(CommonUtils.getImageUri(itemData.getUser().getAvatar()));
+        holder.thumbnailView.setImageURI(CommonUtils.toUri(itemData.getUser().getAvatar()));
         holder.thumbnailView.setTag(position);
         holder.thumbnailView.setOnClickListener(mHeadClickListener);
 
         holder.nameView.setText(itemData.getUser().getUsername());
-        CommonUtils.setMedal(context, holder.nameView, 0, itemData.getUser().getMedal_id());
+        CommonUtils.setMedalIcon(context, holder.nameView, 0, itemData.getUser().getMedal_id());
 
         if (itemData.getContent() != null)
             TextLinkUtil.setLinkText(context, holder.contentView, itemData.getContent());
@@ -228,7 +228,7 @@ public abstract class ExternalInfoAdapter extends BaseAdapter implements PinnedS
             holder.replyLayout.setVisibility(View.VISIBLE);
             holder.replyNameView.setText(itemData.getQuote().getUser().getUsername() + ":");
             TextLinkUtil.setLinkText(context, holder.replyContentView, itemData.getQuote().getContent());
-            CommonUtils.setMedal(context, holder.replyNameView, 0, itemData.getQuote().getUser().getMedal_id());
+            CommonUtils.setMedalIcon(context, holder.replyNameView, 0, itemData.getQuote().getUser().getMedal_id());
             holder.replyContentView.setText(itemData.getQuote().getContent());
         } else {
             holder.replyLayout.setVisibility(View.GONE);

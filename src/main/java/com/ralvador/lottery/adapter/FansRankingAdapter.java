@@ -135,8 +135,8 @@ public abstract class FansRankingAdapter extends BaseAdapter {
                 else {
                     holder.usernameView.setText("");
                 }
-                CommonUtils.setMedal(context, holder.usernameView, 0, model.medal_id);
-                CommonUtils.setFollowState(context, holder.followButton, TextUtils.isEmpty(model.relation) ? "follow" : model.relation);
+                CommonUtils.setMedalIcon(context, holder.usernameView, 0, model.medal_id);
+                CommonUtils.updateFollowButton(context, holder.followButton, TextUtils.isEmpty(model.relation) ? "follow" : model.relation);
                 holder.followButton.setTag(position);
                 holder.followButton.setOnClickListener(onClickListener);
                 holder.locationView.setText(context.getString(R.string.fans_active_index) + model.act_num + context.getString(R.string.followed) + model.followers_total);

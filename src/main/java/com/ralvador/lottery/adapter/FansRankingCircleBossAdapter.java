@@ -128,8 +128,8 @@ public abstract class FansRankingCircleBossAdapter extends BaseAdapter {
                     holder.timeView.setText("");
                 }
 
-                CommonUtils.setMedal(context, holder.usernameView, 0, model.medal_id);
-                CommonUtils.setFollowState(context, holder.followButton, TextUtils.isEmpty(model.relation) ? "follow" : model.relation);
+                CommonUtils.setMedalIcon(context, holder.usernameView, 0, model.medal_id);
+                CommonUtils.updateFollowButton(context, holder.followButton, TextUtils.isEmpty(model.relation) ? "follow" : model.relation);
                 holder.followButton.setTag(position);
                 holder.followButton.setOnClickListener(onClickListener);
                 holder.locationView.setText(context.getString(R.string.follow) + ":" + model.following_total + "  | " + context.getString(R.string.followed) + model.followers_total);

@@ -172,7 +172,7 @@ public class FeedAdapter extends BaseRecyclerAdapter {
         if (null != model.getVideos() && model.getVideos().size() > 0) {
             holder.imageLayout.setVisibility(View.VISIBLE);
             if(!TextUtils.isEmpty(((ThreadVideoModel) model.getVideos().get(0)).getThumb()))
-            holder.image1.setImageURI(CommonUtils.getImageUri(((ThreadVideoModel) model.getVideos().get(0)).getThumb()));
+            holder.image1.setImageURI(CommonUtils.toUri(((ThreadVideoModel) model.getVideos().get(0)).getThumb()));
             holder.layout1.setVisibility(View.VISIBLE);
             holder.layout2.setVisibility(View.GONE);
             holder.layout3.setVisibility(View.GONE);
@@ -182,10 +182,10 @@ public class FeedAdapter extends BaseRecyclerAdapter {
             switch (images.size()) {
                 case 2:
                     if (!TextUtils.isEmpty(images.get(0).url)) {
-                        holder.image1.setImageURI(CommonUtils.getImageUri(images.get(0).url));
+                        holder.image1.setImageURI(CommonUtils.toUri(images.get(0).url));
                     }
                     if (!TextUtils.isEmpty(images.get(1).url)) {
-                        holder.image2.setImageURI(CommonUtils.getImageUri(images.get(1).url));
+                        holder.image2.setImageURI(CommonUtils.toUri(images.get(1).url));
                     }
                     holder.layout1.setVisibility(View.VISIBLE);
                     holder.layout2.setVisibility(View.VISIBLE);
@@ -214,7 +214,7 @@ public class FeedAdapter extends BaseRecyclerAdapter {
                     break;
                 case 1:
                     if (!TextUtils.isEmpty(images.get(0).url)) {
-                        holder.image1.setImageURI(CommonUtils.getImageUri(images.get(0).url));
+                        holder.image1.setImageURI(CommonUtils.toUri(images.get(0).url));
                     }
                     holder.layout1.setVisibility(View.VISIBLE);
                     holder.layout2.setVisibility(View.GONE);
@@ -232,13 +232,13 @@ public class FeedAdapter extends BaseRecyclerAdapter {
                     break;
                 default:
                     if (!TextUtils.isEmpty(images.get(0).url)) {
-                        holder.image1.setImageURI(CommonUtils.getImageUri(images.get(0).url));
+                        holder.image1.setImageURI(CommonUtils.toUri(images.get(0).url));
                     }
                     if (!TextUtils.isEmpty(images.get(1).url)) {
-                        holder.image2.setImageURI(CommonUtils.getImageUri(images.get(1).url));
+                        holder.image2.setImageURI(CommonUtils.toUri(images.get(1).url));
                     }
                     if (!TextUtils.isEmpty(images.get(2).url)) {
-                        holder.image3.setImageURI(CommonUtils.getImageUri(images.get(2).url));
+                        holder.image3.setImageURI(CommonUtils.toUri(images.get(2).url));
                     }
                     holder.layout1.setVisibility(View.VISIBLE);
                     holder.layout2.setVisibility(View.VISIBLE);
@@ -387,9 +387,9 @@ public class FeedAdapter extends BaseRecyclerAdapter {
                         articleViewHolder.channelSource.setText("");
                     }
                     if (null != model.channels && model.channels.size() > 0 && !TextUtils.isEmpty(model.channels.get(0).avatar)) {
-                        articleViewHolder.avatar.setImageURI(CommonUtils.getImageUri(model.channels.get(0).avatar));
+                        articleViewHolder.avatar.setImageURI(CommonUtils.toUri(model.channels.get(0).avatar));
                     } else {
-                        articleViewHolder.avatar.setImageURI(CommonUtils.getImageUri((String) null));
+                        articleViewHolder.avatar.setImageURI(CommonUtils.toUri((String) null));
                     }
                     bindImages(articleViewHolder, model.images, model.images_total, model);
                     String content = "comment".equals(model.type) ? model.content : (model.description == null ? model.content : model.description);
@@ -460,7 +460,7 @@ public class FeedAdapter extends BaseRecyclerAdapter {
                     commentViewHolder.agreeCount.setVisibility(model.up > 0 ? View.VISIBLE : View.GONE);
                     commentViewHolder.agreeCount.setText(String.valueOf(model.up));
                     commentViewHolder.time.setText(TextUtils.isEmpty(model.created_at) ? "" : DateUtil.formatRelativeTime(model.created_at));
-                    commentViewHolder.avatar.setImageURI(CommonUtils.getImageUri(model.author != null ? model.author.avatar : null));
+                    commentViewHolder.avatar.setImageURI(CommonUtils.toUri(model.author != null ? model.author.avatar : null));
                     break;
                 case 100:
                     super.onBindViewHolder(holder, position);

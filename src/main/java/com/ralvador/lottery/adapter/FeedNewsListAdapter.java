@@ -442,9 +442,9 @@ public class FeedNewsListAdapter extends BaseAdapter {
 
         holder.title.setText(TextUtils.isEmpty(model.name) ? "" : model.name);
         if (!TextUtils.isEmpty(model.level) && model.level.equals("official")) {
-            CommonUtils.applyLevelStyle(context, holder.title, 1, 1);
+            CommonUtils.setMedalIcon(context, holder.title, 1, 1);
         } else {
-            CommonUtils.applyLevelStyle(context, holder.title, 0, 0);
+            CommonUtils.setMedalIcon(context, holder.title, 0, 0);
         }
 
         if (model.report != null && !TextUtils.isEmpty(model.report.title)) {
@@ -453,7 +453,7 @@ public class FeedNewsListAdapter extends BaseAdapter {
             holder.desc.setText(TextUtils.isEmpty(model.intro) ? "" : model.intro);
         }
 
-        holder.image.setImageURI(CommonUtils.toImageUri(model.icon));
+        holder.image.setImageURI(CommonUtils.toUri(model.icon));
 
         if (!TextUtils.isEmpty(model.un_read) && !model.un_read.equals("0")) {
             holder.unreadCount.setText(model.un_read);
@@ -496,12 +496,12 @@ public class FeedNewsListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(thumb) && !thumb.startsWith("http")) {
             thumb = "http://img.newsfeed.example/" + thumb;
         }
-        h.thumbnail.setImageURI(CommonUtils.toImageUri(thumb));
+        h.thumbnail.setImageURI(CommonUtils.toUri(thumb));
         boolean isVideo = "video".equals(obj.channel);
 
         if (obj.isTop()) {
             h.topLabel.setVisibility(View.VISIBLE);
-            CommonUtils.applyTopStyle(context, h.topLabel, obj.top_color, false);
+            CommonUtils.applyTagStyle(context, h.topLabel, obj.top_color, false);
         } else {
             h.topLabel.setVisibility(View.GONE);
         }
@@ -525,7 +525,7 @@ public class FeedNewsListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(obj.label) && !obj.channel.equals("feed")) {
             h.label.setText(obj.label);
             h.label.setVisibility(View.VISIBLE);
-            CommonUtils.applyTopStyle(context, h.label, obj.label_color, false);
+            CommonUtils.applyTagStyle(context, h.label, obj.label_color, false);
         } else {
             h.label.setVisibility(View.GONE);
         }
@@ -608,7 +608,7 @@ public class FeedNewsListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(obj.label) && !obj.channel.equals("feed")) {
             h.label.setText(obj.label);
             h.label.setVisibility(View.VISIBLE);
-            CommonUtils.applyTopStyle(context, h.label, obj.label_color, false);
+            CommonUtils.applyTagStyle(context, h.label, obj.label_color, false);
         } else {
             h.label.setVisibility(View.GONE);
         }
@@ -622,9 +622,9 @@ public class FeedNewsListAdapter extends BaseAdapter {
         if (obj.album == null || obj.album.pics == null || obj.album.pics.length < 3) {
             return;
         }
-        h.album1.setImageURI(CommonUtils.toImageUri(obj.album.pics[0]));
-        h.album2.setImageURI(CommonUtils.toImageUri(obj.album.pics[1]));
-        h.album3.setImageURI(CommonUtils.toImageUri(obj.album.pics[2]));
+        h.album1.setImageURI(CommonUtils.toUri(obj.album.pics[0]));
+        h.album2.setImageURI(CommonUtils.toUri(obj.album.pics[1]));
+        h.album3.setImageURI(CommonUtils.toUri(obj.album.pics[2]));
 
         if (obj.show_comments) {
             h.commentCount.setText(context.getResources().getString(R.string.news_comment_count, obj.getComments_total()));
@@ -635,7 +635,7 @@ public class FeedNewsListAdapter extends BaseAdapter {
 
         if (obj.isTop()) {
             h.topLabel.setVisibility(View.VISIBLE);
-            CommonUtils.applyTopStyle(context, h.topLabel, obj.top_color, false);
+            CommonUtils.applyTagStyle(context, h.topLabel, obj.top_color, false);
         } else {
             h.topLabel.setVisibility(View.GONE);
         }
@@ -654,9 +654,9 @@ public class FeedNewsListAdapter extends BaseAdapter {
         view.setText(news.author.name);
         view.setVisibility(View.VISIBLE);
         if ("official".equals(news.author.level)) {
-            CommonUtils.applyLevelStyle(context, view, 1, 1);
+            CommonUtils.setMedalIcon(context, view, 1, 1);
         } else {
-            CommonUtils.applyLevelStyle(context, view, 1, 0);
+            CommonUtils.setMedalIcon(context, view, 1, 0);
         }
     }
 
@@ -687,7 +687,7 @@ public class FeedNewsListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(obj.label) && !obj.channel.equals("feed")) {
             h.label.setText(obj.label);
             h.label.setVisibility(View.VISIBLE);
-            CommonUtils.applyTopStyle(context, h.label, obj.label_color, false);
+            CommonUtils.applyTagStyle(context, h.label, obj.label_color, false);
         } else {
             h.label.setVisibility(View.GONE);
         }
@@ -712,7 +712,7 @@ public class FeedNewsListAdapter extends BaseAdapter {
         if (obj.cover == null || obj.cover.pic == null) {
             return;
         }
-        h.cover.setImageURI(CommonUtils.toImageUri(obj.cover.pic));
+        h.cover.setImageURI(CommonUtils.toUri(obj.cover.pic));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, screen_width * 6 / 16);
         h.cover.setLayoutParams(params);
 
@@ -725,7 +725,7 @@ public class FeedNewsListAdapter extends BaseAdapter {
 
         if (obj.isTop()) {
             h.topLabel.setVisibility(View.VISIBLE);
-            CommonUtils.applyTopStyle(context, h.topLabel, obj.top_color, false);
+            CommonUtils.applyTagStyle(context, h.topLabel, obj.top_color, false);
         } else {
             h.topLabel.setVisibility(View.GONE);
         }
@@ -774,7 +774,7 @@ public class FeedNewsListAdapter extends BaseAdapter {
                 h.desc.setSingleLine(true);
                 h.desc.setEllipsize(TextUtils.TruncateAt.MIDDLE);
             }
-            h.thumbnail.setImageURI(CommonUtils.toImageUri(obj.topic.thumb));
+            h.thumbnail.setImageURI(CommonUtils.toUri(obj.topic.thumb));
             if (obj.show_comments) {
                 h.commentCount.setText(context.getResources().getString(R.string.news_comment_count, obj.getComments_total()));
                 h.commentCount.setVisibility(View.VISIBLE);
@@ -783,7 +783,7 @@ public class FeedNewsListAdapter extends BaseAdapter {
             }
             if (obj.isTop()) {
                 h.topLabel.setVisibility(View.VISIBLE);
-                CommonUtils.applyTopStyle(context, h.topLabel, obj.top_color, false);
+                CommonUtils.applyTagStyle(context, h.topLabel, obj.top_color, false);
             } else {
                 h.topLabel.setVisibility(View.GONE);
             }

@@ -98,10 +98,10 @@ public class FifaCommonAdapter extends BaseAdapter implements AbsListView.Recycl
 
         // 图标
         holder.teamIcon = (SimpleDraweeView) convertView.findViewById(R.id.playerrank_item_team_ico);
-        holder.teamIcon.setLayoutParams(new LinearLayout.LayoutParams(ShootScoreTitleView.assistrank_item_team_icoWidth, LayoutConstants.iconHeight));
+        holder.teamIcon.setLayoutParams(new LinearLayout.LayoutParams(ShootScoreTitleView.assistrank_item_team_icoWidth, LayoutConstants.ICON_HEIGHT));
 
         holder.nationIcon = (SimpleDraweeView) convertView.findViewById(R.id.icon_nation);
-        holder.nationIcon.setLayoutParams(new LinearLayout.LayoutParams(ShootScoreTitleView.assistrank_item_team_icoWidth, LayoutConstants.iconHeight));
+        holder.nationIcon.setLayoutParams(new LinearLayout.LayoutParams(ShootScoreTitleView.assistrank_item_team_icoWidth, LayoutConstants.ICON_HEIGHT));
 
         holder.greenLine = (View) convertView.findViewById(R.id.greenline_playerrank);
         holder.greyLine = (View) convertView.findViewById(R.id.greyline_playerrank);
@@ -113,7 +113,7 @@ public class FifaCommonAdapter extends BaseAdapter implements AbsListView.Recycl
         if (mType == 1) {
             holder.nationIcon.setVisibility(View.VISIBLE);
             holder.teamIcon.setVisibility(View.GONE);
-            holder.nationIcon.setImageURI(CommonUtils.parseUri("http://img.scoreapp.example/data/pic/" + model.getId()
+            holder.nationIcon.setImageURI(CommonUtils.toUri("http://img.scoreapp.example/data/pic/" + model.getId()
                     + ".png"));
             holder.playerName.setText((TextUtils.isEmpty(model.getName())) ? "" : model.getName());
             holder.teamName.setText(model.getCurrent_points() + "");   //当前积分
@@ -125,7 +125,7 @@ public class FifaCommonAdapter extends BaseAdapter implements AbsListView.Recycl
         } else if (mType == 2) {
             holder.nationIcon.setVisibility(View.VISIBLE);
             holder.teamIcon.setVisibility(View.GONE);
-            holder.nationIcon.setImageURI(CommonUtils.parseUri("http://img.scoreapp.example/data/pic/" + model.getId()
+            holder.nationIcon.setImageURI(CommonUtils.toUri("http://img.scoreapp.example/data/pic/" + model.getId()
                     + ".png"));
             holder.playerName.setText((TextUtils.isEmpty(model.getName())) ? "" : model.getName());
             holder.teamName.setText(model.getCurrent_points() + "");   //当前积分
@@ -137,7 +137,7 @@ public class FifaCommonAdapter extends BaseAdapter implements AbsListView.Recycl
         } else if (mType == 3) {
             holder.nationIcon.setVisibility(View.GONE);
             holder.playerName.setText(TextUtils.isEmpty(model.getName()) ? "" : model.getName());
-            holder.teamIcon.setImageURI(CommonUtils.parseUri("http://img.scoreapp.example/data/pic/" + model.getTeamId() + ".png"));
+            holder.teamIcon.setImageURI(CommonUtils.toUri("http://img.scoreapp.example/data/pic/" + model.getTeamId() + ".png"));
             holder.teamName.setText(TextUtils.isEmpty(model.getTeamName()) ? "" : model.getTeamName());
 
             holder.countText.setText(TextUtils.isEmpty(model.getPrice()) ? "" : model.getPrice());

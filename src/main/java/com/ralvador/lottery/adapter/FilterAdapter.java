@@ -41,11 +41,11 @@ public class FilterAdapter extends BaseAdapter
         this.mIndexTab = indexTab;
         mTabType = AppPreferences.getFilterTab(context);
         if (mTabType.equals("playing")) {
-            mPlayingCacheModel = ScoreCacheUtils.getPlayingCacheModel(context);
+            mPlayingCacheModel = ScoreCacheUtils.getPlayingCache(context);
         } else if (mTabType.equals("finished")) {
-            mFinichedCacheModel = ScoreCacheUtils.getFinichedCacheModel(context);
+            mFinichedCacheModel = ScoreCacheUtils.getFinishedCache(context);
         } else if (mTabType.equals("futured")) {
-            mFutureCacheModel = ScoreCacheUtils.getFutureCacheModel(context);
+            mFutureCacheModel = ScoreCacheUtils.getFutureCache(context);
         }
     }
 

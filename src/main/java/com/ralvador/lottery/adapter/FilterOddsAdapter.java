@@ -43,15 +43,15 @@ public class FilterOddsAdapter extends BaseAdapter
 
         if(mTabType.equals("playing"))
         {
-            mPlayingCacheModel = ScoreCacheUtils.getPlayingCacheModel(context);
+            mPlayingCacheModel = ScoreCacheUtils.getPlayingCache(context);
         }
         else if(mTabType.equals("finished"))
         {
-            mFinichedCacheModel = ScoreCacheUtils.getFinichedCacheModel(context);
+            mFinichedCacheModel = ScoreCacheUtils.getFinishedCache(context);
         }
         else if(mTabType.equals("futured"))
         {
-            mFutureCacheModel = ScoreCacheUtils.getFutureCacheModel(context);
+            mFutureCacheModel = ScoreCacheUtils.getFutureCache(context);
         }
     }
 

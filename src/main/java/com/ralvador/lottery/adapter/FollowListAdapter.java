@@ -80,10 +80,10 @@ public abstract class FollowListAdapter extends BaseRecyclerAdapter {
             return;
         }
         FollowViewHolder followHolder = (FollowViewHolder) holder;
-        followHolder.avatarView.setController(CommonUtils.buildController(item.avatar));
+        followHolder.avatarView.setController(CommonUtils.buildImageController(item.avatar));
         followHolder.nameView.setText(item.username);
-        CommonUtils.setNameMedal(context, followHolder.nameView, 0, item.medal_id);
-        CommonUtils.setFollowButtonState(context, followHolder.followButton, TextUtils.isEmpty(item.relation) ? "follow" : item.relation);
+        CommonUtils.setMedalIcon(context, followHolder.nameView, 0, item.medal_id);
+        CommonUtils.updateFollowButton(context, followHolder.followButton, TextUtils.isEmpty(item.relation) ? "follow" : item.relation);
         followHolder.followButton.setTag(position);
         followHolder.followButton.setOnClickListener(onClickListener);
         if (item.region == null || TextUtils.isEmpty(item.region.phrase)) {

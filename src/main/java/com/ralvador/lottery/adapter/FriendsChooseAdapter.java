@@ -115,7 +115,7 @@ public class FriendsChooseAdapter extends CursorAdapter {
 				ViewHolder holder = (ViewHolder) view.getTag();
 				if (!TextUtils.isEmpty(model.avatar)) {
 					holder.head.setVisibility(View.VISIBLE);
-					holder.head.setImageURI(CommonUtils.parseImageUri(model.avatar));
+					holder.head.setImageURI(CommonUtils.toUri(model.avatar));
 					holder.username.setText(model.username);
 				} else if (!TextUtils.isEmpty(model.relation)) {
 					holder.head.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import com.ralvador.lottery.NewsDetailActivity;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.router.SchemeRouter2;
 import com.ralvador.lottery.model.NewsGifModel;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
@@ -74,7 +74,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             final NewsGifModel.ArchivesEntity entity = mList.get(position);
 
             if (entity != null) {
-                ((ViewHolderImage) holder).mImage.setImageURI(AppUtils.toUri(entity.thumb));
+                ((ViewHolderImage) holder).mImage.setImageURI(CommonUtils.toUri(entity.thumb));
 
                 ((ViewHolderImage) holder).mTimeTv.setText(entity.time == 0 ? "" : entity.time + "'");
 
@@ -100,9 +100,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     ((ViewHolderImage) holder).mScore.setText(entity.score);
                     ((ViewHolderImage) holder).mScore.setVisibility(View.VISIBLE);
                 }
-                ((ViewHolderImage) holder).mEventPic.setImageURI(AppUtils.toUri(entity.event_img));
+                ((ViewHolderImage) holder).mEventPic.setImageURI(CommonUtils.toUri(entity.event_img));
             } else {
-                ((ViewHolderImage) holder).mImage.setImageURI(AppUtils.toUri(""));
+                ((ViewHolderImage) holder).mImage.setImageURI(CommonUtils.toUri(""));
                 ((ViewHolderImage) holder).mTimeTv.setText("");
                 ((ViewHolderImage) holder).mCommentsTv.setText("");
                 ((ViewHolderImage) holder).mDescribeTv.setText("");

@@ -64,7 +64,7 @@ public class GameTopAdapter {
             if (item.getNewsInfoEntity1() != null) {
                 layout1.setVisibility(View.VISIBLE);
                 GameCenterEntity.NewsInfoEntity newsInfoEntity = item.getNewsInfoEntity1();
-                icon1.setImageURI(CommonUtils.toImageUri(newsInfoEntity.getIcon()));
+                icon1.setImageURI(CommonUtils.toUri(newsInfoEntity.getIcon()));
                 if (!TextUtils.isEmpty(newsInfoEntity.getPattern()) && !TextUtils.isEmpty(newsInfoEntity.getValue())) {
                     tvTitle1.setText(Html.fromHtml("<font color=#16ac3a>小明, 小红</font><font color=#333333>今天试玩了</font><font color=#16ac3a>星球大战</font>"));
                 } else {
@@ -77,7 +77,7 @@ public class GameTopAdapter {
             if (item.getNewsInfoEntity2() != null) {
                 layout2.setVisibility(View.VISIBLE);
                 GameCenterEntity.NewsInfoEntity newsInfoEntity = item.getNewsInfoEntity2();
-                icon2.setImageURI(CommonUtils.toImageUri(newsInfoEntity.getIcon()));
+                icon2.setImageURI(CommonUtils.toUri(newsInfoEntity.getIcon()));
                 if (!TextUtils.isEmpty(newsInfoEntity.getPattern()) && !TextUtils.isEmpty(newsInfoEntity.getValue())) {
                     tvtitle2.setText(newsInfoEntity.getPattern());
                 } else {

@@ -102,13 +102,13 @@ public class GameroundAdapter extends BaseAdapter implements AbsListView.Recycle
 		subItemWidth = width / 12;
 		
 		viewHolder.teamAIcon = (ImageView) convertView.findViewById(R.id.round_team_a_ico);
-		viewHolder.teamAIcon.setLayoutParams(new LinearLayout.LayoutParams(subItemWidth, LayoutConstants.iconHeight));
+		viewHolder.teamAIcon.setLayoutParams(new LinearLayout.LayoutParams(subItemWidth, LayoutConstants.ICON_HEIGHT));
 		subWidth -= subItemWidth;
 
 		subItemWidth = width / 12;
 		
 		viewHolder.teamBIcon = (ImageView) convertView.findViewById(R.id.round_team_b_ico);
-		viewHolder.teamBIcon.setLayoutParams(new LinearLayout.LayoutParams(subItemWidth, LayoutConstants.iconHeight));
+		viewHolder.teamBIcon.setLayoutParams(new LinearLayout.LayoutParams(subItemWidth, LayoutConstants.ICON_HEIGHT));
 		subWidth -= subItemWidth;
 		
 		viewHolder.startPlay = (TextView) convertView.findViewById(R.id.round_start_play);

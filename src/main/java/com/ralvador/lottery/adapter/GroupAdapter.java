@@ -25,8 +25,8 @@ import com.ralvador.lottery.entity.UserEntity;
 import com.ralvador.lottery.model.BaseGroupModel;
 import com.ralvador.lottery.model.GroupModel;
 import com.ralvador.lottery.model.gson.CoterieModel;
-import com.ralvador.lottery.util.AppUtils;
-import com.ralvador.lottery.util.TimeUtils;
+import com.ralvador.lottery.util.CommonUtils;
+import com.ralvador.lottery.util.DateUtil;
 import com.ralvador.lottery.view.TextViewFixTouchConsume;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -150,12 +150,12 @@ public class GroupAdapter extends LoadMoreRecyclerViewAdapter  {
         // user info
         UserEntity user = threadEntity.getAuthor();
         if (user != null) {
-            holder.mHead.setController(AppUtils.buildImageController(user.getAvatar()));
+            holder.mHead.setController(CommonUtils.buildImageController(user.getAvatar()));
             holder.mUsername.setText(user.getUsername());
-            AppUtils.setUserMedal(context, holder.mUsername, 0, user.getMedal_id());
+            CommonUtils.setMedalIcon(context, holder.mUsername, 0, user.getMedal_id());
         } else {
             holder.mHead.setImageResource(R.drawable.lib_icon_default_user_head);
-            AppUtils.setUserMedal(context, holder.mUsername, 1, 0);
+            CommonUtils.setMedalIcon(context, holder.mUsername, 1, 0);
             holder.mUsername.setText("");
         }
 
@@ -195,7 +195,7 @@ public class GroupAdapter extends LoadMoreRecyclerViewAdapter  {
         holder.mHead.setTag(position);
         holder.mHead.setOnClickListener(mHeadClickListener);
 
-        holder.mThreadData.setText(TimeUtils.formatTime(threadEntity.getCreated_at()));
+        holder.mThreadData.setText(DateUtil.formatRelativeTime(threadEntity.getCreated_at()));
 
         if (holder instanceof ThreadViewHolder) {
             // attachments
@@ -217,17 +217,17 @@ public class GroupAdapter extends LoadMoreRecyclerViewAdapter  {
                         intent.putExtra("playerId", "" + thread.getAuthor().getPlayer_id());
                         context.startActivity(intent);
                     } else {
-                        AppUtils.showToast(context, context.getString(R.string.no_homepage));
+                        CommonUtils.showToast(context, context.getString(R.string.no_homepage));
                     }
                 }
             } else {
                 if (anonymous) {
-                    AppUtils.showToast(context, context.getString(R.string.user_info_anonymous));
+                    CommonUtils.showToast(context, context.getString(R.string.user_info_anonymous));
                 } else {
                     if (v.getTag() != null && v.getTag() instanceof Integer) {
                         int tag = (Integer) v.getTag();
                         ThreadEntity thread = mList.get(tag).threadEntity;
-                        AppUtils.showUserInfo(context, thread);
+                        CommonUtils.openUserPage(context, thread);
                     }
                 }
             }
@@ -263,7 +263,7 @@ public class GroupAdapter extends LoadMoreRecyclerViewAdapter  {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        int[] size = AppUtils.getScreenSize((Activity) mContext);
+        int[] size = CommonUtils.getScreenSize((Activity) mContext);
         params.width = size[0] / 2;
 
         holder.mGroupLeftLayout.setLayoutParams(params);
@@ -285,8 +285,8 @@ public class GroupAdapter extends LoadMoreRecyclerViewAdapter  {
     }
 
     private void setGroupItemData(GroupItemHolder holder, CoterieModel model) {
-        holder.groupIcon.setImageURI(AppUtils.parseUri(model.thumb));
-        holder.titleView.setText(AppUtils.formatTitle(model.title));
+        holder.groupIcon.setImageURI(CommonUtils.toUri(model.thumb));
+        holder.titleView.setText(CommonUtils.toSafeText(model.title));
 
         if ("chat".equals(model.type)) {
             holder.joinUserTotalView.setVisibility(View.INVISIBLE);
@@ -311,7 +311,7 @@ public class GroupAdapter extends LoadMoreRecyclerViewAdapter  {
             switch (data.getVideos().size()) {
                 case 1:
                     if (!TextUtils.isEmpty(data.getVideos().get(0).getThumb())) {
-                        holder.mImg1.setImageURI(AppUtils.parseUri(data.getVideos().get(0).getThumb()));
+                        holder.mImg1.setImageURI(CommonUtils.toUri(data.getVideos().get(0).getThumb()));
                     }
                     ViewGroup.LayoutParams layoutParams = holder.mImg1Layout.getLayoutParams();
                     layoutParams.width = (int) context.getResources().getDimension(
@@ -327,7 +327,7 @@ public class GroupAdapter extends LoadMoreRecyclerViewAdapter  {
                     break;
                 case 2:
                     if (!TextUtils.isEmpty(data.getVideos().get(0).getThumb())) {
-                        holder.mImg1.setImageURI(AppUtils.parseUri(data.getVideos().get(0).getThumb()));
+                        holder.mImg1.setImageURI(CommonUtils.toUri(data.getVideos().get(0).getThumb()));
                     }
                     ViewGroup.LayoutParams layoutParams2 = holder.mImg1Layout.getLayoutParams();
                     layoutParams2.width = (int) context.getResources().getDimension(
@@ -336,7 +336,7 @@ public class GroupAdapter extends LoadMoreRecyclerViewAdapter  {
                             R.dimen.pic_width);
                     holder.mImg1Layout.setLayoutParams(layoutParams2);
                     if (!TextUtils.isEmpty(data.getVideos().get(1).getThumb())) {
-                        holder.mImg2.setImageURI(AppUtils.parseUri(data.getVideos().get(1).getThumb()));
+                        holder.mImg2.setImageURI(CommonUtils.toUri(data.getVideos().get(1).getThumb()));
                     }
                     ViewGroup.LayoutParams layoutParams3 = holder.mImg2Layout.getLayoutParams();
                     layoutParams3.width = (int) context.getResources().getDimension(
@@ -354,7 +354,7 @@ public class GroupAdapter extends LoadMoreRecyclerViewAdapter  {
                     break;
                 default:
                     if (!TextUtils.isEmpty(data.getVideos().get(0).getThumb())) {
-                        holder.mImg1.setImageURI(AppUtils.parseUri(data.getVideos().get(0).getThumb()));
+                        holder.mImg1.setImageURI(CommonUtils.toUri(data.getVideos().get(0).getThumb()));
                     }
                     ViewGroup.LayoutParams layoutParams7 = holder.mImg1Layout.getLayoutParams();
                     layoutParams7.width = (int) context.getResources().getDimension(
@@ -363,7 +363,7 @@ public class GroupAdapter extends LoadMoreRecyclerViewAdapter  {
                             R.dimen.pic_width);
                     holder.mImg1Layout.setLayoutParams(layoutParams7);
                     if (!TextUtils.isEmpty(data.getVideos().get(1).getThumb())) {
-                        holder.mImg2.setImageURI(AppUtils.parseUri(data.getVideos().get(1).getThumb()));
+                        holder.mImg2.setImageURI(CommonUtils.toUri(data.getVideos().get(1).getThumb()));
                     }
                     ViewGroup.LayoutParams layoutParams8 = holder.mImg2Layout.getLayoutParams();
                     layoutParams8.width = (int) context.getResources().getDimension(
@@ -372,7 +372,7 @@ public class GroupAdapter extends LoadMoreRecyclerViewAdapter  {
                             R.dimen.pic_width);
                     holder.mImg2Layout.setLayoutParams(layoutParams8);
                     if (!TextUtils.isEmpty(data.getVideos().get(2).getThumb())) {
-                        holder.mImg3.setImageURI(AppUtils.parseUri(data.getVideos().get(2).getThumb()));
+                        holder.mImg3.setImageURI(CommonUtils.toUri(data.getVideos().get(2).getThumb()));
                     }
                     ViewGroup.LayoutParams layoutParams9 = holder.mImg3Layout.getLayoutParams();
                     layoutParams9.width = (int) context.getResources().getDimension(
@@ -397,7 +397,7 @@ public class GroupAdapter extends LoadMoreRecyclerViewAdapter  {
             switch (data.getAttachments().size()) {
                 case 1:
                     if (!TextUtils.isEmpty(data.getAttachments().get(0).getThumb())) {
-                        holder.mImg1.setImageURI(AppUtils.parseUri(data.getAttachments().get(0).getThumb()));
+                        holder.mImg1.setImageURI(CommonUtils.toUri(data.getAttachments().get(0).getThumb()));
                     }
                     ViewGroup.LayoutParams layoutParams = holder.mImg1Layout.getLayoutParams();
                     layoutParams.width = (int) context.getResources().getDimension(
@@ -419,7 +419,7 @@ public class GroupAdapter extends LoadMoreRecyclerViewAdapter  {
                     break;
                 case 2:
                     if (!TextUtils.isEmpty(data.getAttachments().get(0).getThumb())) {
-                        holder.mImg1.setImageURI(AppUtils.parseUri(data.getAttachments().get(0).getThumb()));
+                        holder.mImg1.setImageURI(CommonUtils.toUri(data.getAttachments().get(0).getThumb()));
                     }
                     ViewGroup.LayoutParams layoutParams2 = holder.mImg1Layout.getLayoutParams();
                     layoutParams2.width = (int) context.getResources().getDimension(
@@ -428,7 +428,7 @@ public class GroupAdapter extends LoadMoreRecyclerViewAdapter  {
                             R.dimen.pic_width);
                     holder.mImg1Layout.setLayoutParams(layoutParams2);
                     if (!TextUtils.isEmpty(data.getAttachments().get(1).getThumb())) {
-                        holder.mImg2.setImageURI(AppUtils.parseUri(data.getAttachments().get(1).getThumb()));
+                        holder.mImg2.setImageURI(CommonUtils.toUri(data.getAttachments().get(1).getThumb()));
                     }
                     ViewGroup.LayoutParams layoutParams3 = holder.mImg2Layout.getLayoutParams();
                     layoutParams3.width = (int) context.getResources().getDimension(
@@ -456,7 +456,7 @@ public class GroupAdapter extends LoadMoreRecyclerViewAdapter  {
                     break;
                 default:
                     if (!TextUtils.isEmpty(data.getAttachments().get(0).getThumb())) {
-                        holder.mImg1.setImageURI(AppUtils.parseUri(data.getAttachments().get(0).getThumb()));
+                        holder.mImg1.setImageURI(CommonUtils.toUri(data.getAttachments().get(0).getThumb()));
                     }
                     ViewGroup.LayoutParams layoutParams7 = holder.mImg1Layout.getLayoutParams();
                     layoutParams7.width = (int) context.getResources().getDimension(
@@ -465,7 +465,7 @@ public class GroupAdapter extends LoadMoreRecyclerViewAdapter  {
                             R.dimen.pic_width);
                     holder.mImg1Layout.setLayoutParams(layoutParams7);
                     if (!TextUtils.isEmpty(data.getAttachments().get(1).getThumb())) {
-                        holder.mImg2.setImageURI(AppUtils.parseUri(data.getAttachments().get(1).getThumb()));
+                        holder.mImg2.setImageURI(CommonUtils.toUri(data.getAttachments().get(1).getThumb()));
                     }
                     ViewGroup.LayoutParams layoutParams8 = holder.mImg2Layout.getLayoutParams();
                     layoutParams8.width = (int) context.getResources().getDimension(
@@ -474,7 +474,7 @@ public class GroupAdapter extends LoadMoreRecyclerViewAdapter  {
                             R.dimen.pic_width);
                     holder.mImg2Layout.setLayoutParams(layoutParams8);
                     if (!TextUtils.isEmpty(data.getAttachments().get(2).getThumb())) {
-                        holder.mImg3.setImageURI(AppUtils.parseUri(data.getAttachments().get(2).getThumb()));
+                        holder.mImg3.setImageURI(CommonUtils.toUri(data.getAttachments().get(2).getThumb()));
                     }
                     ViewGroup.LayoutParams layoutParams9 = holder.mImg3Layout.getLayoutParams();
                     layoutParams9.width = (int) context.getResources().getDimension(
@@ -523,7 +523,7 @@ public class GroupAdapter extends LoadMoreRecyclerViewAdapter  {
         if (!TextUtils.isEmpty(attachmentEntity.getMime()) && attachmentEntity.getMime().equals("image/gif")) {
             return true;
         } else {
-            return AppUtils.isGifUrl(attachmentEntity.getUrl());
+            return CommonUtils.isGifUrl(attachmentEntity.getUrl());
         }
     }
 

@@ -142,10 +142,10 @@ public class GroupListAdapter extends BaseRecyclerAdapter {
         if (userEntity != null) {
             holder.avatar.setController(CommonUtils.buildImageController(userEntity.getAvatar()));
             holder.username.setText(userEntity.getUsername());
-            CommonUtils.setUserMedal(context, holder.username, 0, userEntity.getMedal_id());
+            CommonUtils.setMedalIcon(context, holder.username, 0, userEntity.getMedal_id());
         } else {
             holder.avatar.setImageResource(R.drawable.lib_icon_default_user_head);
-            CommonUtils.setUserMedal(context, holder.username, 1, 0);
+            CommonUtils.setMedalIcon(context, holder.username, 1, 0);
             holder.username.setText("");
         }
         if (position == (items.size() - 1)) {
@@ -203,7 +203,7 @@ public class GroupListAdapter extends BaseRecyclerAdapter {
                 } else {
                     if (v.getTag() != null && v.getTag() instanceof Integer) {
                         ThreadEntity entity = items.get((Integer) v.getTag()).threadEntity;
-                        CommonUtils.openUserInfo(context, entity);
+                        CommonUtils.openUserPage(context, entity);
                     }
                 }
             }
@@ -357,7 +357,7 @@ public class GroupListAdapter extends BaseRecyclerAdapter {
 
     private void bindCoterieItem(CoterieItemHolder holder, CoterieModel model) {
         holder.icon.setImageURI(CommonUtils.toUri(model.thumb));
-        holder.title.setText(CommonUtils.formatTitle(model.title));
+        holder.title.setText(CommonUtils.toSafeText(model.title));
         if ("chat".equals(model.type)) {//聊天室
             holder.joinCount.setVisibility(View.INVISIBLE);
             holder.topicCount.setVisibility(View.INVISIBLE);

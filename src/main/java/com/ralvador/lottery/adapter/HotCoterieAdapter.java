@@ -92,9 +92,9 @@ public class HotCoterieAdapter extends BaseAdapter {
         UserEntity author = entity.getAuthor();
         if (null != author) {
             holder.authorName.setText(author.getUsername());
-            CommonUtils.showMedal(context, holder.authorName, 0, author.getMedal_id());
+            CommonUtils.setMedalIcon(context, holder.authorName, 0, author.getMedal_id());
         }
-        CommonUtils.showMedal(context, holder.authorName, 1, 0);
+        CommonUtils.setMedalIcon(context, holder.authorName, 1, 0);
         if (!TextUtils.isEmpty(entity.getTitle())) {
             holder.title.setText(entity.getTitle());
             if (!TextUtils.isEmpty(entity.getContent())) {
@@ -240,7 +240,7 @@ public class HotCoterieAdapter extends BaseAdapter {
                     holder.imageLayout3.setVisibility(View.GONE);
 
                     holder.playIcon1.setVisibility(View.GONE);
-                    if (CommonUtils.shouldShowMark(entity.getAttachments().get(0).getUrl())) {
+                    if (CommonUtils.isGifUrl(entity.getAttachments().get(0).getUrl())) {
                         holder.markImage1.setVisibility(View.VISIBLE);
                     } else {
                         holder.markImage1.setVisibility(View.GONE);
@@ -275,13 +275,13 @@ public class HotCoterieAdapter extends BaseAdapter {
                     holder.playIcon1.setVisibility(View.GONE);
                     holder.playIcon2.setVisibility(View.GONE);
 
-                    if (CommonUtils.shouldShowMark(entity.getAttachments().get(0).getUrl())) {
+                    if (CommonUtils.isGifUrl(entity.getAttachments().get(0).getUrl())) {
                         holder.markImage1.setVisibility(View.VISIBLE);
                     } else {
                         holder.markImage1.setVisibility(View.GONE);
                     }
 
-                    if (CommonUtils.shouldShowMark(entity.getAttachments().get(1).getUrl())) {
+                    if (CommonUtils.isGifUrl(entity.getAttachments().get(1).getUrl())) {
                         holder.markImage2.setVisibility(View.VISIBLE);
                     } else {
                         holder.markImage2.setVisibility(View.GONE);
@@ -334,19 +334,19 @@ public class HotCoterieAdapter extends BaseAdapter {
                         holder.albumCount.setVisibility(View.GONE);
                     }
 
-                    if (CommonUtils.shouldShowMark(entity.getAttachments().get(0).getUrl())) {
+                    if (CommonUtils.isGifUrl(entity.getAttachments().get(0).getUrl())) {
                         holder.markImage1.setVisibility(View.VISIBLE);
                     } else {
                         holder.markImage1.setVisibility(View.GONE);
                     }
 
-                    if (CommonUtils.shouldShowMark(entity.getAttachments().get(1).getUrl())) {
+                    if (CommonUtils.isGifUrl(entity.getAttachments().get(1).getUrl())) {
                         holder.markImage2.setVisibility(View.VISIBLE);
                     } else {
                         holder.markImage2.setVisibility(View.GONE);
                     }
 
-                    if (CommonUtils.shouldShowMark(entity.getAttachments().get(2).getUrl())) {
+                    if (CommonUtils.isGifUrl(entity.getAttachments().get(2).getUrl())) {
                         holder.markImage3.setVisibility(View.VISIBLE);
                     } else {
                         holder.markImage3.setVisibility(View.GONE);
@@ -451,7 +451,7 @@ public class HotCoterieAdapter extends BaseAdapter {
         public void onClick(View v) {
             if (v.getTag() != null && v.getTag() instanceof Integer) {
                 ThreadEntity result = (ThreadEntity) data.get((Integer) v.getTag());
-                CommonUtils.openThread(context, result);
+                CommonUtils.openUserPage(context, result);
             }
         }
     };

@@ -88,7 +88,7 @@ public abstract class ImageAdapter extends CursorAdapter implements AbsListView.
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 Bitmap newBitmap = bitmap;
-                if (CommonUtils.shouldRotateThumb() && model.getOrientation() != 0) {
+                if (CommonUtils.isOrientationFixNeeded() && model.getOrientation() != 0) {
                     newBitmap = CommonUtils.rotateBitmap(bitmap, model.getOrientation());
                 }
                 ((ImageView) view).setImageBitmap(newBitmap);

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.entity.CommodityShowItemEntity;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.view.CommodityShowItemView;
 import com.ralvador.lottery.view.XListViewFooter;
 
@@ -20,7 +20,7 @@ public class LandingAdapter extends LoadMoreRecyclerViewAdapter {
     public LandingAdapter(Context context) {
         super(context);
         mItemImageSize = (context.getResources().getDisplayMetrics().widthPixels -
-                AppUtils.dipToPx(context, 30.0F)) / 2;
+                CommonUtils.dip2px(context, 30.0F)) / 2;
     }
 
     private List<CommodityShowItemEntity> mData;

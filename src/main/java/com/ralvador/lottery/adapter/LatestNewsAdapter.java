@@ -515,10 +515,10 @@ public class LatestNewsAdapter extends BaseAdapter implements AbsListView.Recycl
 			View sub_view = LayoutInflater.from(context).inflate(
 					R.layout.news_show, null);
 			ProgramShowHolder holder = new ProgramShowHolder(sub_view);
-			Uri logoUri = CommonUtils.parseUri(entity.program_logo);
+			Uri logoUri = CommonUtils.toUri(entity.program_logo);
 			holder.teamAIcon.setImageURI(logoUri);
 			holder.programBackground.setImageURI(CommonUtils
-					.parseUri(entity.program_background));
+					.toUri(entity.program_background));
 			holder.competitionName.setText(entity.program_name);
 			holder.competitionName.setTextColor(context.getResources()
 					.getColor(R.color.show));
@@ -536,8 +536,8 @@ public class LatestNewsAdapter extends BaseAdapter implements AbsListView.Recycl
 				if ("true".equals(entity.getWebLivingFlag())) {
 					Drawable drawable = context.getResources().getDrawable(
 							R.drawable.video_play_icon_white);
-					int width = CommonUtils.dpToPx(context, 7f);
-					int height = CommonUtils.dpToPx(context, 8f);
+					int width = CommonUtils.dip2px(context, 7f);
+					int height = CommonUtils.dip2px(context, 8f);
 					drawable.setBounds(new Rect(0, 0, width, height));
 					holder.liveMark.setCompoundDrawables(drawable, null, null,
 							null);
@@ -547,7 +547,7 @@ public class LatestNewsAdapter extends BaseAdapter implements AbsListView.Recycl
 							.getString(R.string.match_live_playing));
 					holder.liveMark.setVisibility(View.VISIBLE);
 					holder.liveMark.setCompoundDrawablePadding(CommonUtils
-							.dpToPx(context, 4f));
+							.dip2px(context, 4f));
 				} else {
 					holder.liveMark.setVisibility(View.INVISIBLE);
 				}
@@ -562,8 +562,8 @@ public class LatestNewsAdapter extends BaseAdapter implements AbsListView.Recycl
 				if ("true".equals(entity.getVideoFlag())) {
 					Drawable drawable = context.getResources().getDrawable(
 							R.drawable.icon_video_pressed);
-					int width = CommonUtils.dpToPx(context, 21f);
-					int height = CommonUtils.dpToPx(context, 11f);
+					int width = CommonUtils.dip2px(context, 21f);
+					int height = CommonUtils.dip2px(context, 11f);
 					drawable.setBounds(new Rect(0, 0, width, height));
 					holder.liveMark.setCompoundDrawables(drawable, null, null,
 							null);
@@ -713,9 +713,9 @@ public class LatestNewsAdapter extends BaseAdapter implements AbsListView.Recycl
 									Drawable drawable = context.getResources()
 											.getDrawable(
 													R.drawable.icon_video_pressed);
-									int width = CommonUtils.dpToPx(context,
+									int width = CommonUtils.dip2px(context,
 											10f);
-									int height = CommonUtils.dpToPx(context,
+									int height = CommonUtils.dip2px(context,
 											6f);
 									drawable.setBounds(new Rect(0, 0, width,
 											height));
@@ -763,10 +763,10 @@ public class LatestNewsAdapter extends BaseAdapter implements AbsListView.Recycl
 								}
 							}
 							fs_aIco.setImageURI(CommonUtils
-									.parseUri("http://img.newsapp.example/data/pic/"
+									.toUri("http://img.newsapp.example/data/pic/"
 											+ entity.getTeam_A_id() + ".png"));
 							fs_bIco.setImageURI(CommonUtils
-									.parseUri("http://img.newsapp.example/data/pic/"
+									.toUri("http://img.newsapp.example/data/pic/"
 											+ entity.getTeam_B_id() + ".png"));
 							view.setOnClickListener(new MatchClickListener(
 									entity));
@@ -785,17 +785,17 @@ public class LatestNewsAdapter extends BaseAdapter implements AbsListView.Recycl
 	private void setLivingBtnStyle(TextView v) {
 		Drawable drawable = context.getResources().getDrawable(
 				R.drawable.video_play_icon_white);
-		int width = CommonUtils.dpToPx(context, 7f);
-		int height = CommonUtils.dpToPx(context, 8f);
+		int width = CommonUtils.dip2px(context, 7f);
+		int height = CommonUtils.dip2px(context, 8f);
 		drawable.setBounds(new Rect(0, 0, width, height));
 		v.setCompoundDrawables(drawable, null, null, null);
 		v.setBackgroundResource(R.drawable.btn_blue_stroke_pressed2);
 		v.setText(context.getString(R.string.match_live_playing));
 		v.setVisibility(View.VISIBLE);
-		v.setCompoundDrawablePadding(CommonUtils.dpToPx(context, 4f));
-		v.setPadding(CommonUtils.dpToPx(context, 8f), 0,
-				CommonUtils.dpToPx(context, 8f), 0);
-		v.setHeight(CommonUtils.dpToPx(context, 17f));
+		v.setCompoundDrawablePadding(CommonUtils.dip2px(context, 4f));
+		v.setPadding(CommonUtils.dip2px(context, 8f), 0,
+				CommonUtils.dip2px(context, 8f), 0);
+		v.setHeight(CommonUtils.dip2px(context, 17f));
 		v.setTextColor(context.getResources().getColor(R.color.white));
 		v.setTextSize(10);
 		v.setGravity(Gravity.CENTER);
@@ -842,8 +842,8 @@ public class LatestNewsAdapter extends BaseAdapter implements AbsListView.Recycl
 				if ("true".equals(matchVo.getVideoFlag())) {
 					Drawable drawable = context.getResources().getDrawable(
 							R.drawable.icon_video_pressed);
-					int width = CommonUtils.dpToPx(context, 10f);
-					int height = CommonUtils.dpToPx(context, 6f);
+					int width = CommonUtils.dip2px(context, 10f);
+					int height = CommonUtils.dip2px(context, 6f);
 					drawable.setBounds(new Rect(0, 0, width, height));
 					vo.getDateText().setCompoundDrawables(drawable,
 							null, null, null);
@@ -889,14 +889,14 @@ public class LatestNewsAdapter extends BaseAdapter implements AbsListView.Recycl
 
 			vo.getHomeLogo().setImageURI(
 					CommonUtils
-							.parseUri("http://img.newsapp.example/data/pic/"
+							.toUri("http://img.newsapp.example/data/pic/"
 									+ matchVo.getTeam_A_id() + ".png"));
 			vo.getScoreText().setText(matchVo.getTeam_A_name());
 			vo.getStatusText().setText(matchVo.getFs_A());
 
 			vo.getAwayLogo().setImageURI(
 					CommonUtils
-							.parseUri("http://img.newsapp.example/data/pic/"
+							.toUri("http://img.newsapp.example/data/pic/"
 									+ matchVo.getTeam_B_id() + ".png"));
 			vo.getMinuteText().setText(matchVo.getTeam_B_name());
 			vo.getHalfText().setText(matchVo.getFs_B());
@@ -929,7 +929,7 @@ public class LatestNewsAdapter extends BaseAdapter implements AbsListView.Recycl
 	private void setChildViewData(ChildNewsHolder holder,
 			NewsGsonModel bean) {
 		if (bean == null) {
-			holder.thumbnail.setImageURI(CommonUtils.parseUri(""));
+			holder.thumbnail.setImageURI(CommonUtils.toUri(""));
 			holder.topTag.setVisibility(View.GONE);
 			holder.videoThumbnail.setVisibility(View.GONE);
 			holder.title.setText("");
@@ -942,7 +942,7 @@ public class LatestNewsAdapter extends BaseAdapter implements AbsListView.Recycl
 			if (!TextUtils.isEmpty(thumb) && !thumb.startsWith("http")) {
 				thumb = "http://img.newsapp.example/" + thumb;
 			}
-			holder.thumbnail.setImageURI(CommonUtils.parseUri(thumb));
+			holder.thumbnail.setImageURI(CommonUtils.toUri(thumb));
 			final boolean isVideo = ("video".equals(bean.channel)) || bean.is_video;
 
 			if (bean.isTop()) {
@@ -978,7 +978,7 @@ public class LatestNewsAdapter extends BaseAdapter implements AbsListView.Recycl
 				CommonUtils.applyTagStyle(context, holder.label,
 						bean.label_color, false);
 			}
-			CommonUtils.setTextWithLimit(context, holder.summary,
+			CommonUtils.truncateText(context, holder.summary,
 					bean.getDescription(), TextUtils.isEmpty(bean.label) ? 40
 							: 70);
 			if (TextUtils.isEmpty(bean.getDescription())) {
@@ -1010,15 +1010,15 @@ public class LatestNewsAdapter extends BaseAdapter implements AbsListView.Recycl
 		if (bean == null) {
 			holder.albumCount.setText("");
 			holder.title.setText("");
-			holder.album1.setImageURI(CommonUtils.parseUri(""));
-			holder.album2.setImageURI(CommonUtils.parseUri(""));
-			holder.album3.setImageURI(CommonUtils.parseUri(""));
+			holder.album1.setImageURI(CommonUtils.toUri(""));
+			holder.album2.setImageURI(CommonUtils.toUri(""));
+			holder.album3.setImageURI(CommonUtils.toUri(""));
 			holder.label.setVisibility(View.GONE);
 			holder.commentCount.setVisibility(View.INVISIBLE);
 			holder.topTag.setVisibility(View.GONE);
 			holder.feedAuthor.setVisibility(View.GONE);
 		} else {
-			CommonUtils.setTextWithLimit(context, holder.title, bean.title, 40);
+			CommonUtils.truncateText(context, holder.title, bean.title, 40);
 
 			final boolean isRead = BaseApplication.isNewsRead(bean.id);
 			holder.title.setSelected(isRead);
@@ -1042,11 +1042,11 @@ public class LatestNewsAdapter extends BaseAdapter implements AbsListView.Recycl
 			if (bean.album != null && bean.album.pics != null
 					&& bean.album.pics.length >= 3) {
 				holder.album1.setImageURI(CommonUtils
-						.parseUri(bean.album.pics[0]));
+						.toUri(bean.album.pics[0]));
 				holder.album2.setImageURI(CommonUtils
-						.parseUri(bean.album.pics[1]));
+						.toUri(bean.album.pics[1]));
 				holder.album3.setImageURI(CommonUtils
-						.parseUri(bean.album.pics[2]));
+						.toUri(bean.album.pics[2]));
 
 				if (bean.show_comments) {
 					if (bean.getComments_total() > 0) {
@@ -1079,7 +1079,7 @@ public class LatestNewsAdapter extends BaseAdapter implements AbsListView.Recycl
 			holder.label.setVisibility(View.GONE);
 			holder.description.setVisibility(View.GONE);
 			holder.title.setText("");
-			holder.cover.setImageURI(CommonUtils.parseUri(""));
+			holder.cover.setImageURI(CommonUtils.toUri(""));
 			holder.commentCount.setVisibility(View.INVISIBLE);
 			holder.topTag.setVisibility(View.GONE);
 			holder.feedAuthor.setVisibility(View.GONE);
@@ -1106,9 +1106,9 @@ public class LatestNewsAdapter extends BaseAdapter implements AbsListView.Recycl
 			holder.description
 					.setSelected(BaseApplication.isNewsRead(bean.id));
 			if (bean.cover != null && bean.cover.pic != null) {
-				holder.cover.setImageURI(CommonUtils.parseUri(bean.cover.pic));
+				holder.cover.setImageURI(CommonUtils.toUri(bean.cover.pic));
 				FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-						ViewGroup.LayoutParams.MATCH_PARENT, (screen_width - CommonUtils.dpToPx(context, 24f))
+						ViewGroup.LayoutParams.MATCH_PARENT, (screen_width - CommonUtils.dip2px(context, 24f))
 								* 6 / 16);
 				holder.cover.setLayoutParams(layoutParams);
 
@@ -1159,7 +1159,7 @@ public class LatestNewsAdapter extends BaseAdapter implements AbsListView.Recycl
 			}
 
 			holder.thumbnail
-					.setImageURI(CommonUtils.parseUri(bean.topic.thumb));
+					.setImageURI(CommonUtils.toUri(bean.topic.thumb));
 			if (bean.show_comments) {
 				if (bean.getComments_total() > 0) {
 					holder.commentCount.setText(context
@@ -1193,7 +1193,7 @@ public class LatestNewsAdapter extends BaseAdapter implements AbsListView.Recycl
 		} else {
 			holder.title.setText("");
 			holder.description.setText("");
-			holder.thumbnail.setImageURI(CommonUtils.parseUri(""));
+			holder.thumbnail.setImageURI(CommonUtils.toUri(""));
 			holder.commentCount.setVisibility(View.INVISIBLE);
 			holder.topTag.setVisibility(View.GONE);
 			holder.label.setVisibility(View.GONE);
@@ -1212,9 +1212,9 @@ public class LatestNewsAdapter extends BaseAdapter implements AbsListView.Recycl
 			text.setText(bean.author.name);
 			text.setVisibility(View.VISIBLE);
 			if ("official".equals(bean.author.level)) {
-				CommonUtils.applyAuthorBadge(context, text, 1, 1);
+				CommonUtils.setMedalIcon(context, text, 1, 1);
 			} else {
-				CommonUtils.applyAuthorBadge(context, text, 1, 0);
+				CommonUtils.setMedalIcon(context, text, 1, 0);
 			}
 		} else {
 			text.setVisibility(View.GONE);
@@ -1315,7 +1315,7 @@ public class LatestNewsAdapter extends BaseAdapter implements AbsListView.Recycl
 			} else {
 				boolean ready = false;
 				try {
-					ready = CommonUtils.getTimeUntilStart(match
+					ready = CommonUtils.getTimeBeforeStart(match
 							.getStart_play()) <= 3600000;
 				} catch (ParseException e) {
 					e.printStackTrace();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.entity.MallHomePageEntity;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
@@ -56,10 +56,10 @@ public class MallHomeDiyAdapter extends RecyclerView.Adapter<MallHomeDiyAdapter.
     public void onBindViewHolder(MallHomeDiyAdapter.MallDiyViewHolder holder, int position) {
         MallHomePageEntity.Categories entity = mCategoriesEntities.get(position);
         if (entity != null) {
-            holder.ivType.setImageURI(AppUtils.toUri(entity.getImg_url()));
+            holder.ivType.setImageURI(CommonUtils.toUri(entity.getImg_url()));
             holder.tvType.setText(entity.getTitle());
         } else {
-            holder.ivType.setImageURI(AppUtils.toUri(""));
+            holder.ivType.setImageURI(CommonUtils.toUri(""));
             holder.tvType.setText("");
         }
 

@@ -14,7 +14,7 @@ import com.ralvador.lottery.R;
 import com.ralvador.lottery.helper.SchemeRouter;
 import com.ralvador.lottery.entity.CommodityShowItemEntity;
 import com.ralvador.lottery.entity.MallHomePageItemEntity;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.view.CommodityShowItemView;
 import com.ralvador.lottery.view.MallDiyCategoryView;
 import com.ralvador.lottery.view.MallHeadGalleryView;
@@ -110,7 +110,7 @@ public class MallHomePageListAdapter extends BaseAdapter {
                     convertView = View.inflate(mContext, R.layout.item_recommend_2xn_parent, null);
                     hold = new RecommendHolder();
 
-                    int childWidth = (mScreenWidth - AppUtils.dip2px(mContext, 30)) / 2;
+                    int childWidth = (mScreenWidth - CommonUtils.dip2px(mContext, 30)) / 2;
 
                     hold.left = (RecommendShowItemChildView) convertView.findViewById(R.id.left);
                     ViewGroup.LayoutParams leftParams = hold.left.getLayoutParams();
@@ -157,7 +157,7 @@ public class MallHomePageListAdapter extends BaseAdapter {
                     hold = new SpecialSubjectHolder();
                     hold.picture = (SimpleDraweeView) convertView.findViewById(R.id.pic);
                     ViewGroup.LayoutParams picLayoutParams = hold.picture.getLayoutParams();
-                    picLayoutParams.width = mScreenWidth - AppUtils.dip2px(mContext, 20);
+                    picLayoutParams.width = mScreenWidth - CommonUtils.dip2px(mContext, 20);
                     picLayoutParams.height = picLayoutParams.width / 2;
                     hold.picture.setLayoutParams(picLayoutParams);
                     hold.titleText = (TextView) convertView.findViewById(R.id.tv_title);
@@ -168,12 +168,12 @@ public class MallHomePageListAdapter extends BaseAdapter {
                 }
 
                 if (item == null || item.getModel() == null) {
-                    hold.picture.setImageURI(AppUtils.getImageUri(""));
+                    hold.picture.setImageURI(CommonUtils.toUri(""));
                     hold.titleText.setText("");
                     hold.background.setOnClickListener(null);
                 } else {
                     if (item.getModel().getImg_url() != null) {
-                        hold.picture.setImageURI(AppUtils.getImageUri(item.getModel().getImg_url()));
+                        hold.picture.setImageURI(CommonUtils.toUri(item.getModel().getImg_url()));
                     }
                     if (item.getModel().getName() != null) {
                         hold.titleText.setText(item.getModel().getName());
@@ -228,7 +228,7 @@ public class MallHomePageListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = View.inflate(mContext, R.layout.item_recommend_type_1and2, null);
                     hold = new LargeAndSmallHolder();
-                    int childWidth = (mScreenWidth - AppUtils.dip2px(mContext, 30)) / 2;
+                    int childWidth = (mScreenWidth - CommonUtils.dip2px(mContext, 30)) / 2;
                     int topHeight = childWidth * 400 / 340;
 
                     hold.top = (MallLargeView) convertView.findViewById(R.id.top);
@@ -238,7 +238,7 @@ public class MallHomePageListAdapter extends BaseAdapter {
                     hold.top.setLayoutParams(fullParams);
 
                     hold.left = (RecommendShowItemChildView) convertView.findViewById(R.id.left);
-                    int childHeight = (topHeight - AppUtils.dip2px(mContext, 10)) / 2;
+                    int childHeight = (topHeight - CommonUtils.dip2px(mContext, 10)) / 2;
                     ViewGroup.LayoutParams leftParams = hold.left.getLayoutParams();
                     leftParams.width = childWidth;
                     leftParams.height = childHeight;
@@ -301,15 +301,15 @@ public class MallHomePageListAdapter extends BaseAdapter {
                     hold = (HorizontalCardHolder) convertView.getTag();
                 }
 
-                int width = (mScreenWidth - AppUtils.dip2px(mContext, 30)) * 3 / 8;
+                int width = (mScreenWidth - CommonUtils.dip2px(mContext, 30)) * 3 / 8;
                 int height = width * 5 / 6;
                 if (item == null || item.getModel() == null) {
                     hold.cardView.setData(null, width, height, item.getIndex());
-                    hold.titleImage.setImageURI(AppUtils.getImageUri(""));
+                    hold.titleImage.setImageURI(CommonUtils.toUri(""));
                     hold.titleImage.setOnClickListener(null);
                 } else {
                     hold.cardView.setData(item.getModel().getData(), width, height, item.getIndex());
-                    hold.titleImage.setImageURI(AppUtils.getImageUri(item.getModel().getImg_url()));
+                    hold.titleImage.setImageURI(CommonUtils.toUri(item.getModel().getImg_url()));
                     if (item.getModel().getScheme() != null) {
                         final String scheme = item.getModel().getScheme();
                         hold.titleImage.setOnClickListener(new View.OnClickListener() {
@@ -339,7 +339,7 @@ public class MallHomePageListAdapter extends BaseAdapter {
                     hold = new LargeHolder();
                     hold.left = (MallLargeView) convertView.findViewById(R.id.left);
 
-                    int childWidth = (mScreenWidth - AppUtils.dip2px(mContext, 30)) / 2;
+                    int childWidth = (mScreenWidth - CommonUtils.dip2px(mContext, 30)) / 2;
                     int childHeight = childWidth * 400 / 340;
                     hold.left = (MallLargeView) convertView.findViewById(R.id.left);
                     ViewGroup.LayoutParams leftParams = hold.left.getLayoutParams();
@@ -416,7 +416,7 @@ public class MallHomePageListAdapter extends BaseAdapter {
             case 9: // divider space
                 if (convertView == null) {
                     convertView = new View(this.mContext);
-                    convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dip2px(mContext, 10)));
+                    convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dip2px(mContext, 10)));
                     convertView.setBackgroundColor(this.mContext.getResources().getColor(R.color.search_news_diver));
                 }
                 break;

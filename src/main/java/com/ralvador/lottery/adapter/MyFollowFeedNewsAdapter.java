@@ -14,8 +14,8 @@ import com.ralvador.lottery.LoginActivity;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.model.NewsSubscriptionListModel;
 import com.ralvador.lottery.service.AppService;
-import com.ralvador.lottery.util.AppUtils;
-import com.ralvador.lottery.util.TimeUtils;
+import com.ralvador.lottery.util.CommonUtils;
+import com.ralvador.lottery.util.DateUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
@@ -103,7 +103,7 @@ public class MyFollowFeedNewsAdapter extends LoadMoreRecyclerViewAdapter {
                             if (TextUtils.isEmpty(item.getReport().getPublished_at())){
                                 feedNewsItemViewHolder.time.setVisibility(View.GONE);
                             }else {
-                                feedNewsItemViewHolder.time.setText(TimeUtils.formatPublishedTime(item.getReport().getPublished_at()));
+                                feedNewsItemViewHolder.time.setText(DateUtil.formatRelativeTimeShort(item.getReport().getPublished_at()));
                             }
                         }
                     }else {
@@ -112,7 +112,7 @@ public class MyFollowFeedNewsAdapter extends LoadMoreRecyclerViewAdapter {
                         feedNewsItemViewHolder.follow.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (AppUtils.isLogin(context)){
+                                if (CommonUtils.isLogin(context)){
                                     item.isReFresh = true;
                                     if (item.isHas_follow()){
                                         AppService.subscritpionFeedUnFollow(context,item);
@@ -125,22 +125,22 @@ public class MyFollowFeedNewsAdapter extends LoadMoreRecyclerViewAdapter {
                                 }
                             }
                         });
-                        AppUtils.setFollowState(context, feedNewsItemViewHolder.follow, item.isHas_follow());
+                        CommonUtils.updateFollowButton(context, feedNewsItemViewHolder.follow, item.isHas_follow());
                     }
 
 
                     feedNewsItemViewHolder.title.setText(TextUtils.isEmpty(item.getName())?"":item.getName());
                     if (!TextUtils.isEmpty(item.level)&& item.level.equals("official")){
-                        AppUtils.setMedal(context,feedNewsItemViewHolder.title,1,1);
+                        CommonUtils.setMedalIcon(context,feedNewsItemViewHolder.title,1,1);
                     }else {
-                        AppUtils.setMedal(context,feedNewsItemViewHolder.title,0,0);
+                        CommonUtils.setMedalIcon(context,feedNewsItemViewHolder.title,0,0);
                     }
                     if (item.getReport()!=null&& !TextUtils.isEmpty(item.getReport().title)){
                         feedNewsItemViewHolder.desc.setText(item.getReport().title);
                     }else {
                         feedNewsItemViewHolder.desc.setText(TextUtils.isEmpty(item.getIntro())?"":item.getIntro());
                     }
-                    feedNewsItemViewHolder.simpleDraweeView.setImageURI(AppUtils.getImageUri(item.getIcon()));
+                    feedNewsItemViewHolder.simpleDraweeView.setImageURI(CommonUtils.toUri(item.getIcon()));
                     if (!TextUtils.isEmpty(item.getUn_read()) && !item.getUn_read().equals("0")) {
                         feedNewsItemViewHolder.badge.setText(item.getUn_read());
                         feedNewsItemViewHolder.badge.setVisibility(View.VISIBLE);

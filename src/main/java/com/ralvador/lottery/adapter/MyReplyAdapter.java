@@ -19,9 +19,9 @@ import com.ralvador.lottery.entity.TimeLineGroupEntity;
 import com.ralvador.lottery.entity.TimeLineListEntity;
 import com.ralvador.lottery.entity.UserEntity;
 import com.ralvador.lottery.helper.SchemeRouter;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.TextLinkUtil;
-import com.ralvador.lottery.util.TimeUtils;
+import com.ralvador.lottery.util.DateUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
@@ -122,9 +122,9 @@ public class MyReplyAdapter extends BaseAdapter {
 		}
 		holder.replyContent.setTag(position);
 		holder.replyContent.setOnClickListener(mTitleOnClickListener);
-		holder.avatar.setController(AppUtils.getImageController(user.getAvatar()));
+		holder.avatar.setController(CommonUtils.buildImageController(user.getAvatar()));
 		holder.name.setText(user.getUsername());
-		holder.createTime.setText(TimeUtils.formatTime(timeLineEntity.created_at));
+		holder.createTime.setText(DateUtil.formatRelativeTime(timeLineEntity.created_at));
 		TextLinkUtil.setTextWithLinks(holder.content, timeLineEntity.content);
 		holder.agree.setText(mContext.getResources().getString(R.string.user_info_praise, timeLineEntity.up));
 		holder.descLayout.setTag(position);

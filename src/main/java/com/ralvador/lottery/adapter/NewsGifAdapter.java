@@ -60,7 +60,7 @@ public class NewsGifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if ((holder instanceof ArchiveViewHolder) && getItemViewType(position) == 1) {
             final NewsGifModel.ArchivesEntity archive = archives.get(position);
             if (null != archive) {
-                ((ArchiveViewHolder) holder).icon.setImageURI(CommonUtils.getImageUri(archive.thumb));
+                ((ArchiveViewHolder) holder).icon.setImageURI(CommonUtils.toUri(archive.thumb));
                 ((ArchiveViewHolder) holder).time.setText(archive.time == 0 ? "" : archive.time + "'");
                 ((ArchiveViewHolder) holder).comments.setText(context.getResources().getString(R.string.news_comment_count, archive.comments_total));
                 ((ArchiveViewHolder) holder).describe.setText(TextUtils.isEmpty(archive.title) ? "" : archive.title);
@@ -83,9 +83,9 @@ public class NewsGifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     ((ArchiveViewHolder) holder).score.setText(archive.score);
                     ((ArchiveViewHolder) holder).score.setVisibility(View.VISIBLE);
                 }
-                ((ArchiveViewHolder) holder).matchIcon.setImageURI(CommonUtils.getImageUri(archive.event_img));
+                ((ArchiveViewHolder) holder).matchIcon.setImageURI(CommonUtils.toUri(archive.event_img));
             } else {
-                ((ArchiveViewHolder) holder).icon.setImageURI(CommonUtils.getImageUri(""));
+                ((ArchiveViewHolder) holder).icon.setImageURI(CommonUtils.toUri(""));
                 ((ArchiveViewHolder) holder).time.setText("");
                 ((ArchiveViewHolder) holder).comments.setText("");
                 ((ArchiveViewHolder) holder).describe.setText("");

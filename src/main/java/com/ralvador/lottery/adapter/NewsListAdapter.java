@@ -201,7 +201,7 @@ public class NewsListAdapter extends BaseRecyclerAdapter {
 
 		if(!TextUtils.isEmpty(news.getDescription())){
 			holder.title.setSingleLine(true);
-			CommonUtils.setText(context, holder.summary, news.getDescription(), 40);
+			CommonUtils.truncateText(context, holder.summary, news.getDescription(), 40);
 		} else {
 			holder.summary.setText("");
 			holder.title.setSingleLine(false);

@@ -14,7 +14,7 @@ import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 
 public class NewsSpecialsAdapter extends BaseAdapter {
 
@@ -28,7 +28,7 @@ public class NewsSpecialsAdapter extends BaseAdapter {
 		this.context = context;
 
 		int width = context.getResources().getDisplayMetrics().widthPixels;
-		width = width - AppUtils.dipToPx(context, 20.0F);
+		width = width - CommonUtils.dip2px(context, 20.0F);
 		this.height = width / 3;
 
 		this.imageLoader = BaseApplication.getImageLoader(context);

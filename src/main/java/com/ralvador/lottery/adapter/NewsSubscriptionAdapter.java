@@ -183,7 +183,7 @@ public class NewsSubscriptionAdapter extends BaseRecyclerAdapter{
                     albumHolder.album3.setVisibility(View.VISIBLE);
 
                     LinearLayout.LayoutParams imageParams =  (LinearLayout.LayoutParams)albumHolder.imageLayout.getLayoutParams();
-                    imageParams.height = CommonUtils.dp2px(context,82.0F);
+                    imageParams.height = CommonUtils.dip2px(context,82.0F);
                     albumHolder.imageLayout.setLayoutParams(imageParams);
 
                 }
@@ -211,7 +211,7 @@ public class NewsSubscriptionAdapter extends BaseRecyclerAdapter{
                     accountHolder.desc.setText(news.account.getIntro());
                     accountHolder.title.setText(news.account.getName());
                    if(!TextUtils.isEmpty(news.account.level) &&  news.account.level.equals("official")) {
-                       CommonUtils.markOfficial(context, accountHolder.title, 0, 1);
+                       CommonUtils.setMedalIcon(context, accountHolder.title, 0, 1);
                     }
                     accountHolder.followButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -243,7 +243,7 @@ public class NewsSubscriptionAdapter extends BaseRecyclerAdapter{
 
                         }
                     });
-                    CommonUtils.setFollowState(context, accountHolder.followButton, news.account.isHas_follow());
+                    CommonUtils.updateFollowButton(context, accountHolder.followButton, news.account.isHas_follow());
                     if(TextUtils.isEmpty(news.account.getBg_image()))
                         accountHolder.background.setImageURI(Uri.parse("res://com.ralvador.lottery/2130837756"));
                     else if(bgImageUrl == null || !bgImageUrl.equals(news.account.getBg_image())){

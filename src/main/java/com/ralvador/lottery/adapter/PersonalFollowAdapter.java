@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.model.RelationshipModel;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.view.FellowButton;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -66,10 +66,10 @@ public abstract class PersonalFollowAdapter extends LoadMoreRecyclerViewAdapter 
             super.onBindViewHolder(holder, position);
         } else {
             final ViewHolder myFellowViewHolder = (ViewHolder) holder;
-            myFellowViewHolder.mHead.setController(AppUtils.getDraweeController(item.avatar));
+            myFellowViewHolder.mHead.setController(CommonUtils.buildImageController(item.avatar));
             myFellowViewHolder.mUsername.setText(item.username);
-            AppUtils.setMedal(context, myFellowViewHolder.mUsername, 0, item.medal_id);
-            AppUtils.setFollowRelation(context, myFellowViewHolder.mFollowBtn, TextUtils.isEmpty(item.relation) ? "follow" : item.relation);
+            CommonUtils.setMedalIcon(context, myFellowViewHolder.mUsername, 0, item.medal_id);
+            CommonUtils.updateFollowButton(context, myFellowViewHolder.mFollowBtn, TextUtils.isEmpty(item.relation) ? "follow" : item.relation);
             myFellowViewHolder.mFollowBtn.setTag(position);
             myFellowViewHolder.mFollowBtn.setOnClickListener(onClickListener);
             if (item.region != null && !TextUtils.isEmpty(item.region.phrase)) {
@@ -77,7 +77,7 @@ public abstract class PersonalFollowAdapter extends LoadMoreRecyclerViewAdapter 
             } else {
                 myFellowViewHolder.mLocation.setText(context.getString(R.string.location_unknow) + context.getString(R.string.followed) + item.followers_total);
             }
-            AppUtils.setGender(context, myFellowViewHolder.mGender, item.gender);
+            CommonUtils.setGender(context, myFellowViewHolder.mGender, item.gender);
         }
     }
 

@@ -185,8 +185,8 @@ public class PersonalInfoAdapter extends BaseRecyclerAdapter {
         }
         holder.createTime.setText(DateUtil.formatRelativeTime(entity.created_at) + " \u2022 " + entity.event);
         holder.name.setText(user.username);
-        CommonUtils.setMedal(context, holder.name, 1, user.getMedal_id());
-        holder.avatar.setController(CommonUtils.buildAvatarController(user.avatar));
+        CommonUtils.setMedalIcon(context, holder.name, 1, user.getMedal_id());
+        holder.avatar.setController(CommonUtils.buildImageController(user.avatar));
     }
 
     private View.OnClickListener commentClickListener = new View.OnClickListener() {

@@ -23,9 +23,9 @@ import com.ralvador.lottery.entity.TimeLineGroupEntity;
 import com.ralvador.lottery.entity.TimeLineListEntity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.ralvador.lottery.util.AppUtils;
-import com.ralvador.lottery.util.RichTextUtils;
-import com.ralvador.lottery.util.TimeUtils;
+import com.ralvador.lottery.util.CommonUtils;
+import com.ralvador.lottery.util.TextLinkUtil;
+import com.ralvador.lottery.util.DateUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
@@ -135,7 +135,7 @@ public class PersonalInfoCenterAdapter extends LoadMoreRecyclerViewAdapter {
             } else {
                 viewHolder.typeTextView.setText(topic.group.title);
             }
-            RichTextUtils.setRichText(context, viewHolder.contentTextView, topic.content);
+            TextLinkUtil.setLinkedText(context, viewHolder.contentTextView, topic.content);
             viewHolder.agreeTextView.setText(topic.up + context.getResources().getString(R.string.numprise));
             viewHolder.replyTextview.setText(context.getResources().getString(R.string.news_comment_count, topic.total_replies));
         } else if ("article".equals(entity.type)) {
@@ -159,7 +159,7 @@ public class PersonalInfoCenterAdapter extends LoadMoreRecyclerViewAdapter {
                 viewHolder.replyContentTextView.setOnClickListener(mReplyOnClickListener);
 
             }
-            RichTextUtils.setRichText(context, viewHolder.contentTextView, reply.content);
+            TextLinkUtil.setLinkedText(context, viewHolder.contentTextView, reply.content);
             viewHolder.agreeTextView.setText(reply.up + context.getResources().getString(R.string.numprise));
         } else if ("comment".equals(entity.type)) {
             TimeLineEntity comment = entity.comment;
@@ -173,7 +173,7 @@ public class PersonalInfoCenterAdapter extends LoadMoreRecyclerViewAdapter {
             } else if ("instagram".equals(comment.type)) {
                 group = comment.instagram;
             }
-            RichTextUtils.setRichText(context, viewHolder.contentTextView, comment.content);
+            TextLinkUtil.setLinkedText(context, viewHolder.contentTextView, comment.content);
             viewHolder.agreeTextView.setText(comment.up + context.getResources().getString(R.string.numprise));
 
             if (group != null) {
@@ -183,10 +183,10 @@ public class PersonalInfoCenterAdapter extends LoadMoreRecyclerViewAdapter {
             viewHolder.replyContentTextView.setTag(position);
             viewHolder.replyContentTextView.setOnClickListener(mCommentOnClickListener);
         }
-        viewHolder.createtimeTextView.setText(TimeUtils.formatTime(entity.created_at) + " • " + entity.event);
+        viewHolder.createtimeTextView.setText(DateUtil.formatRelativeTime(entity.created_at) + " • " + entity.event);
         viewHolder.nameTextView.setText(mUserEntity.username);
-        AppUtils.setMedalIcon(context, viewHolder.nameTextView, 1, mUserEntity.getMedal_id());
-        viewHolder.headImageView.setController(AppUtils.getAvatarController(mUserEntity.avatar));
+        CommonUtils.setMedalIcon(context, viewHolder.nameTextView, 1, mUserEntity.getMedal_id());
+        viewHolder.headImageView.setController(CommonUtils.buildImageController(mUserEntity.avatar));
 
     }
 

@@ -19,7 +19,7 @@ import com.ralvador.lottery.listener.PlayerClick;
 import com.ralvador.lottery.listener.TeamOnTouchListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.ralvador.lottery.util.LayoutDimens;
+import com.ralvador.lottery.util.LayoutConstants;
 import com.ralvador.lottery.view.ShootScoreTitleView;
 
 import java.util.List;
@@ -111,7 +111,7 @@ public class PlayerrankCommonAdapter extends BaseAdapter implements android.widg
 
 		holder.teamIcon = (ImageView) convertView.findViewById(R.id.playerrank_item_team_ico);
 		holder.teamIcon.setLayoutParams(new LinearLayout.LayoutParams(
-				ShootScoreTitleView.assistrank_item_team_icoWidth, LayoutDimens.iconHeight));
+				ShootScoreTitleView.assistrank_item_team_icoWidth, LayoutConstants.ICON_HEIGHT));
 
 		holder.greenLine = convertView.findViewById(R.id.greenline_playerrank);
 		holder.greyLine = convertView.findViewById(R.id.greyline_playerrank);

@@ -97,7 +97,7 @@ public class ScoreDetailAdapter extends BaseRecyclerAdapter{
             if(TextUtils.isEmpty(model.start_play)){
                 holder.matchTime.setText("");
             } else {
-                holder.matchTime.setText(CommonUtils.formatStartTime(model.start_play));
+                holder.matchTime.setText(CommonUtils.formatMatchTime(model.start_play));
             }
             if(model.competition != null && !TextUtils.isEmpty(model.competition.short_name)){
                 holder.matchName.setText(model.competition.short_name);
@@ -105,7 +105,7 @@ public class ScoreDetailAdapter extends BaseRecyclerAdapter{
                 holder.matchName.setText("");
             }
             if(model.competition != null && !TextUtils.isEmpty(model.competition.color)){
-                CommonUtils.applyColor(context, holder.matchName, model.competition.color);
+                CommonUtils.applyTagStyle(context, holder.matchName, model.competition.color);
             } else {
                 holder.matchName.setText("");
             }
@@ -404,13 +404,13 @@ public class ScoreDetailAdapter extends BaseRecyclerAdapter{
         public void onClick(View v) {
             if (requesting.get()) {
                 String msg = context.getResources().getString(R.string.requsting);
-                CommonUtils.showMessage(context, (Object) msg);
+                CommonUtils.showToast(context, (Object) msg);
                 return;
             }
             if (model == null) return;
             if (!CommonUtils.isNetworkAvailable(context)) {
                 String error = context.getResources().getString(R.string.please_connect_network);
-                CommonUtils.showMessage(context, (Object) error);
+                CommonUtils.showToast(context, (Object) error);
                 return;
             }
             if (!TextUtils.isEmpty(model.match_id)) {
@@ -451,28 +451,28 @@ public class ScoreDetailAdapter extends BaseRecyclerAdapter{
         public void onClick(View v) {
             if (requesting.get()) {
                 String msg = context.getResources().getString(R.string.requsting);
-                CommonUtils.showMessage(context, (Object) msg);
+                CommonUtils.showToast(context, (Object) msg);
                 return;
             }
             if (model == null) return;
             if (!CommonUtils.isNetworkAvailable(context)) {
                 String error = context.getResources().getString(R.string.please_connect_network);
-                CommonUtils.showMessage(context, (Object) error);
+                CommonUtils.showToast(context, (Object) error);
                 return;
             }
             if (TextUtils.isEmpty(model.match_id)) return;
             try {
                 if (BaseApplication.isFavourite(Long.valueOf(Long.parseLong(model.match_id)))) {
-                    CommonUtils.unsubscribeMatch(context, Long.parseLong(model.match_id), "");
+                    CommonUtils.unsubscribe(context, Long.parseLong(model.match_id), "");
                     LotteryDbDao.deleteFav(context, Long.parseLong(model.match_id));
                 } else {
                     FavModel favModel = new FavModel();
                     favModel.id = model.match_id;
                     favModel.type = "";
-                    CommonUtils.subscribeMatch(context, Long.parseLong(model.match_id), "");
+                    CommonUtils.subscribe(context, Long.parseLong(model.match_id), "");
                     LotteryDbDao.insertFav(context, favModel);
                     String message = context.getResources().getString(R.string.match_push);
-                    CommonUtils.showTip(context, message);
+                    CommonUtils.showToast(context, message);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

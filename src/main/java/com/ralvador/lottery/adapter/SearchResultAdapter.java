@@ -118,7 +118,7 @@ public class SearchResultAdapter extends BaseAdapter{
 			String team = TextUtils.isEmpty(list.get(position).team)?context.getString(R.string.null_value):list.get(position).team;
 			String reg = TextUtils.isEmpty(list.get(position).position)?context.getString(R.string.null_value):list.get(position).position;
 			info.setText(String.format(context.getResources().getString(R.string.search_player_info),country,list.get(position).age,team,reg));
-			image.setImageURI(CommonUtils.getImageUri(list.get(position).person_img));
+			image.setImageURI(CommonUtils.toUri(list.get(position).person_img));
 			convertView.findViewById(R.id.diver).setVisibility(View.GONE);
 		}
 		break;
@@ -150,7 +150,7 @@ public class SearchResultAdapter extends BaseAdapter{
 			if(!TextUtils.isEmpty(list.get(position).venue_capacity))
 				capacityStr = list.get(position).venue_capacity;
 			capacity.setText(String.format(context.getResources().getString(R.string.search_team_info),capacityStr));
-			image.setImageURI(CommonUtils.getImageUri(list.get(position).team_img));
+			image.setImageURI(CommonUtils.toUri(list.get(position).team_img));
 		}
 		break;
 		case 2 :
@@ -175,9 +175,9 @@ public class SearchResultAdapter extends BaseAdapter{
 			
 			SimpleDraweeView image = (SimpleDraweeView) ViewFinder.findCachedView(convertView, R.id.image);
 			TextView name = (TextView) ViewFinder.findCachedView(convertView, R.id.name);
-			image.setImageURI(CommonUtils.getImageUri(""+list.get(position).avatar));
+			image.setImageURI(CommonUtils.toUri(""+list.get(position).avatar));
 			name.setText(Html.fromHtml(TextUtils.isEmpty(list.get(position).username)?context.getString(R.string.null_value):list.get(position).username));
-			((RelativeLayout.LayoutParams)image.getLayoutParams()).setMargins(CommonUtils.dpToPx(context, MARGIN), CommonUtils.dpToPx(context, MARGIN), 0, CommonUtils.dpToPx(context, MARGIN));
+			((RelativeLayout.LayoutParams)image.getLayoutParams()).setMargins(CommonUtils.dip2px(context, MARGIN), CommonUtils.dip2px(context, MARGIN), 0, CommonUtils.dip2px(context, MARGIN));
 			
 			
 			ImageView iv_male = (ImageView) ViewFinder.findCachedView(convertView, R.id.iv_male);
@@ -249,7 +249,7 @@ public class SearchResultAdapter extends BaseAdapter{
 				img3_layout.setVisibility(View.GONE);
 				imgmark1.setVisibility(View.GONE);
 				layer.setVisibility(View.VISIBLE);
-				img1.setImageURI(CommonUtils.getImageUri(list.get(position).videos.get(0).thumb));
+				img1.setImageURI(CommonUtils.toUri(list.get(position).videos.get(0).thumb));
 			}else if(list.get(position).attachments_total > 0){
 				allImageLayout.setVisibility(View.VISIBLE);
 				layer.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class SearchResultAdapter extends BaseAdapter{
 					img1_layout.setVisibility(View.VISIBLE);
 					img2_layout.setVisibility(View.GONE);
 					img3_layout.setVisibility(View.GONE);
-					img1.setImageURI(CommonUtils.getImageUri(list.get(position).attachments.get(0).thumb));
+					img1.setImageURI(CommonUtils.toUri(list.get(position).attachments.get(0).thumb));
 					if(isGif(list.get(position).attachments.get(0).mime)){
 						imgmark1.setVisibility(View.VISIBLE);
 					}else{
@@ -272,8 +272,8 @@ public class SearchResultAdapter extends BaseAdapter{
 					img1_layout.setVisibility(View.VISIBLE);
 					img2_layout.setVisibility(View.VISIBLE);
 					img3_layout.setVisibility(View.GONE);
-					img1.setImageURI(CommonUtils.getImageUri(list.get(position).attachments.get(0).thumb));
-					img2.setImageURI(CommonUtils.getImageUri(list.get(position).attachments.get(1).thumb));
+					img1.setImageURI(CommonUtils.toUri(list.get(position).attachments.get(0).thumb));
+					img2.setImageURI(CommonUtils.toUri(list.get(position).attachments.get(1).thumb));
 					
 					if(isGif(list.get(position).attachments.get(0).mime)){
 						imgmark1.setVisibility(View.VISIBLE);
@@ -293,9 +293,9 @@ public class SearchResultAdapter extends BaseAdapter{
 					img2_layout.setVisibility(View.VISIBLE);
 					img3_layout.setVisibility(View.VISIBLE);
 					
-					img1.setImageURI(CommonUtils.getImageUri(list.get(position).attachments.get(0).thumb));
-					img2.setImageURI(CommonUtils.getImageUri(list.get(position).attachments.get(1).thumb));
-					img3.setImageURI(CommonUtils.getImageUri(list.get(position).attachments.get(2).thumb));
+					img1.setImageURI(CommonUtils.toUri(list.get(position).attachments.get(0).thumb));
+					img2.setImageURI(CommonUtils.toUri(list.get(position).attachments.get(1).thumb));
+					img3.setImageURI(CommonUtils.toUri(list.get(position).attachments.get(2).thumb));
 					
 					if(list.get(position).attachments_total>3){
 						imageCount.setVisibility(View.VISIBLE);

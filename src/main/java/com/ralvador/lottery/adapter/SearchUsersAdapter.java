@@ -99,7 +99,7 @@ public class SearchUsersAdapter extends BaseAdapter{
 			
 			image = (SimpleDraweeView) ViewFinder.findCachedView(convertView, R.id.image);
 			name = (TextView) ViewFinder.findCachedView(convertView, R.id.name);
-			image.setImageURI(CommonUtils.getImageUri(list.get(position).avatar));
+			image.setImageURI(CommonUtils.toUri(list.get(position).avatar));
 			name.setText(Html.fromHtml(TextUtils.isEmpty(list.get(position).username)?context.getString(R.string.null_value):list.get(position).username));
 			
 			convertView.setOnClickListener(new  ProfileClickListener(list.get(position)));

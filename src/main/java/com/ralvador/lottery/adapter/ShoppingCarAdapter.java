@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.model.ShoppingCarModel;
 import com.ralvador.lottery.ui.mall.ShoppingCarActivity;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.ViewFinder;
 import com.ralvador.lottery.view.OrderEditTextView;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -144,7 +144,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
                         list_price.setVisibility(View.VISIBLE);
                     }
                 }
-                image.setImageURI(AppUtils.k(list.get(position).img_url + ""));
+                image.setImageURI(CommonUtils.toUri(list.get(position).img_url + ""));
                 item_count.setText(context.getString(R.string.goods_num, list.get(position).item_count));
                 if (list.get(position).status != null) {
                     if (list.get(position).status.key.equals("in_stock") || list.get(position).status.key.equals("low_stock")) {

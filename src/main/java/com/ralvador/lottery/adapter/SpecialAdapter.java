@@ -108,7 +108,7 @@ public class SpecialAdapter extends BaseAdapter implements PinnedSectionListView
 		}	
 		
 		if(item.getDescription() != null){	
-			CommonUtils.setTruncatedText(context, viewHolder.summary, item.getDescription(), 40);
+			CommonUtils.truncateText(context, viewHolder.summary, item.getDescription(), 40);
 		} else{
 			viewHolder.summary.setText("");			
 		}

@@ -117,14 +117,14 @@ public class SubscriptionAdapter extends BaseRecyclerAdapter {
 
                         }
                     });
-                    CommonUtils.setFollowState(context, subscriptionHolder.followButton, subscription.isHas_follow());
+                    CommonUtils.updateFollowButton(context, subscriptionHolder.followButton, subscription.isHas_follow());
                 }
 
                 subscriptionHolder.titleView.setText(TextUtils.isEmpty(subscription.getName()) ? "" : subscription.getName());
                 if (!TextUtils.isEmpty(subscription.level) && subscription.level.equals("official")) {
-                    CommonUtils.setNameMedal(context, subscriptionHolder.titleView, 1, 1);
+                    CommonUtils.setMedalIcon(context, subscriptionHolder.titleView, 1, 1);
                 } else {
-                    CommonUtils.setNameMedal(context, subscriptionHolder.titleView, 0, 0);
+                    CommonUtils.setMedalIcon(context, subscriptionHolder.titleView, 0, 0);
                 }
 
                 if (subscription.getReport() != null && !TextUtils.isEmpty(subscription.getReport().title)) {
@@ -133,7 +133,7 @@ public class SubscriptionAdapter extends BaseRecyclerAdapter {
                     subscriptionHolder.descView.setText(TextUtils.isEmpty(subscription.getIntro()) ? "" : subscription.getIntro());
                 }
 
-                subscriptionHolder.imageView.setImageURI(CommonUtils.parseUri(subscription.getIcon()));
+                subscriptionHolder.imageView.setImageURI(CommonUtils.toUri(subscription.getIcon()));
 
 
                 if (TextUtils.isEmpty(subscription.getUn_read()) || subscription.getUn_read().equals("0")) {

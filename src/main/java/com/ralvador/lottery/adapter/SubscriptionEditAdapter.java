@@ -15,7 +15,7 @@ import com.ralvador.lottery.R;
 import com.ralvador.lottery.fragment.FocusFansFragment;
 import com.ralvador.lottery.fragment.FocusPlayerFragment;
 import com.ralvador.lottery.model.gson.SubscriptionModel;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -36,8 +36,8 @@ public class SubscriptionEditAdapter extends RecyclerView.Adapter {
     public SubscriptionEditAdapter(Context context, int type) {
         this.context = context;
         layoutInflater = LayoutInflater.from(context);
-        int itemSize = AppUtils.a(context, 100.0F);
-        int margin = context.getResources().getDisplayMetrics().widthPixels / 4 - AppUtils.a(context, 30.0F);
+        int itemSize = CommonUtils.dip2px(context, 100.0F);
+        int margin = context.getResources().getDisplayMetrics().widthPixels / 4 - CommonUtils.dip2px(context, 30.0F);
         outerSize = itemSize <= margin ? itemSize : margin;
         innerSize = outerSize * 3 / 5;
         markSize = outerSize / 3;
@@ -116,7 +116,7 @@ public class SubscriptionEditAdapter extends RecyclerView.Adapter {
                 viewHolder.mMark0.setVisibility(View.VISIBLE);
                 viewHolder.mName0.setText(data.get(index).name);
                 if (!TextUtils.isEmpty(data.get(index).avatar)) {
-                    viewHolder.mIcon0.setImageURI(AppUtils.k(data.get(index).avatar));
+                    viewHolder.mIcon0.setImageURI(CommonUtils.toUri(data.get(index).avatar));
                 } else {
                     viewHolder.mIcon0.setImageResource(R.drawable.empty_ico);
                 }
@@ -161,7 +161,7 @@ public class SubscriptionEditAdapter extends RecyclerView.Adapter {
                 viewHolder.mMark1.setVisibility(View.VISIBLE);
                 viewHolder.mName1.setText(data.get(index).name);
                 if (!TextUtils.isEmpty(data.get(index).avatar)) {
-                    viewHolder.mIcon1.setImageURI(AppUtils.k(data.get(index).avatar));
+                    viewHolder.mIcon1.setImageURI(CommonUtils.toUri(data.get(index).avatar));
                 } else {
                     viewHolder.mIcon1.setImageResource(R.drawable.empty_ico);
                 }
@@ -206,7 +206,7 @@ public class SubscriptionEditAdapter extends RecyclerView.Adapter {
                 viewHolder.mMark2.setVisibility(View.VISIBLE);
                 viewHolder.mName2.setText(data.get(index).name);
                 if (!TextUtils.isEmpty(data.get(index).avatar)) {
-                    viewHolder.mIcon2.setImageURI(AppUtils.k(data.get(index).avatar));
+                    viewHolder.mIcon2.setImageURI(CommonUtils.toUri(data.get(index).avatar));
                 } else {
                     viewHolder.mIcon2.setImageResource(R.drawable.empty_ico);
                 }
@@ -251,7 +251,7 @@ public class SubscriptionEditAdapter extends RecyclerView.Adapter {
                 viewHolder.mMark3.setVisibility(View.VISIBLE);
                 viewHolder.mName3.setText(data.get(index).name);
                 if (!TextUtils.isEmpty(data.get(index).avatar)) {
-                    viewHolder.mIcon3.setImageURI(AppUtils.k(data.get(index).avatar));
+                    viewHolder.mIcon3.setImageURI(CommonUtils.toUri(data.get(index).avatar));
                 } else {
                     viewHolder.mIcon3.setImageResource(R.drawable.empty_ico);
                 }

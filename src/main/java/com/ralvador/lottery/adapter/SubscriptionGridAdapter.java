@@ -39,8 +39,8 @@ public class SubscriptionGridAdapter extends RecyclerView.Adapter{
     public SubscriptionGridAdapter(Context context, int mode){
         this.context = context;
         inflater = LayoutInflater.from(context);
-        int baseSize = CommonUtils.dp2px(context, 100.0F);
-        int propSize = context.getResources().getDisplayMetrics().widthPixels / 4 - CommonUtils.dp2px(context, 30.0F);
+        int baseSize = CommonUtils.dip2px(context, 100.0F);
+        int propSize = context.getResources().getDisplayMetrics().widthPixels / 4 - CommonUtils.dip2px(context, 30.0F);
         this.itemSize = baseSize <= propSize ? baseSize : propSize;
         this.avatarSize = itemSize * 3 /5;
         this.markSize = itemSize / 3;

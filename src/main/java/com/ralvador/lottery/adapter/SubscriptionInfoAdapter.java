@@ -19,8 +19,8 @@ import com.ralvador.lottery.R;
 import com.ralvador.lottery.model.NewsSubscriptionListModel;
 import com.ralvador.lottery.model.gson.NewsGsonModel;
 import com.ralvador.lottery.service.AppService;
-import com.ralvador.lottery.util.AppUtils;
-import com.ralvador.lottery.util.TimeUtils;
+import com.ralvador.lottery.util.CommonUtils;
+import com.ralvador.lottery.util.DateUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
@@ -140,10 +140,10 @@ public class SubscriptionInfoAdapter extends LoadMoreRecyclerViewAdapter{
                     BaseViewHolder viewHolder = (BaseViewHolder) holder;
                     viewHolder.mTitle.setText(item.getTitle());
                     viewHolder.commentCount.setText(getCommentCount(item.getComments_total()));
-                    viewHolder.time.setText(TimeUtils.formatPublishTime(item.getPublished_at()));
+                    viewHolder.time.setText(DateUtil.formatRelativeTimeShort(item.getPublished_at()));
                     if(!TextUtils.isEmpty(item.thumb)) {
                         viewHolder.imageLayout.setVisibility(View.VISIBLE);
-                        viewHolder.image.setImageURI(AppUtils.toUri(item.getThumb()));
+                        viewHolder.image.setImageURI(CommonUtils.toUri(item.getThumb()));
                         if (item.is_video){
                             viewHolder.icon_video.setVisibility(View.VISIBLE);
                         }else{
@@ -170,10 +170,10 @@ public class SubscriptionInfoAdapter extends LoadMoreRecyclerViewAdapter{
 
                     imageViewHolder.mTitle.setText(item.getTitle());
                     imageViewHolder.commentCount.setText(getCommentCount(item.getComments_total()));
-                    imageViewHolder.time.setText(TimeUtils.formatPublishTime(item.getPublished_at()));
+                    imageViewHolder.time.setText(DateUtil.formatRelativeTimeShort(item.getPublished_at()));
 
                     if (item.cover != null) {
-                        imageViewHolder.news_album1.setImageURI(AppUtils.toUri(item.cover.pic));
+                        imageViewHolder.news_album1.setImageURI(CommonUtils.toUri(item.cover.pic));
                         imageViewHolder.news_album1.setVisibility(View.VISIBLE);
                         imageViewHolder.news_album2.setVisibility(View.GONE);
                         imageViewHolder.news_album3.setVisibility(View.GONE);
@@ -188,14 +188,14 @@ public class SubscriptionInfoAdapter extends LoadMoreRecyclerViewAdapter{
                             imageViewHolder.news_album3.setVisibility(View.GONE);
 
                         } else {
-                            imageViewHolder.news_album1.setImageURI(AppUtils.toUri(item.album.pics[0]));
-                            imageViewHolder.news_album2.setImageURI(AppUtils.toUri(item.album.pics[1]));
-                            imageViewHolder.news_album3.setImageURI(AppUtils.toUri(item.album.pics[2]));
+                            imageViewHolder.news_album1.setImageURI(CommonUtils.toUri(item.album.pics[0]));
+                            imageViewHolder.news_album2.setImageURI(CommonUtils.toUri(item.album.pics[1]));
+                            imageViewHolder.news_album3.setImageURI(CommonUtils.toUri(item.album.pics[2]));
                             imageViewHolder.news_album1.setVisibility(View.VISIBLE);
                             imageViewHolder.news_album2.setVisibility(View.VISIBLE);
                             imageViewHolder.news_album3.setVisibility(View.VISIBLE);
                             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageViewHolder.layout.getLayoutParams();
-                            params.height = AppUtils.dip2px(context, 82.0F);
+                            params.height = CommonUtils.dip2px(context, 82.0F);
                             imageViewHolder.layout.setLayoutParams(params);
 
                         }
@@ -217,16 +217,16 @@ public class SubscriptionInfoAdapter extends LoadMoreRecyclerViewAdapter{
                 case 2:
                     HeadViewHolder headViewHolder = (HeadViewHolder) holder;
                     if(item.account != null){
-                        headViewHolder.image.setImageURI(AppUtils.toUri(item.account.getIcon()));
+                        headViewHolder.image.setImageURI(CommonUtils.toUri(item.account.getIcon()));
                         headViewHolder.mDesc.setText(item.account.getIntro());
                         headViewHolder.mTitle.setText(item.account.getName());
                         if (!TextUtils.isEmpty(item.account.level) && item.account.level.equals("official")){
-                            AppUtils.setOfficialMark(context,headViewHolder.mTitle,0,1);
+                            CommonUtils.setMedalIcon(context,headViewHolder.mTitle,0,1);
                         }
                         headViewHolder.mFollow.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if(AppUtils.isLogin(context)){
+                                if(CommonUtils.isLogin(context)){
                                     //手动创建一个新闻订阅列表Model传过去
                                     NewsSubscriptionListModel model = new NewsSubscriptionListModel();
                                     model.setUser_id(item.account.getUser_id());
@@ -252,12 +252,12 @@ public class SubscriptionInfoAdapter extends LoadMoreRecyclerViewAdapter{
                                 }
                             }
                         });
-                        AppUtils.setFollowButtonState(context, headViewHolder.mFollow, item.account.isHas_follow());
+                        CommonUtils.updateFollowButton(context, headViewHolder.mFollow, item.account.isHas_follow());
                         if (TextUtils.isEmpty(item.account.getBg_image())){
                             headViewHolder.background.setImageURI(Uri.parse("res://com.ralvador.lottery/2130838151"));
                         } else {
                             if (mBgImage==null || !mBgImage.equals(item.account.getBg_image())){
-                                headViewHolder.background.setImageURI(AppUtils.toUri(item.account.getBg_image()));
+                                headViewHolder.background.setImageURI(CommonUtils.toUri(item.account.getBg_image()));
                                 mBgImage = item.account.getBg_image();
                             }
                         }

@@ -171,9 +171,9 @@ public class SubscriptionListAdapter extends BaseAdapter {
 
                 holder.titleView.setText(Html.fromHtml("" + list.get(position).getName()));
                 if (!TextUtils.isEmpty(list.get(position).level) && list.get(position).level.equals("official")) {
-                    CommonUtils.setLevelIcon(context, holder.titleView, 0, 1);
+                    CommonUtils.setMedalIcon(context, holder.titleView, 0, 1);
                 } else {
-                    CommonUtils.setLevelIcon(context, holder.titleView, 0, 0);
+                    CommonUtils.setMedalIcon(context, holder.titleView, 0, 0);
                 }
                 if (list.get(position) != null && list.get(position).getReport() != null && !TextUtils.isEmpty(list.get(position).getReport().getTitle())) {
                     holder.descView.setText(Html.fromHtml(list.get(position).getReport().getTitle()));

@@ -16,8 +16,8 @@ import com.ralvador.lottery.entity.MatchEntity;
 import com.ralvador.lottery.model.FavModel;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.ralvador.lottery.util.AppUtils;
-import com.ralvador.lottery.util.TimeUtils;
+import com.ralvador.lottery.util.CommonUtils;
+import com.ralvador.lottery.util.DateUtil;
 import com.ralvador.lottery.view.recyclerview.PinnedHeaderItemDecoration;
 
 import java.text.SimpleDateFormat;
@@ -89,14 +89,14 @@ public class TeamInfoAdapter extends RecyclerView.Adapter implements PinnedHeade
         try {
             if ("0".equals(entity.getSuretime())) {
                 // 不确定开赛时间的比赛
-                holder.mStarttime.setText(TimeUtils.formatUtcDate(entity.getDate_utc())
+                holder.mStarttime.setText(DateUtil.convertGmtDayToLocal(entity.getDate_utc())
                         + context.getString(R.string.uncertain));
             } else {
                 String time = entity.getPlaying_time();
                 if (living && time != null) {
                     holder.mStarttime.setText(time + "'");
                 } else {
-                    holder.mStarttime.setText(TimeUtils.formatStartTime(entity.getStart_play()));
+                    holder.mStarttime.setText(DateUtil.convertGmtDateToLocal(entity.getStart_play()));
                 }
             }
             a = Integer.parseInt(entity.getFs_A());
@@ -234,8 +234,8 @@ public class TeamInfoAdapter extends RecyclerView.Adapter implements PinnedHeade
 
         @Override
         public void onClick(View v) {
-            if (!AppUtils.isNetworkAvailable(context)) {
-                AppUtils.showToast(context,
+            if (!CommonUtils.isNetworkAvailable(context)) {
+                CommonUtils.showToast(context,
                         (Object) context.getString(R.string.please_connect_network));
                 return;
             }
@@ -243,12 +243,12 @@ public class TeamInfoAdapter extends RecyclerView.Adapter implements PinnedHeade
             MatchEntity entity = matchList.get(position);
 
             if (BaseApplication.isFavourite(entity.getMatch_id())) {
-                AppUtils.cancelAttention(context, entity.getMatch_id(),
+                CommonUtils.unsubscribe(context, entity.getMatch_id(),
                         entity.relate_type);
                 LotteryDbDao.deleteFav(context, entity.getMatch_id());
                 context.getString(R.string.attention_cancelsucess);
             } else {
-                AppUtils.addAttention(context, entity.getMatch_id(),
+                CommonUtils.subscribe(context, entity.getMatch_id(),
                         entity.relate_type);
                 FavModel addr = new FavModel();
                 addr.id = "" + entity.getMatch_id();

@@ -214,13 +214,13 @@ public class TeamScheduleAdapter extends RecyclerView.Adapter implements PinnedH
         MatchEntity cacheData = matches.get(position);
         if (BaseApplication.isFavourite(Long.valueOf(cacheData.getMatch_id()))) {
           //取消关注
-          CommonUtils.unfollowMatch(context, cacheData.getMatch_id(), cacheData.relate_type);
+          CommonUtils.unsubscribe(context, cacheData.getMatch_id(), cacheData.relate_type);
           LotteryDbDao.deleteFav(context,cacheData.getMatch_id());
           context.getString(R.string.attention_cancelsucess);
 
         } else {
 
-          CommonUtils.followMatch(context, cacheData.getMatch_id(), cacheData.relate_type);
+          CommonUtils.subscribe(context, cacheData.getMatch_id(), cacheData.relate_type);
           FavModel favModel = new FavModel();
           favModel.id = cacheData.getMatch_id() + "";
           favModel.type = "match";

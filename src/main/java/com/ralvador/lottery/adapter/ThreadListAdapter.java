@@ -72,7 +72,7 @@ public class ThreadListAdapter extends BaseRecyclerAdapter  {
         this.waterfall = waterfall;
         this.adSource = adSource;
         inflater = LayoutInflater.from(context);
-        hasRead = AppPreferences.getPreferences(context).getBoolean("read", false) && (!CommonUtils.isReadStateDisabled(context));
+        hasRead = AppPreferences.getPreferences(context).getBoolean("read", false) && (!CommonUtils.isWifi(context));
         guideShown = AppPreferences.isGuideShown(context);
         this.anonymous = anonymous;
         if (!guideShown && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -320,7 +320,7 @@ public class ThreadListAdapter extends BaseRecyclerAdapter  {
             switch (item.getVideos().size()) {
                 case 1:
                     if (!TextUtils.isEmpty(item.getVideos().get(0).getThumb())) {
-                        holder.image1.setImageURI(CommonUtils.parseImageUri(item.getVideos().get(0).getThumb()));
+                        holder.image1.setImageURI(CommonUtils.toUri(item.getVideos().get(0).getThumb()));
                     }
                     ViewGroup.LayoutParams layoutParams1 = holder.layout1.getLayoutParams();
                     layoutParams1.width = (int) context.getResources().getDimension(R.dimen.pic_width);
@@ -334,14 +334,14 @@ public class ThreadListAdapter extends BaseRecyclerAdapter  {
                     break;
                 case 2:
                     if (!TextUtils.isEmpty(item.getVideos().get(0).getThumb())) {
-                        holder.image1.setImageURI(CommonUtils.parseImageUri(item.getVideos().get(0).getThumb()));
+                        holder.image1.setImageURI(CommonUtils.toUri(item.getVideos().get(0).getThumb()));
                     }
                     ViewGroup.LayoutParams layoutParams4 = holder.layout1.getLayoutParams();
                     layoutParams4.width = (int) context.getResources().getDimension(R.dimen.pic_width);
                     layoutParams4.height = (int) context.getResources().getDimension(R.dimen.pic_width);
                     holder.layout1.setLayoutParams(layoutParams4);
                     if (!TextUtils.isEmpty(item.getVideos().get(1).getThumb())) {
-                        holder.image2.setImageURI(CommonUtils.parseImageUri(item.getVideos().get(1).getThumb()));
+                        holder.image2.setImageURI(CommonUtils.toUri(item.getVideos().get(1).getThumb()));
                     }
                     ViewGroup.LayoutParams layoutParams42 = holder.layout2.getLayoutParams();
                     layoutParams42.width = (int) context.getResources().getDimension(R.dimen.pic_width);
@@ -357,21 +357,21 @@ public class ThreadListAdapter extends BaseRecyclerAdapter  {
                     break;
                 default:
                     if (!TextUtils.isEmpty(item.getVideos().get(0).getThumb())) {
-                        holder.image1.setImageURI(CommonUtils.parseImageUri(item.getVideos().get(0).getThumb()));
+                        holder.image1.setImageURI(CommonUtils.toUri(item.getVideos().get(0).getThumb()));
                     }
                     ViewGroup.LayoutParams layoutParams2 = holder.layout1.getLayoutParams();
                     layoutParams2.width = (int) context.getResources().getDimension(R.dimen.pic_width);
                     layoutParams2.height = (int) context.getResources().getDimension(R.dimen.pic_width);
                     holder.layout1.setLayoutParams(layoutParams2);
                     if (!TextUtils.isEmpty(item.getVideos().get(1).getThumb())) {
-                        holder.image2.setImageURI(CommonUtils.parseImageUri(item.getVideos().get(1).getThumb()));
+                        holder.image2.setImageURI(CommonUtils.toUri(item.getVideos().get(1).getThumb()));
                     }
                     ViewGroup.LayoutParams layoutParams22 = holder.layout2.getLayoutParams();
                     layoutParams22.width = (int) context.getResources().getDimension(R.dimen.pic_width);
                     layoutParams22.height = (int) context.getResources().getDimension(R.dimen.pic_width);
                     holder.layout2.setLayoutParams(layoutParams22);
                     if (!TextUtils.isEmpty(item.getVideos().get(2).getThumb())) {
-                        holder.image3.setImageURI(CommonUtils.parseImageUri(item.getVideos().get(2).getThumb()));
+                        holder.image3.setImageURI(CommonUtils.toUri(item.getVideos().get(2).getThumb()));
                     }
                     ViewGroup.LayoutParams layoutParams3 = holder.layout3.getLayoutParams();
                     layoutParams3.width = (int) context.getResources().getDimension(R.dimen.pic_width);
@@ -397,7 +397,7 @@ public class ThreadListAdapter extends BaseRecyclerAdapter  {
             switch (item.getAttachments().size()) {
                 case 1:
                     if (!TextUtils.isEmpty(item.getAttachments().get(0).getThumb())) {
-                        holder.image1.setImageURI(CommonUtils.parseImageUri(item.getAttachments().get(0).getThumb()));
+                        holder.image1.setImageURI(CommonUtils.toUri(item.getAttachments().get(0).getThumb()));
                     }
                     ViewGroup.LayoutParams layoutParams1 = holder.layout1.getLayoutParams();
                     layoutParams1.width = (int) context.getResources().getDimension(R.dimen.pic_width);
@@ -418,14 +418,14 @@ public class ThreadListAdapter extends BaseRecyclerAdapter  {
                     break;
                 case 2:
                     if (!TextUtils.isEmpty(item.getAttachments().get(0).getThumb())) {
-                        holder.image1.setImageURI(CommonUtils.parseImageUri(item.getAttachments().get(0).getThumb()));
+                        holder.image1.setImageURI(CommonUtils.toUri(item.getAttachments().get(0).getThumb()));
                     }
                     ViewGroup.LayoutParams layoutParams4 = holder.layout1.getLayoutParams();
                     layoutParams4.width = (int) context.getResources().getDimension(R.dimen.pic_width);
                     layoutParams4.height = (int) context.getResources().getDimension(R.dimen.pic_width);
                     holder.layout1.setLayoutParams(layoutParams4);
                     if (!TextUtils.isEmpty(item.getAttachments().get(1).getThumb())) {
-                        holder.image2.setImageURI(CommonUtils.parseImageUri(item.getAttachments().get(1).getThumb()));
+                        holder.image2.setImageURI(CommonUtils.toUri(item.getAttachments().get(1).getThumb()));
                     }
                     ViewGroup.LayoutParams layoutParams42 = holder.layout2.getLayoutParams();
                     layoutParams42.width = (int) context.getResources().getDimension(R.dimen.pic_width);
@@ -452,21 +452,21 @@ public class ThreadListAdapter extends BaseRecyclerAdapter  {
                     break;
                 default:
                     if (!TextUtils.isEmpty(item.getAttachments().get(0).getThumb())) {
-                        holder.image1.setImageURI(CommonUtils.parseImageUri(item.getAttachments().get(0).getThumb()));
+                        holder.image1.setImageURI(CommonUtils.toUri(item.getAttachments().get(0).getThumb()));
                     }
                     ViewGroup.LayoutParams layoutParams2 = holder.layout1.getLayoutParams();
                     layoutParams2.width = (int) context.getResources().getDimension(R.dimen.pic_width);
                     layoutParams2.height = (int) context.getResources().getDimension(R.dimen.pic_width);
                     holder.layout1.setLayoutParams(layoutParams2);
                     if (!TextUtils.isEmpty(item.getAttachments().get(1).getThumb())) {
-                        holder.image2.setImageURI(CommonUtils.parseImageUri(item.getAttachments().get(1).getThumb()));
+                        holder.image2.setImageURI(CommonUtils.toUri(item.getAttachments().get(1).getThumb()));
                     }
                     ViewGroup.LayoutParams layoutParams22 = holder.layout2.getLayoutParams();
                     layoutParams22.width = (int) context.getResources().getDimension(R.dimen.pic_width);
                     layoutParams22.height = (int) context.getResources().getDimension(R.dimen.pic_width);
                     holder.layout2.setLayoutParams(layoutParams22);
                     if (!TextUtils.isEmpty(item.getAttachments().get(2).getThumb())) {
-                        holder.image3.setImageURI(CommonUtils.parseImageUri(item.getAttachments().get(2).getThumb()));
+                        holder.image3.setImageURI(CommonUtils.toUri(item.getAttachments().get(2).getThumb()));
                     }
                     ViewGroup.LayoutParams layoutParams3 = holder.layout3.getLayoutParams();
                     layoutParams3.width = (int) context.getResources().getDimension(R.dimen.pic_width);
@@ -613,7 +613,7 @@ public class ThreadListAdapter extends BaseRecyclerAdapter  {
                 } else {
                     label.setText(model.label);
                     label.setVisibility(View.VISIBLE);
-                    CommonUtils.setLabelColor(context, label, model.label_color);
+                    CommonUtils.applyTagStyle(context, label, model.label_color);
                 }
 
                 if (model.title != null) {
@@ -633,7 +633,7 @@ public class ThreadListAdapter extends BaseRecyclerAdapter  {
                     layoutParams.height = picWidth * 270 / 1080;
                 }
 
-                thumb.setImageURI(CommonUtils.parseImageUri(thumbPic));
+                thumb.setImageURI(CommonUtils.toUri(thumbPic));
 
                 thumb.setLayoutParams(layoutParams);
             }
@@ -660,7 +660,7 @@ public class ThreadListAdapter extends BaseRecyclerAdapter  {
                 CommonUtils.showToast(context, context.getString(R.string.user_info_anonymous));
             } else if (v.getTag() != null && v.getTag() instanceof Integer) {
                 ThreadEntity thread = threads.get((Integer) v.getTag());
-                CommonUtils.showAuthorInfo(context, thread);
+                CommonUtils.openUserPage(context, thread);
             }
         }
     };

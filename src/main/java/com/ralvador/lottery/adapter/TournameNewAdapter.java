@@ -257,7 +257,7 @@ public class TournameNewAdapter extends BaseAdapter implements AbsListView.Recyc
             adLayoutParams.height = mAdImageWidth * 150 / 1080;
         }
         adHolder.image.setLayoutParams(adLayoutParams);
-        adHolder.image.setImageURI(CommonUtils.parseUri(url));
+        adHolder.image.setImageURI(CommonUtils.toUri(url));
         String type = mType;
         if (mType.equals("favor")) {
             type = "follow";
@@ -291,9 +291,9 @@ public class TournameNewAdapter extends BaseAdapter implements AbsListView.Recyc
         if (match == null) {
             holder.attention.setOnClickListener(null);
             holder.teamAName.setText("");
-            holder.teamALogo.setImageURI(CommonUtils.parseUri(""));
+            holder.teamALogo.setImageURI(CommonUtils.toUri(""));
             holder.teamBName.setText("");
-            holder.teamBLogo.setImageURI(CommonUtils.parseUri(""));
+            holder.teamBLogo.setImageURI(CommonUtils.toUri(""));
             holder.competitionName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             holder.competitionName.setText("");
             holder.startTime.setText("");
@@ -307,9 +307,9 @@ public class TournameNewAdapter extends BaseAdapter implements AbsListView.Recyc
             holder.attention.setTag(position);
             holder.attention.setOnClickListener(mFavOnClickListener);
             holder.teamAName.setText(match.getTeam_A_name());
-            holder.teamALogo.setImageURI(CommonUtils.parseUri(match.team_A_logo + ""));
+            holder.teamALogo.setImageURI(CommonUtils.toUri(match.team_A_logo + ""));
             holder.teamBName.setText(match.getTeam_B_name());
-            holder.teamBLogo.setImageURI(CommonUtils.parseUri(match.team_B_logo + ""));
+            holder.teamBLogo.setImageURI(CommonUtils.toUri(match.team_B_logo + ""));
 
             String status = match.getStatus();
             String fs_a = "0";
@@ -474,8 +474,8 @@ public class TournameNewAdapter extends BaseAdapter implements AbsListView.Recyc
         } else {
             holder.attention.setSelected(false);
         }
-        holder.teamALogo.setImageURI(CommonUtils.parseUri(match.program_logo));
-        holder.showBackground.setImageURI(CommonUtils.parseUri(match.program_background));
+        holder.teamALogo.setImageURI(CommonUtils.toUri(match.program_logo));
+        holder.showBackground.setImageURI(CommonUtils.toUri(match.program_background));
         String status = match.getStatus();
         String time = match.program_name;
         holder.competitionName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.entity.GameCenterEntity;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.view.VerticalGameTopView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -57,7 +57,7 @@ public class VerticalGameTopAdapter {
             if(newsInfoEntityTwo.getNewsInfoEntity1() != null){
                 llt1.setVisibility(View.VISIBLE);
                 GameCenterEntity.NewsInfoEntity info = newsInfoEntityTwo.getNewsInfoEntity1();
-                sdIcon1.setImageURI(AppUtils.k(info.getIcon()));
+                sdIcon1.setImageURI(CommonUtils.toUri(info.getIcon()));
                 if(TextUtils.isEmpty(info.getPattern()) || TextUtils.isEmpty(info.getValue())){
                     tvTitle1.setText("");
                 }else{
@@ -70,7 +70,7 @@ public class VerticalGameTopAdapter {
             if(newsInfoEntityTwo.getNewsInfoEntity2() != null){
                 llt2.setVisibility(View.VISIBLE);
                 GameCenterEntity.NewsInfoEntity info = newsInfoEntityTwo.getNewsInfoEntity2();
-                sdIcon2.setImageURI(AppUtils.k(info.getIcon()));
+                sdIcon2.setImageURI(CommonUtils.toUri(info.getIcon()));
                 if(TextUtils.isEmpty(info.getPattern()) || TextUtils.isEmpty(info.getValue())){
                     tvTitle2.setText("");
                 }else{

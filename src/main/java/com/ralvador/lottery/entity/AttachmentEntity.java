@@ -1,10 +1,8 @@
 package com.ralvador.lottery.entity;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import java.io.Serializable;
+import com.ralvador.lottery.model.SerialParcelable;
 
-public class AttachmentEntity implements Parcelable, Serializable {
+public class AttachmentEntity extends SerialParcelable {
     public int width;
     public int height;
     public String file_name;
@@ -73,25 +71,5 @@ public class AttachmentEntity implements Parcelable, Serializable {
         this.width = width;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
-    }
-
-    public static final Creator<AttachmentEntity> CREATOR = new Creator<AttachmentEntity>() {
-        @Override
-        public AttachmentEntity createFromParcel(Parcel source) {
-            return (AttachmentEntity) source.readSerializable();
-        }
-
-        @Override
-        public AttachmentEntity[] newArray(int size) {
-            return new AttachmentEntity[size];
-        }
-    };
+    public static final Creator<AttachmentEntity> CREATOR = new SerialCreator<AttachmentEntity>(AttachmentEntity.class);
 }

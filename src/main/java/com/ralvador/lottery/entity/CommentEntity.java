@@ -1,12 +1,13 @@
 package com.ralvador.lottery.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class CommentEntity implements Serializable {
+    public List<AttachmentEntity> attachments;
     public int type;
     public int position;
     public int openStatus;
-    public String attachments;
     public String content;
     public String created_at;
     public String id;
@@ -29,7 +30,7 @@ public class CommentEntity implements Serializable {
         this.type = type;
     }
 
-    public String getAttachments() {
+    public List<AttachmentEntity> getAttachments() {
         return attachments;
     }
 
@@ -73,7 +74,7 @@ public class CommentEntity implements Serializable {
         this.agreed = agreed;
     }
 
-    public void setAttachments(String attachments) {
+    public void setAttachments(List<AttachmentEntity> attachments) {
         this.attachments = attachments;
     }
 

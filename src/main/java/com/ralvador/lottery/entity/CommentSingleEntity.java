@@ -1,15 +1,17 @@
 package com.ralvador.lottery.entity;
 
+import java.util.List;
+
 public class CommentSingleEntity {
+    public List<CommentEntity> data;
     public String current_page;
-    public String data;
     public String last_page;
 
     public String getCurrent_page() {
         return current_page;
     }
 
-    public String getData() {
+    public List<CommentEntity> getData() {
         return data;
     }
 

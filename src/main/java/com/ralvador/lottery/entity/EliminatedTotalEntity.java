@@ -140,10 +140,6 @@ public class EliminatedTotalEntity {
         this.name = name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public void setType(int type) {
         this.type = type;
     }

@@ -1,8 +1,10 @@
 package com.ralvador.lottery.entity;
 
+import java.util.List;
+
 public class LandingListEntity {
+    public List<CommodityShowItemEntity> list;
     public String img_url;
-    public String list;
     public String next;
     public String title;
 
@@ -10,7 +12,7 @@ public class LandingListEntity {
         return img_url;
     }
 
-    public String getList() {
+    public List<CommodityShowItemEntity> getList() {
         return list;
     }
 

@@ -21,8 +21,8 @@ public class MallHomePageEntity {
     }
 
     public static class Categories implements Serializable {
+        public int index;
         public String img_url;
-        public String index;
         public String scheme;
         public String title;
 
@@ -30,7 +30,7 @@ public class MallHomePageEntity {
             return img_url;
         }
 
-        public String getIndex() {
+        public int getIndex() {
             return index;
         }
 
@@ -42,7 +42,7 @@ public class MallHomePageEntity {
             return title;
         }
 
-        public void setIndex(String index) {
+        public void setIndex(int index) {
             this.index = index;
         }
     }

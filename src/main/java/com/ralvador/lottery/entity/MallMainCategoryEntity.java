@@ -35,9 +35,9 @@ public class MallMainCategoryEntity implements Parcelable, Serializable {
     };
 
     public static class MainCategoriesEntity implements Serializable {
+        public int layer;
         public List<SecondCategoriesEntity> second_categories;
         public String id;
-        public String layer;
         public String title;
         public String type;
 
@@ -45,7 +45,7 @@ public class MallMainCategoryEntity implements Parcelable, Serializable {
             return id;
         }
 
-        public String getLayer() {
+        public int getLayer() {
             return layer;
         }
 
@@ -61,13 +61,13 @@ public class MallMainCategoryEntity implements Parcelable, Serializable {
             return type;
         }
 
-        public static class SecondCategoriesEntity implements Serializable {
-            public String category_id;
+        public static class SecondCategoriesEntity implements Parcelable, Serializable {
+            public int category_id;
+            public List<TagsEntity> tags;
             public String img_url;
-            public String tags;
             public String title;
 
-            public String getCategory_id() {
+            public int getCategory_id() {
                 return category_id;
             }
 
@@ -75,13 +75,35 @@ public class MallMainCategoryEntity implements Parcelable, Serializable {
                 return img_url;
             }
 
-            public String getTags() {
+            public List<TagsEntity> getTags() {
                 return tags;
             }
 
             public String getTitle() {
                 return title;
             }
+
+            @Override
+            public int describeContents() {
+                return 0;
+            }
+
+            @Override
+            public void writeToParcel(Parcel dest, int flags) {
+                dest.writeSerializable(this);
+            }
+
+            public static final Creator<SecondCategoriesEntity> CREATOR = new Creator<SecondCategoriesEntity>() {
+                @Override
+                public SecondCategoriesEntity createFromParcel(Parcel source) {
+                    return (SecondCategoriesEntity) source.readSerializable();
+                }
+
+                @Override
+                public SecondCategoriesEntity[] newArray(int size) {
+                    return new SecondCategoriesEntity[size];
+                }
+            };
 
             public static class TagsEntity implements Serializable {
                 public String tag_id;

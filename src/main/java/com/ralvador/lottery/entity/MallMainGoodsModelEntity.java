@@ -39,11 +39,11 @@ public class MallMainGoodsModelEntity implements Comparable<MallMainGoodsModelEn
     }
 
     public static class Lable implements Parcelable, Serializable {
-        public String layer;
+        public int layer;
         public String type;
         public String value;
 
-        public String getLayer() {
+        public int getLayer() {
             return layer;
         }
 
@@ -79,6 +79,7 @@ public class MallMainGoodsModelEntity implements Comparable<MallMainGoodsModelEn
     }
 
     public static class ModelData implements Parcelable, Serializable {
+        public int type;
         public ArrayList<Lable> labels;
         public String img_url;
         public String list_price;
@@ -86,7 +87,6 @@ public class MallMainGoodsModelEntity implements Comparable<MallMainGoodsModelEn
         public String sale_price;
         public String scheme;
         public String title;
-        public String type;
 
         public String getImg_url() {
             return img_url;
@@ -116,7 +116,7 @@ public class MallMainGoodsModelEntity implements Comparable<MallMainGoodsModelEn
             return title;
         }
 
-        public String getType() {
+        public int getType() {
             return type;
         }
 

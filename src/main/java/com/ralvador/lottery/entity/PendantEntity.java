@@ -3,7 +3,7 @@ package com.ralvador.lottery.entity;
 import java.io.Serializable;
 
 public class PendantEntity implements Serializable {
-    public int status;
+    public boolean status;
     public String icon;
     public String url;
 }

@@ -5,10 +5,10 @@ import android.os.Parcelable;
 import java.io.Serializable;
 
 public class PlayRoundEntity implements Parcelable, Serializable {
+    public String status;
     public int endnum;
     public int nownum;
     public int roundid;
-    public int status;
     public String date_utc;
     public String fs_A;
     public String fs_B;
@@ -54,7 +54,7 @@ public class PlayRoundEntity implements Parcelable, Serializable {
         return start_play;
     }
 
-    public int getStatus() {
+    public String getStatus() {
         return status;
     }
 

@@ -3,16 +3,16 @@ package com.ralvador.lottery.entity;
 import java.io.Serializable;
 
 public class RoundListEntity implements Serializable {
+    public int gameweekTotalsNum;
     public int activeNums;
     public int round_id;
-    public String gameweekTotalsNum;
     public String name;
 
     public int getActiveNums() {
         return activeNums;
     }
 
-    public String getGameweekTotalsNum() {
+    public int getGameweekTotalsNum() {
         return gameweekTotalsNum;
     }
 
@@ -28,7 +28,7 @@ public class RoundListEntity implements Serializable {
         this.activeNums = activeNums;
     }
 
-    public void setGameweekTotalsNum(String gameweekTotalsNum) {
+    public void setGameweekTotalsNum(int gameweekTotalsNum) {
         this.gameweekTotalsNum = gameweekTotalsNum;
     }
 

@@ -1,10 +1,10 @@
 package com.ralvador.lottery.entity;
 
 public class TimeLineEntity {
-    public int type;
+    public String type;
+    public String channel;
     public int total_replies;
     public TimeLineGroupEntity article;
-    public TimeLineGroupEntity channel;
     public TimeLineGroupEntity group;
     public TimeLineGroupEntity topic;
     public TimeLineGroupEntity weibo;

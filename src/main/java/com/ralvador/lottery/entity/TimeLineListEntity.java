@@ -1,7 +1,7 @@
 package com.ralvador.lottery.entity;
 
 public class TimeLineListEntity {
-    public int type;
+    public String type;
     public TimeLineEntity comment;
     public TimeLineEntity reply;
     public TimeLineEntity topic;
@@ -9,7 +9,7 @@ public class TimeLineListEntity {
     public TimeLineEntity event;
     public String created_at;
 
-    public int getType() {
+    public String getType() {
         return type;
     }
 }

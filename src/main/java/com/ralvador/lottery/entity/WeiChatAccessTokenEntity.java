@@ -1,15 +1,15 @@
 package com.ralvador.lottery.entity;
 
 public class WeiChatAccessTokenEntity {
+    public int expires_in;
     public String access_token;
-    public String expires_in;
     public String openid;
 
     public String getAccess_token() {
         return access_token;
     }
 
-    public String getExpires_in() {
+    public int getExpires_in() {
         return expires_in;
     }
 

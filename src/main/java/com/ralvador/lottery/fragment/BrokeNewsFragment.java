@@ -72,7 +72,7 @@ public class BrokeNewsFragment extends BaseFragment {
         }
 
         GsonRequest request = new GsonRequest(ApiUrls.lotteryBaseUrl + "/v2/broke/list/" + mMatchId, BrokeItemModel.class,
-                CommonUtils.getHeaders(BaseApplication.getInstance()), new Response.Listener<BrokeItemModel>() {
+                CommonUtils.getRequestHeaders(BaseApplication.getInstance()), new Response.Listener<BrokeItemModel>() {
             @Override
             public void onResponse(BrokeItemModel item) {
                 if (item != null){

@@ -183,7 +183,7 @@ public class BrokeTabFragment extends BaseFragment implements XListView.OnXListV
             return;
         }
 
-        addRequest(new GsonRequest<BaseBrokeTabModel>(url, BaseBrokeTabModel.class, CommonUtils.getHeaders(getContext()), new Response.Listener<BaseBrokeTabModel>() {
+        addRequest(new GsonRequest<BaseBrokeTabModel>(url, BaseBrokeTabModel.class, CommonUtils.getRequestHeaders(getContext()), new Response.Listener<BaseBrokeTabModel>() {
             @Override
             public void onResponse(BaseBrokeTabModel baseBrokeTabModel) {
                 mIsLoading = false;

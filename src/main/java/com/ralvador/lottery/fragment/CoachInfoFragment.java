@@ -129,7 +129,7 @@ public class CoachInfoFragment extends BaseFragment{
     };
 
     private void request() {
-        addRequest(new GsonRequest<CoachDetailInfoModel>(ApiUrls.lotteryBaseUrl + "/data/detail/person/"+coachId, CoachDetailInfoModel.class, CommonUtils.getHeaders(getActivity()), new Response.Listener<CoachDetailInfoModel>() {
+        addRequest(new GsonRequest<CoachDetailInfoModel>(ApiUrls.lotteryBaseUrl + "/data/detail/person/"+coachId, CoachDetailInfoModel.class, CommonUtils.getRequestHeaders(getActivity()), new Response.Listener<CoachDetailInfoModel>() {
             @Override
             public void onResponse(CoachDetailInfoModel response) {
                 model = response;

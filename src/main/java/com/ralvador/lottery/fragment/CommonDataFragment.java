@@ -219,7 +219,7 @@ public class CommonDataFragment extends BaseFragment {
         }
         mUrl = null;
         final GsonRequest request = new GsonRequest<DataUIModel>(Request.Method.GET, url, DataUIModel.class,
-                CommonUtils.getHeaders(getContext()), null,
+                CommonUtils.getRequestHeaders(getContext()), null,
                 new Response.Listener<DataUIModel>() {
                     @Override
                     public void onResponse(DataUIModel response) {

@@ -363,7 +363,7 @@ public class CommonNewsFragment extends BaseFragment implements AdapterView.OnIt
 								return;
 							}
 							if(type != 0 && !hasCache.get()) {
-								CommonUtils.showMessage(fragment.getContext(),
+								CommonUtils.showToast(fragment.getContext(),
 										VolleyErrorHelper.getMessage(error, fragment.getContext()));
 							}
 							if(type == 0) {
@@ -371,7 +371,7 @@ public class CommonNewsFragment extends BaseFragment implements AdapterView.OnIt
 								if(fragment.adapter.getCount() > 0) {
 									fragment.mXListView.setPullLoadEnable(1);
 								}
-								CommonUtils.showMessage(getContext(), getString(R.string.request_failed_retrynodata));
+								CommonUtils.showToast(getContext(), getString(R.string.request_failed_retrynodata));
 							} else {
 								fragment.mXListView.stopLoadMore();
 							}
@@ -476,7 +476,7 @@ public class CommonNewsFragment extends BaseFragment implements AdapterView.OnIt
 		cancelRequests(mAdsTag);
 		mHasAdsRequestFinished = true;
 		StringBuilder adsUrlBuilder = new StringBuilder(ApiUrls.dapBaseUrl + "plat/v2?pos=xhd_/t_android_/t_tab_/t_" + model.id);
-		Map<String, String> requestParams = CommonUtils.getCommonParams(BaseApplication.appInstance);
+		Map<String, String> requestParams = CommonUtils.getRequestParams(BaseApplication.appInstance);
 		Set<String> keys = requestParams.keySet();
 		for (String key : keys) {
 			String value = "";

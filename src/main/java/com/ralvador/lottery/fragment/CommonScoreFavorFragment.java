@@ -120,7 +120,7 @@ public class CommonScoreFavorFragment extends BaseFragment implements View.OnCli
         }
         Map<String, String> map = new HashMap<>();
         map.put("UUID", CommonUtils.getUuid(getContext()));
-        GsonRequest<ScoreListModel> request = new GsonRequest<>(Request.Method.POST, url, ScoreListModel.class, CommonUtils.getHeaders(getActivity()), map,
+        GsonRequest<ScoreListModel> request = new GsonRequest<>(Request.Method.POST, url, ScoreListModel.class, CommonUtils.getRequestHeaders(getActivity()), map,
                 new Response.Listener<ScoreListModel>() {
                     @Override
                     public void onResponse(final ScoreListModel response) {
@@ -134,7 +134,7 @@ public class CommonScoreFavorFragment extends BaseFragment implements View.OnCli
                 mEmptyView.show(false);
                 if (isRefresh) {
                     listview.stopRefresh();
-                    CommonUtils.showError(
+                    CommonUtils.handleRequestError(
                             getActivity(),
                             error,
                             new EmptyViewErrorManager(mEmptyView) {
@@ -243,7 +243,7 @@ public class CommonScoreFavorFragment extends BaseFragment implements View.OnCli
             for (int i = mList.size() -1; i >= 0; i--) {
                 ScoreDetailModel m = mList.get(i);
                 if (!TextUtils.isEmpty(m.status) && m.status.equals("Played")) {
-                    listview.setSelectionFromTop(i, CommonUtils.dpToPx(getActivity(), 28.0F));
+                    listview.setSelectionFromTop(i, CommonUtils.dip2px(getActivity(), 28.0F));
                     break;
                 }
             }

@@ -277,7 +277,7 @@ public class CommonScoreFragment extends BaseFragment implements XListView.OnXLi
                     CommonUtils.handleRequestError(getActivity(), error, emptyViewErrorManager);
                 } else {
                     // 刷新请求下一页失败
-                    ErrorEntity errorEntity = CommonUtils.parseErrorEntity(error);
+                    ErrorEntity errorEntity = CommonUtils.parseError(error);
                     String message = ((errorEntity == null || TextUtils.isEmpty(errorEntity.getMessage())) ? getString(R.string.request_fail) : errorEntity.getMessage());
                     CommonUtils.showToast(getActivity(), message);
                 }
@@ -410,7 +410,7 @@ public class CommonScoreFragment extends BaseFragment implements XListView.OnXLi
                     CommonUtils.handleRequestError(getActivity(), error, emptyViewErrorManager);
                 } else {
                     // 刷新请求下一页失败
-                    ErrorEntity errorEntity = CommonUtils.parseErrorEntity(error);
+                    ErrorEntity errorEntity = CommonUtils.parseError(error);
                     String message = ((errorEntity == null || TextUtils.isEmpty(errorEntity.getMessage())) ? getString(R.string.request_fail) : errorEntity.getMessage());
                     CommonUtils.showToast(getActivity(), message);
                 }

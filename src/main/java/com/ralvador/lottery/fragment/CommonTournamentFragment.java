@@ -110,7 +110,7 @@ public class CommonTournamentFragment extends BaseFragment implements View.OnCli
             jumpMatchId = getArguments().getLong("matchId");
             matchList = new ArrayList<>();
 
-            if (AppPreferences.getAppPreferences(getActivity()).getBoolean("read",true) && !CommonUtils.isWifiConnected(getActivity())) {
+            if (AppPreferences.getAppPreferences(getActivity()).getBoolean("read",true) && !CommonUtils.isWifi(getActivity())) {
                 newAdapter = new TournameNewAdapter(getActivity(), this, matchList, this, mTab.type, false, mTab.getLeague_id());
             } else {
                 newAdapter = new TournameNewAdapter(getActivity(), this, matchList, this, mTab.type, true, mTab.getLeague_id());
@@ -357,9 +357,9 @@ public class CommonTournamentFragment extends BaseFragment implements View.OnCli
                     LotteryDbDao.insertFav(getActivity(), model);
 
                     if(mTab.type.equals(TYPE_PROGRAM)){
-                        CommonUtils.showPushTip(getActivity(), getActivity().getString(R.string.push_program));
+                        CommonUtils.showToast(getActivity(), getActivity().getString(R.string.push_program));
                     } else {
-                        CommonUtils.showPushTip(getActivity(), getActivity().getResources().getString(R.string.match_push));
+                        CommonUtils.showToast(getActivity(), getActivity().getResources().getString(R.string.match_push));
                     }
 
                 }

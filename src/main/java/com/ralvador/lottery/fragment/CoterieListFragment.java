@@ -295,7 +295,7 @@ public class CoterieListFragment extends BaseFragment {
                     if (!ref.get().isAdded()){
                         return;
                     }
-                    if(CommonUtils.isLoggedIn(getActivity())) {
+                    if(CommonUtils.isLogin(getActivity())) {
                         LeagueModel followLeagueModel=new LeagueModel();
                         LeagueModel followLeagueInfoModel = new LeagueModel();
                         followLeagueInfoModel.groups=new ArrayList<>();

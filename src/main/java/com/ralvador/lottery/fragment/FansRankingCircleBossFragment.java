@@ -88,7 +88,7 @@ public class FansRankingCircleBossFragment extends BaseFragment implements Adapt
 			
 			@Override
 			public void onFollow(int position) {
-				if(!CommonUtils.isLoggedIn(FansRankingCircleBossFragment.this.getActivity())) {
+				if(!CommonUtils.isLogin(FansRankingCircleBossFragment.this.getActivity())) {
 					Intent intent = new Intent(FansRankingCircleBossFragment.this.getActivity(), LoginActivity.class);
 					intent.putExtra("jump_when_success", false);
 					FansRankingCircleBossFragment.this.startActivity(intent);
@@ -208,14 +208,14 @@ public class FansRankingCircleBossFragment extends BaseFragment implements Adapt
 					json = new JSONObject(response);
 					int currentFollowState = CommonUtils.isFollowed(model.relation) ? 1 : 0;
 					if (json.has("relation")) {
-						if (CommonUtils.updateFollowStatus(getActivity(), currentFollowState)){
+						if (CommonUtils.saveFollowState(getActivity(), currentFollowState)){
 							AppService.startCheckUserFollow(getActivity());
 						}
 
 						String relation = json.getString("relation");
 						if (!TextUtils.isEmpty(relation)){
 							model.setRelation(relation);
-							int userCount = CommonUtils.getCurrentUser(getActivity()).following_total;
+							int userCount = CommonUtils.getUserInfo(getActivity()).following_total;
 							if (CommonUtils.isFollowed(model.relation)) {
 								model.followers_total += 1;
 								LotteryDbDao.updateFollowingCount(getActivity(), userCount + 1);

@@ -91,7 +91,7 @@ public class FansRankingDayFragment extends BaseFragment implements AdapterView.
 			
 			@Override
 			public void onFollow(int position) {
-				if(!CommonUtils.isLoggedIn(FansRankingDayFragment.this.getActivity())) {
+				if(!CommonUtils.isLogin(FansRankingDayFragment.this.getActivity())) {
 					Intent intent = new Intent(FansRankingDayFragment.this.getActivity(), LoginActivity.class);
 					intent.putExtra("jump_when_success", false);
 					FansRankingDayFragment.this.startActivity(intent);
@@ -201,14 +201,14 @@ public class FansRankingDayFragment extends BaseFragment implements AdapterView.
 					json = new JSONObject(response);
 					int currentFollowState = CommonUtils.isFollowed(model.relation) ? 1 : 0;
 					if (json.has("relation")) {
-						if (CommonUtils.updateFollowStatus(getActivity(), currentFollowState)){
+						if (CommonUtils.saveFollowState(getActivity(), currentFollowState)){
 							AppService.startCheckUserFollow(getActivity());
 						}
 
 						String relation = json.getString("relation");
 						if (!TextUtils.isEmpty(relation)) {
 							model.setRelation(relation);
-							int userCount = CommonUtils.getCurrentUser(getActivity()).following_total;
+							int userCount = CommonUtils.getUserInfo(getActivity()).following_total;
 							if (CommonUtils.isFollowed(model.relation)) {
 								model.followers_total += 1;
 								LotteryDbDao.updateFollowingCount(getActivity(), userCount + 1);

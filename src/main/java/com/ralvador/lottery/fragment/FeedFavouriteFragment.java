@@ -180,7 +180,7 @@ public class FeedFavouriteFragment extends BaseFragment implements XListView.OnX
 
     @Override
     public void onRefresh() {
-        new ParseText().updateRefreshTime(mListView, REFRESH_TIME);
+        new ParseText().setRefreshTime(mListView, REFRESH_TIME);
         request(ApiUrls.lotteryBaseUrl + "/team/feeds/" + mTeamId, 0);
     }
 
@@ -325,7 +325,7 @@ public class FeedFavouriteFragment extends BaseFragment implements XListView.OnX
                 if (type == 0) {
                     if (data.isEmpty()) {
                         mEmptyView.show(true);
-                        ErrorEntity errorEntity = CommonUtils.getErrorEntity(error);
+                        ErrorEntity errorEntity = CommonUtils.parseError(error);
                         mEmptyView.onFailed(errorEntity == null || TextUtils.isEmpty(errorEntity.getMessage()) ? getString(R.string.chat_load_failed) : errorEntity.getMessage());
                         mEmptyView.setOnClickListener(mRefreshNewsListener);
                     }

@@ -107,7 +107,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
         if (mTabType.equals("playing")) {
 
-            ScorePlayingCacheModel playingCacheModel = ScoreCacheUtils.getPlayingCacheModel(getContext());
+            ScorePlayingCacheModel playingCacheModel = ScoreCacheUtils.getPlayingCache(getContext());
 
             if (!TextUtils.isEmpty(mIndexTab)) {
 
@@ -168,7 +168,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
         } else if (mTabType.equals("finished")) {
 
-            ScoreFinichedCacheModel finichedCacheModel = ScoreCacheUtils.getFinishedCacheModel(getContext());
+            ScoreFinichedCacheModel finichedCacheModel = ScoreCacheUtils.getFinishedCache(getContext());
 
 
             if (Integer.valueOf(mIndexTab) == 0) {
@@ -225,7 +225,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
         } else if (mTabType.equals("futured")) {
 
-            ScoreFutureCacheModel futureCacheModel = ScoreCacheUtils.getFutureCacheModel(getContext());
+            ScoreFutureCacheModel futureCacheModel = ScoreCacheUtils.getFutureCache(getContext());
 
             if (Integer.valueOf(mIndexTab) == 0) {
 
@@ -322,7 +322,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
         if (mTabType.equals("playing")) {
 
-            ScorePlayingCacheModel playingCacheModel = ScoreCacheUtils.getPlayingCacheModel(getContext());
+            ScorePlayingCacheModel playingCacheModel = ScoreCacheUtils.getPlayingCache(getContext());
 
             if (Integer.valueOf(mIndexTab) == 0) {
 
@@ -669,7 +669,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
         } else if (mTabType.equals("finished")) {
 
-            ScoreFinichedCacheModel finichedCacheModel = ScoreCacheUtils.getFinishedCacheModel(getContext());
+            ScoreFinichedCacheModel finichedCacheModel = ScoreCacheUtils.getFinishedCache(getContext());
 
             if (Integer.valueOf(mIndexTab) == 0) {
 
@@ -1009,7 +1009,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
         } else if (mTabType.equals("futured")) {
 
-            ScoreFutureCacheModel futureCacheModel = ScoreCacheUtils.getFutureCacheModel(getContext());
+            ScoreFutureCacheModel futureCacheModel = ScoreCacheUtils.getFutureCache(getContext());
 
             if (Integer.valueOf(mIndexTab) == 0) {
 

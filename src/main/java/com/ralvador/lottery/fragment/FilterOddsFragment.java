@@ -219,7 +219,7 @@ public class FilterOddsFragment extends BaseFragment implements View.OnClickList
         }else{
             url = ApiUrls.lotteryBaseUrl + "/data/match/filters/" +mTabModel.type+"?id="+mTabsEntity.id;
         }
-        addRequest(new GsonRequest<FilterTabModel>(url, FilterTabModel.class, CommonUtils.getHeaders(getActivity()), new Response.Listener<FilterTabModel>() {
+        addRequest(new GsonRequest<FilterTabModel>(url, FilterTabModel.class, CommonUtils.getRequestHeaders(getActivity()), new Response.Listener<FilterTabModel>() {
             @Override
             public void onResponse(FilterTabModel filterTabModel) {
                 mEmptyView.show(false);

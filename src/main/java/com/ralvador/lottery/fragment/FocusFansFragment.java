@@ -91,7 +91,7 @@ public class FocusFansFragment extends BaseFragment {
                     dialog.cancel();
                 }
                 int total = CommonUtils.getUserInfo(context).following_total - 1;
-                LotteryDbDao.saveFollowingTotal(context, total);
+                LotteryDbDao.updateFollowingCount(context, total);
                 adapter.getSubscriptions().remove(model);
                 if (adapter.getSubscriptions().isEmpty()) {
                     onAllItemRemoved();

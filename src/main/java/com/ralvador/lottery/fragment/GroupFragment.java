@@ -166,7 +166,7 @@ public class GroupFragment extends BaseFragment implements
                 isLoading = false;
                 mEmptyView.show(false);
                 mRefresh.setRefreshing(false);
-                CommonUtils.handleVolleyError(getActivity(), error, new EmptyViewErrorManager(mEmptyView) {
+                CommonUtils.handleRequestError(getActivity(), error, new EmptyViewErrorManager(mEmptyView) {
                     @Override
                     public void onRefresh() {
                         isFirstLoading = true;

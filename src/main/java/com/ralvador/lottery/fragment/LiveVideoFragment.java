@@ -479,7 +479,7 @@ public class LiveVideoFragment extends BaseFragment implements View.OnClickListe
                 if (model.before_start) {
                     try {
                         long startTime = CommonUtils
-                                .getTimeDistanceMillis(matchModel.getStart_play());
+                                .getTimeBeforeStart(matchModel.getStart_play());
                         if (startTime <= 300000L) {
                             return true;
                         }

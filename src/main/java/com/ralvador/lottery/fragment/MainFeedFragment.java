@@ -103,7 +103,7 @@ public class MainFeedFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(BaseApplication.getAppContext(), "customized_unlock_click");
-                if (CommonUtils.isLoggedIn(getActivity())) {
+                if (CommonUtils.isLogin(getActivity())) {
                     Intent i = new Intent(getActivity(), SubscriptionAddActivity.class);
                     i.putExtra(EXTRA_SUBSCRIPTION_SETTING, true);
                     startActivity(i);
@@ -121,7 +121,7 @@ public class MainFeedFragment extends BaseFragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
         if (jumpSetting){
-            if (CommonUtils.isLoggedIn(getActivity())) {
+            if (CommonUtils.isLogin(getActivity())) {
                 if (!AppPreferences.getFollowFlag(getActivity())){
                     Intent i = new Intent(getActivity(), SubscriptionAddActivity.class);
                     i.putExtra(EXTRA_SUBSCRIPTION_SETTING, true);

@@ -40,7 +40,7 @@ import com.ralvador.lottery.entity.MallMainGoodsModelEntity;
 import com.ralvador.lottery.entity.MallMainGoodsSubItemModel;
 import com.ralvador.lottery.ui.mall.MallSecondaryPageActivity;
 import com.ralvador.lottery.ui.mall.ShoppingCarActivity;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.EmptyViewErrorManager;
 import com.ralvador.lottery.util.ShoppingCarUtil;
 import com.ralvador.lottery.util.ShoppingCarUtil.ShoppingcarCountListener;
@@ -214,7 +214,7 @@ public class MallHomePageFragment extends BaseFragment implements
     private void requestMallHomePageEntity() {
         GsonRequest<MallHomeParentEntity> request = new GsonRequest<MallHomeParentEntity>(
                 ApiUrls.mallBaseUrl + "index_new", MallHomeParentEntity.class,
-                AppUtils.getHeaders(mContext),
+                CommonUtils.getRequestHeaders(mContext),
                 new Listener<MallHomeParentEntity>() {
 
                     @Override
@@ -226,7 +226,7 @@ public class MallHomePageFragment extends BaseFragment implements
                         if (response == null || response.getList() == null
                                 || response.getList().isEmpty()) {
                             if (mAdapter.getCount() == 0) {//数据获取异常
-                                AppUtils.showEmptyViewError(
+                                CommonUtils.showEmptyViewError(
                                         mContext,
                                         getString(R.string.load_failed),
                                         new EmptyViewErrorManager(mEmptyView) {
@@ -239,7 +239,7 @@ public class MallHomePageFragment extends BaseFragment implements
                                             }
                                         }, R.drawable.no_network);
                             } else {
-                                AppUtils.showToast(getContext(),getString(R.string.load_failed));
+                                CommonUtils.showToast(getContext(),getString(R.string.load_failed));
                             }
 
                             return;
@@ -265,7 +265,7 @@ public class MallHomePageFragment extends BaseFragment implements
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (mAdapter.getCount() == 0) {//数据获取异常
-                    AppUtils.showEmptyViewError(mContext, getString(R.string.load_failed),
+                    CommonUtils.showEmptyViewError(mContext, getString(R.string.load_failed),
                             new EmptyViewErrorManager(mEmptyView) {
 
                                 @Override
@@ -276,7 +276,7 @@ public class MallHomePageFragment extends BaseFragment implements
                                 }
                             }, R.drawable.no_network);
                 } else {
-                    AppUtils.showToast(getContext(),getString(R.string.load_failed));
+                    CommonUtils.showToast(getContext(),getString(R.string.load_failed));
                 }
 
             }
@@ -367,7 +367,7 @@ public class MallHomePageFragment extends BaseFragment implements
         } else {
             GsonRequest<MallHotRecommendsEntity> request = new GsonRequest<MallHotRecommendsEntity>(
                     mNextUrl, MallHotRecommendsEntity.class,
-                    AppUtils.getHeaders(getContext()),
+                    CommonUtils.getRequestHeaders(getContext()),
                     new Listener<MallHotRecommendsEntity>() {
 
                         @Override

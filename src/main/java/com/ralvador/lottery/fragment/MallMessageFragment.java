@@ -29,7 +29,7 @@ import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.model.gson.MsgnotifyGsonModel;
 import com.ralvador.lottery.model.gson.MsgnotifyListGsonModel;
 import com.ralvador.lottery.ui.mall.CustomServerActivity;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.CustomServerUtil;
 import com.ralvador.lottery.util.ParseText;
 import com.ralvador.lottery.view.BadgeView;
@@ -244,7 +244,7 @@ public class MallMessageFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void requestNotifyNew(String url) {
-        GsonRequest<MsgnotifyListGsonModel> mRequest = new GsonRequest<MsgnotifyListGsonModel>(url, MsgnotifyListGsonModel.class, AppUtils.getHeaders(mContext), new Response.Listener<MsgnotifyListGsonModel>() {
+        GsonRequest<MsgnotifyListGsonModel> mRequest = new GsonRequest<MsgnotifyListGsonModel>(url, MsgnotifyListGsonModel.class, CommonUtils.getRequestHeaders(mContext), new Response.Listener<MsgnotifyListGsonModel>() {
 
             @Override
             public void onResponse(MsgnotifyListGsonModel response) {

@@ -28,7 +28,7 @@ import com.ralvador.lottery.entity.CommodityShowItemEntity;
 import com.ralvador.lottery.entity.MallMainCategoryEntity;
 import com.ralvador.lottery.entity.MallSearchGoodsListEntity;
 import com.ralvador.lottery.ui.mall.MallSecondaryPageActivity;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.view.CommodityShowItemView;
 import com.ralvador.lottery.view.PullLoadMoreListView;
 import com.ralvador.lottery.view.flowlayout.FlowLayout;
@@ -319,7 +319,7 @@ public class MallSecondaryPageFragment extends BaseFragment implements View.OnCl
      */
     private void setUpShoesChildView() {
         mTagAdapter = new TagAdapter<MallMainCategoryEntity.MainCategoriesEntity.SecondCategoriesEntity.TagsEntity>(mSecondCategoriesEntity.getTags()) {
-            int margin = AppUtils.dip2px(mContext, 5);
+            int margin = CommonUtils.dip2px(mContext, 5);
 
             @Override
             public View getView(FlowLayout parent, int position, MallMainCategoryEntity.MainCategoriesEntity.SecondCategoriesEntity.TagsEntity tagsEntity) {
@@ -348,7 +348,7 @@ public class MallSecondaryPageFragment extends BaseFragment implements View.OnCl
     private void setupClothesChildView() {
         RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(AppUtils.dip2px(mContext, 18), AppUtils.dip2px(mContext, 18), 0, 0);
+        layoutParams.setMargins(CommonUtils.dip2px(mContext, 18), CommonUtils.dip2px(mContext, 18), 0, 0);
         if (mSecondCategoriesEntity.getTags().size() == 0) {
             mHsClothes.setVisibility(View.GONE);
         } else {
@@ -549,7 +549,7 @@ public class MallSecondaryPageFragment extends BaseFragment implements View.OnCl
             url = url + "&" + "sort" + "=" + mFilterModel.sort;
         }
 
-        GsonRequest<MallSearchGoodsListEntity> request = new GsonRequest<>(url, MallSearchGoodsListEntity.class, AppUtils.getRequestHeaders(mContext),
+        GsonRequest<MallSearchGoodsListEntity> request = new GsonRequest<>(url, MallSearchGoodsListEntity.class, CommonUtils.getRequestHeaders(mContext),
                 new Response.Listener<MallSearchGoodsListEntity>() {
                     @Override
                     public void onResponse(final MallSearchGoodsListEntity response) {
@@ -600,7 +600,7 @@ public class MallSecondaryPageFragment extends BaseFragment implements View.OnCl
     private void loadMoreGoodsList() {
         if (mMallSearchGoodsListEntity != null && !TextUtils.isEmpty(mMallSearchGoodsListEntity.getNext())) {
             String url = mMallSearchGoodsListEntity.getNext();
-            GsonRequest<MallSearchGoodsListEntity> request = new GsonRequest<>(url, MallSearchGoodsListEntity.class, AppUtils.getRequestHeaders(mContext),
+            GsonRequest<MallSearchGoodsListEntity> request = new GsonRequest<>(url, MallSearchGoodsListEntity.class, CommonUtils.getRequestHeaders(mContext),
                     new Response.Listener<MallSearchGoodsListEntity>() {
                         @Override
                         public void onResponse(final MallSearchGoodsListEntity response) {

@@ -52,7 +52,7 @@ public class MyPostsListFrament extends BaseListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         mXListView.setDivider(new ColorDrawable(getResources().getColor(R.color.lib_color_divider)));
-        mXListView.setDividerHeight(CommonUtils.dipToPx(getActivity(), 7.0F));
+        mXListView.setDividerHeight(CommonUtils.dip2px(getActivity(), 7.0F));
         return view;
     }
 
@@ -75,7 +75,7 @@ public class MyPostsListFrament extends BaseListFragment {
     public void onRefresh() {
         mXListView.setPullLoadEnable(2);
         pageNumber=1;
-        new ParseText().updateRefreshTime(mXListView, REFRESH_TIME);
+        new ParseText().setRefreshTime(mXListView, REFRESH_TIME);
         requestThreadList(pageNumber);
     }
 

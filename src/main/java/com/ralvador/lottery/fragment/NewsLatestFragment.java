@@ -583,7 +583,7 @@ public class NewsLatestFragment extends BaseFragment implements AdapterView.OnIt
                     }
 
                     if (type != 0 && !hasCache.get()) {
-                        CommonUtils.showMessage(fragment.getActivity(), VolleyErrorHelper.getMessage(error, fragment.getActivity()));
+                        CommonUtils.showToast(fragment.getActivity(), VolleyErrorHelper.getMessage(error, fragment.getActivity()));
                     }
                     if (type == 0) {
                         fragment.swipeRefreshLayout.setRefreshing(false);
@@ -591,7 +591,7 @@ public class NewsLatestFragment extends BaseFragment implements AdapterView.OnIt
                             fragment.mXListView.setPullLoadEnable(1);
                         }
 
-                        CommonUtils.showMessage(getActivity(),getString(R.string.request_failed_retrynodata));
+                        CommonUtils.showToast(getActivity(),getString(R.string.request_failed_retrynodata));
                     } else {
                         fragment.mXListView.stopLoadMore();
                     }
@@ -763,7 +763,7 @@ public class NewsLatestFragment extends BaseFragment implements AdapterView.OnIt
         mTempAds = null;
         cancelRequests(mAdsTag);
         StringBuilder sb = new StringBuilder(ApiUrls.dapBaseUrl + "plat/v2?pos=xhd_/t_android_/t_tab_/t_1");
-        Map<String, String> map = CommonUtils.getCommonParams(BaseApplication.appInstance);
+        Map<String, String> map = CommonUtils.getRequestParams(BaseApplication.appInstance);
 
         Set<String> set = map.keySet();
         for (String key : set) {
@@ -776,7 +776,7 @@ public class NewsLatestFragment extends BaseFragment implements AdapterView.OnIt
             sb.append("&" + key + "=" + value);
         }
 
-        GsonRequest<DAPAdsModel> request = new GsonRequest<DAPAdsModel>(sb.toString(), DAPAdsModel.class, CommonUtils.getHeaders(BaseApplication.appInstance), null,
+        GsonRequest<DAPAdsModel> request = new GsonRequest<DAPAdsModel>(sb.toString(), DAPAdsModel.class, CommonUtils.getRequestHeaders(BaseApplication.appInstance), null,
                 new Response.Listener<DAPAdsModel>() {
                     @Override
                     public void onResponse(DAPAdsModel dapAdsModel) {

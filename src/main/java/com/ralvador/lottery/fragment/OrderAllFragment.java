@@ -20,10 +20,11 @@ import com.ralvador.lottery.model.BaseOrderModel;
 import com.ralvador.lottery.model.OrderModel;
 import com.ralvador.lottery.model.OrderShopModel;
 import com.ralvador.lottery.ui.mall.MyOrderActivity;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
+import com.ralvador.lottery.util.AppPreferences;
 import com.ralvador.lottery.util.ColorSizeStore;
 import com.ralvador.lottery.util.EmptyViewErrorManager;
-import com.ralvador.lottery.util.LogUtils;
+import com.ralvador.lottery.util.LogUtil;
 import com.ralvador.lottery.util.ParseText;
 import com.ralvador.lottery.view.EmptyView;
 import com.ralvador.lottery.view.XListView;
@@ -90,7 +91,7 @@ public class OrderAllFragment extends BaseFragment implements XListView.OnXListV
             mXListView.setPullLoadEnable(3);
             return;
         }
-        addRequest(new GsonRequest<BaseOrderModel>(url, BaseOrderModel.class, AppUtils.getHeaders(getActivity()), new Response.Listener<BaseOrderModel>() {
+        addRequest(new GsonRequest<BaseOrderModel>(url, BaseOrderModel.class, CommonUtils.getRequestHeaders(getActivity()), new Response.Listener<BaseOrderModel>() {
             @Override
             public void onResponse(BaseOrderModel response) {
                 mEmptyView.show(false);
@@ -115,13 +116,13 @@ public class OrderAllFragment extends BaseFragment implements XListView.OnXListV
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                LogUtils.e(TAG, error);
+                LogUtil.logError(TAG, error);
                 swipeRefreshLayout.setRefreshing(false);
                 mXListView.stopLoadMore();
-                AppUtils.handleError(getActivity(), error, new EmptyViewErrorManager(mEmptyView) {
+                CommonUtils.handleRequestError(getActivity(), error, new EmptyViewErrorManager(mEmptyView) {
                     @Override
                     public void onRefresh() {
-                        if (!TextUtils.isEmpty(ColorSizeStore.getToken(getActivity()))) {
+                        if (!TextUtils.isEmpty(AppPreferences.getToken(getActivity()))) {
                             requestCanCleReason(getActivity());
                         }
                         request(true);
@@ -136,15 +137,15 @@ public class OrderAllFragment extends BaseFragment implements XListView.OnXListV
             @Override
             public void onResponse(String response) {
                 if (!TextUtils.isEmpty(response)) {
-                    ColorSizeStore.saveCancelReason(context, response);
+                    ColorSizeStore.saveCancelReasons(context, response);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ErrorEntity entity = AppUtils.parseError(error);
+                ErrorEntity entity = CommonUtils.parseError(error);
                 String message = (entity == null || TextUtils.isEmpty(entity.getMessage())) ? context.getString(R.string.request_fail) : entity.getMessage();
-                AppUtils.showToast(context, message);
+                CommonUtils.showToast(context, message);
             }
         });
         addRequest(request);

@@ -16,10 +16,10 @@ import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.model.BaseOrderModel;
 import com.ralvador.lottery.model.OrderModel;
 import com.ralvador.lottery.ui.mall.MyOrderActivity;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.EmptyViewErrorManager;
 import com.ralvador.lottery.util.ParseText;
-import com.ralvador.lottery.util.LogUtils;
+import com.ralvador.lottery.util.LogUtil;
 import com.ralvador.lottery.view.EmptyView;
 import com.ralvador.lottery.view.XListView;
 
@@ -92,7 +92,7 @@ public class OrderRetrunGoodsFragment extends BaseFragment implements XListView.
         if (TextUtils.isEmpty(url)) {
             mXListView.setPullLoadEnable(3);
         } else {
-            GsonRequest<BaseOrderModel> request = new GsonRequest<BaseOrderModel>(url, BaseOrderModel.class, AppUtils.getHeaders(getActivity()),
+            GsonRequest<BaseOrderModel> request = new GsonRequest<BaseOrderModel>(url, BaseOrderModel.class, CommonUtils.getRequestHeaders(getActivity()),
                     new Response.Listener<BaseOrderModel>() {
                         @Override
                         public void onResponse(BaseOrderModel response) {
@@ -116,10 +116,10 @@ public class OrderRetrunGoodsFragment extends BaseFragment implements XListView.
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    LogUtils.logError(TAG, error);
+                    LogUtil.logError(TAG, error);
                     swipeRefreshLayout.setRefreshing(false);
                     mXListView.stopLoadMore();
-                    AppUtils.handleError(getActivity(), error, new EmptyViewErrorManager(mEmptyView) {
+                    CommonUtils.handleRequestError(getActivity(), error, new EmptyViewErrorManager(mEmptyView) {
                         @Override
                         public void onRefresh() {
                             request(true);

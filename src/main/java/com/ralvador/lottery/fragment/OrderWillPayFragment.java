@@ -19,10 +19,10 @@ import com.ralvador.lottery.entity.ErrorEntity;
 import com.ralvador.lottery.model.BaseOrderModel;
 import com.ralvador.lottery.model.OrderModel;
 import com.ralvador.lottery.ui.mall.MyOrderActivity;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.EmptyViewErrorManager;
 import com.ralvador.lottery.util.ParseText;
-import com.ralvador.lottery.util.LogUtils;
+import com.ralvador.lottery.util.LogUtil;
 import com.ralvador.lottery.util.ColorSizeStore;
 import com.ralvador.lottery.view.EmptyView;
 import com.ralvador.lottery.view.XListView;
@@ -97,7 +97,7 @@ public class OrderWillPayFragment extends BaseFragment implements XListView.OnXL
         if (TextUtils.isEmpty(url)) {
             mXListView.setPullLoadEnable(3);
         } else {
-            GsonRequest<BaseOrderModel> request = new GsonRequest<BaseOrderModel>(url, BaseOrderModel.class, AppUtils.getHeaders(getActivity()),
+            GsonRequest<BaseOrderModel> request = new GsonRequest<BaseOrderModel>(url, BaseOrderModel.class, CommonUtils.getRequestHeaders(getActivity()),
                     new Response.Listener<BaseOrderModel>() {
                         @Override
                         public void onResponse(BaseOrderModel response) {
@@ -123,13 +123,13 @@ public class OrderWillPayFragment extends BaseFragment implements XListView.OnXL
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    LogUtils.logError(TAG, error);
+                    LogUtil.logError(TAG, error);
                     swipeRefreshLayout.setRefreshing(false);
                     mXListView.stopLoadMore();
-                    AppUtils.handleError(getActivity(), error, new EmptyViewErrorManager(mEmptyView) {
+                    CommonUtils.handleRequestError(getActivity(), error, new EmptyViewErrorManager(mEmptyView) {
                         @Override
                         public void onRefresh() {
-                            if (!TextUtils.isEmpty(ColorSizeStore.getCancelReason(getActivity()))) {
+                            if (!TextUtils.isEmpty(ColorSizeStore.getCancelReasons(getActivity()))) {
                                 requestCanCleReason(getActivity());
                             }
                             request(true);
@@ -147,18 +147,18 @@ public class OrderWillPayFragment extends BaseFragment implements XListView.OnXL
             @Override
             public void onResponse(String response) {
                 if (!TextUtils.isEmpty(response)) {
-                    ColorSizeStore.saveCancelReason(context, response);
+                    ColorSizeStore.saveCancelReasons(context, response);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ErrorEntity entity = AppUtils.parseError(error);
+                ErrorEntity entity = CommonUtils.parseError(error);
                 String error_message = context.getString(R.string.request_fail);
                 if (entity != null && !TextUtils.isEmpty(entity.getMessage())) {
                     error_message = entity.getMessage();
                 }
-                AppUtils.showToast(context, error_message);
+                CommonUtils.showToast(context, error_message);
             }
         });
         addRequest(request);

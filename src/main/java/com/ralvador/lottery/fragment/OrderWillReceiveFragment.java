@@ -16,10 +16,10 @@ import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.model.BaseOrderModel;
 import com.ralvador.lottery.model.OrderModel;
 import com.ralvador.lottery.ui.mall.MyOrderActivity;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.EmptyViewErrorManager;
 import com.ralvador.lottery.util.ParseText;
-import com.ralvador.lottery.util.LogUtils;
+import com.ralvador.lottery.util.LogUtil;
 import com.ralvador.lottery.view.EmptyView;
 import com.ralvador.lottery.view.XListView;
 
@@ -104,7 +104,7 @@ public class OrderWillReceiveFragment extends BaseFragment implements XListView.
         addRequest(new GsonRequest<BaseOrderModel>(
                 url,
                 BaseOrderModel.class,
-                AppUtils.getHeaders(getActivity()),
+                CommonUtils.getRequestHeaders(getActivity()),
                 new Response.Listener<BaseOrderModel>() {
                     @Override
                     public void onResponse(BaseOrderModel response) {
@@ -131,10 +131,10 @@ public class OrderWillReceiveFragment extends BaseFragment implements XListView.
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        LogUtils.e(TAG, error);
+                        LogUtil.logError(TAG, error);
                         swipeRefreshLayout.setRefreshing(false);
                         mXListView.stopLoadMore();
-                        AppUtils.handleError(getActivity(), error, new EmptyViewErrorManager(mEmptyView) {
+                        CommonUtils.handleRequestError(getActivity(), error, new EmptyViewErrorManager(mEmptyView) {
                             @Override
                             public void onRefresh() {
                                 request(true);
@@ -147,7 +147,7 @@ public class OrderWillReceiveFragment extends BaseFragment implements XListView.
 
     @Override
     public void onRefresh() {
-        new ParseText().saveRefreshTime(mXListView, REFRESH_TIME);
+        new ParseText().setRefreshTime(mXListView, REFRESH_TIME);
         request(true);
     }
 

@@ -67,7 +67,7 @@ public class PersonalFollowedFragment extends BaseFragment {
         public void onClick(View v) {
             RelationshipModel model = adapter.getItem(mListView.getChildAdapterPosition(v));
             if (model != null) {
-                CommonUtils.startPersonalInfo(getActivity(), model.username, String.valueOf(model.id), model.avatar);
+                CommonUtils.openUserPage(getActivity(), model.username, String.valueOf(model.id), model.avatar);
             }
         }
     };
@@ -193,7 +193,7 @@ public class PersonalFollowedFragment extends BaseFragment {
     };
 
     private void request(String url, final int type) {
-        GsonRequest<FollowListModel> request = new GsonRequest<>(url, FollowListModel.class, CommonUtils.getHeaders(getActivity()), new Response.Listener<FollowListModel>() {
+        GsonRequest<FollowListModel> request = new GsonRequest<>(url, FollowListModel.class, CommonUtils.getRequestHeaders(getActivity()), new Response.Listener<FollowListModel>() {
             @Override
             public void onResponse(FollowListModel response) {
                 followListModel = response;
@@ -249,7 +249,7 @@ public class PersonalFollowedFragment extends BaseFragment {
     }
 
     private void requestFollow(final RelationshipModel model) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiUrls.lotteryBaseUrl+"/user/"+(CommonUtils.isFollowing(model.relation) ?"unfollow":"follow")+"/"+model.id, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiUrls.lotteryBaseUrl+"/user/"+(CommonUtils.isFollowed(model.relation) ?"unfollow":"follow")+"/"+model.id, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 LogUtil.logDebug(tag, "requestFollow:" + s);
@@ -265,7 +265,7 @@ public class PersonalFollowedFragment extends BaseFragment {
                         CommonUtils.showToast(getActivity(), getActivity().getString(R.string.threadl_failed));
                         return;
                     }
-                    if(CommonUtils.shouldRefreshUser(getActivity(), CommonUtils.isFollowing(model.relation)?1:0)) {
+                    if(CommonUtils.saveFollowState(getActivity(), CommonUtils.isFollowed(model.relation)?1:0)) {
                         AppService.refreshUser(getActivity());
                     }
                     String relation = obj.getString("relation");
@@ -274,14 +274,14 @@ public class PersonalFollowedFragment extends BaseFragment {
                         // 更新自己的关注数
                         int followingTotal = CommonUtils.getUserInfo(getActivity()).following_total;
                         // 更新对方的粉丝数
-                        if (CommonUtils.isFollowing(model.relation)) {
+                        if (CommonUtils.isFollowed(model.relation)) {
                             model.followers_total++;
                             followingTotal++;
                         } else {
                             model.followers_total--;
                             followingTotal--;
                         }
-                        LotteryDbDao.updateFollowingTotal(getActivity(),followingTotal);
+                        LotteryDbDao.updateFollowingCount(getActivity(),followingTotal);
                         adapter.notifyDataSetChanged();
                     } else {
                         CommonUtils.showToast(getActivity(), getActivity().getString(R.string.threadl_failed));
@@ -311,7 +311,7 @@ public class PersonalFollowedFragment extends BaseFragment {
                 CommonUtils.showToast(getActivity(), message);
             }
         });
-        stringRequest.setHeaders(CommonUtils.getHeaders(getActivity()));
+        stringRequest.setHeaders(CommonUtils.getRequestHeaders(getActivity()));
         Map<String, String> map = new HashMap<>();
         map.put("UUID", CommonUtils.getUuid(getContext()));
         stringRequest.setParams(map);

@@ -191,7 +191,7 @@ public class PersonalFollowerFragment extends BaseFragment {
 
     private void request(String url, final int type) {
         GsonRequest<FollowListModel> request = new GsonRequest<FollowListModel>(url,
-                FollowListModel.class, CommonUtils.getHeaders(getActivity()), new Response.Listener<FollowListModel>() {
+                FollowListModel.class, CommonUtils.getRequestHeaders(getActivity()), new Response.Listener<FollowListModel>() {
             @Override
             public void onResponse(FollowListModel response) {
                 followListModel = response;
@@ -249,7 +249,7 @@ public class PersonalFollowerFragment extends BaseFragment {
     private void requestFollow(final RelationshipModel item) {
         // method 1 is POST
         StringRequest request = new StringRequest(1, new StringBuilder().append(ApiUrls.lotteryBaseUrl)
-                .append("/user/").append(CommonUtils.isFollowing(item.relation) ? "unfollow" : "follow")
+                .append("/user/").append(CommonUtils.isFollowed(item.relation) ? "unfollow" : "follow")
                 .append("/").append(item.id).toString(), new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -263,13 +263,13 @@ public class PersonalFollowerFragment extends BaseFragment {
                     }
                     final JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.has("relation")) {
-                        if (CommonUtils.updateFollowCount(getActivity(), CommonUtils.isFollowing(item.relation) ? 1 : 0)) {
+                        if (CommonUtils.saveFollowState(getActivity(), CommonUtils.isFollowed(item.relation) ? 1 : 0)) {
                             AppService.startCheckUserFollow(getActivity());
                         }
                         String relation = jsonObject.getString("relation");
                         if (!TextUtils.isEmpty(relation)) {
                             item.setRelation(relation);
-                            if (CommonUtils.isFollowing(item.relation)) {
+                            if (CommonUtils.isFollowed(item.relation)) {
                                 item.followers_total++;
                             } else {
                                 item.followers_total--;
@@ -301,7 +301,7 @@ public class PersonalFollowerFragment extends BaseFragment {
                 CommonUtils.showToast((Context) getActivity(), (Object) tips);
             }
         });
-        request.setHeaders(CommonUtils.getHeaders(getActivity()));
+        request.setHeaders(CommonUtils.getRequestHeaders(getActivity()));
         Map<String, String> map = new HashMap<String, String>();
         map.put("UUID", CommonUtils.getUuid(getContext()));
         request.setParams(map);

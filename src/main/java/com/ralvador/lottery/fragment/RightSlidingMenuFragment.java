@@ -388,7 +388,7 @@ public class RightSlidingMenuFragment extends BaseFragment implements View.OnCli
     }
 
     private void updateUserInfo() {
-        mUserEntity = LotteryDbDao.getUser(getActivity());
+        mUserEntity = LotteryDbDao.getCachedUser(getActivity());
         if (CommonUtils.isUserValid(mUserEntity)) {
             mRlHeadNotLogin.setVisibility(View.GONE);
             mRlHeadIsLogin.setVisibility(View.VISIBLE);
@@ -448,7 +448,7 @@ public class RightSlidingMenuFragment extends BaseFragment implements View.OnCli
 
     private void requestNotify() {
         String url = ApiUrls.lotteryBaseUrl + "/users/notify";
-        GsonRequest request = new GsonRequest<NotifyEntity>(url, NotifyEntity.class, CommonUtils.getHeaders(mContext), new Response.Listener<NotifyEntity>() {
+        GsonRequest request = new GsonRequest<NotifyEntity>(url, NotifyEntity.class, CommonUtils.getRequestHeaders(mContext), new Response.Listener<NotifyEntity>() {
             @Override
             public void onResponse(NotifyEntity nty) {
                 updateNotify(nty);
@@ -561,13 +561,13 @@ public class RightSlidingMenuFragment extends BaseFragment implements View.OnCli
             int notifyCount = AppPreferences.getUnreadCount(getActivity());
             if (getActivity() != null) {
                 ((MainActivity) getActivity()).showMark(notifyCount > 0
-                        || CommonUtils.needShowMark(getActivity())
+                        || CommonUtils.hasNewMark(getActivity())
                         || mRedPoint > 0
                         || (showMark && AppPreferences.isModuleMarkEnabled(getActivity())));
             }
         } else if (getActivity() != null) {
             ((MainActivity) getActivity()).showMark(
-                    CommonUtils.needShowMark(getActivity())
+                    CommonUtils.hasNewMark(getActivity())
                             || mRedPoint > 0
                             || (showMark && AppPreferences.isModuleMarkEnabled(getActivity())));
         }

@@ -153,7 +153,7 @@ public class SubscriptionNewsFragment extends BaseFragment implements AdapterVie
 
         final AtomicBoolean hasCache = new AtomicBoolean(false);
         final boolean refresh = isRefresh;
-        GsonRequest<BaseFeedNewsModel> request = new GsonRequest<>(url, BaseFeedNewsModel.class, CommonUtils.getHeaders(getActivity()), new Response.Listener<BaseFeedNewsModel>() {
+        GsonRequest<BaseFeedNewsModel> request = new GsonRequest<>(url, BaseFeedNewsModel.class, CommonUtils.getRequestHeaders(getActivity()), new Response.Listener<BaseFeedNewsModel>() {
             @Override
             public void onResponse(BaseFeedNewsModel model) {
                 if (getActivity() == null) return;

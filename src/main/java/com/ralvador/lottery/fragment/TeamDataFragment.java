@@ -94,7 +94,7 @@ public class TeamDataFragment extends BaseFragment {
     }
 
     private void request() {
-        addRequest(new GsonRequest<>(ApiUrls.lotteryBaseUrl + "/data/detail/team/" + teamId, TeamDetailInfoModel.class, CommonUtils.getHeaders(getActivity()), new Response.Listener<TeamDetailInfoModel>() {
+        addRequest(new GsonRequest<>(ApiUrls.lotteryBaseUrl + "/data/detail/team/" + teamId, TeamDetailInfoModel.class, CommonUtils.getRequestHeaders(getActivity()), new Response.Listener<TeamDetailInfoModel>() {
             @Override
             public void onResponse(TeamDetailInfoModel model) {
                 if(model == null) {

@@ -72,7 +72,7 @@ public class TeamPlayerFragment extends BaseFragment {
     }
 
     private void request() {
-        GsonRequest request = new GsonRequest<TeamMemberListModel>(ApiUrls.lotteryBaseUrl + "/data/team_members/" + teamId, TeamMemberListModel.class, CommonUtils.getHeaders(getActivity()), new com.android.volley.Response.Listener<TeamMemberListModel>() {
+        GsonRequest request = new GsonRequest<TeamMemberListModel>(ApiUrls.lotteryBaseUrl + "/data/team_members/" + teamId, TeamMemberListModel.class, CommonUtils.getRequestHeaders(getActivity()), new com.android.volley.Response.Listener<TeamMemberListModel>() {
             @Override
             public void onResponse(TeamMemberListModel response) {
                 if (response != null){

@@ -153,7 +153,7 @@ public class TournamentVideoFragment extends BaseFragment {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Map<String, String> params = CommonUtils.getHeaders(getActivity());
+                    Map<String, String> params = CommonUtils.getRequestHeaders(getActivity());
                     params.put("Origin", ApiUrls.lotteryBaseUrl);
                     if (TournamentVideoFragment.this.context != null) {
                         params.put("lang", TournamentVideoFragment.this.context.getString(R.string.lang));
@@ -329,7 +329,7 @@ public class TournamentVideoFragment extends BaseFragment {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 receiverError = true;
                 if (errorCode == WebViewClient.ERROR_CONNECT || errorCode == WebViewClient.ERROR_TIMEOUT || errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
-                    CommonUtils.showNetworkError(getActivity(), getString(R.string.network_not_good),
+                    CommonUtils.showEmptyViewError(getActivity(), getString(R.string.network_not_good),
                             new EmptyViewErrorManager(mEmptyView) {
                                 @Override
                                 public void onRefresh() {
@@ -337,7 +337,7 @@ public class TournamentVideoFragment extends BaseFragment {
                                         mHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Map<String, String> params = CommonUtils.getHeaders(getActivity());
+                                                Map<String, String> params = CommonUtils.getRequestHeaders(getActivity());
                                                 params.put("Origin", ApiUrls.lotteryBaseUrl);
                                                 if (TournamentVideoFragment.this.context != null) {
                                                     params.put("lang", TournamentVideoFragment.this.context.getString(R.string.lang));
@@ -523,7 +523,7 @@ public class TournamentVideoFragment extends BaseFragment {
                 @Override
                 public void run() {
                     ViewGroup.LayoutParams layoutParams = mWebContent.getLayoutParams();
-                    layoutParams.height = CommonUtils.dp2px(context, height);
+                    layoutParams.height = CommonUtils.dip2px(context, height);
                     mWebContent.setLayoutParams(layoutParams);
                 }
             });
@@ -542,7 +542,7 @@ public class TournamentVideoFragment extends BaseFragment {
                 videoUrl = "https://api.sports-app.example/video/play/" + url;
             }
             mSrc = src;
-            switch (CommonUtils.getNetworkState(getActivity())) {
+            switch (CommonUtils.getNetworkType(getActivity())) {
                 case 0:
                     playVideo(type, src, videoUrl, null);
                     break;
@@ -571,7 +571,7 @@ public class TournamentVideoFragment extends BaseFragment {
                     mDialog.setContent(getString(R.string.network_notify_live_video));
                     break;
                 case 2:
-                    CommonUtils.showMessage(context, getString(R.string.network_disable_exit));
+                    CommonUtils.showToast(context, getString(R.string.network_disable_exit));
                     break;
                 default:
                     break;
@@ -605,7 +605,7 @@ public class TournamentVideoFragment extends BaseFragment {
                 public void run() {
                     JSONObject obj = new JSONObject();
                     try {
-                        obj.put("UUID", CommonUtils.getDeviceUuid(getContext()));
+                        obj.put("UUID", CommonUtils.getUuid(getContext()));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -624,7 +624,7 @@ public class TournamentVideoFragment extends BaseFragment {
         @JavascriptInterface
         public void startBrowser(final String url, final int type, final String title) {
             if (!TextUtils.isEmpty(url)) {
-                switch (CommonUtils.getNetworkState(getActivity())) {
+                switch (CommonUtils.getNetworkType(getActivity())) {
                     case 0:
                         playVideoByBrowser(url, type, title);
                         break;
@@ -652,7 +652,7 @@ public class TournamentVideoFragment extends BaseFragment {
                         mDialog.setContent(getString(R.string.network_notify_live_video));
                         break;
                     case 2:
-                        CommonUtils.showMessage(context, getString(R.string.network_disable_exit));
+                        CommonUtils.showToast(context, getString(R.string.network_disable_exit));
                         break;
                     default:
                         break;

@@ -275,7 +275,7 @@ public class VideoFragment extends BaseFragment {
         @Override
         public void onPrepared() {
             LogUtil.log(tag,"mOnPreparedListener");
-            if (CommonUtils.getNetworkState(getActivity()) != 2) {
+            if (CommonUtils.getNetworkType(getActivity()) != 2) {
                 enableShowDailog = true;
                 mHandler.post(mUpdateRunnable);
                 onPrepareToPlay();
@@ -286,7 +286,7 @@ public class VideoFragment extends BaseFragment {
         public void onError(int what) {
             LogUtil.log(tag, (Object) ("OnErrorListener  " + what));
             mHandler.removeCallbacks(mTimeRunnable);
-            if (CommonUtils.getNetworkState(getActivity()) != 2) {
+            if (CommonUtils.getNetworkType(getActivity()) != 2) {
                 startPlayerOnLineVideoActivity();
                 EventBus.getDefault().post(new CloseVideoEvent());
             }
@@ -612,7 +612,7 @@ public class VideoFragment extends BaseFragment {
         @Override
         public void onReceive(final Context context, Intent intent) {
             if (enableShowDailog) {
-                switch (CommonUtils.getNetworkState(getActivity())) {
+                switch (CommonUtils.getNetworkType(getActivity())) {
                     case 1:
                         stopPlay();
                         if (mDialog != null && mDialog.isShowing()) {

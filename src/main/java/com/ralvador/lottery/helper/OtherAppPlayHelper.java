@@ -162,7 +162,7 @@ public final class OtherAppPlayHelper {
         }
 
         if (!hasDownload) {
-            CommonUtils.startDownload(context, url);
+            CommonUtils.downloadApk(context, url);
         }
     }
 }

@@ -184,7 +184,7 @@ public class SchemeRouter {
                         intent.putExtra("profile_user", profileUser);
                     } else if (type.equals("native")) {
                         if (keyId.equals("login")) {
-                            if (!CommonUtils.isLoggedIn(context)) {
+                            if (!CommonUtils.isLogin(context)) {
                                 intent = LoginActivity.getIntent(context);
                             }
                         }

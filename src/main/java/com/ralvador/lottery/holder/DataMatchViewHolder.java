@@ -14,9 +14,9 @@ import com.ralvador.lottery.TournamentDetailActivity;
 import com.ralvador.lottery.listener.TeamOnTouchListener;
 import com.ralvador.lottery.model.data.DataModel;
 import com.ralvador.lottery.model.data.RoundsUIModel;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.LayoutConstants;
-import com.ralvador.lottery.util.TimeUtils;
+import com.ralvador.lottery.util.DateUtil;
 
 public class DataMatchViewHolder extends RecyclerView.ViewHolder {
     public TextView time;
@@ -97,22 +97,22 @@ public class DataMatchViewHolder extends RecyclerView.ViewHolder {
         fsBName.setText(data.getTeam_B_name());
 
         if (!TextUtils.isEmpty(data.getTeam_A_logo())) {
-            fsAIco.setImageURI(AppUtils.parseUri(data.getTeam_A_logo()));
+            fsAIco.setImageURI(CommonUtils.toUri(data.getTeam_A_logo()));
         } else {
-            fsAIco.setImageURI(AppUtils.parseUri("http://img.footballdata.example/data/pic/" + data.getTeam_A_id() + ".png"));
+            fsAIco.setImageURI(CommonUtils.toUri("http://img.footballdata.example/data/pic/" + data.getTeam_A_id() + ".png"));
         }
         if (!TextUtils.isEmpty(data.getTeam_B_logo())) {
-            fsBIco.setImageURI(AppUtils.parseUri(data.getTeam_B_logo()));
+            fsBIco.setImageURI(CommonUtils.toUri(data.getTeam_B_logo()));
         } else {
-            fsBIco.setImageURI(AppUtils.parseUri("http://img.footballdata.example/data/pic/" + data.getTeam_B_id() + ".png"));
+            fsBIco.setImageURI(CommonUtils.toUri("http://img.footballdata.example/data/pic/" + data.getTeam_B_id() + ".png"));
         }
 
         if (uiModel.matchType == 0) {
             if (data.getStart_play() != null && !data.getStart_play().equals("")) {
                 if("0".equals(data.getSuretime())) {
-                    time.setText(TimeUtils.formatDate(data.getDate_utc()) + context.getString(R.string.uncertain));
+                    time.setText(DateUtil.convertGmtDayToLocal(data.getDate_utc()) + context.getString(R.string.uncertain));
                 } else {
-                    time.setText(TimeUtils.formatTime(data.getStart_play()));
+                    time.setText(DateUtil.convertGmtDateToLocal(data.getStart_play()));
                 }
                 if (!TextUtils.isEmpty(data.getFs_A()) && !TextUtils.isEmpty(data.getFs_B())) {
                     fs.setText(data.getFs_A() + ":" + data.getFs_B());

@@ -13,7 +13,7 @@ import com.ralvador.lottery.listener.PlayerClick;
 import com.ralvador.lottery.listener.TeamOnTouchListener;
 import com.ralvador.lottery.model.data.StatisticDataModel;
 import com.ralvador.lottery.model.data.StatisticUIModel;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.LayoutConstants;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -121,7 +121,7 @@ public class DataStatisticViewHolder extends RecyclerView.ViewHolder {
             PlayerClick playerClick = new PlayerClick(statisticDataModel.getPerson_id(), context);
             mPlayer.setOnTouchListener(playerClick);
             ico.setOnTouchListener(playerClick);
-            ico.setImageURI(AppUtils.parseUri(!TextUtils.isEmpty(statisticDataModel.getPerson_logo()) ? statisticDataModel.getPerson_logo() : "http://img.footballdata.example/data/pic/" + statisticDataModel.getPerson_id() + ".png"));
+            ico.setImageURI(CommonUtils.toUri(!TextUtils.isEmpty(statisticDataModel.getPerson_logo()) ? statisticDataModel.getPerson_logo() : "http://img.footballdata.example/data/pic/" + statisticDataModel.getPerson_id() + ".png"));
             final String team = statisticDataModel.getTeam_name();
             mTeam.setText(team);
             mTeam.setOnTouchListener(new TeamOnTouchListener(statisticDataModel.getTeam_id(), context));
@@ -132,7 +132,7 @@ public class DataStatisticViewHolder extends RecyclerView.ViewHolder {
             mPlayer.setText(statisticDataModel.team_name);
             mPlayer.setOnTouchListener(new TeamOnTouchListener(statisticDataModel.getTeam_id(), context));
             ico.setOnTouchListener(new TeamOnTouchListener(statisticDataModel.getTeam_id(), context));
-            ico.setImageURI(AppUtils.parseUri(!TextUtils.isEmpty(statisticDataModel.getTeam_logo()) ? statisticDataModel.getTeam_logo() : "http://img.footballdata.example/data/pic/" + statisticDataModel.getTeam_id() + ".png"));
+            ico.setImageURI(CommonUtils.toUri(!TextUtils.isEmpty(statisticDataModel.getTeam_logo()) ? statisticDataModel.getTeam_logo() : "http://img.footballdata.example/data/pic/" + statisticDataModel.getTeam_id() + ".png"));
             RoundingParams roundingParams = ico.getHierarchy().getRoundingParams();
             roundingParams.setRoundAsCircle(false);
             ico.getHierarchy().setRoundingParams(roundingParams);

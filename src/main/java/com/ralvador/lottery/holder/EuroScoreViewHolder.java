@@ -10,7 +10,7 @@ import com.ralvador.lottery.R;
 import com.ralvador.lottery.listener.TeamOnTouchListener;
 import com.ralvador.lottery.model.data.EuroScoreModel;
 import com.ralvador.lottery.model.data.EuroScoreUIModel;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 public class EuroScoreViewHolder extends RecyclerView.ViewHolder {
@@ -65,14 +65,14 @@ public class EuroScoreViewHolder extends RecyclerView.ViewHolder {
                 mNationIcon.setVisibility(View.GONE);
                 infoView.setPadding(0, 0, 0, 0);
                 layout.setPadding(0, 0, 0, 0);
-                mNationNameTv.setPadding(0, AppUtils.a(context, 4.0F), 0, AppUtils.a(context, 4.0F));
+                mNationNameTv.setPadding(0, CommonUtils.dip2px(context, 4.0F), 0, CommonUtils.dip2px(context, 4.0F));
                 layout.setBackgroundResource(R.color.lib_color_bg6);
             }
         } else {
             EuroScoreModel mDataModel = data.model;
             mNumberTv.setText(mDataModel.sort);
             String logo = TextUtils.isEmpty(mDataModel.team_logo) ? "http://img.sports.example/data/pic/" + mDataModel.team_id + ".png" : mDataModel.team_logo;
-            mNationIcon.setImageURI(AppUtils.k(logo));
+            mNationIcon.setImageURI(CommonUtils.toUri(logo));
             mNationNameTv.setText(TextUtils.isEmpty(mDataModel.team_name) ? "" : mDataModel.team_name);
             mIntegralAllTv.setText(TextUtils.isEmpty(mDataModel.total_score) ? "" : mDataModel.total_score);
             mIntegralTv1.setText(TextUtils.isEmpty(mDataModel.getCol1()) ? "" : mDataModel.getCol1());

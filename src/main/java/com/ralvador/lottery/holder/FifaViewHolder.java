@@ -12,8 +12,8 @@ import com.ralvador.lottery.R;
 import com.ralvador.lottery.listener.TeamOnTouchListener;
 import com.ralvador.lottery.model.data.FifaModel;
 import com.ralvador.lottery.model.data.FifaUIModel;
-import com.ralvador.lottery.util.AppUtils;
-import com.ralvador.lottery.util.g;
+import com.ralvador.lottery.util.CommonUtils;
+import com.ralvador.lottery.util.LayoutConstants;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 public class FifaViewHolder extends RecyclerView.ViewHolder {
@@ -63,7 +63,7 @@ public class FifaViewHolder extends RecyclerView.ViewHolder {
             FifaModel mDataModel = data.getModel();
             mNumber.setText(mDataModel.rank);
             String url = TextUtils.isEmpty(mDataModel.team_logo) ? "http://img.sports.example/data/pic/" + mDataModel.team_id + ".png" : mDataModel.team_logo;
-            iconNation.setImageURI(AppUtils.k(url));
+            iconNation.setImageURI(CommonUtils.toUri(url));
             mPlayer.setText(TextUtils.isEmpty(mDataModel.team_name) ? "" : mDataModel.team_name);
             mTeam.setText(mDataModel.current_data);
             mGoals.setText(mDataModel.previous_data);
@@ -96,7 +96,7 @@ public class FifaViewHolder extends RecyclerView.ViewHolder {
         mNumber.setLayoutParams(new LinearLayout.LayoutParams(assistrank_item_numberWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
         mTeam.setLayoutParams(new LinearLayout.LayoutParams(assistrank_item_teamWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
         mGoals.setLayoutParams(new LinearLayout.LayoutParams(assistrank_item_countWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
-        iconNation.setLayoutParams(new LinearLayout.LayoutParams(assistrank_item_team_icoWidth, g.a));
+        iconNation.setLayoutParams(new LinearLayout.LayoutParams(assistrank_item_team_icoWidth, LayoutConstants.ICON_HEIGHT));
         return this;
     }
 }

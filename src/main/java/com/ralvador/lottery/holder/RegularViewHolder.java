@@ -12,8 +12,8 @@ import com.ralvador.lottery.R;
 import com.ralvador.lottery.listener.TeamOnTouchListener;
 import com.ralvador.lottery.model.data.DataModel;
 import com.ralvador.lottery.model.data.RoundsUIModel;
-import com.ralvador.lottery.util.AppUtils;
-import com.ralvador.lottery.util.g;
+import com.ralvador.lottery.util.CommonUtils;
+import com.ralvador.lottery.util.LayoutConstants;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 public class RegularViewHolder extends RecyclerView.ViewHolder {
@@ -100,7 +100,7 @@ public class RegularViewHolder extends RecyclerView.ViewHolder {
             standingsItemTeam.setText(mDataModel.getTeam_name()); //名字
             line.setOnTouchListener(new TeamOnTouchListener(mDataModel.getTeam_id(), context));
             String url = TextUtils.isEmpty(mDataModel.getTeam_logo()) ? "http://img.sports.example/data/pic/" + mDataModel.getTeam_id() + ".png" : mDataModel.getTeam_logo();
-            standingsItemIco.setImageURI(AppUtils.k(url)); //图标
+            standingsItemIco.setImageURI(CommonUtils.toUri(url)); //图标
             standingsItemRound.setText(mDataModel.getMatches_total()); //轮次
             standingsItemLose.setText(mDataModel.getMatches_lost()); //输
             standingsItemDraw.setText(mDataModel.getMatches_draw()); //平
@@ -158,7 +158,7 @@ public class RegularViewHolder extends RecyclerView.ViewHolder {
             standingsItemLose.setLayoutParams(new LinearLayout.LayoutParams(standing_item_top_toolbar_lose, ViewGroup.LayoutParams.WRAP_CONTENT));
             standingsItemGoalConceded.setLayoutParams(new LinearLayout.LayoutParams(standing_item_top_toolbar_goal_conceded, ViewGroup.LayoutParams.WRAP_CONTENT));
             standingsItemPoint.setLayoutParams(new LinearLayout.LayoutParams(standing_item_top_toolbar_point, ViewGroup.LayoutParams.WRAP_CONTENT));
-            standingsItemIco.setLayoutParams(new LinearLayout.LayoutParams(standings_item_ico, g.a));
+            standingsItemIco.setLayoutParams(new LinearLayout.LayoutParams(standings_item_ico, LayoutConstants.ICON_HEIGHT));
         }
     }
 }

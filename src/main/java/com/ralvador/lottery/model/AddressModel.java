@@ -11,4 +11,5 @@ public class AddressModel implements Serializable {
     public String recipient_id_no;
     public String recipient_name;
     public String recipient_phone;
+    public String tips;
 }

@@ -1,6 +1,6 @@
 package com.ralvador.lottery.model;
 
-public class AuthorModel {
+public class AuthorModel extends SerialParcelable {
     public String avatar;
     public String source;
     public String username;
@@ -16,4 +16,6 @@ public class AuthorModel {
     public String getUsername() {
         return username;
     }
+
+    public static final Creator<AuthorModel> CREATOR = new SerialCreator<AuthorModel>(AuthorModel.class);
 }

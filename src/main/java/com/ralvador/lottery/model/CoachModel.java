@@ -1,6 +1,6 @@
 package com.ralvador.lottery.model;
 
-public class CoachModel {
+public class CoachModel extends SerialParcelable {
     public String en_name;
     public String name;
     public String team_name;
@@ -21,4 +21,6 @@ public class CoachModel {
     public String getTeam_name() {
         return team_name;
     }
+
+    public static final Creator<CoachModel> CREATOR = new SerialCreator<CoachModel>(CoachModel.class);
 }

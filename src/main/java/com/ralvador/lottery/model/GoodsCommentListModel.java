@@ -27,6 +27,7 @@ public class GoodsCommentListModel {
     }
 
     public static class CommentEntity implements Serializable {
+        public int openStatus;
         public String content;
         public String created_at;
         public String id;
@@ -34,7 +35,6 @@ public class GoodsCommentListModel {
         public String pictures;
         public String quote;
         public String user;
-        public String openStatus;
 
         public String getContent() {
             return content;

@@ -41,7 +41,7 @@ public class MallAddressUtils {
      */
     public void requestDelete(final Context context, final String id) {
         String url = ApiUrls.mallBaseUrl + "address/" + id;
-        Map<String, String> headers = CommonUtils.getHeaders(context);
+        Map<String, String> headers = CommonUtils.getRequestHeaders(context);
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
         GsonRequest<ShopResultModel> request = new GsonRequest<>(Request.Method.DELETE, url,
@@ -62,7 +62,7 @@ public class MallAddressUtils {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                ErrorEntity errorEntity = CommonUtils.getErrorEntity(error);
+                ErrorEntity errorEntity = CommonUtils.parseError(error);
                 String errorMessage = "";
                 if (errorEntity != null && !TextUtils.isEmpty(errorEntity.getMessage())) {
                     errorMessage = errorEntity.getMessage();

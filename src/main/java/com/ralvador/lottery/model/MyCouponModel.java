@@ -11,18 +11,18 @@ public class MyCouponModel {
     }
 
     public static class ListEntity implements Serializable {
-        public String coupon_id;
-        public String id;
+        public int coupon_id;
+        public int id;
 
-        public String getCoupon_id() {
+        public int getCoupon_id() {
             return coupon_id;
         }
 
-        public String getId() {
+        public int getId() {
             return id;
         }
 
-        public void setCoupon_id(String coupon_id) {
+        public void setCoupon_id(int coupon_id) {
             this.coupon_id = coupon_id;
         }
     }

@@ -8,7 +8,7 @@ public class NewsGifModel implements Serializable {
     public ArchivesEntity chatroom;
 
     public static class ArchivesEntity implements Serializable {
-        public long id;
+        public String id;
         public boolean isLast;
         public int time;
         public int comments_total;

@@ -1,14 +1,14 @@
 package com.ralvador.lottery.model;
 
 public class PluginDownloadModel {
+    public String type;
     public long downloadId;
-    public int type;
 
     public long getDownloadId() {
         return downloadId;
     }
 
-    public int getType() {
+    public String getType() {
         return type;
     }
 }

@@ -1,16 +1,16 @@
 package com.ralvador.lottery.model;
 
 public class RegionDbModel {
+    public int position;
     public int type;
     public String city;
-    public String position;
     public String region;
 
     public void setCity(String city) {
         this.city = city;
     }
 
-    public void setPosition(String position) {
+    public void setPosition(int position) {
         this.position = position;
     }
 

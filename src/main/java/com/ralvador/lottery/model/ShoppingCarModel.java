@@ -1,8 +1,12 @@
 package com.ralvador.lottery.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class ShoppingCarModel implements Serializable {
+    public ShoppingcarStatusModel status;
+    public List<GoodsPropertyModel> property;
+    public AddressModel address;
     public boolean isSelect;
     public boolean isChange;
     public boolean enableEdit;
@@ -15,7 +19,6 @@ public class ShoppingCarModel implements Serializable {
     public int source_item_count;
     public int stock;
     public int position;
-    public String address;
     public String id;
     public String img_url;
     public String item_code;
@@ -25,10 +28,8 @@ public class ShoppingCarModel implements Serializable {
     public String logistics_cost;
     public String pay_price;
     public String product_code;
-    public String property;
     public String receipt_type;
     public String sale_price;
-    public String status;
     public String tips;
     public String tips_address;
     public String title;

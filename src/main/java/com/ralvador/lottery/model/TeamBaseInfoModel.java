@@ -5,13 +5,13 @@ import android.os.Parcelable;
 import java.io.Serializable;
 
 public class TeamBaseInfoModel implements Parcelable, Serializable {
+    public int shirtnumber;
     public String team_name;
     public String city;
     public String country;
     public String country_img;
     public String founded;
     public String position;
-    public String shirtnumber;
     public String team_en_name;
     public String team_img;
     public String type;

@@ -5,19 +5,19 @@ import android.os.Parcelable;
 import java.io.Serializable;
 
 public class TeamMemberModel implements Parcelable, Serializable {
+    public int shirtnumber;
+    public int goals;
     public int memberType;
     public int person_id;
-    public String goals;
-    public String shirtnumber;
     public String name;
     public String person_img;
     public String type;
 
-    public String getGoals() {
+    public int getGoals() {
         return goals;
     }
 
-    public String getShirtnumber() {
+    public int getShirtnumber() {
         return shirtnumber;
     }
 

@@ -87,7 +87,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                                         }
                                         String filePath = localUri.replace("file:///", "");
                                         String pluginName = filePath.substring(filePath.lastIndexOf("/") + 1);
-                                        PluginModel model = CommonUtils.parsePluginModel(pluginName);
+                                        PluginModel model = CommonUtils.getPluginModel(pluginName);
                                         if (model == null) {
                                             return;
                                         }

@@ -703,13 +703,13 @@ public class AppService extends IntentService {
             }
         }
         );
-        jorequest.setHeaders(CommonUtils.getHeaders(context));
+        jorequest.setHeaders(CommonUtils.getRequestHeaders(context));
         jorequest.addHeader("Content-Type", "application/json; charset=utf-8");
         BaseApplication.getInstance().addToRequestQueue(jorequest);
     }
 
     private void updateMenus(final Context ctx) {
-        Map<String, String> map = CommonUtils.getHeaders(ctx);
+        Map<String, String> map = CommonUtils.getRequestHeaders(ctx);
         map.put("If-Modified-Since", AppPreferences.getMenuLastModify(ctx));
         GsonRequest<GlobalGsonModel> request = new GsonRequest<GlobalGsonModel>(ApiUrls.lotteryBaseUrl + "/app/global/2/android.json?mark=gif&version=" + AppConfig.currentIndex, GlobalGsonModel.class, map, new Response.Listener<GlobalGsonModel>() {
             public void onResponse(GlobalGsonModel me) {
@@ -860,14 +860,14 @@ public class AppService extends IntentService {
         request.setParams(new HashMap<String, String>() {{
             put("reason_id", reason_id);
         }});
-        request.setHeaders(CommonUtils.getHeaders(ctx));
+        request.setHeaders(CommonUtils.getRequestHeaders(ctx));
         request.setShouldCache(false);
         request.addHeader("lang", this.getString(R.string.lang));
         BaseApplication.getInstance().addToRequestQueue(request);
     }
 
     public void updateUserInfo(final Context ctx) {
-        if (CommonUtils.isLoggedIn(ctx)) {
+        if (CommonUtils.isLogin(ctx)) {
             StringRequest request = new StringRequest(Request.Method.GET, ApiUrls.lotteryBaseUrl + "/v2/user/is_login", new Response.Listener<String>() {
                 public void onResponse(String response) {
                     try {
@@ -898,9 +898,9 @@ public class AppService extends IntentService {
                 }
             }
             );
-            request.setHeaders(CommonUtils.getHeaders(ctx));
+            request.setHeaders(CommonUtils.getRequestHeaders(ctx));
 
-            CommonUtils.getHeaders(ctx);
+            CommonUtils.getRequestHeaders(ctx);
             request.setShouldCache(false);
             request.addHeader("lang", this.getString(R.string.lang));
 
@@ -915,7 +915,7 @@ public class AppService extends IntentService {
             PackageManager pm = this.getPackageManager();
             try {
                 final int versionCode = pm.getPackageInfo(this.getPackageName(), 0).versionCode;
-                GsonRequest<UpdateEntity> request = new GsonRequest<UpdateEntity>(ApiUrls.lotteryBaseUrl + "/upgrade" + "?platform=android" + "&is_sem=" + 0, UpdateEntity.class, CommonUtils.getHeaders(ctx), new Response.Listener<UpdateEntity>() {
+                GsonRequest<UpdateEntity> request = new GsonRequest<UpdateEntity>(ApiUrls.lotteryBaseUrl + "/upgrade" + "?platform=android" + "&is_sem=" + 0, UpdateEntity.class, CommonUtils.getRequestHeaders(ctx), new Response.Listener<UpdateEntity>() {
                     public void onResponse(UpdateEntity entity) {
                         if (entity != null && entity.getVersion() > versionCode && entity.isUpdate()) {
                             if (entity.isAlert() || showToast) {
@@ -1004,7 +1004,7 @@ public class AppService extends IntentService {
             }
         };
         String lastModify = AppPreferences.getSplashLastModify(ctx);
-        Map<String, String> map = CommonUtils.getHeaders(ctx);
+        Map<String, String> map = CommonUtils.getRequestHeaders(ctx);
         map.put("If-Modified-Since", lastModify);
         map.put("lang", AppService.this.getString(R.string.lang));
         request.setHeaders(map);
@@ -1014,7 +1014,7 @@ public class AppService extends IntentService {
     private void downloadEmojiPackage(final Context ctx, final EmojiPackagesModel model) {
         String url = model.pkg;
         String filename = url.substring(url.lastIndexOf("/"));
-        final String path = CommonUtils.getEmojiDownloadDir(ctx) + filename;
+        final String path = CommonUtils.getEmojiDir(ctx) + filename;
         DownloadRequest request = new DownloadRequest(url, path,
                 new Response.Listener<String>() {
                     public void onResponse(String response) {
@@ -1175,7 +1175,7 @@ public class AppService extends IntentService {
             }
         }
         );
-        sr.setHeaders(CommonUtils.getHeaders(ctx));
+        sr.setHeaders(CommonUtils.getRequestHeaders(ctx));
         Map<String, String> params = new HashMap<String, String>();
         params.put("platform", model.platform);
         params.put("type", model.type);
@@ -1192,7 +1192,7 @@ public class AppService extends IntentService {
 
     private void updateRegions(final Context ctx) {
         Map<String, String> headers = new HashMap<String, String>();
-        headers.putAll(CommonUtils.getHeaders(ctx));
+        headers.putAll(CommonUtils.getRequestHeaders(ctx));
         headers.put("lang", this.getString(R.string.lang));
         String lastModify = AppPreferences.getRegionLastModify(ctx);
         if (!TextUtils.isEmpty(lastModify)) {
@@ -1278,7 +1278,7 @@ public class AppService extends IntentService {
             }
         }
         );
-        request.setHeaders(CommonUtils.getHeaders(ctx));
+        request.setHeaders(CommonUtils.getRequestHeaders(ctx));
         request.setShouldCache(false);
         request.addHeader("lang", this.getString(R.string.lang));
         BaseApplication.getInstance().addToRequestQueue(request);
@@ -1299,13 +1299,13 @@ public class AppService extends IntentService {
             put("url", url);
             put("stream", stream);
         }});
-        request.setHeaders(CommonUtils.getHeaders(ctx));
+        request.setHeaders(CommonUtils.getRequestHeaders(ctx));
         BaseApplication.getInstance().addToRequestQueue(request);
     }
 
     private void requestNotify(final Context context) {
         GsonRequest<NotifyEntity> request = new GsonRequest<NotifyEntity>(ApiUrls.lotteryBaseUrl + "/users/notify", NotifyEntity.class,
-                CommonUtils.getHeaders(context),
+                CommonUtils.getRequestHeaders(context),
                 new Response.Listener<NotifyEntity>() {
                     public void onResponse(NotifyEntity entity) {
                         AppPreferences.setNotifyRefresh(context, false);
@@ -1338,7 +1338,7 @@ public class AppService extends IntentService {
             }
         }
         );
-        Map<String, String> headers = CommonUtils.getHeaders(ctx);
+        Map<String, String> headers = CommonUtils.getRequestHeaders(ctx);
         request.setHeaders(headers);
         Map<String, String> params = new HashMap<String, String>();
         params.put("url", title);
@@ -1438,7 +1438,7 @@ public class AppService extends IntentService {
             }
         }
         );
-        request.setHeaders(CommonUtils.getHeaders(ctx));
+        request.setHeaders(CommonUtils.getRequestHeaders(ctx));
         request.setParams(new HashMap<String, String>() {{
             put("id", "");
         }});
@@ -1467,7 +1467,7 @@ public class AppService extends IntentService {
             }
         }
         );
-        request.setHeaders(CommonUtils.getHeaders(ctx));
+        request.setHeaders(CommonUtils.getRequestHeaders(ctx));
         request.setParams(new HashMap<String, String>() {{
             put("id", "");
         }});
@@ -1494,7 +1494,7 @@ public class AppService extends IntentService {
             }
         }
         );
-        request.setHeaders(CommonUtils.getHeaders(ctx));
+        request.setHeaders(CommonUtils.getRequestHeaders(ctx));
 
         BaseApplication.getInstance().addToRequestQueue(request);
     }
@@ -1534,7 +1534,7 @@ public class AppService extends IntentService {
             }
         }
         );
-        request.setHeaders(CommonUtils.getHeaders(ctx));
+        request.setHeaders(CommonUtils.getRequestHeaders(ctx));
         BaseApplication.getInstance().addToRequestQueue(request);
     }
 
@@ -1564,7 +1564,7 @@ public class AppService extends IntentService {
             }
         }
         );
-        request.setHeaders(CommonUtils.getHeaders(ctx));
+        request.setHeaders(CommonUtils.getRequestHeaders(ctx));
         BaseApplication.getInstance().addToRequestQueue(request);
     }
 
@@ -1590,7 +1590,7 @@ public class AppService extends IntentService {
         );
 
 
-        Map<String, String> headers = CommonUtils.getHeaders(context);
+        Map<String, String> headers = CommonUtils.getRequestHeaders(context);
         headers.put("lang", context.getString(R.string.lang));
         request.setHeaders(headers);
 
@@ -1632,7 +1632,7 @@ public class AppService extends IntentService {
             }
         }
         );
-        request.setHeaders(CommonUtils.getHeaders(this));
+        request.setHeaders(CommonUtils.getRequestHeaders(this));
         BaseApplication.getInstance().addToRequestQueue(request);
     }
 
@@ -1916,7 +1916,7 @@ public class AppService extends IntentService {
                     tab == 1 ? ApiUrls.lotteryBaseUrl + "/data/match/filters/finished?id=2" : ApiUrls.lotteryBaseUrl + "/data/match/filters/futured?id=2";
             params.put("id", "1");
             params.put("UUID", CommonUtils.getUuid(ctx));
-            GsonRequest<FilterTabModel> request = new GsonRequest(Request.Method.POST, url, FilterTabModel.class, CommonUtils.getHeaders(ctx),
+            GsonRequest<FilterTabModel> request = new GsonRequest(Request.Method.POST, url, FilterTabModel.class, CommonUtils.getRequestHeaders(ctx),
                     params, new Response.Listener<FilterTabModel>() {
                 @Override
                 public void onResponse(FilterTabModel response) {
@@ -1991,7 +1991,7 @@ public class AppService extends IntentService {
                 (Request.Method.POST,
                         ApiUrls.feedBaseUrl + "account/follow",
                         SubscriptionFollowModel.class,
-                        CommonUtils.getHeaders(getApplicationContext()),
+                        CommonUtils.getRequestHeaders(getApplicationContext()),
                         params,
                         new Response.Listener<SubscriptionFollowModel>() {
                             @Override
@@ -2035,7 +2035,7 @@ public class AppService extends IntentService {
                 (Request.Method.POST,
                         ApiUrls.feedBaseUrl + "account/unfollow",
                         SubscriptionFollowModel.class,
-                        CommonUtils.getHeaders(getApplicationContext()),
+                        CommonUtils.getRequestHeaders(getApplicationContext()),
                         params,
                         new Response.Listener<SubscriptionFollowModel>() {
                             @Override
@@ -2107,7 +2107,7 @@ public class AppService extends IntentService {
                 LogUtil.logDebug("AppService", "requestAdsReport onErrorResponse: " + error);
             }
         });
-        request.setHeaders(CommonUtils.getHeaders(context));
+        request.setHeaders(CommonUtils.getRequestHeaders(context));
         BaseApplication.getInstance().addToRequestQueue(request);
 
         Countly.sharedInstance().recordEvent(module,params,1);
@@ -2222,7 +2222,7 @@ public class AppService extends IntentService {
             }
 
         };
-        Map<String, String> headers = CommonUtils.getHeaders(ctx);
+        Map<String, String> headers = CommonUtils.getRequestHeaders(ctx);
         String lastModified = AppPreferences.getLaunchImageLastModify(ctx);
         if (!TextUtils.isEmpty(lastModified)) {
             headers.put("If-Modified-Since", lastModified);

@@ -20,6 +20,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.icu.text.Transliterator;
 import android.media.ExifInterface;
 import android.media.ThumbnailUtils;
 import android.net.ConnectivityManager;
@@ -56,7 +57,6 @@ import com.facebook.drawee.interfaces.DraweeController;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralvador.library.util.DisplayUtils;
 import com.ralvador.lottery.BaseApplication;
-import com.ralvador.lottery.PersonalInfoCenterActivity;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.api.AppConfig;
@@ -71,7 +71,8 @@ import com.ralvador.lottery.model.PluginDownloadModel;
 import com.ralvador.lottery.model.PluginModel;
 import com.ralvador.lottery.model.db.TabsDbModel;
 import com.ralvador.lottery.model.gson.RankingGsonModel;
-import com.ralvador.lottery.service.AppService;
+import com.ralvador.lottery.model.gson.RegionGsonModel;
+import com.ralvador.lottery.view.FellowButton;
 
 import org.apache.http.Header;
 import org.apache.http.message.BasicHeader;
@@ -174,6 +175,11 @@ public class CommonUtils {
         Point size = new Point();
         activity.getWindowManager().getDefaultDisplay().getSize(size);
         return new int[]{size.x, size.y};
+    }
+
+    /** 省流量模式: 设置了无图且不在 WIFI 下. */
+    public static boolean isNoImageMode(Context context) {
+        return AppPreferences.isPicMode(context) && !isWifi(context);
     }
 
     public static boolean isTablet(Context context) {
@@ -507,6 +513,10 @@ public class CommonUtils {
         return isUserValid(getUserInfo(context)) && !TextUtils.isEmpty(getToken(app(context)));
     }
 
+    public static String getAvatarUrl(String avatar) {
+        return TextUtils.isEmpty(avatar) ? "" : toUri(avatar).toString();
+    }
+
     public static String getUserAvatar(Context context) {
         UserEntity user = getUserInfo(context);
         return user == null ? "" : user.getAvatar();
@@ -519,6 +529,11 @@ public class CommonUtils {
         }
     }
 
+    /** 地区选择用的地区树. */
+    public static List<RegionGsonModel> getRegionList(Context context) {
+        return LotteryDbDao.getRegionTree(context);
+    }
+
     public static boolean canLoadMajorTeam(Context context) {
         return isLogin(context) && AppPreferences.getMajorTeam(context) != null;
     }
@@ -529,8 +544,8 @@ public class CommonUtils {
         user.setId(id);
         user.setUsername(username);
         user.setAvatar(avatar);
-        Intent intent = new Intent(context, PersonalInfoCenterActivity.class);
-        intent.putExtra(PersonalInfoCenterActivity.EXTRA_PROFILE_USER, user);
+        Intent intent = new Intent().setClassName(context, "com.ralvador.lottery.PersonalInfoCenterActivity");
+        intent.putExtra("profile_user", user);
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -818,6 +833,12 @@ public class CommonUtils {
         return drawable != null;
     }
 
+    /** scheme 路径 "a/b/c" 分为 {"a", "b/c"}, 没有第二段时为 null. */
+    public static String[] splitSchemeArgs(String path) {
+        String[] parts = (path == null ? "" : path).split("/", 2);
+        return new String[]{parts[0], parts.length > 1 && !parts[1].isEmpty() ? parts[1] : null};
+    }
+
     /** 名字后的国旗, 队徽等图. */
     public static void setTextIcon(Context context, TextView view, Bitmap bitmap) {
         view.setCompoundDrawablePadding(dip2px(context, 6));
@@ -830,6 +851,23 @@ public class CommonUtils {
                 : UserEntity.GENDER_FEMALE.equals(gender) ? R.drawable.mark_female : 0;
         view.setCompoundDrawablePadding(dip2px(context, 4));
         setRightDrawable(view, res == 0 ? null : context.getResources().getDrawable(res), dip2px(context, 12));
+    }
+
+    /** 汉字转拼音, 供好友搜索. */
+    public static String getPinyin(String text) {
+        if (TextUtils.isEmpty(text)) return "";
+        return Transliterator.getInstance("Han-Latin; Latin-ASCII; Lower").transliterate(text).replace(" ", "");
+    }
+
+    /** 每个字拼音的首字母. */
+    public static String getPinyinInitials(String text) {
+        if (TextUtils.isEmpty(text)) return "";
+        Transliterator t = Transliterator.getInstance("Han-Latin; Latin-ASCII; Lower");
+        StringBuilder sb = new StringBuilder();
+        for (String part : t.transliterate(text.replaceAll("(\\p{IsHan})", " $1 ")).trim().split("\\s+")) {
+            if (!part.isEmpty()) sb.append(part.charAt(0));
+        }
+        return sb.toString();
     }
 
     /** 颜色的 HSV 值. */
@@ -902,6 +940,18 @@ public class CommonUtils {
         return false;
     }
 
+    /** 关闭界面上仍显示着的对话框. */
+    public static void dismissDialog(Activity activity) {
+        if (activity == null) return;
+        try {
+            for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
+                if (f instanceof android.app.DialogFragment) ((android.app.DialogFragment) f).dismissAllowingStateLoss();
+            }
+        } catch (IllegalStateException e) {
+            LogUtil.logError(TAG, e);
+        }
+    }
+
     public static void clearRedDot(Context context) {
         if (context != null) AppPreferences.setShowMark(context, false);
     }
@@ -920,9 +970,13 @@ public class CommonUtils {
     /** 启动时的后台准备: 偏好设置, 表情. */
     public static void initBaseServices(Context context) {
         initAppContext(context);
-        AppService.startInitSharePreferences(context);
-        if (!AppPreferences.isDefaultEmojiInit(context)) AppService.startParseDefaultEmoji(context);
-        AppService.startInitExpressionParser(context);
+        startAppService(context, "INIT_SHARE_PREFERENCES");
+        if (!AppPreferences.isDefaultEmojiInit(context)) startAppService(context, "ACTION_PARSE_DEFAULT_EMOJI");
+        startAppService(context, "INIT_EXPRESSION_PARSER");
+    }
+
+    private static void startAppService(Context context, String action) {
+        context.startService(new Intent(action).setClassName(context, "com.ralvador.lottery.service.AppService"));
     }
 
     /** 清除 WebView 的缓存目录, 返回是否清除成功. */

@@ -67,18 +67,18 @@ public class ShoppingCarUtil {
     public void addCountListener(ShoppingcarCountListener listener) {
         if (!countListeners.contains(listener)) {
             countListeners.add(listener);
-            LogUtils.debug(tag, "-==shoppingcarUtil mCountListener size:" + countListeners.size());
+            LogUtil.logDebug(tag, "-==shoppingcarUtil mCountListener size:" + countListeners.size());
         } else {
-            LogUtils.debug(tag, "-==shoppingcarUtil mCountListener size:" + countListeners.size());
+            LogUtil.logDebug(tag, "-==shoppingcarUtil mCountListener size:" + countListeners.size());
         }
     }
 
     public void removeCountListener(ShoppingcarCountListener listener) {
         if (countListeners.contains(listener)) {
             countListeners.remove(listener);
-            LogUtils.debug(tag, "-==shoppingcarUtil mCountListener size:" + countListeners.size());
+            LogUtil.logDebug(tag, "-==shoppingcarUtil mCountListener size:" + countListeners.size());
         } else {
-            LogUtils.debug(tag, "-==not found,can not unregister");
+            LogUtil.logDebug(tag, "-==not found,can not unregister");
         }
     }
 
@@ -116,7 +116,7 @@ public class ShoppingCarUtil {
             return;
         }
         String url = ApiUrls.mallBaseUrl + "cart/merge";
-        Map<String, String> headers = AppUtils.getRequestHeaders(context);
+        Map<String, String> headers = CommonUtils.getRequestHeaders(context);
         Map<String, String> params = new HashMap<String, String>();
         params.put("item_code", buildItemCodes(list, false));
         BaseApplication.getInstance().addToRequestQueue(new GsonRequest<ShopResultModel>(Request.Method.POST, url, ShopResultModel.class, headers,
@@ -129,7 +129,7 @@ public class ShoppingCarUtil {
 
 
                     public void handleResult(ShopResultModel model) {
-                        ColorSizeStore.setShoppingCarMerged(context, true);
+                        AppPreferences.setMergeFlag(context, true);
                         if (model != null && model.success) {
                             fetchCart(context);
                         }
@@ -139,9 +139,9 @@ public class ShoppingCarUtil {
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                ErrorEntity entity = AppUtils.getErrorEntity(arg0);
+                ErrorEntity entity = CommonUtils.parseError(arg0);
                 String msg = entity != null && !TextUtils.isEmpty(entity.getMessage()) ? entity.getMessage() : context.getString(R.string.request_fail);
-                AppUtils.showToast(context, msg);
+                CommonUtils.showToast(context, msg);
             }
         }));
     }
@@ -153,11 +153,11 @@ public class ShoppingCarUtil {
      */
     public void fetchCart(final Context context) {
         String url = ApiUrls.mallBaseUrl + "cart";
-        Map<String, String> headers = AppUtils.getRequestHeaders(context);
+        Map<String, String> headers = CommonUtils.getRequestHeaders(context);
         String item_code = buildItemCodes(loadLocalCart(context), false);
         // 未登录时需要同步购物车信息
         Map<String, String> params = null;
-        if (!AppUtils.isLogin(context)) {
+        if (!CommonUtils.isLogin(context)) {
             if (TextUtils.isEmpty(item_code)) {
                 return;
             }
@@ -180,7 +180,7 @@ public class ShoppingCarUtil {
                 }
                 List<ShoppingCarModel> list = new ArrayList<ShoppingCarModel>();
                 if (model != null && model.list != null && model.list.size() > 0) {
-                    boolean isLogin = AppUtils.isLogin(context);
+                    boolean isLogin = CommonUtils.isLogin(context);
                     int position = 0;
                     for (int i = 0; i < model.list.size(); i++) {
                         for (ShoppingCarWareHouseItemsModel item : model.list.get(i).items) {
@@ -267,9 +267,9 @@ public class ShoppingCarUtil {
      */
     public void addToCart(final Context context, final String item_code, final String count, final String warehouse_id,
                           final String product_code, final GoodsParameterModel parameterModel) {
-        if (AppUtils.isLogin(context)) {
+        if (CommonUtils.isLogin(context)) {
             String url = ApiUrls.mallBaseUrl + "cart";
-            Map<String, String> headers = AppUtils.getRequestHeaders(context);
+            Map<String, String> headers = CommonUtils.getRequestHeaders(context);
             Map<String, String> params = new HashMap<String, String>();
             params.put("item_code", item_code);
             params.put("count", count);
@@ -290,9 +290,9 @@ public class ShoppingCarUtil {
 
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
-                    ErrorEntity entity = AppUtils.getErrorEntity(arg0);
+                    ErrorEntity entity = CommonUtils.parseError(arg0);
                     String msg = entity != null && !TextUtils.isEmpty(entity.getMessage()) ? entity.getMessage() : context.getString(R.string.request_fail);
-                    AppUtils.showToast(context, msg);
+                    CommonUtils.showToast(context, msg);
                     MobclickAgent.onEvent(BaseApplication.getInstance(), "mall_product_detail_add_cart_fail_click");
                 }
             });
@@ -319,12 +319,12 @@ public class ShoppingCarUtil {
     public void insertLocalItem(final Context context, boolean isApiSetCountOnly, final String item_code, final String count,
                                 final String warehouse_id, final String product_code, GoodsParameterModel parameterModel) {
         if (TextUtils.isEmpty(warehouse_id)) {
-            AppUtils.showToast(context, context.getString(R.string.request_fail));
+            CommonUtils.showToast(context, context.getString(R.string.request_fail));
             return;
         }
 
         if (AddressDbHelper.getShoppingCarRowCount(context) >= 50) {
-            AppUtils.showToast(context, context.getString(R.string.max_shoppingcar_count, 50));
+            CommonUtils.showToast(context, context.getString(R.string.max_shoppingcar_count, 50));
             MobclickAgent.onEvent(BaseApplication.getInstance(), "mall_product_detail_add_cart_fail_click");
         } else {
             MobclickAgent.onEvent(BaseApplication.getInstance(), "mall_product_detail_add_cart_success_click");
@@ -349,11 +349,11 @@ public class ShoppingCarUtil {
                 List<ShoppingCarModel> list = new ArrayList<ShoppingCarModel>();
                 list.add(model);
                 LotteryDbDao.insertShoppingCars(context, list);
-                AppUtils.showToast(context, context.getString(R.string.add_shoppingcar_success));
+                CommonUtils.showToast(context, context.getString(R.string.add_shoppingcar_success));
 
                 refreshCount(context);
             } catch (Exception e) {
-                AppUtils.showToast(context, context.getString(R.string.request_fail));
+                CommonUtils.showToast(context, context.getString(R.string.request_fail));
                 e.printStackTrace();
             }
         }
@@ -381,7 +381,7 @@ public class ShoppingCarUtil {
         }
 
         if (TextUtils.isEmpty(buffer)) {
-            AppUtils.showToast(context, context.getString(R.string.delete_fail));
+            CommonUtils.showToast(context, context.getString(R.string.delete_fail));
             return;
         }
         LotteryDbDao.deleteShoppingCars(context, buffer.substring(0, buffer.length() - " or ".length()), null);
@@ -400,7 +400,7 @@ public class ShoppingCarUtil {
 
     public void refreshCount(Context context) {
         notifyCountChange(LotteryDbDao.getShoppingCarCount(context));
-        LogUtils.debug(tag, "-==shoppingcarUtil is count change");
+        LogUtil.logDebug(tag, "-==shoppingcarUtil is count change");
     }
 
     public void notifyCountChange(int count) {

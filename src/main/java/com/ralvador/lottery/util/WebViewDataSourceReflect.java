@@ -26,7 +26,7 @@ public class WebViewDataSourceReflect {
 			field_provider.setAccessible(true);
 			Object provider = field_provider.get(webView);
 			if (provider != null) {
-				LogUtils.log(TAG, "get provider successfully " + provider.getClass().getName());
+				LogUtil.logDebug(TAG, "get provider successfully " + provider.getClass().getName());
 			}
 			
 			Class<?> clazz = Class.forName("android.webkit.WebViewClassic");
@@ -36,7 +36,7 @@ public class WebViewDataSourceReflect {
 				field_videoProxy.setAccessible(true);
 				Object videoProxy = field_videoProxy.get(provider);
 				if (videoProxy != null) {
-					LogUtils.log(TAG, "get video proxy successfully " + videoProxy.getClass().getName());
+					LogUtil.logDebug(TAG, "get video proxy successfully " + videoProxy.getClass().getName());
 				}
 				
 				Class<?> cls_HTML5VideoViewProxy = Class.forName("android.webkit.HTML5VideoViewProxy");
@@ -46,13 +46,13 @@ public class WebViewDataSourceReflect {
 						field_videoView.setAccessible(true);
 						Object videoView = field_videoView.get(new Object());
 						if (videoView != null) {
-							LogUtils.log(TAG, "get video view successfully " + videoView.getClass().getName());
+							LogUtil.logDebug(TAG, "get video view successfully " + videoView.getClass().getName());
 							
 							Class<?> cls_HTML5VideoView = Class.forName("android.webkit.HTML5VideoView");
 							Field field_uri = cls_HTML5VideoView.getDeclaredField("mUri");
 							field_uri.setAccessible(true);
 							Uri uri = (Uri) field_uri.get(videoView);
-							LogUtils.log(TAG, "get video URI successfully " + uri.toString());
+							LogUtil.logDebug(TAG, "get video URI successfully " + uri.toString());
 							
 							Field field_player = cls_HTML5VideoView.getDeclaredField("mPlayer");
 							field_player.setAccessible(true);
@@ -78,7 +78,7 @@ public class WebViewDataSourceReflect {
 				Field field_size = ArrayList.getDeclaredField("size");
 				field_size.setAccessible(true);
 				Object size = field_size.get(proxyList);
-				LogUtils.log(TAG, "get mProxyList successfully " + size);
+				LogUtil.logDebug(TAG, "get mProxyList successfully " + size);
 				
 				if (size == null || !(size instanceof Integer) || (Integer) size < 1) {
 					return;
@@ -95,7 +95,7 @@ public class WebViewDataSourceReflect {
 				Object videoView = field_videoView.get(videoPlayer);
 				
 				if (videoView != null) {
-					LogUtils.log(TAG, "get video view successfully " + videoView.getClass().getName());
+					LogUtil.logDebug(TAG, "get video view successfully " + videoView.getClass().getName());
 					
 					Class<?> HTML5VideoView = Class.forName("android.webkit.HTML5VideoView");
 					Field field_uri = HTML5VideoView.getDeclaredField("mUri");
@@ -108,7 +108,7 @@ public class WebViewDataSourceReflect {
 					if (callback != null) {
 						callback.callback(mediaPlayer, uri.toString());
 					}
-					LogUtils.log(TAG, "get video URI successfully " + uri.toString());
+					LogUtil.logDebug(TAG, "get video URI successfully " + uri.toString());
 					return;
 				}
 				

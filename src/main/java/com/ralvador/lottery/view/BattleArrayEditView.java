@@ -72,7 +72,7 @@ public class BattleArrayEditView extends View {
 
         mHeadImageWidth = mBitmapElementCheckedBg.getWidth();
         mHeadImageHeight = mBitmapElementCheckedBg.getHeight();
-        mHeadNameGap = CommonUtils.dp2px(getContext(), 5);
+        mHeadNameGap = CommonUtils.dip2px(getContext(), 5);
 
     }
 

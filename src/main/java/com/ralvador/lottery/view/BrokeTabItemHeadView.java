@@ -62,8 +62,8 @@ public class BrokeTabItemHeadView extends RelativeLayout {
             if (model.start_time != null) {
                 mDateTv.setText(DateUtil.formatUtcToLocalDateTime(model.start_time));
             }
-            mTeamLogoAIv.setImageURI(CommonUtils.getImageUri(model.home_logo));
-            mTeamLogoBIv.setImageURI(CommonUtils.getImageUri(model.away_logo));
+            mTeamLogoAIv.setImageURI(CommonUtils.toUri(model.home_logo));
+            mTeamLogoBIv.setImageURI(CommonUtils.toUri(model.away_logo));
 
             mTeamNameATv.setText(TextUtils.isEmpty(model.home_name) ? "" : model.home_name);
             mTeamNameBTv.setText(TextUtils.isEmpty(model.away_name) ? "" : model.away_name);

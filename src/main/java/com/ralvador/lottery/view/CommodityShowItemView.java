@@ -21,7 +21,7 @@ import com.ralvador.lottery.entity.CommodityShowItemEntity;
 import com.ralvador.lottery.entity.MallMainGoodsModelEntity;
 import com.ralvador.lottery.model.SearchModel;
 import com.ralvador.lottery.ui.mall.GoodsDetailActivity;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -115,7 +115,7 @@ public class CommodityShowItemView extends RelativeLayout implements View.OnClic
     }
     public void clearView(){
         mTvDescribe.setVisibility(View.INVISIBLE);
-        mIvHomeImage.setImageURI(AppUtils.toUri(""));
+        mIvHomeImage.setImageURI(CommonUtils.toUri(""));
         mTvPriceOld.setVisibility(GONE);
         mTvPriceNow.setText("");
         mIvTag.setVisibility(GONE);
@@ -127,7 +127,7 @@ public class CommodityShowItemView extends RelativeLayout implements View.OnClic
             clearView();
             return;
         }
-        mIvHomeImage.setImageURI(AppUtils.toUri(mCommodityShowItem.getImg_url()));
+        mIvHomeImage.setImageURI(CommonUtils.toUri(mCommodityShowItem.getImg_url()));
         if (!TextUtils.isEmpty(mCommodityShowItem.getLabel())) {
             mTvDescribe.setVisibility(View.VISIBLE);
             mTvDescribe.setText(mCommodityShowItem.getLabel());
@@ -165,7 +165,7 @@ public class CommodityShowItemView extends RelativeLayout implements View.OnClic
                 switch (lable.getLayer()){
                     case 1:
                         if(TAG_TYPE_IMAGE.equals(lable.getType())){
-                            mIvTag.setImageURI(AppUtils.toUri(lable.getValue()));
+                            mIvTag.setImageURI(CommonUtils.toUri(lable.getValue()));
                             mIvTag.setVisibility(View.VISIBLE);
                         }
                         break;

@@ -800,7 +800,7 @@ public class DeprecatedTitleView extends FrameLayout {
 	public void setHeaderImage() {
 		UserEntity userEntity = LotteryDbDao.getCachedUser(getContext());
 		SimpleDraweeView imageView = (SimpleDraweeView) mLeftLayout.findViewById(R.id.iv_header);
-		imageView.setController(CommonUtils.buildImageController(CommonUtils.isValidUser(userEntity) ? userEntity.getAvatar() : null));
+		imageView.setController(CommonUtils.buildImageController(CommonUtils.isUserValid(userEntity) ? userEntity.getAvatar() : null));
 	}
 
 	public void setMainRightTabSelected(int position) {

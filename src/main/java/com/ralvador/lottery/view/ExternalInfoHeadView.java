@@ -61,14 +61,14 @@ public class ExternalInfoHeadView extends UnfocuseView{
 			if (!TextUtils.isEmpty(model.getAuthor().getUsername()))
 				mNameTx.setText(model.getAuthor().getUsername());
 			else {
-				CommonUtils.setTextDrawables(getContext(), mNameTx, 0, 0);
+				CommonUtils.setMedalIcon(getContext(), mNameTx, 0, 0);
 				mNameTx.setText("");
 			}
 
 			if (!TextUtils.isEmpty(model.getAuthor().getSource()))
 				mSource.setText(model.getAuthor().getSource());
 			else {
-				CommonUtils.setTextDrawables(getContext(), mSource, 0, 0);
+				CommonUtils.setMedalIcon(getContext(), mSource, 0, 0);
 				mSource.setText("");
 			}
 
@@ -77,8 +77,8 @@ public class ExternalInfoHeadView extends UnfocuseView{
 						mHead,headOptions,null);
 			}
 		} else {
-			CommonUtils.setTextDrawables(getContext(), mNameTx, 0, 0);
-			CommonUtils.setTextDrawables(getContext(), mSource, 0, 0);
+			CommonUtils.setMedalIcon(getContext(), mNameTx, 0, 0);
+			CommonUtils.setMedalIcon(getContext(), mSource, 0, 0);
 			mNameTx.setText("");
 			mSource.setText("");
 		}

@@ -75,7 +75,7 @@ public class FellowButton extends RelativeLayout {
 		mFellowTextGrey.setVisibility(View.INVISIBLE);
 		
 		Drawable drawable;
-		int px = CommonUtils.dp2px(mContext, 15f);
+		int px = CommonUtils.dip2px(mContext, 15f);
 		switch (status) {
 		case STATUS_FELLOW:
 			mFellowTextWhite.setText(R.string.btn_follow);
@@ -103,7 +103,7 @@ public class FellowButton extends RelativeLayout {
 		mFellowTextGrey.setVisibility(View.VISIBLE);
 		
 		Drawable drawable;
-		int px = CommonUtils.dp2px(mContext, 15f);
+		int px = CommonUtils.dip2px(mContext, 15f);
 		switch (status) {
 		case STATUS_FELLOW:
 			mFellowTextGrey.setText(R.string.btn_follow);

@@ -32,8 +32,8 @@ public class FlyView extends View {
 
     private void init() {
         setFocusable(false);
-        mHeight = CommonUtils.dp2px(getContext(), 38f);
-        mWidth = CommonUtils.dp2px(getContext(), 38f);
+        mHeight = CommonUtils.dip2px(getContext(), 38f);
+        mWidth = CommonUtils.dip2px(getContext(), 38f);
         mStatusBarHeight = CommonUtils.getStatusBarHeight(getContext());
     }
 

@@ -153,7 +153,7 @@ public class FootballVideoView extends FrameLayout implements View.OnClickListen
         super.onFinishInflate();
         mVideoThumb = (SimpleDraweeView) findViewById(R.id.videoThumb);
         GenericDraweeHierarchy hierarchy = mVideoThumb.getHierarchy();
-        hierarchy.setRoundingParams(RoundingParams.fromCornersRadius(CommonUtils.dpToPx(getContext(), 2.0F)));
+        hierarchy.setRoundingParams(RoundingParams.fromCornersRadius(CommonUtils.dip2px(getContext(), 2.0F)));
         hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
         hierarchy.setBackgroundImage(CommonUtils.getBackgroundColor(getContext().getApplicationContext()));
         hierarchy.setPlaceholderImage(getResources().getDrawable(R.drawable.bg_threadinfo_head_view_empyt_pic));
@@ -217,7 +217,7 @@ public class FootballVideoView extends FrameLayout implements View.OnClickListen
         mVideoThumb.setImageURI(Uri.parse("" + thumb));
         this.mVideoWidth = mVideoWidth;
         this.mVideoHeight = mVideoHeight;
-        float videoHeight = (getResources().getDisplayMetrics().widthPixels - CommonUtils.dpToPx(getContext(), 24 + 2)) * mVideoHeight / mVideoWidth + CommonUtils.dpToPx(getContext(), 2 + 8);
+        float videoHeight = (getResources().getDisplayMetrics().widthPixels - CommonUtils.dip2px(getContext(), 24 + 2)) * mVideoHeight / mVideoWidth + CommonUtils.dip2px(getContext(), 2 + 8);
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, Math.round(videoHeight)));
     }
 

@@ -115,7 +115,7 @@ public class GameHeadGalleryView extends LinearLayout implements ViewPager.OnPag
         slide.getImage_url();
         item.image.setAspectRatio(1);
         item.image.getHierarchy().setActualImageFocusPoint(new PointF(0.5f, 0.5f));
-        item.image.setImageURI(CommonUtils.parseUri(slide.getImage_url()));
+        item.image.setImageURI(CommonUtils.toUri(slide.getImage_url()));
     }
     @Override
     protected void onFinishInflate() {

@@ -169,7 +169,7 @@ public class GoodsCommentItemView extends LinearLayout implements View.OnClickLi
             }
             String[] thumbImageUrls = new String[mPicturesEntityList.size()];
             for(int i = 0; i < thumbImageUrls.length; i++){
-                thumbImageUrls[i] = CommonUtils.shouldLoadOriginal(mPicturesEntityList.get(i).getUrl())?mPicturesEntityList.get(i).getUrl() :
+                thumbImageUrls[i] = CommonUtils.isGifUrl(mPicturesEntityList.get(i).getUrl())?mPicturesEntityList.get(i).getUrl() :
                         TextUtils.isEmpty(mPicturesEntityList.get(i).getThumb_url()) ? mPicturesEntityList.get(i).getUrl() : mPicturesEntityList.get(i).getThumb_url();
             }
             ShowPicActivity.showPictures(getContext(), originImageUrls, thumbImageUrls, 0);

@@ -46,7 +46,7 @@ public class HotSearchView extends LinearLayout {
         mLayoutView=findViewById(R.id.ll_hot_search);
         mTagFlowLayout = (TagFlowLayout) findViewById(R.id.tfL_hot);
         mTagAdapter = new TagAdapter<String>(mData) {
-            int margin = CommonUtils.dpToPx(getContext(), 5.0F);
+            int margin = CommonUtils.dip2px(getContext(), 5.0F);
             @Override
             public View getView(FlowLayout parent, int position, String s) {
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.LogUtil;
-import com.ralvador.lottery.util.WebVideoDetector;
+import com.ralvador.lottery.util.WebViewDataSourceReflect;
 
 public class LiveWebView extends FrameLayout {
     private static final String tag = "LiveWebView";
@@ -67,7 +67,7 @@ public class LiveWebView extends FrameLayout {
         @Override
         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         public void run() {
-            WebVideoDetector.detectVideo(webView,callback);
+            WebViewDataSourceReflect.extractVideoPlayer(webView,callback);
         }
     };
 
@@ -358,7 +358,7 @@ public class LiveWebView extends FrameLayout {
 
     private Handler mHandler = new Handler();
 
-    private WebVideoDetector.VideoDetectCallback callback = new WebVideoDetector.VideoDetectCallback() {
+    private WebViewDataSourceReflect.WebViewDataSourceReflectCallback callback = new WebViewDataSourceReflect.WebViewDataSourceReflectCallback() {
         @Override
         public void callback(MediaPlayer mediaPlayer, String url) {
             if (init) {

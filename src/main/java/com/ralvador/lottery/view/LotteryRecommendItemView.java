@@ -76,10 +76,10 @@ public class LotteryRecommendItemView extends RelativeLayout {
 
         if (mModel != null) {
 
-            mTimeTv.setText(CommonUtils.getSafeText(mModel.no) + " " + CommonUtils.formatMatchTime(model.start_time));
+            mTimeTv.setText(CommonUtils.toSafeText(mModel.no) + " " + CommonUtils.formatMatchTime(model.start_time));
 
             if (mModel.competition != null && mModel.competition.name != null) {
-                mNameTv.setText(CommonUtils.getSafeText(mModel.competition.name));
+                mNameTv.setText(CommonUtils.toSafeText(mModel.competition.name));
             }
 
             if (mModel.team_A != null && mModel.team_B != null && mModel.team_A.name != null && mModel.team_B.name != null) {

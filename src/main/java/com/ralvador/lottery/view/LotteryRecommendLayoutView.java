@@ -100,9 +100,9 @@ public class LotteryRecommendLayoutView extends LinearLayout {
 
             mContainerView.removeAllViews();
 
-            mNameTv.setText(CommonUtils.getSafeText(model.name));
+            mNameTv.setText(CommonUtils.toSafeText(model.name));
 
-            mHeadIv.setImageURI(CommonUtils.getImageUri(model.avatar));
+            mHeadIv.setImageURI(CommonUtils.toUri(model.avatar));
 
             mTimeTv.setText(DateUtil.formatSmartTime(model.create_time));
 
@@ -124,7 +124,7 @@ public class LotteryRecommendLayoutView extends LinearLayout {
                 }
             }
 
-            mContentTv.setText(CommonUtils.getSafeText(model.content));
+            mContentTv.setText(CommonUtils.toSafeText(model.content));
 
             if (model.lotterys != null && !model.lotterys.isEmpty()) {
 

@@ -14,7 +14,7 @@ import com.ralvador.lottery.R;
 import com.ralvador.lottery.adapter.MallHomeDiyAdapter;
 import com.ralvador.lottery.helper.SchemeRouter;
 import com.ralvador.lottery.entity.MallHomePageEntity;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
@@ -58,7 +58,7 @@ public class MallDiyCategoryView extends RecyclerView implements View.OnClickLis
 			if(null!=resultIntent){
 				mContext.startActivity(resultIntent);
 			}else{
-				AppUtils.showToast(mContext,(Object) (TextUtils.isEmpty(diyEntity.getTitle()) ? getResources().getString(R.string.jump_error) : diyEntity.getTitle()));
+				CommonUtils.showToast(mContext,(Object) (TextUtils.isEmpty(diyEntity.getTitle()) ? getResources().getString(R.string.jump_error) : diyEntity.getTitle()));
 			}
 
 			MobclickAgent.onEvent(BaseApplication.getInstance(),"mall_main_classification_click_"+diyEntity.getIndex());

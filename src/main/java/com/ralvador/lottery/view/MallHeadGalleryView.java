@@ -18,7 +18,7 @@ import com.ralvador.lottery.R;
 import com.ralvador.lottery.adapter.BasePagerAdapter;
 import com.ralvador.lottery.helper.SchemeRouter;
 import com.ralvador.lottery.entity.MallHomePageEntity;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -90,7 +90,7 @@ public class MallHeadGalleryView extends LinearLayout implements ViewPager.OnPag
         mViewPager.setOnPageChangeListener(this);
         mIndicator = (CirclePageIndicator) findViewById(R.id.page_indicator);
         mIndicator.setOnPageChangeListener(this);
-        int height = (AppUtils.isPad(mContext) ? 6 : 7) * mContext.getResources().getDisplayMetrics().widthPixels / 16;
+        int height = (CommonUtils.isTablet(mContext) ? 6 : 7) * mContext.getResources().getDisplayMetrics().widthPixels / 16;
         relativeLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, height));
     }
 
@@ -129,7 +129,7 @@ public class MallHeadGalleryView extends LinearLayout implements ViewPager.OnPag
         item.image.setAspectRatio(1f);
         item.image.getHierarchy().setActualImageFocusPoint(new PointF(0.5f, 0.5f));
         if (!TextUtils.isEmpty(imageUrl)) {
-            item.image.setImageURI(AppUtils.parseUri(imageUrl));
+            item.image.setImageURI(CommonUtils.toUri(imageUrl));
         }
     }
 

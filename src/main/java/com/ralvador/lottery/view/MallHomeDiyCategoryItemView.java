@@ -14,7 +14,7 @@ import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.helper.SchemeRouter;
 import com.ralvador.lottery.entity.MallHomeIndexEntity;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -78,7 +78,7 @@ public class MallHomeDiyCategoryItemView extends FrameLayout implements View.OnC
 
     public void setCategoriesEntity(MallHomeIndexEntity.CategoriesEntity categoriesEntity) {
         this.mCategoriesEntity = categoriesEntity;
-        mIvType.setImageURI(AppUtils.parseUri(mCategoriesEntity.getImg_url()));
+        mIvType.setImageURI(CommonUtils.toUri(mCategoriesEntity.getImg_url()));
         mTvType.setText(mCategoriesEntity.getTitle());
         mRlMainCategory.setTag(categoriesEntity);
         setupSubItemView();
@@ -109,7 +109,7 @@ public class MallHomeDiyCategoryItemView extends FrameLayout implements View.OnC
                 mContext.startActivity(intent);
             } else {
                 String content = TextUtils.isEmpty(entity.getTitle()) ? getResources().getString(R.string.jump_error) : entity.getTitle();
-                AppUtils.showToast(mContext, content);
+                CommonUtils.showToast(mContext, content);
             }
             String categoryTxt = null;
             switch (categoryPosition) {
@@ -134,7 +134,7 @@ public class MallHomeDiyCategoryItemView extends FrameLayout implements View.OnC
                 mContext.startActivity(intent);
             } else {
                 String content = TextUtils.isEmpty(entity.getTitle()) ? getResources().getString(R.string.jump_error) : entity.getTitle();
-                AppUtils.showToast(mContext, content);
+                CommonUtils.showToast(mContext, content);
             }
             String categoryTxt = null;
             switch (categoryPosition) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.entity.MallHomeIndexEntity;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 public class MallHomeSubCategoryItemView extends RelativeLayout {
@@ -41,14 +41,14 @@ public class MallHomeSubCategoryItemView extends RelativeLayout {
         if(mCustomsEntity.getImg_url() != null && !TextUtils.isEmpty(mCustomsEntity.getImg_url())){
             if(mCustomsEntity.getTitle() != null && !TextUtils.isEmpty(mCustomsEntity.getTitle().toString())){
                 mIvIconHasTitle.setVisibility(VISIBLE);
-                mIvIconHasTitle.setImageURI(AppUtils.parseUri(mCustomsEntity.getImg_url()));
+                mIvIconHasTitle.setImageURI(CommonUtils.toUri(mCustomsEntity.getImg_url()));
                 mIvIconNormal.setVisibility(GONE);
                 mTvTitle.setVisibility(VISIBLE);
                 mTvTitle.setText(mCustomsEntity.getTitle().toString());
             }else{
                 mIvIconNormal.setVisibility(VISIBLE);
                 mIvIconHasTitle.setVisibility(GONE);
-                mIvIconNormal.setImageURI(AppUtils.parseUri(mCustomsEntity.getImg_url()));
+                mIvIconNormal.setImageURI(CommonUtils.toUri(mCustomsEntity.getImg_url()));
                 mTvTitle.setVisibility(GONE);
             }
         }else{

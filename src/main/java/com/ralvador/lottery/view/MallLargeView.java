@@ -15,6 +15,7 @@ import com.ralvador.lottery.helper.SchemeRouter;
 import com.ralvador.lottery.entity.MallMainGoodsModelEntity;
 import com.ralvador.lottery.ui.mall.GoodsDetailActivity;
 import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -66,7 +67,7 @@ public class MallLargeView extends RelativeLayout implements View.OnClickListene
                 mPriceOld.setText("");
                 mPicTag.setVisibility(View.GONE);
                 mTagSecond.setVisibility(View.GONE);
-                mPicture.setImageURI(AppUtils.parseUri(mData.getImg_url()));
+                mPicture.setImageURI(CommonUtils.toUri(mData.getImg_url()));
             }else{
                 refreshUI();
             }
@@ -78,7 +79,7 @@ public class MallLargeView extends RelativeLayout implements View.OnClickListene
         mTitle.setText("");
         mPrice.setText("");
         mPriceOld.setText("");
-        mPicture.setImageURI(AppUtils.parseUri(""));
+        mPicture.setImageURI(CommonUtils.toUri(""));
         mPicTag.setVisibility(View.GONE);
         mTagSecond.setVisibility(View.GONE);
     }
@@ -89,7 +90,7 @@ public class MallLargeView extends RelativeLayout implements View.OnClickListene
             return;
         }
         //初始化图片内容
-        mPicture.setImageURI(AppUtils.parseUri(mData.getImg_url()));
+        mPicture.setImageURI(CommonUtils.toUri(mData.getImg_url()));
 
         //初始化文字内容
 
@@ -119,7 +120,7 @@ public class MallLargeView extends RelativeLayout implements View.OnClickListene
                         if(!TextUtils.isEmpty(bean.getType())&&
                                     "image".equals(bean.getType())){
                             mPicTag.setVisibility(View.VISIBLE);
-                            mPicTag.setImageURI(AppUtils.parseUri(bean.getValue()));
+                            mPicTag.setImageURI(CommonUtils.toUri(bean.getValue()));
                         }
                         break;
                     case 2:

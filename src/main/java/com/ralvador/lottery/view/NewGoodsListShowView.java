@@ -85,7 +85,7 @@ public class NewGoodsListShowView extends RelativeLayout implements View.OnClick
                 for (int i = 0 ; i < mData.getItems().size(); i ++){
                     if (i < mViewListFour.size()){
                         SimpleDraweeView v = mViewListFour.get(i);
-                        v.setImageURI(CommonUtils.formatImageUrl(mData.getItems().get(i).getIcon()));
+                        v.setImageURI(CommonUtils.toUri(mData.getItems().get(i).getIcon()));
                         v.setTag(mData.getItems().get(i));
                         v.setOnClickListener(this);
                     }
@@ -100,7 +100,7 @@ public class NewGoodsListShowView extends RelativeLayout implements View.OnClick
                 for (int i = 0 ; i < mData.getItems().size(); i ++){
                     if (i < mViewListFive.size()){
                         SimpleDraweeView v = mViewListFive.get(i);
-                        v.setImageURI(CommonUtils.formatImageUrl(mData.getItems().get(i).getIcon()));
+                        v.setImageURI(CommonUtils.toUri(mData.getItems().get(i).getIcon()));
                         v.setTag(mData.getItems().get(i));
                         v.setOnClickListener(this);
                     }
@@ -115,7 +115,7 @@ public class NewGoodsListShowView extends RelativeLayout implements View.OnClick
                 for (int i = 0 ; i < mData.getItems().size(); i ++){
                     if (i < mViewListSix.size()){
                         SimpleDraweeView v = mViewListSix.get(i);
-                        v.setImageURI(CommonUtils.formatImageUrl(mData.getItems().get(i).getIcon()));
+                        v.setImageURI(CommonUtils.toUri(mData.getItems().get(i).getIcon()));
                         v.setTag(mData.getItems().get(i));
                         v.setOnClickListener(this);
                     }
@@ -130,7 +130,7 @@ public class NewGoodsListShowView extends RelativeLayout implements View.OnClick
                 for (int i = 0 ; i < mData.getItems().size(); i ++){
                     if (i < mViewListNine.size()){
                         SimpleDraweeView v = mViewListNine.get(i);
-                        v.setImageURI(CommonUtils.formatImageUrl(mData.getItems().get(i).getIcon()));
+                        v.setImageURI(CommonUtils.toUri(mData.getItems().get(i).getIcon()));
                         v.setTag(mData.getItems().get(i));
                         v.setOnClickListener(this);
                     }

@@ -82,7 +82,7 @@ public class NewsGifGalleryView extends LinearLayout {
 		}
 		if (mModel.isTop()) {
 			mNewsTop.setVisibility(View.VISIBLE);
-			CommonUtils.setNewsTopStyle(mContext, mNewsTop, mModel.top_color, false);
+			CommonUtils.applyTagStyle(mContext, mNewsTop, mModel.top_color, false);
 		} else {
 			mNewsTop.setVisibility(View.GONE);
 		}

@@ -108,7 +108,7 @@ public class NewsHeadGalleryView extends FrameLayout implements ViewPager.OnPage
         }
         item.image.setAspectRatio(1f);
         item.image.getHierarchy().setActualImageFocusPoint(new PointF(0.5f, 0.5f));
-        if (!TextUtils.isEmpty(url)) item.image.setImageURI(CommonUtils.parseUri(url));
+        if (!TextUtils.isEmpty(url)) item.image.setImageURI(CommonUtils.toUri(url));
     }
 
     @Override

@@ -43,7 +43,7 @@ public class NewsMenuView extends FrameLayout {
         }
         int with = (getResources().getDisplayMetrics().widthPixels - (menuModel.items.size() - 1)) / menuModel.items.size();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(with, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mSimpleDraweeView.setImageURI(CommonUtils.parseUri(menuModel.background_image));
+        mSimpleDraweeView.setImageURI(CommonUtils.toUri(menuModel.background_image));
         mContentLayout.addView(getModuleView(menuModel.items.get(0), listener), params);
         for(int i = 1, size = menuModel.items.size(); i < size; i++) {
             mContentLayout.addView(getDividerView(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -56,7 +56,7 @@ public class NewsMenuView extends FrameLayout {
         final SimpleDraweeView img = (SimpleDraweeView) view.findViewById(R.id.icon);
         final TextView text = (TextView) view.findViewById(R.id.text);
         if (item != null) {
-            img.setImageURI(CommonUtils.parseUri(item.icon));
+            img.setImageURI(CommonUtils.toUri(item.icon));
             text.setText(item.title);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -26,8 +26,8 @@ import com.ralvador.lottery.model.IdNameModel;
 import com.ralvador.lottery.model.OrderModel;
 import com.ralvador.lottery.model.OrderShopModel;
 import com.ralvador.lottery.ui.mall.MyOrderActivity;
-import com.ralvador.lottery.util.AppUtils;
-import com.ralvador.lottery.util.LogUtils;
+import com.ralvador.lottery.util.CommonUtils;
+import com.ralvador.lottery.util.LogUtil;
 import com.ralvador.lottery.util.ColorSizeStore;
 import com.ralvador.lottery.util.TimeUtils;
 import com.ralvador.lottery.util.PayHelper;
@@ -293,12 +293,12 @@ public class OrderItemView extends LinearLayout implements View.OnClickListener 
         if (new PayHelper().checkPayAvailable(context, isWeiXin)) {
 
             if (TextUtils.isEmpty(orderModel.getOrder_no())) {
-                AppUtils.showToast(context, (Object) context.getResources().getString(R.string.request_fail));
+                CommonUtils.showToast(context, (Object) context.getResources().getString(R.string.request_fail));
                 return;
             }
             String url = ApiUrls.mallBaseUrl + "order/" + orderModel.getOrder_no() + "/pay";
             progressDialog.show();
-            Map<String, String> headers = AppUtils.getRequestHeaders(context);
+            Map<String, String> headers = CommonUtils.getRequestHeaders(context);
             Map<String, String> params = new HashMap<>();
             params.put("order_no", orderModel.getOrder_no());
             params.put("pay_type", isWeiXin ? "weixin" : "alipay");
@@ -315,10 +315,10 @@ public class OrderItemView extends LinearLayout implements View.OnClickListener 
                 public void onErrorResponse(VolleyError error) {
                     progressDialog.dismiss();
 
-                    ErrorEntity entity = AppUtils.getErrorEntity(error);
+                    ErrorEntity entity = CommonUtils.parseError(error);
 
                     String msg = entity == null || TextUtils.isEmpty(entity.getMessage()) ? context.getResources().getString(R.string.request_fail) : entity.getMessage();
-                    AppUtils.showToast(context, (Object) msg);
+                    CommonUtils.showToast(context, (Object) msg);
 
                 }
             });
@@ -352,7 +352,7 @@ public class OrderItemView extends LinearLayout implements View.OnClickListener 
      * 获取本地缓存的取消原因
      */
     private boolean getOrderCancleReason() {
-        String reason = ColorSizeStore.getOrderCancelReason(mContext);
+        String reason = ColorSizeStore.getCancelReasons(mContext);
         if (!TextUtils.isEmpty(reason)) {
             cancleReason = JSON.parseObject(reason, IdNameModel.class);
         } else {
@@ -373,25 +373,25 @@ public class OrderItemView extends LinearLayout implements View.OnClickListener 
         String url = ApiUrls.mallBaseUrl + "order/" + mOrderModel.getOrder_no() + "?reason=" + str;
         Class<IdNameModel> cls = IdNameModel.class;
         Map<String, String> params = new HashMap<>();
-        GsonRequest<IdNameModel> request = new GsonRequest<IdNameModel>(Request.Method.DELETE, url, cls, AppUtils.getRequestHeaders(mContext), params, new Response.Listener<IdNameModel>() {
+        GsonRequest<IdNameModel> request = new GsonRequest<IdNameModel>(Request.Method.DELETE, url, cls, CommonUtils.getRequestHeaders(mContext), params, new Response.Listener<IdNameModel>() {
             @Override
             public void onResponse(IdNameModel model) {
 
                 if (model != null) {
                     if (model.isSuccess()) {
-                        AppUtils.showToast(mContext, (Object) getResources().getString(R.string.order_cancle_success));
+                        CommonUtils.showToast(mContext, (Object) getResources().getString(R.string.order_cancle_success));
                         mHandler.removeCallbacks(mRunnable);
                         EventBus.getDefault().post(new MyOrderActivity.OrderParams(1, mOrderModel.getOrder_no()));
                     } else {
-                        AppUtils.showToast(mContext, (Object) getResources().getString(R.string.order_cancle_fail));
+                        CommonUtils.showToast(mContext, (Object) getResources().getString(R.string.order_cancle_fail));
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError VolleyError) {
-                LogUtils.logError("dognqiudi", VolleyError);
-                AppUtils.showRequestError(mContext, VolleyError);
+                LogUtil.logError("dognqiudi", VolleyError);
+                CommonUtils.handleRequestError(mContext, VolleyError, null);
             }
         });
         BaseApplication.getInstance().addToRequestQueue(request, this.getClass().getName() + System.currentTimeMillis());

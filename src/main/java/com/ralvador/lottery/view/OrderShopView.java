@@ -18,7 +18,7 @@ import com.ralvador.lottery.model.OrderShopInfo;
 import com.ralvador.lottery.model.OrderShopModel;
 import com.ralvador.lottery.ui.mall.GoodsDetailActivity;
 import com.ralvador.lottery.ui.mall.OrderReturnChooseGoodsActivity;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -76,7 +76,7 @@ public class OrderShopView extends LinearLayout implements View.OnClickListener 
                 return;
             }
             mOrderShopInfo = mOrderShopModel.getItem_info();
-            mShopIconView.setImageURI(AppUtils.getImageUri(mOrderShopInfo.getImg_url()));
+            mShopIconView.setImageURI(CommonUtils.toUri(mOrderShopInfo.getImg_url()));
 
             mShopName.setText(mOrderShopInfo.getTitle());
             List<OrderShopInfo.PropertyEntity> list = model.getItem_info().getProperty();

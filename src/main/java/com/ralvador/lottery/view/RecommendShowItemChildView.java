@@ -15,6 +15,7 @@ import com.ralvador.lottery.helper.SchemeRouter;
 import com.ralvador.lottery.entity.MallMainGoodsModelEntity;
 import com.ralvador.lottery.ui.mall.GoodsDetailActivity;
 import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -55,7 +56,7 @@ public class RecommendShowItemChildView extends RelativeLayout implements View.O
     private void initView() {
         if (sWidth == 0) sWidth = mContext.getResources().getDisplayMetrics().widthPixels;
         mTitle = (TextView) findViewById(R.id.tv_title);
-        mTitle.getLayoutParams().width = (sWidth - AppUtils.dpToPx(mContext, 60.0F)) / 4;
+        mTitle.getLayoutParams().width = (sWidth - CommonUtils.dip2px(mContext, 60.0F)) / 4;
         mPic = (SimpleDraweeView) findViewById(R.id.pic);
         mPrice = (TextView) findViewById(R.id.tv_price_now);
         mPriceOld = (TextView) findViewById(R.id.tv_price_old);
@@ -73,7 +74,7 @@ public class RecommendShowItemChildView extends RelativeLayout implements View.O
             mTitle.setText("");
             mPrice.setText("");
             mPriceOld.setText("");
-            mPic.setImageURI(AppUtils.getImageUri(mData.getImg_url()));
+            mPic.setImageURI(CommonUtils.toUri(mData.getImg_url()));
             mTagsImageView.setVisibility(GONE);
             mTagSecond.setVisibility(GONE);
         } else if (mData != null) {
@@ -85,14 +86,14 @@ public class RecommendShowItemChildView extends RelativeLayout implements View.O
         mTitle.setText("");
         mPrice.setText("");
         mPriceOld.setText("");
-        mPic.setImageURI(AppUtils.getImageUri(""));
+        mPic.setImageURI(CommonUtils.toUri(""));
         mTagsImageView.setVisibility(GONE);
         mTagSecond.setVisibility(GONE);
     }
 
     private void refreshUI() {
         mTitle.setText(TextUtils.isEmpty(mData.getTitle()) ? "" : mData.getTitle());
-        mPic.setImageURI(AppUtils.getImageUri(mData.getImg_url()));
+        mPic.setImageURI(CommonUtils.toUri(mData.getImg_url()));
         mPrice.setText(getResources().getString(R.string.mall_price_text, AppUtils.formatPrice(mData.getSale_price())));
         mPriceOld.setText(!TextUtils.isEmpty(mData.getList_price()) && !mData.getList_price().equals(mData.getSale_price()) ? mData.getList_price() : "");
         mPriceOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -108,7 +109,7 @@ public class RecommendShowItemChildView extends RelativeLayout implements View.O
             switch (lb.getLayer()) {
                 case 1:
                     if (!TextUtils.isEmpty(lb.getType()) && "image".equals(lb.getType())) {
-                        mTagsImageView.setImageURI(AppUtils.getImageUri(lb.getValue()));
+                        mTagsImageView.setImageURI(CommonUtils.toUri(lb.getValue()));
                         mTagsImageView.setVisibility(VISIBLE);
                     } else if (TextUtils.isEmpty(lb.getValue())) {
                         mTagsImageView.setVisibility(INVISIBLE);

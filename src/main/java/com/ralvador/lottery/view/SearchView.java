@@ -88,7 +88,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
 
         if (isShow) {
             mAnimatorTitle = ObjectAnimator.ofFloat(mSearchLayout, "translationY", mSearchLayout.getTranslationY(), 0);
-            mAnimatorContent = ObjectAnimator.ofFloat(content, "translationY", content.getTranslationY(), CommonUtils.dipToPx(mContext, 44f));
+            mAnimatorContent = ObjectAnimator.ofFloat(content, "translationY", content.getTranslationY(), CommonUtils.dip2px(mContext, 44f));
         } else {
             mAnimatorTitle = ObjectAnimator.ofFloat(mSearchLayout, "translationY", mSearchLayout.getTranslationY(), -mSearchLayout.getHeight());
             mAnimatorContent = ObjectAnimator.ofFloat(content, "translationY", content.getTranslationY(), 0);

@@ -91,13 +91,13 @@ public class ThreadInfoHeadView extends UnfocuseView {
 					intent.putExtra("playerId", model.getAuthor().getPlayer_id() + "");
 					getContext().startActivity(intent);
 				} else {
-					CommonUtils.showMessage(getContext(), (Object) getContext().getString(R.string.no_homepage));
+					CommonUtils.showToast(getContext(), (Object) getContext().getString(R.string.no_homepage));
 				}
 			} else {
 				if (!clickable) {
-					CommonUtils.showMessage(getContext(), (Object) getResources().getString(R.string.user_info_anonymous));
+					CommonUtils.showToast(getContext(), (Object) getResources().getString(R.string.user_info_anonymous));
 				} else {
-					CommonUtils.showThreadOptions(getContext(), model);
+					CommonUtils.openUserPage(getContext(), model);
 				}
 			}
 		}
@@ -134,7 +134,7 @@ public class ThreadInfoHeadView extends UnfocuseView {
 				CommonUtils.setMedalIcon(getContext(), mNameTx, 0, 0);
 				mNameTx.setText("");
 			}
-			mHead.setController(CommonUtils.buildAvatarController(model.getAuthor().getAvatar()));
+			mHead.setController(CommonUtils.buildImageController(model.getAuthor().getAvatar()));
 			mHead.setOnClickListener(mHeadClickListener);
 			mNameTx.setOnClickListener(mHeadClickListener);
 		} else {
@@ -269,7 +269,7 @@ public class ThreadInfoHeadView extends UnfocuseView {
                                     videoId_add.add(model.getReceiver_attachments().get(i).getFile_name());
                                 }
                             }
-                            String result = CommonUtils.appendMediaPlaceholders(model.getQuota(), videoId_add);
+                            String result = CommonUtils.stripAttachments(model.getQuota(), videoId_add);
                             model.setQuota(result);
 
                             ClickableSpan[] clickableSpan = new ClickableSpan[2];
@@ -280,7 +280,7 @@ public class ThreadInfoHeadView extends UnfocuseView {
                             imageText[1] = images;
                             TextLinkUtil.setEllipsizedTextWithSpans(getContext(), re_comment_item_content, model.getQuota(), 165, new OpenClickable(getContext(), imageText, clickableSpan), model.openStatus, imageText, clickableSpan);
                         } else {
-                            String result = CommonUtils.appendMediaPlaceholders(model.getQuota(), videoId_add);
+                            String result = CommonUtils.stripAttachments(model.getQuota(), videoId_add);
                             model.setQuota(result);
 
                             ClickableSpan[] clickableSpan = new ClickableSpan[1];
@@ -297,7 +297,7 @@ public class ThreadInfoHeadView extends UnfocuseView {
                                 videoId_add.add(model.getReceiver_attachments().get(i).getFile_name());
                             }
                         }
-                        String result = CommonUtils.appendMediaPlaceholders(model.getQuota(), videoId_add);
+                        String result = CommonUtils.stripAttachments(model.getQuota(), videoId_add);
                         model.setQuota(result);
 
                         ClickableSpan[] clickableSpan = new ClickableSpan[1];
@@ -376,7 +376,7 @@ public class ThreadInfoHeadView extends UnfocuseView {
 			}
 			String thumbs[] =new String[attachmentEntityList.size()];
 			for(int i=0;i<thumbs.length;i++){
-				thumbs[i]=CommonUtils.isLargeImageUrl(attachmentEntityList.get(i).getUrl())?attachmentEntityList.get(i).getLarge():(TextUtils.isEmpty(attachmentEntityList.get(i).getThumb())?attachmentEntityList.get(i).getUrl():attachmentEntityList.get(i).getThumb());
+				thumbs[i]=CommonUtils.isGifUrl(attachmentEntityList.get(i).getUrl())?attachmentEntityList.get(i).getLarge():(TextUtils.isEmpty(attachmentEntityList.get(i).getThumb())?attachmentEntityList.get(i).getUrl():attachmentEntityList.get(i).getThumb());
 			}
 			int attachments_height[] = new int[attachmentEntityList.size()];
 			int attachments_width[] = new int[attachmentEntityList.size()];
@@ -450,7 +450,7 @@ public class ThreadInfoHeadView extends UnfocuseView {
 			} else {
 				List<String> list = new ArrayList<String>();
 				list.add("@");
-				Matcher m = CommonUtils.buildAtPattern(list).matcher(text);
+				Matcher m = CommonUtils.compilePattern(list).matcher(text);
 				int total = 0;
 				int index = 0;
 				while (m.find()) {
@@ -622,7 +622,7 @@ public class ThreadInfoHeadView extends UnfocuseView {
 			}
 			String thumb[] = new String[receiver_attachments.size()];
 			for (int j = 0; j < thumb.length; j++) {
-				thumb[j] = CommonUtils.isLargeImageUrl(receiver_attachments.get(j).getUrl())?receiver_attachments.get(j).getLarge():
+				thumb[j] = CommonUtils.isGifUrl(receiver_attachments.get(j).getUrl())?receiver_attachments.get(j).getLarge():
 						(TextUtils.isEmpty(receiver_attachments.get(j).getThumb())?receiver_attachments.get(j).getUrl():
 								receiver_attachments.get(j).getThumb());
 			}

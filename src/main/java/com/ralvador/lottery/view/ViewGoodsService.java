@@ -51,7 +51,7 @@ public class ViewGoodsService extends LinearLayout implements View.OnClickListen
     public void bindData(GoodsDetailModel.ServiceEntity data) {
         mData = data;
         if (null != mData) {
-            mServiceIcon.setImageURI(CommonUtils.getImageUri(mData.getImg_url()));
+            mServiceIcon.setImageURI(CommonUtils.toUri(mData.getImg_url()));
             mServiceTitle.setText(mData.getTitle() == null ? "" : mData.getTitle());
         }
     }

@@ -55,7 +55,7 @@ public class EuroScoreViewHolder extends RecyclerView.ViewHolder {
                 nationIcon.setVisibility(View.GONE);
                 infoLayout.setPadding(0, 0, 0, 0);
                 layout.setPadding(0, 0, 0, 0);
-                nationNameView.setPadding(0, CommonUtils.dpToPx(context, 4.0F), 0, CommonUtils.dpToPx(context, 4.0F));
+                nationNameView.setPadding(0, CommonUtils.dip2px(context, 4.0F), 0, CommonUtils.dip2px(context, 4.0F));
                 layout.setBackgroundResource(R.color.lib_color_bg6);
             }
         } else {

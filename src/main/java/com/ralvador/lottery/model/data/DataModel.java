@@ -1,10 +1,8 @@
 package com.ralvador.lottery.model.data;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import java.io.Serializable;
+import com.ralvador.lottery.model.SerialParcelable;
 
-public class DataModel implements Parcelable, Serializable {
+public class DataModel extends SerialParcelable {
     public String date_utc;
     public String fs_A;
     public String fs_B;
@@ -121,25 +119,5 @@ public class DataModel implements Parcelable, Serializable {
         return team_name;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
-    }
-
-    public static final Creator<DataModel> CREATOR = new Creator<DataModel>() {
-        @Override
-        public DataModel createFromParcel(Parcel source) {
-            return (DataModel) source.readSerializable();
-        }
-
-        @Override
-        public DataModel[] newArray(int size) {
-            return new DataModel[size];
-        }
-    };
+    public static final Creator<DataModel> CREATOR = new SerialCreator<DataModel>(DataModel.class);
 }

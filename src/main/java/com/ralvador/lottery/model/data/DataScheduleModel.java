@@ -1,8 +1,6 @@
 package com.ralvador.lottery.model.data;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import java.io.Serializable;
+import com.ralvador.lottery.model.SerialParcelable;
 import java.util.List;
 
 public class DataScheduleModel {
@@ -13,31 +11,11 @@ public class DataScheduleModel {
         return matches != null && !matches.isEmpty();
     }
 
-    public static class ScheduleRoundsModel implements Parcelable, Serializable {
-        public String current;
+    public static class ScheduleRoundsModel extends SerialParcelable {
+        public boolean current;
         public String name;
         public String url;
 
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            dest.writeSerializable(this);
-        }
-
-        public static final Creator<ScheduleRoundsModel> CREATOR = new Creator<ScheduleRoundsModel>() {
-            @Override
-            public ScheduleRoundsModel createFromParcel(Parcel source) {
-                return (ScheduleRoundsModel) source.readSerializable();
-            }
-
-            @Override
-            public ScheduleRoundsModel[] newArray(int size) {
-                return new ScheduleRoundsModel[size];
-            }
-        };
+        public static final Creator<ScheduleRoundsModel> CREATOR = new SerialCreator<ScheduleRoundsModel>(ScheduleRoundsModel.class);
     }
 }

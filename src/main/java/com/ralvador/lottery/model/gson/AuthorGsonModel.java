@@ -1,5 +1,9 @@
 package com.ralvador.lottery.model.gson;
 
-public class AuthorGsonModel {
+import com.ralvador.lottery.model.SerialParcelable;
+
+public class AuthorGsonModel extends SerialParcelable {
     public String username;
+
+    public static final Creator<AuthorGsonModel> CREATOR = new SerialCreator<AuthorGsonModel>(AuthorGsonModel.class);
 }

@@ -5,11 +5,11 @@ import android.os.Parcelable;
 import java.io.Serializable;
 
 public class MajorTeamGsonModel implements Parcelable, Serializable {
+    public int team_id;
     public int channel_id;
     public String avatar;
     public String color;
     public String name;
-    public String team_id;
 
     public MajorTeamGsonModel() {
     }

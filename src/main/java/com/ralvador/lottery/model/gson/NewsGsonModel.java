@@ -3,10 +3,14 @@ package com.ralvador.lottery.model.gson;
 import android.os.Parcel;
 import android.os.Parcelable;
 import com.ralvador.lottery.model.NewsGifModel;
+import com.ralvador.lottery.model.NewsSubscriptionDataAcountModel;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 public class NewsGsonModel implements Parcelable, Serializable {
+    public NewsSubscriptionDataAcountModel account;
+    public List<NewsGsonModel> hotToDayModel;
     public long id;
     public int comments_total;
     public boolean redirect;
@@ -21,7 +25,7 @@ public class NewsGsonModel implements Parcelable, Serializable {
     public int titleType;
     public int mAdType;
     public int position;
-    public long sortTimestamp;
+    public long sort_timestamp;
     public ArrayList<String> imp_mon_arr;
     public ArrayList<String> click_mon_arr;
     public AlbumEntity album;
@@ -41,11 +45,9 @@ public class NewsGsonModel implements Parcelable, Serializable {
     public String hotDate;
     public String label;
     public String label_color;
-    public String account;
     public String api;
     public String channel;
     public String extend;
-    public String hotToDayModel;
     public String icon;
     public String ignore;
     public String intro;
@@ -82,6 +84,10 @@ public class NewsGsonModel implements Parcelable, Serializable {
 
     public boolean isCcover() {
         return "ccover".equals(channel);
+    }
+
+    public long getSortTimestamp() {
+        return sort_timestamp;
     }
 
     public boolean isHotDate() {
@@ -130,10 +136,6 @@ public class NewsGsonModel implements Parcelable, Serializable {
 
     public String getPublished_at() {
         return published_at;
-    }
-
-    public long getSortTimestamp() {
-        return sortTimestamp;
     }
 
     public String getThumb() {

@@ -1,9 +1,9 @@
 package com.ralvador.lottery.model.gson;
 
 public class RegionCityGsonModel {
+    public int id;
     public int position;
     public String city;
-    public String id;
 
     public RegionCityGsonModel() {
     }

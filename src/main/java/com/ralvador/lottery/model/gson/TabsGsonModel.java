@@ -5,8 +5,8 @@ import android.os.Parcelable;
 import java.io.Serializable;
 
 public class TabsGsonModel implements Parcelable, Serializable {
+    public String type;
     public int id;
-    public int type;
     public boolean recommend;
     public String api;
     public String label;

@@ -70,7 +70,7 @@ public class BattleArrayMasterPreviewActivity extends BaseActivity implements Vi
         mIvHeaderImageUp = (SimpleDraweeView) findViewById(R.id.iv_header_image_up);
         mIv_battle = (ImageView) findViewById(R.id.battle_edit_view);
         mRlActionBar = (RelativeLayout) findViewById(R.id.rl_action_bar);
-        CommonUtils.initActivity(this);
+        CommonUtils.setupActivity(this);
         init();
     }
 
@@ -96,19 +96,19 @@ public class BattleArrayMasterPreviewActivity extends BaseActivity implements Vi
         mLlSave.setOnClickListener(this);
         mLlShare.setOnClickListener(this);
         if (CommonUtils.isLogin(this)) {
-            mIvHeaderImageUp.setImageURI(CommonUtils.parseUri(CommonUtils.getUserInfo(context).getAvatar()));
-            mIvHeaderImage.setImageURI(CommonUtils.parseUri(CommonUtils.getUserInfo(context).getAvatar()));
+            mIvHeaderImageUp.setImageURI(CommonUtils.toUri(CommonUtils.getUserInfo(context).getAvatar()));
+            mIvHeaderImage.setImageURI(CommonUtils.toUri(CommonUtils.getUserInfo(context).getAvatar()));
             mTvNameUp.setText(CommonUtils.getUserInfo(context).getUsername());
             mTvName.setText(CommonUtils.getUserInfo(context).getUsername());
         } else {
             RoundingParams roundingParamsUp = mIvHeaderImageUp.getHierarchy().getRoundingParams();
             roundingParamsUp.setRoundAsCircle(false);
             mIvHeaderImageUp.getHierarchy().setRoundingParams(roundingParamsUp);
-            mIvHeaderImageUp.setImageURI(CommonUtils.parseUri("res://" + getPackageName() + "/2130837795"));
+            mIvHeaderImageUp.setImageURI(CommonUtils.toUri("res://" + getPackageName() + "/2130837795"));
             RoundingParams roundingParams = mIvHeaderImage.getHierarchy().getRoundingParams();
             roundingParams.setRoundAsCircle(false);
             mIvHeaderImage.getHierarchy().setRoundingParams(roundingParams);
-            mIvHeaderImage.setImageURI(CommonUtils.parseUri("res://" + getPackageName() + "/2130837795"));
+            mIvHeaderImage.setImageURI(CommonUtils.toUri("res://" + getPackageName() + "/2130837795"));
         }
         mTvTimeUp.setText(CommonUtils.getCurrentTime());
         mTvTime.setText(CommonUtils.getCurrentTime());

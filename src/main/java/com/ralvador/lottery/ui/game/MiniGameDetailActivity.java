@@ -270,10 +270,10 @@ public class MiniGameDetailActivity extends BaseActivity implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.layout_thread:
-                CommonUtils.showMessage(this, "跳转圈子");
+                CommonUtils.showToast(this, "跳转圈子");
                 break;
             case R.id.bt_download:
-                CommonUtils.showMessage(this, "顶部打开");
+                CommonUtils.showToast(this, "顶部打开");
                 break;
             case R.id.tv_more:
                 Intent intent = new Intent(this, ThreadListActivity.class);

@@ -192,7 +192,7 @@ public class SoyoGameDetailActivity extends BaseActivity implements View.OnClick
             threadOder = "recommend";
         }
         String url = ApiUrls.lotteryBaseUrl + "/groups/" + groupId + "?page=" + 1 + (TextUtils.isEmpty(threadOder) ? "" : ("&order=" + threadOder));
-        GsonRequest<ThreadListEntity> request = new GsonRequest<ThreadListEntity>(url, ThreadListEntity.class, CommonUtils.getErrorListener(this), new Response.Listener() {
+        GsonRequest<ThreadListEntity> request = new GsonRequest<ThreadListEntity>(url, ThreadListEntity.class, CommonUtils.getRequestHeaders(this), new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 showTopThreads((ThreadListEntity)response);
@@ -347,7 +347,7 @@ public class SoyoGameDetailActivity extends BaseActivity implements View.OnClick
                     getPackageName());
             SimpleDraweeView img = new SimpleDraweeView(SoyoGameDetailActivity.this);
             img.setImageURI(CommonUtils.toUri(imgList.get(position)));
-            img.setLayoutParams(new LinearLayout.LayoutParams(CommonUtils.dp2px(SoyoGameDetailActivity.this,230.0f), LinearLayout.LayoutParams.MATCH_PARENT));
+            img.setLayoutParams(new LinearLayout.LayoutParams(CommonUtils.dip2px(SoyoGameDetailActivity.this,230.0f), LinearLayout.LayoutParams.MATCH_PARENT));
 
             ((ViewPager) container).addView(img, position);
             img.setOnClickListener(new View.OnClickListener() {

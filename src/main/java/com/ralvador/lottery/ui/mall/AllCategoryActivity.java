@@ -14,7 +14,7 @@ import com.ralvador.lottery.adapter.CategoryAdapter;
 import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.entity.ErrorEntity;
 import com.ralvador.lottery.model.CategoryModel;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.RequestTypes;
 import com.ralvador.lottery.view.DeprecatedTitleView;
 import com.ralvador.lottery.view.EmptyView;
@@ -98,16 +98,16 @@ public class AllCategoryActivity extends BaseActivity implements XListView.OnXLi
             public void onErrorResponse(VolleyError e) {
                 mRefresh.setRefreshing(false);
                 String errorMsg = null;
-                ErrorEntity entity = AppUtils.getErrorEntity(e);
+                ErrorEntity entity = CommonUtils.parseError(e);
                 if (entity != null && !TextUtils.isEmpty(entity.getMessage())) {
                     errorMsg = entity.getMessage();
                 } else {
                     errorMsg = getString(R.string.request_fail);
                 }
-                AppUtils.showToast((getApplicationContext()), errorMsg);
+                CommonUtils.showToast((getApplicationContext()), errorMsg);
             }
         });
-        request.setHeaders(AppUtils.getRequestHeaders(getApplicationContext()));
+        request.setHeaders(CommonUtils.getRequestHeaders(getApplicationContext()));
         addRequest(request);
     }
 

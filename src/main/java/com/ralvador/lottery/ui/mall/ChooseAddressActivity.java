@@ -24,8 +24,8 @@ import com.ralvador.lottery.db.AppContentProvider;
 import com.ralvador.lottery.entity.ErrorEntity;
 import com.ralvador.lottery.model.AddressModel;
 import com.ralvador.lottery.model.MallAddressUtils;
-import com.ralvador.lottery.util.AppUtils;
-import com.ralvador.lottery.util.LogUtils;
+import com.ralvador.lottery.util.CommonUtils;
+import com.ralvador.lottery.util.LogUtil;
 import com.ralvador.lottery.util.RequestTypes;
 import com.ralvador.lottery.view.DeprecatedTitleView;
 import com.ralvador.lottery.view.EmptyView;
@@ -135,7 +135,7 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
 
     public void updateAddress() {
         MallAddressUtils.getInstance().deleteAllAddress(ChooseAddressActivity.this);
-        LogUtils.log("andorid", "-=="+AddressDbHelper.saveAddresses(getApplicationContext(), list));
+        LogUtil.logDebug("andorid", "-=="+AddressDbHelper.saveAddresses(getApplicationContext(), list));
     }
 
     public void request() {
@@ -148,7 +148,7 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
                     }
 
                     public void handleAddresses(List<AddressModel> result) {
-                        LogUtils.log("android", "-==request success");
+                        LogUtil.logDebug("android", "-==request success");
                         mRefresh.post(new Runnable() {
                             @Override
                             public void run() {
@@ -186,16 +186,16 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
                     }
                 });
                 String errorMsg = null;
-                ErrorEntity entity = AppUtils.getErrorEntity(e);
+                ErrorEntity entity = CommonUtils.parseError(e);
                 if (entity != null && !TextUtils.isEmpty(entity.getMessage())) {
                     errorMsg = entity.getMessage();
                 } else {
                     errorMsg = getString(R.string.request_fail);
                 }
-                AppUtils.showToast((getApplicationContext()), errorMsg);
+                CommonUtils.showToast((getApplicationContext()), errorMsg);
             }
         });
-        request.setHeaders(AppUtils.getRequestHeaders(context));
+        request.setHeaders(CommonUtils.getRequestHeaders(context));
 
         mRequestTag = getUniqueRequestTag();
         addRequest(request);
@@ -254,7 +254,7 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(TextUtils.isEmpty(list.get(position - 1).recipient_id_no) && isHaitao) {
-            AppUtils.showToast(getApplicationContext(), getString(R.string.need_edit_idcard));
+            CommonUtils.showToast(getApplicationContext(), getString(R.string.need_edit_idcard));
         }else{
             for(int i=0,k=list.size();i<k;i++){
                 if(i==position-1){
@@ -365,7 +365,7 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            LogUtils.log("chooseAddress", "-=="+selfChange);
+            LogUtil.logDebug("chooseAddress", "-=="+selfChange);
             canNotify=true;
             mHandler.removeCallbacks(mRunnable);
             mHandler.postDelayed(mRunnable, 20l);

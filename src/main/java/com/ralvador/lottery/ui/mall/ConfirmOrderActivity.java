@@ -30,7 +30,7 @@ import com.ralvador.lottery.model.CouponPriceModel;
 import com.ralvador.lottery.model.MyCouponModel;
 import com.ralvador.lottery.model.ShoppingCarModel;
 import com.ralvador.lottery.model.ShoppingCarWareHouseItemsModel;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.ColorSizeStore;
 import com.ralvador.lottery.util.EmptyViewErrorManager;
 import com.ralvador.lottery.util.PayHelper;
@@ -168,7 +168,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 
     public void request() {
         if (TextUtils.isEmpty(mItemCode_Count)) {
-            AppUtils.showToast(
+            CommonUtils.showToast(
                     getApplicationContext(), (Object) getString(R.string.request_fail));
             return;
         }
@@ -184,7 +184,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         }
 
         String url = ApiUrls.mallBaseUrl + "order/settlement?" + "item_code=" + mItemCode_Count;
-        addRequest(new GsonRequest<ConfirmOrderModel>(0, url, ConfirmOrderModel.class, AppUtils
+        addRequest(new GsonRequest<ConfirmOrderModel>(0, url, ConfirmOrderModel.class, CommonUtils
                 .getRequestHeaders(getApplicationContext()), null, new Response.Listener<ConfirmOrderModel>() {
             public void handleResult(ConfirmOrderModel result) {
                 dismiss();
@@ -205,7 +205,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                         mRefresh.setRefreshing(false);
                     }
                 });
-                AppUtils.handleRequestError(getApplicationContext(), error, new EmptyViewErrorManager(mEmptyView) {
+                CommonUtils.handleRequestError(getApplicationContext(), error, new EmptyViewErrorManager(mEmptyView) {
 
                     @Override
                     public void onRefresh() {
@@ -322,7 +322,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 
     public void requestPay() {
         if (TextUtils.isEmpty(mItemCode_Count)) {
-            AppUtils.showToast(
+            CommonUtils.showToast(
                     getApplicationContext(), (Object) getString(R.string.request_fail));
             return;
         }
@@ -338,7 +338,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         }
 
         String url = ApiUrls.mallBaseUrl + "order/settlement";
-        Map<String, String> map = AppUtils.getRequestHeaders(getApplicationContext());
+        Map<String, String> map = CommonUtils.getRequestHeaders(getApplicationContext());
         Map<String, String> params = new HashMap<String, String>();
         params.put("receipt_id", receipt_id);
         params.put("item_code", mItemCode_Count);
@@ -375,10 +375,10 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismiss();
-                ErrorEntity errorEntity = AppUtils.parseError(error);
+                ErrorEntity errorEntity = CommonUtils.parseError(error);
                 String message = errorEntity != null && !TextUtils.isEmpty(errorEntity.getMessage()) ? errorEntity.getMessage()
                         : getString(R.string.request_fail);
-                AppUtils.showToast(getApplicationContext(), (Object) message);
+                CommonUtils.showToast(getApplicationContext(), (Object) message);
 
                 MobclickAgent.onEvent(BaseApplication.getInstance(), "mall_jiesuan_to_pay_fail_click");
             }
@@ -482,7 +482,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.settlement:
-                if (new PayHelper().canPay(context, mIsWeixinPay)) {
+                if (new PayHelper().checkPayAvailable(context, mIsWeixinPay)) {
                     requestPay();
                 }
                 break;
@@ -532,7 +532,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 
     private void requestCouponPrice(int couponid) {
         String url = ApiUrls.mallBaseUrl + "coupon/" + couponid + "/discount?conditions=" + JSON.toJSONString(mConfirmOrderModel.getConditions());
-        Map<String, String> map = AppUtils.getRequestHeaders(getApplicationContext());
+        Map<String, String> map = CommonUtils.getRequestHeaders(getApplicationContext());
         addRequest(new GsonRequest<CouponPriceModel>(0, url, CouponPriceModel.class, map, null,
                 new Response.Listener<CouponPriceModel>() {
                     public void handleResult(CouponPriceModel response) {

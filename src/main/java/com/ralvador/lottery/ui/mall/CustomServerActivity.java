@@ -14,7 +14,7 @@ import com.ralvador.lottery.R;
 import com.ralvador.lottery.model.CustomServerModel;
 import com.ralvador.lottery.openim.OpenIMManager;
 import com.ralvador.lottery.openim.UserProfileSampleHelper;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.CustomServerUtil;
 import com.ralvador.lottery.view.DeprecatedTitleView;
 import com.ralvador.lottery.view.EmptyView;
@@ -55,7 +55,7 @@ public class CustomServerActivity extends BaseActivity implements CustomServerUt
         mTitleView.setLeftButton(R.drawable.return_btn_style);
         mTitleView.setTitleViewListener(mTitleViewListener);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            mTitleView.setPadding(0, AppUtils.getStatusBarHeight(getApplicationContext()), 0, 0);
+            mTitleView.setPadding(0, CommonUtils.getStatusBarHeight(getApplicationContext()), 0, 0);
         }
         mEmptyView = (EmptyView) findViewById(R.id.view_list_empty_layout);
         Bundle bundle = getIntent().getExtras();
@@ -113,7 +113,7 @@ public class CustomServerActivity extends BaseActivity implements CustomServerUt
 
     @Override
     public void onError(int errorCode, String desc) {
-        AppUtils.showToast(getApplicationContext(), (Object) desc);
+        CommonUtils.showToast(getApplicationContext(), (Object) desc);
     }
 
     @Override

@@ -48,11 +48,11 @@ import com.ralvador.lottery.model.CustomServerModel;
 import com.ralvador.lottery.model.GoodsColorSizeModel;
 import com.ralvador.lottery.model.GoodsDetailModel;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.BitmapUtils;
 import com.ralvador.lottery.util.ColorSizeStore;
 import com.ralvador.lottery.util.EmptyViewErrorManager;
-import com.ralvador.lottery.util.LogUtils;
+import com.ralvador.lottery.util.LogUtil;
 import com.ralvador.lottery.util.ShoppingCarUtil;
 import com.ralvador.lottery.view.CartFloatView;
 import com.ralvador.lottery.view.EmptyView;
@@ -286,7 +286,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     private void request() {
         String url = ApiUrls.mallBaseUrl + "product/" + orderShopId +"?need=description";
         GsonRequest<GoodsDetailModel> request = new GsonRequest<>(url, GoodsDetailModel.class,
-                AppUtils.getRequestHeaders(this), new Response.Listener<GoodsDetailModel>() {
+                CommonUtils.getRequestHeaders(this), new Response.Listener<GoodsDetailModel>() {
 
             @Override
             public void onResponse(GoodsDetailModel response) {
@@ -315,9 +315,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                LogUtils.logError(TAG, volleyError);
+                LogUtil.logError(TAG, volleyError);
                 mViewCartFloat.setVisibility(View.GONE);
-                if (AppUtils.isNetworkError(GoodsDetailActivity.this, volleyError)) {
+                if (CommonUtils.isNetworkError(GoodsDetailActivity.this, volleyError)) {
                     mEmptyView.showNetworkNotGoodStatus(volleyError.getMessage(), R.drawable.no_network);
                 } else {
                     if (mNodataView == null) {
@@ -327,7 +327,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                         mNodataView.setVisibility( View.VISIBLE);
                     }
                 }
-                AppUtils.handleRequestError(GoodsDetailActivity.this, volleyError, new EmptyViewErrorManager(mEmptyView) {
+                CommonUtils.handleRequestError(GoodsDetailActivity.this, volleyError, new EmptyViewErrorManager(mEmptyView) {
                     @Override
                     public void onRefresh() {
                         request();
@@ -432,7 +432,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 MobclickAgent.onEvent(BaseApplication.getInstance(),"mall_product_detail_get_more_detail");
                 break;
             case R.id.customer_layout:
-                if (!AppUtils.isLoggedIn(GoodsDetailActivity.this)) {
+                if (!CommonUtils.isLogin(GoodsDetailActivity.this)) {
                     Intent intent = new Intent(GoodsDetailActivity.this, LoginActivity.class);
                     intent.putExtra("jump_when_success", false);
                     startActivity(intent);
@@ -458,7 +458,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.bt_buy:
-                if (!AppUtils.isLoggedIn(GoodsDetailActivity.this)) {
+                if (!CommonUtils.isLogin(GoodsDetailActivity.this)) {
                     Intent intent = new Intent(GoodsDetailActivity.this, LoginActivity.class);
                     intent.putExtra("jump_when_success", false);
                     startActivity(intent);
@@ -599,7 +599,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         mEmptyView.show(false);
 
         if (isSportsfeedUrl(url)) {
-            Map<String, String> extraHeaders = AppUtils.getRequestHeaders(this);
+            Map<String, String> extraHeaders = CommonUtils.getRequestHeaders(this);
             extraHeaders.put("Origin", ApiUrls.mallBaseUrl);
             mWebContent.loadUrl(url, extraHeaders);
         } else {

@@ -26,7 +26,7 @@ import com.ralvador.lottery.api.AppConfig;
 import com.ralvador.lottery.db.LotteryDbDao;
 import com.ralvador.lottery.model.CustomServerModel;
 import com.ralvador.lottery.model.GoodsDetailModel;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.ShoppingCarUtil;
 import com.ralvador.lottery.view.CartFloatView;
 import com.ralvador.lottery.view.DeprecatedTitleView;
@@ -72,7 +72,7 @@ public class GoodsDetailMoreActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.initStatusBar(getApplicationContext());
+        CommonUtils.setTranslucentStatus(this);
         setContentView(R.layout.activity_goods_detail_more);
         mViewCartFloat = (CartFloatView) findViewById(R.id.view_cart_float);
         mCustomerLayout = (RelativeLayout) findViewById(R.id.customer_layout);
@@ -112,7 +112,7 @@ public class GoodsDetailMoreActivity extends BaseActivity implements View.OnClic
         mCustomerLayout.setOnClickListener(this);
         mViewCartFloat.setOnClickListener(this);
         mViewCartFloat.showBackTopButtonNoAnimation(false);
-        if(AppUtils.isLogin(this)){
+        if(CommonUtils.isLogin(this)){
             mViewCartFloat.setCartNum(carNum);
         }else{
             mViewCartFloat.setCartNum(LotteryDbDao.getShoppingCarCount(this));
@@ -236,7 +236,7 @@ public class GoodsDetailMoreActivity extends BaseActivity implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.customer_layout:
-                if (!AppUtils.isLogin(this)) {
+                if (!CommonUtils.isLogin(this)) {
                     Intent intent = new Intent(this, LoginActivity.class);
                     intent.putExtra("jump_when_success", false);
                     startActivity(intent);
@@ -257,7 +257,7 @@ public class GoodsDetailMoreActivity extends BaseActivity implements View.OnClic
                 }
                 break;
             case R.id.bt_buy:
-                if (!AppUtils.isLogin(this)) {
+                if (!CommonUtils.isLogin(this)) {
                     Intent intent = new Intent(this, LoginActivity.class);
                     intent.putExtra("jump_when_success", false);
                     startActivity(intent);
@@ -314,7 +314,7 @@ public class GoodsDetailMoreActivity extends BaseActivity implements View.OnClic
         } else {
             mEmptyView.show(false);
             if (isMallHost(url)) {
-                Map<String, String> headers = AppUtils.getHeaders(this);
+                Map<String, String> headers = CommonUtils.getRequestHeaders(this);
                 headers.put("Origin", ApiUrls.mallBaseUrl);
                 mWebContent.loadUrl(this.url, headers);
             } else {

@@ -37,10 +37,10 @@ import com.ralvador.lottery.entity.ErrorEntity;
 import com.ralvador.lottery.model.ConfirmOrderModel;
 import com.ralvador.lottery.model.GoodsColorSizeModel;
 import com.ralvador.lottery.model.GoodsParameterModel;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.EmptyViewErrorManager;
 import com.ralvador.lottery.util.ShoppingCarUtil;
-import com.ralvador.lottery.util.LogUtils;
+import com.ralvador.lottery.util.LogUtil;
 import com.ralvador.lottery.util.ColorSizeStore;
 import com.ralvador.lottery.util.ConfirmOrderRequest;
 import com.ralvador.lottery.view.EmptyView;
@@ -172,13 +172,13 @@ public class GoodsSetParameterActivity extends Activity implements View.OnClickL
     public void checkStock(final String itemCodeCount) {
         showDialog();
         if (TextUtils.isEmpty(itemCodeCount)) {
-            AppUtils.showToast(getApplicationContext(), getString(R.string.please_choose_goods));
+            CommonUtils.showToast(getApplicationContext(), getString(R.string.please_choose_goods));
             dismissDialog();
             return;
         }
         new ConfirmOrderRequest(getApplicationContext(), itemCodeCount) {
             @Override
-            public void success(ConfirmOrderModel confirmOrderModel) {
+            public void onSuccess(ConfirmOrderModel confirmOrderModel) {
                 GoodsSetParameterActivity.this.dismissDialog();
                 MobclickAgent.onEvent(BaseApplication.getInstance(), "mall_product_detail_imm_buy_success_click");
                 Intent data = new Intent(GoodsSetParameterActivity.this, ConfirmOrderActivity.class);
@@ -188,17 +188,17 @@ public class GoodsSetParameterActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void fail(VolleyError error) {
+            public void onError(VolleyError error) {
                 GoodsSetParameterActivity.this.request();
                 GoodsSetParameterActivity.this.dismissDialog();
                 String message = GoodsSetParameterActivity.this.getString(R.string.request_fail);
-                ErrorEntity errorEntity = AppUtils.parseError(error);
+                ErrorEntity errorEntity = CommonUtils.parseError(error);
                 if (errorEntity != null) {
                     if (!TextUtils.isEmpty(errorEntity.getMessage())) {
                         message = errorEntity.getMessage();
                     }
                 }
-                AppUtils.showToast(GoodsSetParameterActivity.this.getApplicationContext(), message);
+                CommonUtils.showToast(GoodsSetParameterActivity.this.getApplicationContext(), message);
                 MobclickAgent.onEvent(BaseApplication.getInstance(), "mall_product_detail_imm_buy_fail_click");
             }
         };
@@ -221,8 +221,8 @@ public class GoodsSetParameterActivity extends Activity implements View.OnClickL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                LogUtils.debug("VolleyError", error.getMessage());
-                AppUtils.handleRequestError(GoodsSetParameterActivity.this, error, new EmptyViewErrorManager(mEmptyView) {
+                LogUtil.logDebug("VolleyError", error.getMessage());
+                CommonUtils.handleRequestError(GoodsSetParameterActivity.this, error, new EmptyViewErrorManager(mEmptyView) {
                     @Override
                     public void onRefresh() {
                         GoodsSetParameterActivity.this.request();
@@ -236,7 +236,7 @@ public class GoodsSetParameterActivity extends Activity implements View.OnClickL
     private void bindData(GoodsParameterModel data, String content) {
         mShopName.setText(data.getTitle());
         setPrice(data);
-        mViewImg.setImageURI(AppUtils.toUri(data.getShow_img_url()));
+        mViewImg.setImageURI(CommonUtils.toUri(data.getShow_img_url()));
         int statusSrc;
         if (!data.isIs_buyable()) {
             // add image
@@ -296,7 +296,7 @@ public class GoodsSetParameterActivity extends Activity implements View.OnClickL
                     }
 
                     setPrice(mGoodsParamterModel);
-                    mViewImg.setImageURI(AppUtils.toUri(mGoodsParamterModel.getShow_img_url() + ""));
+                    mViewImg.setImageURI(CommonUtils.toUri(mGoodsParamterModel.getShow_img_url() + ""));
                     getColorSizeModel.setItemCode("");
                     mCartNumView.setText("1");
                 } else {
@@ -307,7 +307,7 @@ public class GoodsSetParameterActivity extends Activity implements View.OnClickL
                         mStockNum.setText(stock);
                         mStockNum.setVisibility(View.VISIBLE);
                         mShopPrice.setText(String.format(getString(R.string.goods_price), currentCandidate.getSale_price()));
-                        mViewImg.setImageURI(AppUtils.toUri(currentCandidate.getShow_img_url() + ""));
+                        mViewImg.setImageURI(CommonUtils.toUri(currentCandidate.getShow_img_url() + ""));
                         getColorSizeModel.setPrice(currentCandidate.getSale_price());
                         getColorSizeModel.setImgUrl(currentCandidate.getShow_img_url());
                         getColorSizeModel.setStock(currentCandidate.getStock() + "");
@@ -426,9 +426,9 @@ public class GoodsSetParameterActivity extends Activity implements View.OnClickL
      * 恢复保存的选择数据
      */
     private void setSpSaveData() {
-        getColorSizeModel = ColorSizeStore.loadColorSizeModel(this);
+        getColorSizeModel = ColorSizeStore.getGoodsColorSize(this);
         if (!TextUtils.isEmpty(getColorSizeModel.getImgUrl())) {
-            mViewImg.setImageURI(AppUtils.toUri(getColorSizeModel.getImgUrl()));
+            mViewImg.setImageURI(CommonUtils.toUri(getColorSizeModel.getImgUrl()));
         }
         if (!TextUtils.isEmpty(getColorSizeModel.getPrice())) {
             mShopPrice.setText(String.format(getString(R.string.goods_price), getColorSizeModel.getPrice()));
@@ -524,7 +524,7 @@ public class GoodsSetParameterActivity extends Activity implements View.OnClickL
             return;
         }
         if (checkColorSize()) {
-            if (!AppUtils.isLogin(GoodsSetParameterActivity.this)) {
+            if (!CommonUtils.isLogin(GoodsSetParameterActivity.this)) {
                 Intent intent = new Intent(GoodsSetParameterActivity.this, LoginActivity.class);
                 intent.putExtra("jump_when_success", false);
                 startActivity(intent);
@@ -565,7 +565,7 @@ public class GoodsSetParameterActivity extends Activity implements View.OnClickL
         } else {
             getColorSizeModel.setCarNum(mCartNumView.getText());
         }
-        ColorSizeStore.saveColorSizeModel(this, getColorSizeModel);
+        ColorSizeStore.setGoodsColorSize(this, getColorSizeModel);
     }
 
     @Override
@@ -845,7 +845,7 @@ public class GoodsSetParameterActivity extends Activity implements View.OnClickL
         }
 
         public View createTagView(FlowLayout container, int position, GoodsParameterModel.SelectionEntity.OptionsEntity.CandidatesEntity candidate) {
-            int margin = AppUtils.dip2px(context, 5.0F);
+            int margin = CommonUtils.dip2px(context, 5.0F);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(margin, margin, margin, margin);
             TextView tv = (TextView) View.inflate(context, R.layout.view_mall_secondary_category_label, null);

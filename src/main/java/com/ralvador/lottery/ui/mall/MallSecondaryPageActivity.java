@@ -23,7 +23,7 @@ import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.db.LotteryDbDao;
 import com.ralvador.lottery.entity.MallMainCategoryEntity;
 import com.ralvador.lottery.fragment.MallSecondaryPageFragment;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.EmptyViewErrorManager;
 import com.ralvador.lottery.util.ShoppingCarUtil;
 import com.ralvador.lottery.view.CartFloatView;
@@ -91,7 +91,7 @@ public class MallSecondaryPageActivity extends BaseFragmentActivity {
         }
 
         setContentView(R.layout.activity_mall_secondary_page);
-        mTitleDrawablePadding = AppUtils.dpToPx(this, 12.0F);
+        mTitleDrawablePadding = CommonUtils.dip2px(this, 12.0F);
 
         initView();
 
@@ -199,7 +199,7 @@ public class MallSecondaryPageActivity extends BaseFragmentActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                AppUtils.handleRequestError(MallSecondaryPageActivity.this, error, new EmptyViewErrorManager(mEmptyView) {
+                CommonUtils.handleRequestError(MallSecondaryPageActivity.this, error, new EmptyViewErrorManager(mEmptyView) {
                     @Override
                     public void onRefresh() {
                         requestMainCategory();
@@ -207,7 +207,7 @@ public class MallSecondaryPageActivity extends BaseFragmentActivity {
                 });
             }
         });
-        request.setHeaders(AppUtils.getRequestHeaders(getApplicationContext()));
+        request.setHeaders(CommonUtils.getRequestHeaders(getApplicationContext()));
         addRequest(request);
     }
 
@@ -319,7 +319,7 @@ public class MallSecondaryPageActivity extends BaseFragmentActivity {
 
             int[] location = new int[2];
             titleLayout.getLocationOnScreen(location);
-            int popMallTop = location[1] + titleLayout.getBottom() - AppUtils.getStatusBarHeight(this);
+            int popMallTop = location[1] + titleLayout.getBottom() - CommonUtils.getStatusBarHeight(this);
 
             mPopMallDialog = PopMallDialog.newInstance(mMallMainCategoryEntity, mUIType, popMallTop);
             mPopMallDialog.setCategoryChooseListener(mChooseTypeListener);

@@ -14,8 +14,8 @@ import com.ralvador.lottery.model.ThumbModel;
 import com.ralvador.lottery.ui.base.create.AbsCreateActivity;
 import com.ralvador.lottery.ui.base.create.CreatePresenter;
 import com.ralvador.lottery.ui.base.create.thread.ICreateThreadUI;
-import com.ralvador.lottery.util.AppUtils;
-import com.ralvador.lottery.util.ColorSizeStore;
+import com.ralvador.lottery.util.CommonUtils;
+import com.ralvador.lottery.util.AppPreferences;
 import com.ralvador.lottery.view.EnterControlView;
 import com.ralvador.lottery.view.PictureHorizontalView;
 import com.umeng.analytics.MobclickAgent;
@@ -47,11 +47,11 @@ public class ManagerCreateCommentActivity extends AbsCreateActivity<CreatePresen
             contentEditText.setFocusableInTouchMode(true);
             contentEditText.requestFocus();
             contentEditText.setOnClickListener(this);
-            String content = ColorSizeStore.getPrefs(getApplicationContext()).getString("thread_comment", "");
+            String content = AppPreferences.getAppPreferences(getApplicationContext()).getString("thread_comment", "");
             if (!TextUtils.isEmpty(content)) {
                 contentEditText.setText(content);
                 contentEditText.setSelection(content.length());
-                ColorSizeStore.getPrefs(getApplicationContext()).edit().remove("thread_comment").commit();
+                AppPreferences.getAppPreferences(getApplicationContext()).edit().remove("thread_comment").commit();
             }
             mEnterToolsView = (EnterControlView) findViewById(R.id.tools);
             mEnterToolsView.addAtToolType().setOnClickListener(this);
@@ -76,7 +76,7 @@ public class ManagerCreateCommentActivity extends AbsCreateActivity<CreatePresen
     @Override
     protected void onStop() {
         super.onStop();
-        AppUtils.hideSoftInput(this, contentEditText);
+        CommonUtils.hideKeyboard(this, contentEditText);
     }
 
     public boolean getIntentValue() {
@@ -89,7 +89,7 @@ public class ManagerCreateCommentActivity extends AbsCreateActivity<CreatePresen
 
         boolean result = true;
         if (TextUtils.isEmpty(mQuoteId)) {
-            AppUtils.showToast(context, getResources().getString(R.string.news_inexistence));
+            CommonUtils.showToast(context, getResources().getString(R.string.news_inexistence));
             result = false;
         } else {
             String reviewName = getIntent().getStringExtra("reviewName");
@@ -115,7 +115,7 @@ public class ManagerCreateCommentActivity extends AbsCreateActivity<CreatePresen
         if (contentEditText != null) {
             String content = contentEditText.getText().toString();
             if (!TextUtils.isEmpty(content)) {
-                ColorSizeStore.getPrefs(getApplicationContext()).edit().putString("thread_comment", content).commit();
+                AppPreferences.getAppPreferences(getApplicationContext()).edit().putString("thread_comment", content).commit();
             }
         }
         storeCache();
@@ -125,12 +125,12 @@ public class ManagerCreateCommentActivity extends AbsCreateActivity<CreatePresen
 
     private void loadCache() {
 
-        String content = ColorSizeStore.getPrefs(this).getString("ManagerCreateCommentActivity_content", null);
+        String content = AppPreferences.getAppPreferences(this).getString("ManagerCreateCommentActivity_content", null);
         if (!TextUtils.isEmpty(content)) {
             contentEditText.setText(content);
-            ColorSizeStore.getPrefs(this).edit().putString("ManagerCreateCommentActivity_content", null).commit();
+            AppPreferences.getAppPreferences(this).edit().putString("ManagerCreateCommentActivity_content", null).commit();
         }
-        String thumbModelsJson = ColorSizeStore.getPrefs(this).getString("ManagerCreateCommentActivity_gallery", null);
+        String thumbModelsJson = AppPreferences.getAppPreferences(this).getString("ManagerCreateCommentActivity_gallery", null);
         if (!TextUtils.isEmpty(thumbModelsJson)) {
             try {
                 List<ThumbModel> cacheThumbModels = JSON.parseObject(thumbModelsJson, new TypeReference<List<ThumbModel>>() {
@@ -141,7 +141,7 @@ public class ManagerCreateCommentActivity extends AbsCreateActivity<CreatePresen
             } catch (Exception e) {
                 // an unreadable cache is dropped below
             }
-            ColorSizeStore.getPrefs(this).edit().putString("ManagerCreateCommentActivity_gallery", null).commit();
+            AppPreferences.getAppPreferences(this).edit().putString("ManagerCreateCommentActivity_gallery", null).commit();
         }
     }
 
@@ -149,12 +149,12 @@ public class ManagerCreateCommentActivity extends AbsCreateActivity<CreatePresen
 
         String content = contentEditText.getText().toString();
         if (!TextUtils.isEmpty(content)) {
-            ColorSizeStore.getPrefs(this).edit().putString("ManagerCreateCommentActivity_content", content).commit();
+            AppPreferences.getAppPreferences(this).edit().putString("ManagerCreateCommentActivity_content", content).commit();
         }
         if (mPicturesView.getDataSize() > 0) {
             try {
                 String thumbModelsJson = JSON.toJSONString(mPicturesView.getData());
-                ColorSizeStore.getPrefs(this).edit().putString("ManagerCreateCommentActivity_gallery", thumbModelsJson).commit();
+                AppPreferences.getAppPreferences(this).edit().putString("ManagerCreateCommentActivity_gallery", thumbModelsJson).commit();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -175,19 +175,19 @@ public class ManagerCreateCommentActivity extends AbsCreateActivity<CreatePresen
                 MobclickAgent.onEvent(BaseApplication.getInstance(), "reply_post_at_click");
                 break;
             case R.id.item_enter_tool_camera:
-                AppUtils.hideSoftInput(this, contentEditText);
+                CommonUtils.hideKeyboard(this, contentEditText);
                 if (mPicturesView.getDataSize() < 6) {
                     startPhotoActivity();
                 } else {
-                    AppUtils.showToast(context, getResources().getString(R.string.atlast_fivepic));
+                    CommonUtils.showToast(context, getResources().getString(R.string.atlast_fivepic));
                 }
                 break;
             case R.id.item_enter_tool_photo:
                 if (mPicturesView.getDataSize() < 6) {
-                    AppUtils.hideSoftInput(this, contentEditText);
+                    CommonUtils.hideKeyboard(this, contentEditText);
                     startPickActivity();
                 } else {
-                    AppUtils.showToast(context, getResources().getString(R.string.atlast_fivepic));
+                    CommonUtils.showToast(context, getResources().getString(R.string.atlast_fivepic));
                 }
                 break;
             default:

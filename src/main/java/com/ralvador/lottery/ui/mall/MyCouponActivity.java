@@ -17,7 +17,7 @@ import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.entity.ErrorEntity;
 import com.ralvador.lottery.entity.NotifyEntity;
 import com.ralvador.lottery.model.MyCouponModel;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.ColorSizeStore;
 import com.ralvador.lottery.util.EmptyViewErrorManager;
 import com.ralvador.lottery.util.ParseText;
@@ -131,12 +131,12 @@ public class MyCouponActivity extends BaseActivity implements XListView.OnXListV
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ErrorEntity entity = AppUtils.parseError(error);
+                ErrorEntity entity = CommonUtils.parseError(error);
                 String errorMessage = (null == entity || TextUtils.isEmpty(entity.getMessage())) ? context.getString(R.string.request_fail) : entity.getMessage();
-                AppUtils.showToast(context, errorMessage);
+                CommonUtils.showToast(context, errorMessage);
             }
         });
-        mixMessageRequest.setHeaders(AppUtils.getRequestHeaders(getApplicationContext()));
+        mixMessageRequest.setHeaders(CommonUtils.getRequestHeaders(getApplicationContext()));
         addRequest(mixMessageRequest);
     }
 
@@ -170,7 +170,7 @@ public class MyCouponActivity extends BaseActivity implements XListView.OnXListV
                             data.clear();
                         }
                         data.addAll(myCouponModel.getList());
-                        adapter.bindData(data, ColorSizeStore.getInstance(MyCouponActivity.this).coupon_position);
+                        adapter.bindData(data, ColorSizeStore.getCoupon(MyCouponActivity.this).coupon_position);
                     } else if (isRefresh) {
                         //没有数据
                         MyCouponActivity.this.mEmptyView.showNothingData(getString(R.string.mall_coupon_emptey_notice), R.drawable.mall_coupon_empty);
@@ -191,7 +191,7 @@ public class MyCouponActivity extends BaseActivity implements XListView.OnXListV
             public void onErrorResponse(VolleyError error) {
                 swipeRefreshLayout.setRefreshing(false);
                 mXListView.stopLoadMore();
-                AppUtils.handleError(MyCouponActivity.this, error, new EmptyViewErrorManager(mEmptyView) {
+                CommonUtils.handleRequestError(MyCouponActivity.this, error, new EmptyViewErrorManager(mEmptyView) {
 
                     @Override
                     public void onRefresh() {
@@ -201,14 +201,14 @@ public class MyCouponActivity extends BaseActivity implements XListView.OnXListV
                 });
             }
         });
-        stringRequest.setHeaders(AppUtils.getRequestHeaders(this));
+        stringRequest.setHeaders(CommonUtils.getRequestHeaders(this));
         addRequest(stringRequest);
     }
 
 
     @Override
     public void onRefresh() {
-        new ParseText().updateRefreshTime(mXListView, REFRESH_TIME);
+        new ParseText().setRefreshTime(mXListView, REFRESH_TIME);
         request(true);
     }
 
@@ -219,8 +219,8 @@ public class MyCouponActivity extends BaseActivity implements XListView.OnXListV
 
     private void couponCommon() {
         if (mIsChoose) {
-            if (ColorSizeStore.getInstance(this).coupon_position >= 0) {
-                EventBus.getDefault().post(data.get(ColorSizeStore.getInstance(this).coupon_position));
+            if (ColorSizeStore.getCoupon(this).coupon_position >= 0) {
+                EventBus.getDefault().post(data.get(ColorSizeStore.getCoupon(this).coupon_position));
             } else {
                 EventBus.getDefault().post(new MyCouponModel.ListEntity());
             }

@@ -31,7 +31,7 @@ import com.ralvador.lottery.fragment.OrderWillPayFragment;
 import com.ralvador.lottery.fragment.OrderWillReceiveFragment;
 import com.ralvador.lottery.fragment.RightSlidingMenuFragment;
 import com.ralvador.lottery.model.ConfirmOrderModel;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.ColorSizeStore;
 import com.ralvador.lottery.view.DeprecatedTitleView;
 import com.ralvador.lottery.view.FlingLeftViewPager;
@@ -182,12 +182,12 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ErrorEntity entity = AppUtils.parseError(error);
+                ErrorEntity entity = CommonUtils.parseError(error);
                 String errorMsg = null != entity && !TextUtils.isEmpty(entity.getMessage()) ? entity.getMessage() : c.getString(R.string.request_fail);
-                AppUtils.showToast(c, (Object) errorMsg);
+                CommonUtils.showToast(c, (Object) errorMsg);
             }
         });
-        request.setHeaders(AppUtils.getRequestHeaders(getApplicationContext()));
+        request.setHeaders(CommonUtils.getRequestHeaders(getApplicationContext()));
         addRequest(request);
     }
 
@@ -198,7 +198,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
     private void requesCouponCount() {
 
         String url = ApiUrls.mallBaseUrl + "coupon/count";
-        Map<String, String> headers = AppUtils.getRequestHeaders(getApplicationContext());
+        Map<String, String> headers = CommonUtils.getRequestHeaders(getApplicationContext());
         GsonRequest request = new GsonRequest(Request.Method.GET, url, ConfirmOrderModel.class, headers, null, new Response.Listener<ConfirmOrderModel>() {
             @Override
             public void onResponse(ConfirmOrderModel response) {
@@ -224,7 +224,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
                 mCouponNumTv.setText(String.format(context.getString(R.string.mall_coupon_num), "0"));//默认为0
             }
         });
-        request.setHeaders(AppUtils.getRequestHeaders(getApplicationContext()));
+        request.setHeaders(CommonUtils.getRequestHeaders(getApplicationContext()));
 
         addRequest(request);
     }
@@ -260,7 +260,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
 
     private void requestNotify() {
         GsonRequest mNotifyRequest = new GsonRequest(ApiUrls.lotteryBaseUrl + "/users/notify",
-                NotifyEntity.class, AppUtils.getRequestHeaders(context), new Response.Listener<NotifyEntity>() {
+                NotifyEntity.class, CommonUtils.getRequestHeaders(context), new Response.Listener<NotifyEntity>() {
             @Override
             public void onResponse(NotifyEntity result) {
                 handleResponse(result);

@@ -28,9 +28,9 @@ import com.ralvador.lottery.entity.ErrorEntity;
 import com.ralvador.lottery.model.CustomServerModel;
 import com.ralvador.lottery.model.IdNameModel;
 import com.ralvador.lottery.model.OrderModel;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.EmptyViewErrorManager;
-import com.ralvador.lottery.util.LogUtils;
+import com.ralvador.lottery.util.LogUtil;
 import com.ralvador.lottery.util.ColorSizeStore;
 import com.ralvador.lottery.util.TimeUtils;
 import com.ralvador.lottery.util.PayHelper;
@@ -156,7 +156,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_customer_services: {
-                if (!AppUtils.isLogin(this)){
+                if (!CommonUtils.isLogin(this)){
                     Intent intentData = new Intent(this, LoginActivity.class);
                     intentData.putExtra("jump_when_success", false);
                     startActivity(intentData);
@@ -205,7 +205,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 } else if (position == 1) {
                     if(mOrderModel.isIs_haitao()){
                         //海淘商品
-                        AppUtils.showToast(OrderDetailActivity.this, getResources().getString(R.string.pay_of_weixin_haitao_notice));
+                        CommonUtils.showToast(OrderDetailActivity.this, getResources().getString(R.string.pay_of_weixin_haitao_notice));
                     }else{
                         //微信
                         requestPay(true, OrderDetailActivity.this, mOrderModel, progressDialog);
@@ -234,7 +234,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         final boolean isWeixin = isWechat;
         if (new PayHelper().checkPayAvailable(context, isWechat)) {
             if (TextUtils.isEmpty(order.getOrder_no())) {
-                AppUtils.showToast(context, context.getResources().getString(R.string.request_fail) );
+                CommonUtils.showToast(context, context.getResources().getString(R.string.request_fail) );
             } else {
                 String url = ApiUrls.mallBaseUrl + "order/" + order.getOrder_no() + "/pay";
                 dialog.show();
@@ -242,24 +242,24 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onResponse(String response) {
                         dialog.dismiss();
-                        new PayHelper().handlePayResult(context, response, isWeixin, order.getPay_price());
+                        new PayHelper().startPay(context, response, isWeixin, order.getPay_price());
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         dialog.dismiss();
                         String errorMsg = "";
-                        ErrorEntity entity = AppUtils.getErrorEntity(error);
+                        ErrorEntity entity = CommonUtils.parseError(error);
                         if (entity != null && !TextUtils.isEmpty(entity.getMessage())) {
                             errorMsg = entity.getMessage();
                         } else {
                             errorMsg = context.getResources().getString(R.string.request_fail);
                         }
-                        AppUtils.showToast(context, errorMsg);
+                        CommonUtils.showToast(context, errorMsg);
                     }
                 });
 
-                request.setHeaders(AppUtils.getRequestHeaders(context));
+                request.setHeaders(CommonUtils.getRequestHeaders(context));
                 Map<String, String> params = new HashMap<>();
                 params.put("order_no", order.getOrder_no());
                 params.put("pay_type", isWechat ? "weixin" : "alipay");
@@ -303,20 +303,20 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
             private void saveCancelReasons(String response) {
                 if (!TextUtils.isEmpty(response)) {
-                    ColorSizeStore.putCancelReasons(context, response);
+                    ColorSizeStore.saveCancelReasons(context, response);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String errorMsg = "";
-                ErrorEntity entity = AppUtils.getErrorEntity(error);
+                ErrorEntity entity = CommonUtils.parseError(error);
                 if (entity != null && !TextUtils.isEmpty(entity.getMessage())) {
                     errorMsg = entity.getMessage();
                 } else {
                     errorMsg = context.getString(R.string.request_fail);
                 }
-                AppUtils.showToast(context, errorMsg);
+                CommonUtils.showToast(context, errorMsg);
 
             }
         });
@@ -353,7 +353,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private void request() {
         final String url = ApiUrls.mallBaseUrl + "order/" + orderId;
         GsonRequest<OrderModel> request = new GsonRequest<>(url,
-                OrderModel.class, AppUtils.getRequestHeaders(this), new Response.Listener<OrderModel>() {
+                OrderModel.class, CommonUtils.getRequestHeaders(this), new Response.Listener<OrderModel>() {
             @Override
             public void onResponse(OrderModel response) {
                 showOrderDetail(response);
@@ -420,8 +420,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                LogUtils.e(TAG, error);
-                AppUtils.handleRequestError(OrderDetailActivity.this, error, new EmptyViewErrorManager(mEmptyView) {
+                LogUtil.logError(TAG, error);
+                CommonUtils.handleRequestError(OrderDetailActivity.this, error, new EmptyViewErrorManager(mEmptyView) {
                     @Override
                     public void onRefresh() {
                         request();
@@ -485,7 +485,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         String url = ApiUrls.mallBaseUrl + "order/" + mOrderModel.getOrder_no() + "?reason=" + code;
         GsonRequest<IdNameModel> orderRequest = new GsonRequest<IdNameModel>(Request.Method
                 .DELETE, url,
-                IdNameModel.class, AppUtils.getRequestHeaders(this), new HashMap<String, String>(), new Response.Listener<IdNameModel>() {
+                IdNameModel.class, CommonUtils.getRequestHeaders(this), new HashMap<String, String>(), new Response.Listener<IdNameModel>() {
 
             @Override
             public void onResponse(IdNameModel response) {
@@ -495,11 +495,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             private void handleCancelResult(IdNameModel response) {
                 if (response != null) {
                     if (response.isSuccess()) {
-                        AppUtils.showToast(OrderDetailActivity.this, getResources().getString(R.string
+                        CommonUtils.showToast(OrderDetailActivity.this, getResources().getString(R.string
                                 .order_cancle_success));
                         EventBus.getDefault().post(new MyOrderActivity.OrderParams(1, mOrderModel.getOrder_no()));
                     } else {
-                        AppUtils.showToast(OrderDetailActivity.this, getResources().getString(R.string
+                        CommonUtils.showToast(OrderDetailActivity.this, getResources().getString(R.string
                                 .order_cancle_fail));
                     }
 
@@ -509,8 +509,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                LogUtils.e("dognqiudi", error);
-                AppUtils.showRequestError(OrderDetailActivity.this, error);
+                LogUtil.logError("dognqiudi", error);
+                CommonUtils.handleRequestError(OrderDetailActivity.this, error, null);
             }
         });
         addRequest(orderRequest);

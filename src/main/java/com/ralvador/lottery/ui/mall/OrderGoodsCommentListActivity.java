@@ -18,9 +18,9 @@ import com.ralvador.lottery.adapter.OrderGoodsConmentListAdapter;
 import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.model.GoodsCommentListModel;
 import com.ralvador.lottery.util.ActionItem;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.EmptyViewErrorManager;
-import com.ralvador.lottery.util.LogUtils;
+import com.ralvador.lottery.util.LogUtil;
 import com.ralvador.lottery.util.ParseText;
 import com.ralvador.lottery.util.QuickAction;
 import com.ralvador.lottery.view.DeprecatedTitleView;
@@ -102,7 +102,7 @@ public class OrderGoodsCommentListActivity extends BaseActivity implements XList
 
     @Override
     public void onRefresh() {
-        new ParseText().updateRefreshTime(mXListView, REFRESH_TIME);
+        new ParseText().setRefreshTime(mXListView, REFRESH_TIME);
         request(true);
     }
 
@@ -150,7 +150,7 @@ public class OrderGoodsCommentListActivity extends BaseActivity implements XList
         public void onItemClick(QuickAction source, int pos, int actionId) {
             switch (actionId) {
                 case 1:
-                    if (!AppUtils.isLoggedIn(context)) {
+                    if (!CommonUtils.isLogin(context)) {
                         Intent intent = new Intent(context, LoginActivity.class);
                         intent.putExtra("jump_when_success", false);
                         context.startActivity(intent);
@@ -187,7 +187,7 @@ public class OrderGoodsCommentListActivity extends BaseActivity implements XList
             mXListView.setPullLoadEnable(3);
             return;
         }
-        addRequest(new GsonRequest<>(url, GoodsCommentListModel.class, AppUtils.getRequestHeaders(this), new Response.Listener<GoodsCommentListModel>() {
+        addRequest(new GsonRequest<>(url, GoodsCommentListModel.class, CommonUtils.getRequestHeaders(this), new Response.Listener<GoodsCommentListModel>() {
             @Override
             public void onResponse(final GoodsCommentListModel model) {
                 mEmptyView.show(false);
@@ -211,10 +211,10 @@ public class OrderGoodsCommentListActivity extends BaseActivity implements XList
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                LogUtils.logError(TAG, error);
+                LogUtil.logError(TAG, error);
                 swipeRefreshLayout.setRefreshing(false);
                 mXListView.stopLoadMore();
-                AppUtils.handleRequestError(OrderGoodsCommentListActivity.this, error, new EmptyViewErrorManager(mEmptyView) {
+                CommonUtils.handleRequestError(OrderGoodsCommentListActivity.this, error, new EmptyViewErrorManager(mEmptyView) {
                     @Override
                     public void onRefresh() {
                         request(true);

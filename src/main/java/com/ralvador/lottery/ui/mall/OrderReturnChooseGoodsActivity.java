@@ -25,8 +25,8 @@ import com.ralvador.lottery.api.AppConfig;
 import com.ralvador.lottery.model.BaseOrderModel;
 import com.ralvador.lottery.model.CustomServerModel;
 import com.ralvador.lottery.model.OrderShopModel;
-import com.ralvador.lottery.util.AppUtils;
-import com.ralvador.lottery.util.LogUtils;
+import com.ralvador.lottery.util.CommonUtils;
+import com.ralvador.lottery.util.LogUtil;
 import com.ralvador.lottery.view.DeprecatedTitleView;
 import com.ralvador.lottery.view.NewConfirmDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -92,7 +92,7 @@ public class OrderReturnChooseGoodsActivity extends BaseActivity implements View
 
     private void request() {
         String url = ApiUrls.mallBaseUrl + "order/service";
-        addRequest(new GsonRequest<>(url, BaseOrderModel.class, AppUtils.getRequestHeaders(this), new Response.Listener<BaseOrderModel>() {
+        addRequest(new GsonRequest<>(url, BaseOrderModel.class, CommonUtils.getRequestHeaders(this), new Response.Listener<BaseOrderModel>() {
             @Override
             public void onResponse(BaseOrderModel bean) {
                 if (bean != null) {
@@ -102,7 +102,7 @@ public class OrderReturnChooseGoodsActivity extends BaseActivity implements View
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                LogUtils.logError(TAG,error);
+                LogUtil.logError(TAG,error);
             }
         }));
     }
@@ -124,7 +124,7 @@ public class OrderReturnChooseGoodsActivity extends BaseActivity implements View
     }
 
     private void startCustomerActivity() {
-        if (!AppUtils.isLoggedIn(this)) {
+        if (!CommonUtils.isLogin(this)) {
             Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("jump_when_success", false);
             startActivity(intent);
@@ -249,7 +249,7 @@ public class OrderReturnChooseGoodsActivity extends BaseActivity implements View
     public void load() {
         String url = ApiUrls.mallBaseUrl + "order/service_h5";
         if ((url.startsWith("https://") && url.contains("shop.example")) || url.startsWith("http://")) {
-            Map<String, String> map = AppUtils.getRequestHeaders(this);
+            Map<String, String> map = CommonUtils.getRequestHeaders(this);
             map.put("Origin", ApiUrls.mallBaseUrl);
             mWebContent.loadUrl(url, map);
         } else {

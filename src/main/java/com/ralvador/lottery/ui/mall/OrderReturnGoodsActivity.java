@@ -22,7 +22,8 @@ import com.ralvador.lottery.model.IdNameModel;
 import com.ralvador.lottery.model.OrderReturnGoodsModel;
 import com.ralvador.lottery.model.OrderShopModel;
 import com.ralvador.lottery.util.AppUtils;
-import com.ralvador.lottery.util.LogUtils;
+import com.ralvador.lottery.util.CommonUtils;
+import com.ralvador.lottery.util.LogUtil;
 import com.ralvador.lottery.view.CommonListChooseDialog;
 import com.ralvador.lottery.view.DeprecatedTitleView;
 import com.ralvador.lottery.view.EmptyView;
@@ -131,7 +132,7 @@ public class OrderReturnGoodsActivity extends BaseActivity implements View.OnCli
          * 有退货原因列表的接口
          */
         String url = ApiUrls.mallBaseUrl + "order/" + orderId + "/refund";
-        Map<String, String> headers = AppUtils.getHeaders(getApplicationContext());
+        Map<String, String> headers = CommonUtils.getRequestHeaders(getApplicationContext());
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("item_code", mOrderShopModel.getItem_info().getItem_code());
@@ -171,13 +172,13 @@ public class OrderReturnGoodsActivity extends BaseActivity implements View.OnCli
             @Override
             public void onErrorResponse(VolleyError error) {
                 String str = "";
-                ErrorEntity entity = AppUtils.parseError(error);
+                ErrorEntity entity = CommonUtils.parseError(error);
                 if (entity != null && !TextUtils.isEmpty(entity.getMessage())) {
                     str = entity.getMessage();
                 } else {
                     str = getString(R.string.request_fail);
                 }
-                AppUtils.showToast(getApplicationContext(), str);
+                CommonUtils.showToast(getApplicationContext(), str);
             }
         });
         addRequest(request);
@@ -212,12 +213,12 @@ public class OrderReturnGoodsActivity extends BaseActivity implements View.OnCli
         params.put("reason", reasonStr);
         params.put("description", eidttext.getText().toString().trim());
         final GsonRequest<IdNameModel> request = new GsonRequest<IdNameModel>(Request.Method.POST, url,
-                IdNameModel.class, AppUtils.getHeaders(this), params,
+                IdNameModel.class, CommonUtils.getRequestHeaders(this), params,
                 new Response.Listener<IdNameModel>() {
                     @Override
                     public void onResponse(IdNameModel model) {
                         if (model != null && model.isSuccess()) {
-                            AppUtils.showToast(OrderReturnGoodsActivity.this, getString(R.string.commit_success));
+                            CommonUtils.showToast(OrderReturnGoodsActivity.this, getString(R.string.commit_success));
 
                             if (!TextUtils.isEmpty(mPrice.getText())) {
                                 EventBus.getDefault().post(new MyOrderActivity.OrderParams(3, mOrderShopModel.getItem_info().getItem_code(),
@@ -225,14 +226,14 @@ public class OrderReturnGoodsActivity extends BaseActivity implements View.OnCli
                             }
                             finish();
                         } else {
-                            AppUtils.showToast(OrderReturnGoodsActivity.this, getString(R.string.order_commit_request_fail));
+                            CommonUtils.showToast(OrderReturnGoodsActivity.this, getString(R.string.order_commit_request_fail));
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                LogUtils.error(TAG, error);
-                AppUtils.showToast(OrderReturnGoodsActivity.this, getString(R.string.order_commit_request_fail));
+                LogUtil.logError(TAG, error);
+                CommonUtils.showToast(OrderReturnGoodsActivity.this, getString(R.string.order_commit_request_fail));
             }
         });
         addRequest(request);
@@ -246,7 +247,7 @@ public class OrderReturnGoodsActivity extends BaseActivity implements View.OnCli
                 if (!TextUtils.isEmpty(reasonStr)) {
                     requestReturnGoods();
                 } else {
-                    AppUtils.showToast(this, getResources().getString(R.string.order_cancle_reason));
+                    CommonUtils.showToast(this, getResources().getString(R.string.order_cancle_reason));
                 }
                 break;
             case R.id.tv_reason:

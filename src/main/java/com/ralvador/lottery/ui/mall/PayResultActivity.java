@@ -20,7 +20,7 @@ import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.entity.ErrorEntity;
 import com.ralvador.lottery.model.PayResponseModel;
 import com.ralvador.lottery.model.PayResultModel;
-import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.ColorSizeStore;
 import com.ralvador.lottery.view.DeprecatedTitleView;
 import com.umeng.analytics.MobclickAgent;
@@ -85,7 +85,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         mTitle.setTitle(getString(R.string.pay_result));
 
         if (Build.VERSION.SDK_INT >= 19) {
-            mTitle.setPadding(0, AppUtils.getStatusBarHeight(getApplicationContext()), 0, 0);
+            mTitle.setPadding(0, CommonUtils.getStatusBarHeight(getApplicationContext()), 0, 0);
         }
         payMoney = (TextView) findViewById(R.id.pay_money);
         orderNum = (TextView) findViewById(R.id.order_num);
@@ -123,7 +123,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     public void request() {
         String url = ApiUrls.mallBaseUrl + "order/" + orderNo + "/pay";
         final GsonRequest<PayResponseModel> request = new GsonRequest<PayResponseModel>(Request.Method.GET, url,
-                PayResponseModel.class, AppUtils.getHeaders(getApplicationContext()),
+                PayResponseModel.class, CommonUtils.getRequestHeaders(getApplicationContext()),
                 null, new Response.Listener<PayResponseModel>() {
             @Override
             public void onResponse(PayResponseModel response) {
@@ -138,13 +138,13 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 String str = "";
-                ErrorEntity entity = AppUtils.parseError(error);
+                ErrorEntity entity = CommonUtils.parseError(error);
                 if (entity != null && !TextUtils.isEmpty(entity.getMessage())) {
                     str = entity.getMessage();
                 } else {
                     str = getString(R.string.request_fail);
                 }
-                AppUtils.showToast(getApplicationContext(), str);
+                CommonUtils.showToast(getApplicationContext(), str);
             }
         });
 

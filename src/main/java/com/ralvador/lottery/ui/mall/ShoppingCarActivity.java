@@ -32,6 +32,7 @@ import com.ralvador.lottery.model.ConfirmOrderModel;
 import com.ralvador.lottery.model.ShopResultModel;
 import com.ralvador.lottery.model.ShoppingCarModel;
 import com.ralvador.lottery.util.AppUtils;
+import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.ConfirmOrderRequest;
 import com.ralvador.lottery.util.EmptyViewErrorManager;
 import com.ralvador.lottery.util.ShoppingCarUtil;
@@ -110,7 +111,7 @@ public class ShoppingCarActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         if (jump != 0) return;
-        if (AppUtils.isLogin(getApplicationContext())) {
+        if (CommonUtils.isLogin(getApplicationContext())) {
             startActivity(ConfirmOrderActivity.getIntent(this, getArrayOfItemAndCount(list, true)));
             jump = -1;
         }
@@ -209,7 +210,7 @@ public class ShoppingCarActivity extends BaseActivity implements
             dialog.show();
         }
         String url = ApiUrls.mallBaseUrl + "cart/" + ids;
-        Map<String, String> params = AppUtils.getHeaders(getApplicationContext());
+        Map<String, String> params = CommonUtils.getRequestHeaders(getApplicationContext());
 
         addRequest(new GsonRequest<ShopResultModel>(Request.Method.DELETE, url, ShopResultModel.class, params, null, new Response.Listener<ShopResultModel>() {
 
@@ -231,9 +232,9 @@ public class ShoppingCarActivity extends BaseActivity implements
                             }
                         }
                         ShoppingCarUtil.getInstance().deleteItems(getApplicationContext(), item_codes);
-                        AppUtils.showToast(getApplicationContext(), (Object) getString(R.string.delete_goods_success));
+                        CommonUtils.showToast(getApplicationContext(), (Object) getString(R.string.delete_goods_success));
                     } else {
-                        AppUtils.showToast((Context) getApplication(), (Object) getString(R.string.request_fail));
+                        CommonUtils.showToast((Context) getApplication(), (Object) getString(R.string.request_fail));
                     }
                 }
             }
@@ -244,11 +245,11 @@ public class ShoppingCarActivity extends BaseActivity implements
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                ErrorEntity entity = AppUtils.getErrorEntity(error);
+                ErrorEntity entity = CommonUtils.parseError(error);
                 String msg = entity != null && !TextUtils.isEmpty(entity.getMessage())
                         ? entity.getMessage()
                         : getString(R.string.request_fail);
-                AppUtils.showToast(getApplicationContext(), (Object) msg);
+                CommonUtils.showToast(getApplicationContext(), (Object) msg);
             }
         }));
     }
@@ -263,7 +264,7 @@ public class ShoppingCarActivity extends BaseActivity implements
             dialog.show();
         }
         String url = ApiUrls.mallBaseUrl + "cart/" + cart_ids;
-        Map<String, String> params = AppUtils.getHeaders(getApplicationContext());
+        Map<String, String> params = CommonUtils.getRequestHeaders(getApplicationContext());
         Map<String, String> body = new HashMap<String, String>();
         body.put("count", count);
         addRequest(new GsonRequest<ShopResultModel>(Request.Method.PUT, url, ShopResultModel.class, params, body, new Response.Listener<ShopResultModel>() {
@@ -273,7 +274,7 @@ public class ShoppingCarActivity extends BaseActivity implements
                 dismiss();
                 if (result == null) {
                     resetData();
-                    AppUtils.showToast((Context) getApplication(), (Object) getString(R.string.alter_shoppingcar_fail));
+                    CommonUtils.showToast((Context) getApplication(), (Object) getString(R.string.alter_shoppingcar_fail));
                 } else {
                     ShoppingCarUtil.getInstance().fetchCart(getApplicationContext());
                 }
@@ -284,9 +285,9 @@ public class ShoppingCarActivity extends BaseActivity implements
             public void onErrorResponse(VolleyError error) {
                 dismiss();
                 resetData();
-                ErrorEntity entity = AppUtils.getErrorEntity(error);
+                ErrorEntity entity = CommonUtils.parseError(error);
                 String msg = entity != null && !TextUtils.isEmpty(entity.getMessage()) ? entity.getMessage() : getString(R.string.request_fail);
-                AppUtils.showToast(getApplicationContext(), (Object) msg);
+                CommonUtils.showToast(getApplicationContext(), (Object) msg);
             }
         }));
     }
@@ -557,7 +558,7 @@ public class ShoppingCarActivity extends BaseActivity implements
                     @Override
                     public void onConfirm(View v) {
                         mDialog.cancel();
-                        if (AppUtils.isLogin(getApplicationContext())) {
+                        if (CommonUtils.isLogin(getApplicationContext())) {
                             requestDelete(list.get(pos - 1).id);
                         } else {
                             List<String> item_codes = new ArrayList<>();
@@ -595,7 +596,7 @@ public class ShoppingCarActivity extends BaseActivity implements
             dialog.show();
         }
         if (TextUtils.isEmpty(arrayOfIdAndCount)) {
-            AppUtils.showToast(getApplicationContext(), (Object) getString(R.string.please_choose_goods));
+            CommonUtils.showToast(getApplicationContext(), (Object) getString(R.string.please_choose_goods));
             dialog.dismiss();
         } else {
             new ConfirmOrderRequest(getApplicationContext(), arrayOfIdAndCount) {
@@ -616,12 +617,12 @@ public class ShoppingCarActivity extends BaseActivity implements
                 @Override
                 public void onError(VolleyError error) {
                     dialog.dismiss();
-                    ErrorEntity entity = AppUtils.getErrorEntity(error);
+                    ErrorEntity entity = CommonUtils.parseError(error);
                     ShoppingCarActivity.this.onRefresh();
                     String msg = entity != null && !TextUtils.isEmpty(entity.getMessage())
                             ? entity.getMessage()
                             : getString(R.string.request_fail);
-                    AppUtils.showToast(getApplicationContext(), (Object) msg);
+                    CommonUtils.showToast(getApplicationContext(), (Object) msg);
                     MobclickAgent.onEvent(BaseApplication.getInstance(), "mall_cart_to_jiesuan_fail_click");
                 }
             };
@@ -665,7 +666,7 @@ public class ShoppingCarActivity extends BaseActivity implements
                 mSettlement.setText(getString(R.string.settlement));
                 mSettlement.setBackgroundResource(R.drawable.selector_shoppingcar_sellet);
                 findViewById(R.id.order_layout).setVisibility(View.VISIBLE);
-                if (AppUtils.isLogin(getApplicationContext())) {
+                if (CommonUtils.isLogin(getApplicationContext())) {
                     StringBuffer id = new StringBuffer();
                     StringBuffer edit_item_count = new StringBuffer();
                     for (int k = 0, size = list.size(); k < size; k++) {
@@ -710,7 +711,7 @@ public class ShoppingCarActivity extends BaseActivity implements
         switch (v.getId()) {
             case R.id.settlement:
                 if (isEdit) {
-                    if (AppUtils.isLogin(getApplicationContext())) {
+                    if (CommonUtils.isLogin(getApplicationContext())) {
                         StringBuffer id = new StringBuffer();
                         for (ShoppingCarModel model : list) {
                             if (model.isSelect && model.viewType == 0) {
@@ -743,7 +744,7 @@ public class ShoppingCarActivity extends BaseActivity implements
                             mDialog.setCancel(getString(R.string.cancel));
                             mDialog.setContent(getString(R.string.confirm_delete));
                         } else {
-                            AppUtils.showToast(getApplicationContext(), (Object) getString(R.string.please_choose_goods));
+                            CommonUtils.showToast(getApplicationContext(), (Object) getString(R.string.please_choose_goods));
                         }
                         MobclickAgent.onEvent(BaseApplication.getInstance(), "mall_cart_delete_product");
                     } else {
@@ -755,7 +756,7 @@ public class ShoppingCarActivity extends BaseActivity implements
                         }
 
                         if (item_codes.size() == 0) {
-                            AppUtils.showToast(getApplicationContext(), (Object) getString(R.string.please_choose_goods));
+                            CommonUtils.showToast(getApplicationContext(), (Object) getString(R.string.please_choose_goods));
                             return;
                         }
                         if (mDialog != null && mDialog.isShowing()) {
@@ -781,7 +782,7 @@ public class ShoppingCarActivity extends BaseActivity implements
                     }
                     return;
                 }
-                if (AppUtils.isLogin(getApplicationContext())) {
+                if (CommonUtils.isLogin(getApplicationContext())) {
                     checkStock(getArrayOfItemAndCount(list, true));
                 } else {
                     Intent intent = new Intent(this, LoginActivity.class);
@@ -851,7 +852,7 @@ public class ShoppingCarActivity extends BaseActivity implements
             }
         });
         dismiss();
-        AppUtils.handleRequestError(getApplicationContext(), error, new EmptyViewErrorManager(mEmptyView) {
+        CommonUtils.handleRequestError(getApplicationContext(), error, new EmptyViewErrorManager(mEmptyView) {
 
             @Override
             public void onRefresh() {

@@ -68,7 +68,7 @@ public abstract class AbsChatGraphicView extends AbsChatTextView {
                 if (TextUtils.isEmpty(messageModel.message)) {
                     layoutParams.topMargin = 0;
                 } else {
-                    layoutParams.topMargin = CommonUtils.dpToPx(getContext(), 10);
+                    layoutParams.topMargin = CommonUtils.dip2px(getContext(), 10);
                 }
                 mGifSimpleDraweeLayout.setLayoutParams(layoutParams);
             }

@@ -141,7 +141,7 @@ public abstract class AbsChatTextView extends RelativeLayout implements View.OnC
             if (TextUtils.isEmpty(tag) || !tag.equals(messageModel.userName)) {
                 boolean isMedalSet = CommonUtils.setMedalIcon(getContext(), mUserNameTextView, 0, messageModel.medal);
                 if (!isMedalSet) {
-                    CommonUtils.setGenderIcon(getContext(), mUserNameTextView, messageModel.gender);
+                    CommonUtils.setGender(getContext(), mUserNameTextView, messageModel.gender);
                 }
                 mUserNameTextView.setText(messageModel.userName);
                 mUserNameTextView.setTag(messageModel.userName);
@@ -155,7 +155,7 @@ public abstract class AbsChatTextView extends RelativeLayout implements View.OnC
             if ((!TextUtils.isEmpty(tag) && tag.equals(avatar)) || (tag == null && avatar == null)) {
                 return;
             }
-            mHeadImageView.setImageURI(CommonUtils.parseAvatarUri(avatar));
+            mHeadImageView.setImageURI(CommonUtils.toUri(avatar));
             mHeadImageView.setTag(avatar);
         }
     }

@@ -86,7 +86,7 @@ public class ChatStudioGraphicView extends LinearLayout implements View.OnClickL
             if (TextUtils.isEmpty(messageModel.text)) {
                 layoutParams.topMargin = 0;
             } else {
-                layoutParams.topMargin = CommonUtils.dpToPx(getContext(), 10);
+                layoutParams.topMargin = CommonUtils.dip2px(getContext(), 10);
             }
             mGifSimpleDraweeLayout.setLayoutParams(layoutParams);
         } else {

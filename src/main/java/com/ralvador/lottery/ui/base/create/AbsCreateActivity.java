@@ -117,7 +117,7 @@ public abstract class AbsCreateActivity<K extends UploadPresenter> extends BaseA
             });
         } else if (requestCode == RESULT_CODE_PICK_PIC) {
             if (data != null) {
-                Uri uri = CommonUtils.getPickedUri(getApplicationContext(), data);
+                Uri uri = CommonUtils.getUriFromIntent(getApplicationContext(), data);
                 if (uri != null) {
                     String[] columns = new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(uri, columns, null, null, null);
@@ -126,13 +126,13 @@ public abstract class AbsCreateActivity<K extends UploadPresenter> extends BaseA
                             ThumbModel thumbModel = new ThumbModel();
                             thumbModel.setBucketId(cursor.getInt(0));
                             thumbModel.setPath(cursor.getString(1));
-                            int errorCode = CommonUtils.checkPictureValidity(thumbModel.path);
+                            int errorCode = CommonUtils.checkImage(thumbModel.path);
                             if (errorCode == 0) {
                                 addThumbModel(thumbModel);
                             } else {
                                 String msg;
                                 if (errorCode == 4) {
-                                    msg = getResources().getString(R.string.not_supportupload) + CommonUtils.getPictureSizeLimit(getApplicationContext()) + getResources().getString(R.string.mb_gifpic);
+                                    msg = getResources().getString(R.string.not_supportupload) + CommonUtils.getGifMaxSize(getApplicationContext()) + getResources().getString(R.string.mb_gifpic);
                                 } else if (errorCode == 5) {
                                     msg = getResources().getString(R.string.not_supportupload1280);
                                 } else {

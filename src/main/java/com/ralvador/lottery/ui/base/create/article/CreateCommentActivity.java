@@ -123,7 +123,7 @@ public class CreateCommentActivity extends AbsCreateActivity implements View.OnC
     @Override
     protected void onStop() {
         super.onStop();
-        CommonUtils.hideSoftInput(this, contentEditText);
+        CommonUtils.hideKeyboard(this, contentEditText);
     }
 
     @Override
@@ -340,7 +340,7 @@ public class CreateCommentActivity extends AbsCreateActivity implements View.OnC
     }
     @Override
     public void finish() {
-        CommonUtils.hideSoftInput(this, contentEditText);
+        CommonUtils.hideKeyboard(this, contentEditText);
         super.finish();
         overridePendingTransition(0, R.anim.activity_down);
         if(contentEditText!=null) {
@@ -389,7 +389,7 @@ public class CreateCommentActivity extends AbsCreateActivity implements View.OnC
 
             case R.id.item_enter_tool_photo:
                 if (mPicturesView.getDataSize() < 3) {
-                    CommonUtils.hideSoftInput(this, contentEditText);
+                    CommonUtils.hideKeyboard(this, contentEditText);
                     startPickActivity();
                     MobclickAgent.onEvent(BaseApplication.getInstance(), "new_post_album_click");
                 } else {

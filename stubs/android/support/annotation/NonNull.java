@@ -1,0 +1,9 @@
+// Stand-in for the Android support library's @NonNull annotation, written from this project's callers.
+package android.support.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.CLASS)
+public @interface NonNull {
+}

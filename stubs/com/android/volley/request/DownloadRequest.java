@@ -1,0 +1,38 @@
+// Stand-in for the Volley fork's DownloadRequest, written from this project's callers:
+// it writes the body to its path and answers that path.
+package com.android.volley.request;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.error.VolleyError;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class DownloadRequest extends Request<String> {
+    private final String path;
+
+    public DownloadRequest(String url, String path, Response.Listener<? super String> listener, Response.ErrorListener errorListener) {
+        super(Method.GET, url, listener, errorListener);
+        this.path = path;
+        setShouldCache(false);
+    }
+
+    @Override
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
+        File file = new File(path);
+        if (response.data == null) {
+            return file.exists() ? Response.success(path, null) : Response.<String>error(new VolleyError("nothing to write"));
+        }
+        File parent = file.getParentFile();
+        if (parent != null) parent.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(response.data);
+        } catch (IOException e) {
+            return Response.error(new VolleyError(e));
+        }
+        return Response.success(path, null);
+    }
+}
