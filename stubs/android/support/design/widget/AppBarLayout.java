@@ -248,10 +248,6 @@ public class AppBarLayout extends LinearLayout {
             return mChild != null && mChild.setOffset(offset) != 0;
         }
 
-        public int getTopAndBottomOffset() {
-            return mChild == null ? 0 : mChild.getTopAndBottomOffset();
-        }
-
         /** A fling of the content: upward (velocityY > 0) collapses the bar, downward expands it. */
         public boolean onNestedFling(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target,
                                      float velocityX, float velocityY, boolean consumed) {

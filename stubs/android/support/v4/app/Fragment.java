@@ -109,10 +109,6 @@ public class Fragment {
         return mHost != null && mHost.isRemoving();
     }
 
-    public final String getTag() {
-        return mHost == null ? null : mHost.getTag();
-    }
-
     public final int getId() {
         return mHost == null ? 0 : mHost.getId();
     }
@@ -175,9 +171,6 @@ public class Fragment {
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
-    }
-
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     public void onLowMemory() {
@@ -279,10 +272,6 @@ public class Fragment {
         @Override public void onConfigurationChanged(Configuration c) {
             super.onConfigurationChanged(c);
             target().onConfigurationChanged(c);
-        }
-
-        @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            target().onActivityResult(requestCode, resultCode, data);
         }
 
         @Override public void onLowMemory() {

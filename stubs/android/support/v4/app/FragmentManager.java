@@ -29,11 +29,4 @@ public class FragmentManager {
         return list;
     }
 
-    public Fragment findFragmentByTag(String tag) {
-        return Fragment.of(mFm.findFragmentByTag(tag));
-    }
-
-    public Fragment findFragmentById(int id) {
-        return Fragment.of(mFm.findFragmentById(id));
-    }
 }

@@ -14,23 +14,8 @@ public class FragmentTransaction {
         return this;
     }
 
-    public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
-        mTx.add(containerViewId, fragment.host(), tag);
-        return this;
-    }
-
-    public FragmentTransaction add(Fragment fragment, String tag) {
-        mTx.add(fragment.host(), tag);
-        return this;
-    }
-
     public FragmentTransaction replace(int containerViewId, Fragment fragment) {
         mTx.replace(containerViewId, fragment.host());
-        return this;
-    }
-
-    public FragmentTransaction replace(int containerViewId, Fragment fragment, String tag) {
-        mTx.replace(containerViewId, fragment.host(), tag);
         return this;
     }
 
@@ -52,25 +37,6 @@ public class FragmentTransaction {
     public FragmentTransaction detach(Fragment fragment) {
         mTx.detach(fragment.host());
         return this;
-    }
-
-    public FragmentTransaction attach(Fragment fragment) {
-        mTx.attach(fragment.host());
-        return this;
-    }
-
-    public FragmentTransaction addToBackStack(String name) {
-        mTx.addToBackStack(name);
-        return this;
-    }
-
-    public FragmentTransaction setCustomAnimations(int enter, int exit) {
-        mTx.setCustomAnimations(enter, exit);
-        return this;
-    }
-
-    public int commit() {
-        return mTx.commit();
     }
 
     public int commitAllowingStateLoss() {

@@ -13,17 +13,9 @@ public class GridLayoutManager extends LinearLayoutManager {
         mSpanCount = Math.max(1, spanCount);
     }
 
-    public int getSpanCount() {
-        return mSpanCount;
-    }
-
     public void setSpanSizeLookup(SpanSizeLookup lookup) {
         mSpanSizeLookup = lookup;
         if (mRecyclerView != null) mRecyclerView.requestLayout();
-    }
-
-    public SpanSizeLookup getSpanSizeLookup() {
-        return mSpanSizeLookup;
     }
 
     @Override

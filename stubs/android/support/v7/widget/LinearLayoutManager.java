@@ -28,10 +28,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         if (mRecyclerView != null) mRecyclerView.requestLayout();
     }
 
-    public int getOrientation() {
-        return mOrientation;
-    }
-
     @Override
     boolean isVertical() {
         return mOrientation == VERTICAL;

@@ -31,7 +31,6 @@ public class RecyclerView extends ViewGroup {
     private LayoutManager mLayout;
     private final ArrayList<ViewHolder> mHolders = new ArrayList<>();
     private final ArrayList<ItemDecoration> mItemDecorations = new ArrayList<>();
-    private final ArrayList<OnScrollListener> mScrollListeners = new ArrayList<>();
     private OnScrollListener mScrollListener;
     private final RecycledViewPool mRecycledViewPool = new RecycledViewPool();
     final State mState = new State();
@@ -47,7 +46,6 @@ public class RecyclerView extends ViewGroup {
     private VelocityTracker mVelocityTracker;
     private float mInitialX, mInitialY, mLastX, mLastY;
     private final Rect mTmpRect = new Rect();
-    final List<View> mItemTouchTargets = new ArrayList<>();
 
     public RecyclerView(Context context) {
         this(context, null);
@@ -72,17 +70,11 @@ public class RecyclerView extends ViewGroup {
     // ---------------- adapter, layout manager, decorations, listeners ----------------
 
     public void setAdapter(Adapter adapter) {
-        if (mAdapter != null) {
-            mAdapter.mRecyclerViews.remove(this);
-            mAdapter.onDetachedFromRecyclerView(this);
-        }
+        if (mAdapter != null) mAdapter.mRecyclerViews.remove(this);
         mAdapter = adapter;
         removeAllViews();
         mHolders.clear();
-        if (adapter != null) {
-            adapter.mRecyclerViews.add(this);
-            adapter.onAttachedToRecyclerView(this);
-        }
+        if (adapter != null) adapter.mRecyclerViews.add(this);
         markDataChanged();
     }
 
@@ -108,23 +100,9 @@ public class RecyclerView extends ViewGroup {
         invalidate();
     }
 
-    public void removeItemDecoration(ItemDecoration decor) {
-        mItemDecorations.remove(decor);
-        requestLayout();
-        invalidate();
-    }
-
     @Deprecated
     public void setOnScrollListener(OnScrollListener listener) {
         mScrollListener = listener;
-    }
-
-    public void addOnScrollListener(OnScrollListener listener) {
-        mScrollListeners.add(listener);
-    }
-
-    public void removeOnScrollListener(OnScrollListener listener) {
-        mScrollListeners.remove(listener);
     }
 
     public void setHasFixedSize(boolean hasFixedSize) {
@@ -173,14 +151,12 @@ public class RecyclerView extends ViewGroup {
             }
             holder.mOwner = this;
             holder.mPosition = pos;
-            holder.mItemId = mAdapter.hasStableIds() ? mAdapter.getItemId(pos) : NO_ID;
             mAdapter.onBindViewHolder(holder, pos);
             mHolders.add(holder);
         }
         for (ViewHolder gone : old) {
             gone.mPosition = NO_POSITION;
             gone.mOwner = null;
-            mAdapter.onViewRecycled(gone);
         }
         // put the item views in adapter order as the children
         for (int i = 0; i < mHolders.size(); i++) {
@@ -206,10 +182,6 @@ public class RecyclerView extends ViewGroup {
     public int getChildAdapterPosition(View child) {
         ViewHolder h = getChildViewHolder(child);
         return h == null ? NO_POSITION : h.getAdapterPosition();
-    }
-
-    public int getChildLayoutPosition(View child) {
-        return getChildAdapterPosition(child);
     }
 
     public ViewHolder findViewHolderForAdapterPosition(int position) {
@@ -349,12 +321,7 @@ public class RecyclerView extends ViewGroup {
         awakenScrollBars();
         invalidate();
         int dx = isVertical() ? 0 : delta, dy = isVertical() ? delta : 0;
-        onScrolled(dx, dy);
         if (mScrollListener != null) mScrollListener.onScrolled(this, dx, dy);
-        for (OnScrollListener l : new ArrayList<>(mScrollListeners)) l.onScrolled(this, dx, dy);
-    }
-
-    public void onScrolled(int dx, int dy) {
     }
 
     void setScrollState(int state) {
@@ -362,7 +329,6 @@ public class RecyclerView extends ViewGroup {
         mScrollState = state;
         if (state != SCROLL_STATE_SETTLING) mScroller.abortAnimation();
         if (mScrollListener != null) mScrollListener.onScrollStateChanged(this, state);
-        for (OnScrollListener l : new ArrayList<>(mScrollListeners)) l.onScrollStateChanged(this, state);
     }
 
     @Override
@@ -639,7 +605,6 @@ public class RecyclerView extends ViewGroup {
 
     public abstract static class Adapter<VH extends ViewHolder> {
         final List<RecyclerView> mRecyclerViews = new ArrayList<>();
-        private boolean mHasStableIds;
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
@@ -653,23 +618,6 @@ public class RecyclerView extends ViewGroup {
 
         public long getItemId(int position) {
             return NO_ID;
-        }
-
-        public void setHasStableIds(boolean hasStableIds) {
-            mHasStableIds = hasStableIds;
-        }
-
-        public final boolean hasStableIds() {
-            return mHasStableIds;
-        }
-
-        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        }
-
-        public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
-        }
-
-        public void onViewRecycled(VH holder) {
         }
 
         private void changed() {
@@ -724,7 +672,6 @@ public class RecyclerView extends ViewGroup {
         public final View itemView;
         int mPosition = NO_POSITION;
         int mItemViewType;
-        long mItemId = NO_ID;
         RecyclerView mOwner;
 
         public ViewHolder(View itemView) {
@@ -736,10 +683,6 @@ public class RecyclerView extends ViewGroup {
             return mOwner == null ? NO_POSITION : mPosition;
         }
 
-        public final int getLayoutPosition() {
-            return mPosition;
-        }
-
         @Deprecated
         public final int getPosition() {
             return mPosition;
@@ -749,9 +692,6 @@ public class RecyclerView extends ViewGroup {
             return mItemViewType;
         }
 
-        public final long getItemId() {
-            return mItemId;
-        }
     }
 
     public static class LayoutParams extends MarginLayoutParams {
@@ -785,9 +725,6 @@ public class RecyclerView extends ViewGroup {
             return mViewHolder == null ? NO_POSITION : mViewHolder.getAdapterPosition();
         }
 
-        public int getViewLayoutPosition() {
-            return mViewHolder == null ? NO_POSITION : mViewHolder.getLayoutPosition();
-        }
     }
 
     /** Sees the touches of a RecyclerView before it and its items do, and may take them over. */
@@ -856,19 +793,10 @@ public class RecyclerView extends ViewGroup {
             return mRecyclerView == null ? null : mRecyclerView.getChildAt(index);
         }
 
-        public int getItemCount() {
-            Adapter a = mRecyclerView == null ? null : mRecyclerView.getAdapter();
-            return a == null ? 0 : a.getItemCount();
-        }
-
         public View findViewByPosition(int position) {
             if (mRecyclerView == null) return null;
             ViewHolder h = mRecyclerView.findViewHolderForAdapterPosition(position);
             return h == null ? null : h.itemView;
-        }
-
-        public void scrollToPosition(int position) {
-            if (mRecyclerView != null) mRecyclerView.scrollToPosition(position);
         }
     }
 }

@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * 普通登陆界面
  */
 @Router
-public class LoginActivity extends BaseLoginActivity{
+public class LoginActivity extends BaseActivity {
     Intent it;
 
     private ProgressDialog progressDialog;

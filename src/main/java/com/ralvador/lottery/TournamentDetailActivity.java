@@ -91,7 +91,7 @@ import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @Router
-public class TournamentDetailActivity extends BaseNoTitleFragmentActivity implements View.OnClickListener {
+public class TournamentDetailActivity extends BaseFragmentActivity implements View.OnClickListener {
     private static final String TAG = TournamentDetailActivity.class.getSimpleName();
 
     public static boolean isShowing = false;
@@ -1514,6 +1514,15 @@ public class TournamentDetailActivity extends BaseNoTitleFragmentActivity implem
             }
         } catch (ParseException e) {
             e.printStackTrace();
+        }
+    }
+
+    /** Whether the full-screen video shows (show), so that the video page stops its nested scrolling. */
+    public static class NestedScrollEvent {
+        public boolean show;
+
+        public NestedScrollEvent(boolean show) {
+            this.show = show;
         }
     }
 

@@ -235,7 +235,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
             case PHOTO: // 从相机返回的数据
                 if (photoCaptureHelper == null) {
                     photoCaptureHelper = new PhotoCaptureHelper(1);
-                    photoCaptureHelper.createIntent(CommonUtils.getAppDir(context) + "avatar/");
+                    photoCaptureHelper.createCaptureIntent(CommonUtils.getAppDir(context) + "avatar/");
                 }
                 File file = new File(photoCaptureHelper.getFilePath());
                 if (file.exists()) {
@@ -281,7 +281,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case PHOTO_CUT: // 照相裁剪
-                Bitmap bit = photoCaptureHelper.loadBitmap(CommonUtils.getAppDir(context) + "avatar/", "thumb_" + photoCaptureHelper.getFileName());
+                Bitmap bit = photoCaptureHelper.saveScaledImage(CommonUtils.getAppDir(context) + "avatar/", "thumb_" + photoCaptureHelper.getFileName());
                 getImageView(R.id.head_img).setImageBitmap(bit);
                 // 显示
                 AttachmentEntity attachmentEntity = photoCaptureHelper.getAttachment();
@@ -291,7 +291,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                 break;
             case ALBU_CUT: // 相册裁剪
                 if (resultCode != 0) {
-                    Bitmap bit2 = BitmapUtils.decodeFile(CommonUtils.getAppDir(context) + "avatar/" + "thumb_" + albumPicker.getName());
+                    Bitmap bit2 = BitmapUtils.decodeBitmap(CommonUtils.getAppDir(context) + "avatar/" + "thumb_" + albumPicker.getName());
                     getImageView(R.id.head_img).setImageBitmap(bit2);
                     new UserInfoEditActivityClosure11(this, this, CommonUtils.getAppDir(context) + "avatar/" + "thumb_" + albumPicker.getName()).execute(new String[0]);
                 }
@@ -443,7 +443,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void takePhoto() {
                 photoCaptureHelper = new PhotoCaptureHelper(1);
-                Intent intent = photoCaptureHelper.createIntent(CommonUtils.getAppDir(UserInfoEditActivity.this.context) + "avatar/");
+                Intent intent = photoCaptureHelper.createCaptureIntent(CommonUtils.getAppDir(UserInfoEditActivity.this.context) + "avatar/");
                 startActivityForResult(intent, PHOTO);
 
             }

@@ -68,7 +68,7 @@ public class SwipeBackLayout extends FrameLayout {
     /** 以动画把内容滑出屏幕并关闭 Activity */
     public void scrollToFinishActivity() {
         setState(STATE_SETTLING);
-        settleTo(getWidth());
+        settleTo(getWidth(), true);
     }
 
     private float offset() {
@@ -90,7 +90,7 @@ public class SwipeBackLayout extends FrameLayout {
         }
     }
 
-    private void settleTo(final int target) {
+    private void settleTo(int target, final boolean finish) {
         if (mAnimator != null) mAnimator.cancel();
         mAnimator = ValueAnimator.ofFloat(offset(), target);
         mAnimator.setDuration(250);
@@ -104,7 +104,7 @@ public class SwipeBackLayout extends FrameLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 setState(STATE_IDLE);
-                if (target > 0) {
+                if (finish) {
                     for (SwipeListener l : mListeners) {
                         l.onScrollCompleted();
                     }
@@ -159,7 +159,7 @@ public class SwipeBackLayout extends FrameLayout {
                 boolean finish = ev.getActionMasked() == MotionEvent.ACTION_UP
                         && (offset() > getWidth() * FINISH_FRACTION || velocity > mMinFlingVelocity);
                 setState(STATE_SETTLING);
-                settleTo(finish ? getWidth() : 0);
+                settleTo(finish ? getWidth() : 0, finish);
                 break;
         }
         return true;

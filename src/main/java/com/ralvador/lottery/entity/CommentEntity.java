@@ -4,6 +4,10 @@ import java.io.Serializable;
 import java.util.List;
 
 public class CommentEntity implements Serializable {
+    public UserEntity user;
+    public CommentEntity quote;
+    public boolean is_root;
+    public int attachments_total;
     public List<AttachmentEntity> attachments;
     public int type;
     public int position;
@@ -11,12 +15,9 @@ public class CommentEntity implements Serializable {
     public String content;
     public String created_at;
     public String id;
-    public String quote;
     public String up;
-    public String user;
     public boolean agreed;
     public boolean recommend;
-    public int attachments_total;
 
     public CommentEntity() {
     }
@@ -34,6 +35,10 @@ public class CommentEntity implements Serializable {
         return attachments;
     }
 
+    public int getAttachments_total() {
+        return attachments_total;
+    }
+
     public String getContent() {
         return content;
     }
@@ -46,7 +51,7 @@ public class CommentEntity implements Serializable {
         return id;
     }
 
-    public String getQuote() {
+    public CommentEntity getQuote() {
         return quote;
     }
 
@@ -58,7 +63,7 @@ public class CommentEntity implements Serializable {
         return up;
     }
 
-    public String getUser() {
+    public UserEntity getUser() {
         return user;
     }
 

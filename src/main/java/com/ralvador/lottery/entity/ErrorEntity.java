@@ -1,10 +1,9 @@
 package com.ralvador.lottery.entity;
 
-import android.os.Parcel;
-import android.os.Parcelable;
+import com.ralvador.lottery.model.SerialParcelable;
 import java.io.Serializable;
 
-public class ErrorEntity implements Parcelable, Serializable {
+public class ErrorEntity extends SerialParcelable {
     public int errCode;
     public String message;
     public ParamsEntity params;
@@ -29,27 +28,7 @@ public class ErrorEntity implements Parcelable, Serializable {
         this.message = message;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
-    }
-
-    public static final Creator<ErrorEntity> CREATOR = new Creator<ErrorEntity>() {
-        @Override
-        public ErrorEntity createFromParcel(Parcel source) {
-            return (ErrorEntity) source.readSerializable();
-        }
-
-        @Override
-        public ErrorEntity[] newArray(int size) {
-            return new ErrorEntity[size];
-        }
-    };
+    public static final Creator<ErrorEntity> CREATOR = new SerialCreator<ErrorEntity>(ErrorEntity.class);
 
     public static class ParamsEntity implements Serializable {
         public String avatar;

@@ -1,11 +1,11 @@
 package com.ralvador.lottery.entity;
 
 public class FollowEntity {
-    public String error;
+    public ErrorEntity error;
     public boolean follow;
     public boolean unfollow;
 
-    public String getError() {
+    public ErrorEntity getError() {
         return error;
     }
 

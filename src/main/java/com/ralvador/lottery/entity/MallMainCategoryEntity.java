@@ -1,38 +1,17 @@
 package com.ralvador.lottery.entity;
 
-import android.os.Parcel;
-import android.os.Parcelable;
+import com.ralvador.lottery.model.SerialParcelable;
 import java.io.Serializable;
 import java.util.List;
 
-public class MallMainCategoryEntity implements Parcelable, Serializable {
+public class MallMainCategoryEntity extends SerialParcelable {
     public List<MainCategoriesEntity> main_categories;
 
     public List<MainCategoriesEntity> getMain_categories() {
         return main_categories;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
-    }
-
-    public static final Creator<MallMainCategoryEntity> CREATOR = new Creator<MallMainCategoryEntity>() {
-        @Override
-        public MallMainCategoryEntity createFromParcel(Parcel source) {
-            return (MallMainCategoryEntity) source.readSerializable();
-        }
-
-        @Override
-        public MallMainCategoryEntity[] newArray(int size) {
-            return new MallMainCategoryEntity[size];
-        }
-    };
+    public static final Creator<MallMainCategoryEntity> CREATOR = new SerialCreator<MallMainCategoryEntity>(MallMainCategoryEntity.class);
 
     public static class MainCategoriesEntity implements Serializable {
         public int layer;
@@ -61,7 +40,7 @@ public class MallMainCategoryEntity implements Parcelable, Serializable {
             return type;
         }
 
-        public static class SecondCategoriesEntity implements Parcelable, Serializable {
+        public static class SecondCategoriesEntity extends SerialParcelable {
             public int category_id;
             public List<TagsEntity> tags;
             public String img_url;
@@ -83,27 +62,7 @@ public class MallMainCategoryEntity implements Parcelable, Serializable {
                 return title;
             }
 
-            @Override
-            public int describeContents() {
-                return 0;
-            }
-
-            @Override
-            public void writeToParcel(Parcel dest, int flags) {
-                dest.writeSerializable(this);
-            }
-
-            public static final Creator<SecondCategoriesEntity> CREATOR = new Creator<SecondCategoriesEntity>() {
-                @Override
-                public SecondCategoriesEntity createFromParcel(Parcel source) {
-                    return (SecondCategoriesEntity) source.readSerializable();
-                }
-
-                @Override
-                public SecondCategoriesEntity[] newArray(int size) {
-                    return new SecondCategoriesEntity[size];
-                }
-            };
+            public static final Creator<SecondCategoriesEntity> CREATOR = new SerialCreator<SecondCategoriesEntity>(SecondCategoriesEntity.class);
 
             public static class TagsEntity implements Serializable {
                 public String tag_id;

@@ -1,7 +1,6 @@
 package com.ralvador.lottery.entity;
 
-import android.os.Parcel;
-import android.os.Parcelable;
+import com.ralvador.lottery.model.SerialParcelable;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -38,7 +37,7 @@ public class MallMainGoodsModelEntity implements Comparable<MallMainGoodsModelEn
         return type;
     }
 
-    public static class Lable implements Parcelable, Serializable {
+    public static class Lable extends SerialParcelable {
         public int layer;
         public String type;
         public String value;
@@ -55,30 +54,10 @@ public class MallMainGoodsModelEntity implements Comparable<MallMainGoodsModelEn
             return value;
         }
 
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            dest.writeSerializable(this);
-        }
-
-        public static final Creator<Lable> CREATOR = new Creator<Lable>() {
-            @Override
-            public Lable createFromParcel(Parcel source) {
-                return (Lable) source.readSerializable();
-            }
-
-            @Override
-            public Lable[] newArray(int size) {
-                return new Lable[size];
-            }
-        };
+        public static final Creator<Lable> CREATOR = new SerialCreator<Lable>(Lable.class);
     }
 
-    public static class ModelData implements Parcelable, Serializable {
+    public static class ModelData extends SerialParcelable {
         public int type;
         public ArrayList<Lable> labels;
         public String img_url;
@@ -120,26 +99,6 @@ public class MallMainGoodsModelEntity implements Comparable<MallMainGoodsModelEn
             return type;
         }
 
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            dest.writeSerializable(this);
-        }
-
-        public static final Creator<ModelData> CREATOR = new Creator<ModelData>() {
-            @Override
-            public ModelData createFromParcel(Parcel source) {
-                return (ModelData) source.readSerializable();
-            }
-
-            @Override
-            public ModelData[] newArray(int size) {
-                return new ModelData[size];
-            }
-        };
+        public static final Creator<ModelData> CREATOR = new SerialCreator<ModelData>(ModelData.class);
     }
 }

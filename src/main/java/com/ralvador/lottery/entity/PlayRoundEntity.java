@@ -1,10 +1,8 @@
 package com.ralvador.lottery.entity;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import java.io.Serializable;
+import com.ralvador.lottery.model.SerialParcelable;
 
-public class PlayRoundEntity implements Parcelable, Serializable {
+public class PlayRoundEntity extends SerialParcelable {
     public String status;
     public int endnum;
     public int nownum;
@@ -98,25 +96,5 @@ public class PlayRoundEntity implements Parcelable, Serializable {
         this.roundid = roundid;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
-    }
-
-    public static final Creator<PlayRoundEntity> CREATOR = new Creator<PlayRoundEntity>() {
-        @Override
-        public PlayRoundEntity createFromParcel(Parcel source) {
-            return (PlayRoundEntity) source.readSerializable();
-        }
-
-        @Override
-        public PlayRoundEntity[] newArray(int size) {
-            return new PlayRoundEntity[size];
-        }
-    };
+    public static final Creator<PlayRoundEntity> CREATOR = new SerialCreator<PlayRoundEntity>(PlayRoundEntity.class);
 }

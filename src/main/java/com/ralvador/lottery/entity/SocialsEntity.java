@@ -1,10 +1,8 @@
 package com.ralvador.lottery.entity;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import java.io.Serializable;
+import com.ralvador.lottery.model.SerialParcelable;
 
-public class SocialsEntity implements Parcelable, Serializable {
+public class SocialsEntity extends SerialParcelable {
     public String nickname;
     public String avatar;
 
@@ -20,25 +18,5 @@ public class SocialsEntity implements Parcelable, Serializable {
         this.nickname = nickname;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
-    }
-
-    public static final Creator<SocialsEntity> CREATOR = new Creator<SocialsEntity>() {
-        @Override
-        public SocialsEntity createFromParcel(Parcel source) {
-            return (SocialsEntity) source.readSerializable();
-        }
-
-        @Override
-        public SocialsEntity[] newArray(int size) {
-            return new SocialsEntity[size];
-        }
-    };
+    public static final Creator<SocialsEntity> CREATOR = new SerialCreator<SocialsEntity>(SocialsEntity.class);
 }

@@ -1,9 +1,9 @@
 package com.ralvador.lottery.entity;
 
 public class TimeLineGroupEntity {
+    public TimeLineGroupEntity group;
     public String channel;
     public String content;
-    public String group;
     public String id;
     public String title;
 }

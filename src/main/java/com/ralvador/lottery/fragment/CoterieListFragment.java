@@ -231,7 +231,7 @@ public class CoterieListFragment extends BaseFragment {
     }
 
     public void onEventMainThread(GroupInviteActivity.InviteEvent event) {
-        mAdapter.onInviteCallback(event.groupId, event.result);
+        mAdapter.onInviteCallback(event.groupId, event.supported);
     }
 
 

@@ -2,6 +2,8 @@ package com.ralvador.lottery.gallery;
 
 import android.net.Uri;
 
+import com.ralvador.lottery.entity.ImageBucket;
+
 import java.util.HashMap;
 
 public interface IImageList {

@@ -1,10 +1,6 @@
 package com.ralvador.lottery.model;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import java.io.Serializable;
-
-public class EmojiPackagesModel implements Parcelable, Serializable {
+public class EmojiPackagesModel extends SerialParcelable {
     public int id;
     public int ecount;
     public int retry;
@@ -61,25 +57,5 @@ public class EmojiPackagesModel implements Parcelable, Serializable {
         this.version = version;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
-    }
-
-    public static final Creator<EmojiPackagesModel> CREATOR = new Creator<EmojiPackagesModel>() {
-        @Override
-        public EmojiPackagesModel createFromParcel(Parcel source) {
-            return (EmojiPackagesModel) source.readSerializable();
-        }
-
-        @Override
-        public EmojiPackagesModel[] newArray(int size) {
-            return new EmojiPackagesModel[size];
-        }
-    };
+    public static final Creator<EmojiPackagesModel> CREATOR = new SerialCreator<EmojiPackagesModel>(EmojiPackagesModel.class);
 }

@@ -55,6 +55,10 @@ public class GoodsColorSizeModel implements Serializable {
         return choose;
     }
 
+    public void setCarNum(int carNum) {
+        this.carNum = carNum;
+    }
+
     public void setColor(String color) {
         this.color = color;
     }

@@ -27,14 +27,14 @@ public class GoodsCommentListModel {
     }
 
     public static class CommentEntity implements Serializable {
+        public CommentUserEntity user;
+        public CommentEntity quote;
+        public List<PicturesEntity> pictures;
+        public ItemInfoEntity item_info;
         public int openStatus;
         public String content;
         public String created_at;
         public String id;
-        public String item_info;
-        public String pictures;
-        public String quote;
-        public String user;
 
         public String getContent() {
             return content;
@@ -48,20 +48,46 @@ public class GoodsCommentListModel {
             return id;
         }
 
-        public String getItem_info() {
+        public ItemInfoEntity getItem_info() {
             return item_info;
         }
 
-        public String getPictures() {
+        public List<PicturesEntity> getPictures() {
             return pictures;
         }
 
-        public String getQuote() {
+        public CommentEntity getQuote() {
             return quote;
         }
 
-        public String getUser() {
+        public CommentUserEntity getUser() {
             return user;
+        }
+    }
+
+    public static class CommentUserEntity implements Serializable {
+        public String user_name;
+        public String avatar;
+        public String user_id;
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public String getUser_id() {
+            return user_id;
+        }
+
+        public String getUser_name() {
+            return user_name;
+        }
+    }
+
+    public static class ItemInfoEntity implements Serializable {
+        public List<PropertyEntity> property;
+
+        public List<PropertyEntity> getProperty() {
+            return property;
         }
     }
 
@@ -75,6 +101,19 @@ public class GoodsCommentListModel {
 
         public String getUrl() {
             return url;
+        }
+    }
+
+    public static class PropertyEntity implements Serializable {
+        public String key;
+        public String value;
+
+        public String getKey() {
+            return key;
+        }
+
+        public String getValue() {
+            return value;
         }
     }
 }

@@ -1,10 +1,6 @@
 package com.ralvador.lottery.model;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import java.io.Serializable;
-
-public class MatchPersonModel implements Parcelable, Serializable {
+public class MatchPersonModel extends SerialParcelable {
     public int person_id;
     public int shirtnumber;
     public String person;
@@ -31,25 +27,5 @@ public class MatchPersonModel implements Parcelable, Serializable {
         return shirtnumber;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
-    }
-
-    public static final Creator<MatchPersonModel> CREATOR = new Creator<MatchPersonModel>() {
-        @Override
-        public MatchPersonModel createFromParcel(Parcel source) {
-            return (MatchPersonModel) source.readSerializable();
-        }
-
-        @Override
-        public MatchPersonModel[] newArray(int size) {
-            return new MatchPersonModel[size];
-        }
-    };
+    public static final Creator<MatchPersonModel> CREATOR = new SerialCreator<MatchPersonModel>(MatchPersonModel.class);
 }

@@ -1,10 +1,6 @@
 package com.ralvador.lottery.model;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import java.io.Serializable;
-
-public class ModuleModel implements Parcelable, Serializable {
+public class ModuleModel extends SerialParcelable {
     public int id;
     public int firstTip;
     public String name;
@@ -14,25 +10,5 @@ public class ModuleModel implements Parcelable, Serializable {
         this.firstTip = firstTip;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
-    }
-
-    public static final Creator<ModuleModel> CREATOR = new Creator<ModuleModel>() {
-        @Override
-        public ModuleModel createFromParcel(Parcel source) {
-            return (ModuleModel) source.readSerializable();
-        }
-
-        @Override
-        public ModuleModel[] newArray(int size) {
-            return new ModuleModel[size];
-        }
-    };
+    public static final Creator<ModuleModel> CREATOR = new SerialCreator<ModuleModel>(ModuleModel.class);
 }

@@ -1,10 +1,6 @@
 package com.ralvador.lottery.model;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import java.io.Serializable;
-
-public class TeamBaseInfoModel implements Parcelable, Serializable {
+public class TeamBaseInfoModel extends SerialParcelable {
     public int shirtnumber;
     public String team_name;
     public String city;
@@ -20,25 +16,5 @@ public class TeamBaseInfoModel implements Parcelable, Serializable {
         return team_name;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
-    }
-
-    public static final Creator<TeamBaseInfoModel> CREATOR = new Creator<TeamBaseInfoModel>() {
-        @Override
-        public TeamBaseInfoModel createFromParcel(Parcel source) {
-            return (TeamBaseInfoModel) source.readSerializable();
-        }
-
-        @Override
-        public TeamBaseInfoModel[] newArray(int size) {
-            return new TeamBaseInfoModel[size];
-        }
-    };
+    public static final Creator<TeamBaseInfoModel> CREATOR = new SerialCreator<TeamBaseInfoModel>(TeamBaseInfoModel.class);
 }

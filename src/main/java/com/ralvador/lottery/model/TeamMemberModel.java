@@ -1,10 +1,6 @@
 package com.ralvador.lottery.model;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import java.io.Serializable;
-
-public class TeamMemberModel implements Parcelable, Serializable {
+public class TeamMemberModel extends SerialParcelable {
     public int shirtnumber;
     public int goals;
     public int memberType;
@@ -25,25 +21,5 @@ public class TeamMemberModel implements Parcelable, Serializable {
         this.memberType = memberType;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
-    }
-
-    public static final Creator<TeamMemberModel> CREATOR = new Creator<TeamMemberModel>() {
-        @Override
-        public TeamMemberModel createFromParcel(Parcel source) {
-            return (TeamMemberModel) source.readSerializable();
-        }
-
-        @Override
-        public TeamMemberModel[] newArray(int size) {
-            return new TeamMemberModel[size];
-        }
-    };
+    public static final Creator<TeamMemberModel> CREATOR = new SerialCreator<TeamMemberModel>(TeamMemberModel.class);
 }

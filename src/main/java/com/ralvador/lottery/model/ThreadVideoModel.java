@@ -1,10 +1,6 @@
 package com.ralvador.lottery.model;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import java.io.Serializable;
-
-public class ThreadVideoModel implements Parcelable, Serializable {
+public class ThreadVideoModel extends SerialParcelable {
     public int width;
     public int height;
     public String id;
@@ -31,25 +27,5 @@ public class ThreadVideoModel implements Parcelable, Serializable {
         return width;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
-    }
-
-    public static final Creator<ThreadVideoModel> CREATOR = new Creator<ThreadVideoModel>() {
-        @Override
-        public ThreadVideoModel createFromParcel(Parcel source) {
-            return (ThreadVideoModel) source.readSerializable();
-        }
-
-        @Override
-        public ThreadVideoModel[] newArray(int size) {
-            return new ThreadVideoModel[size];
-        }
-    };
+    public static final Creator<ThreadVideoModel> CREATOR = new SerialCreator<ThreadVideoModel>(ThreadVideoModel.class);
 }

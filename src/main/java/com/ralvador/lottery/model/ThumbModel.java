@@ -1,10 +1,6 @@
 package com.ralvador.lottery.model;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import java.io.Serializable;
-
-public class ThumbModel implements Parcelable, Serializable {
+public class ThumbModel extends SerialParcelable {
     public boolean isVideo;
     public int orientation;
     public long bucketId;
@@ -47,25 +43,5 @@ public class ThumbModel implements Parcelable, Serializable {
         this.path = path;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
-    }
-
-    public static final Creator<ThumbModel> CREATOR = new Creator<ThumbModel>() {
-        @Override
-        public ThumbModel createFromParcel(Parcel source) {
-            return (ThumbModel) source.readSerializable();
-        }
-
-        @Override
-        public ThumbModel[] newArray(int size) {
-            return new ThumbModel[size];
-        }
-    };
+    public static final Creator<ThumbModel> CREATOR = new SerialCreator<ThumbModel>(ThumbModel.class);
 }

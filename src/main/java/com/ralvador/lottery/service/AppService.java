@@ -2305,4 +2305,8 @@ public class AppService extends IntentService {
         }
     }
 
+    /** Posted when the app's menu modules change, so that the side menu rebuilds them. */
+    public static class FeedbackEvent {
+    }
+
 }

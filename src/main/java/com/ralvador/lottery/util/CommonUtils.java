@@ -72,6 +72,7 @@ import com.ralvador.lottery.model.PluginModel;
 import com.ralvador.lottery.model.db.TabsDbModel;
 import com.ralvador.lottery.model.gson.RankingGsonModel;
 import com.ralvador.lottery.model.gson.RegionGsonModel;
+import com.ralvador.lottery.view.CircularProgressDrawable;
 import com.ralvador.lottery.view.FellowButton;
 
 import org.apache.http.Header;
@@ -352,17 +353,20 @@ public class CommonUtils {
         return !isNetworkAvailable(context) || (error != null && error.networkResponse == null);
     }
 
-    /** 请求出错时提示错误. manager 是界面的 EmptyViewErrorManager, 其刷新由界面自己处理. */
-    public static void handleRequestError(Context context, VolleyError error, Object manager) {
-        if (isNetworkError(context, error)) {
+    /** 请求出错时把错误显示在界面的空白页上 (没有空白页时提示), 点击空白页由 manager 重新请求. */
+    public static void handleRequestError(Context context, VolleyError error, EmptyViewErrorManager manager) {
+        if (manager != null && manager.getEmptyView() != null) {
+            manager.onError(context, error);
+        } else if (isNetworkError(context, error)) {
             showToast(context, context.getString(R.string.network_not_good));
         } else {
             showToast(context, getErrorMessage(error));
         }
     }
 
-    public static void showEmptyViewError(Context context, String message, Object manager, int drawableRes) {
-        showToast(context, message);
+    public static void showEmptyViewError(Context context, String message, EmptyViewErrorManager manager, int drawableRes) {
+        if (manager != null && manager.getEmptyView() != null) manager.showError(message, drawableRes);
+        else showToast(context, message);
     }
 
     /* ---------------- 图片 ---------------- */
@@ -390,6 +394,12 @@ public class CommonUtils {
 
     public static RoundingParams getRoundingParams(Context context) {
         return RoundingParams.fromCornersRadius(dip2px(context, 4));
+    }
+
+    /** 网页加载进度的圆环. */
+    public static CircularProgressDrawable createProgressDrawable(Context context) {
+        return new CircularProgressDrawable(context.getResources().getColor(R.color.lib_score_green),
+                context.getResources().getColor(R.color.lib_color_divider), dip2px(context, 2));
     }
 
     public static Drawable getBackgroundColor(Context context) {

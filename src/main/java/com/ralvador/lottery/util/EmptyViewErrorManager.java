@@ -22,10 +22,6 @@ public abstract class EmptyViewErrorManager {
     /** 点击空白页重试时调用. */
     public abstract void onRefresh();
 
-    public EmptyView getEmptyView() {
-        return emptyView;
-    }
-
     /** 没有网络或没有应答时显示网络不佳, 否则显示接口给出的错误说明. */
     public void onError(Context context, VolleyError error) {
         if (CommonUtils.isNetworkError(context, error)) {

@@ -2,6 +2,7 @@ package com.ralvador.lottery.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +25,10 @@ public abstract class RecommendDialog extends ListDialog {
         super.onCreate(savedInstanceState);
         setTitle(getContext().getString(R.string.lsmenu_recomend));
         ((TextView) findViewById(R.id.cancel)).setText(R.string.cancel);
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
     }
 
     @Override

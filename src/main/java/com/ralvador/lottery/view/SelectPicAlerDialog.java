@@ -1,6 +1,7 @@
 package com.ralvador.lottery.view;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +27,10 @@ public abstract class SelectPicAlerDialog extends ListDialog {
         super.onCreate(savedInstanceState);
         setTitle(mDialogTitle);
         ((TextView) findViewById(R.id.cancel)).setText(R.string.cancel);
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
     }
 
     @Override

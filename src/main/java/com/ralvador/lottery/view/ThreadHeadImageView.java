@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.entity.AttachmentEntity;
 
@@ -78,7 +77,7 @@ public class ThreadHeadImageView extends FrameLayout implements View.OnClickList
 
     private void display(String url) {
         mImageView.setImageResource(R.drawable.pic_empty);
-        if (url != null) BaseApplication.getImageLoader(getContext()).displayImage(url, mImageView);
+        if (url != null) ImageLoader.getInstance().displayImage(url, mImageView);
     }
 
     /** Stops a playing GIF, back to its still picture. */

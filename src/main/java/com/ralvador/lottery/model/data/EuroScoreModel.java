@@ -1,10 +1,8 @@
 package com.ralvador.lottery.model.data;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import java.io.Serializable;
+import com.ralvador.lottery.model.SerialParcelable;
 
-public class EuroScoreModel implements Parcelable, Serializable {
+public class EuroScoreModel extends SerialParcelable {
     public String col1;
     public String col2;
     public String col3;
@@ -55,25 +53,5 @@ public class EuroScoreModel implements Parcelable, Serializable {
         return totalScore;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
-    }
-
-    public static final Creator<EuroScoreModel> CREATOR = new Creator<EuroScoreModel>() {
-        @Override
-        public EuroScoreModel createFromParcel(Parcel source) {
-            return (EuroScoreModel) source.readSerializable();
-        }
-
-        @Override
-        public EuroScoreModel[] newArray(int size) {
-            return new EuroScoreModel[size];
-        }
-    };
+    public static final Creator<EuroScoreModel> CREATOR = new SerialCreator<EuroScoreModel>(EuroScoreModel.class);
 }

@@ -1,32 +1,10 @@
 package com.ralvador.lottery.model.data;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import java.io.Serializable;
+import com.ralvador.lottery.model.SerialParcelable;
 
-public class RankingTabModel implements Parcelable, Serializable {
+public class RankingTabModel extends SerialParcelable {
     public String title;
     public String url;
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
-    }
-
-    public static final Creator<RankingTabModel> CREATOR = new Creator<RankingTabModel>() {
-        @Override
-        public RankingTabModel createFromParcel(Parcel source) {
-            return (RankingTabModel) source.readSerializable();
-        }
-
-        @Override
-        public RankingTabModel[] newArray(int size) {
-            return new RankingTabModel[size];
-        }
-    };
+    public static final Creator<RankingTabModel> CREATOR = new SerialCreator<RankingTabModel>(RankingTabModel.class);
 }

@@ -1,32 +1,10 @@
 package com.ralvador.lottery.model.data;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import java.io.Serializable;
+import com.ralvador.lottery.model.SerialParcelable;
 
-public class RankingTypeModel implements Parcelable, Serializable {
+public class RankingTypeModel extends SerialParcelable {
     public String name;
     public String url;
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
-    }
-
-    public static final Creator<RankingTypeModel> CREATOR = new Creator<RankingTypeModel>() {
-        @Override
-        public RankingTypeModel createFromParcel(Parcel source) {
-            return (RankingTypeModel) source.readSerializable();
-        }
-
-        @Override
-        public RankingTypeModel[] newArray(int size) {
-            return new RankingTypeModel[size];
-        }
-    };
+    public static final Creator<RankingTypeModel> CREATOR = new SerialCreator<RankingTypeModel>(RankingTypeModel.class);
 }

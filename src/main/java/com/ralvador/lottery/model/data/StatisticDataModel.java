@@ -1,10 +1,8 @@
 package com.ralvador.lottery.model.data;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import java.io.Serializable;
+import com.ralvador.lottery.model.SerialParcelable;
 
-public class StatisticDataModel implements Parcelable, Serializable {
+public class StatisticDataModel extends SerialParcelable {
     public String count;
     public String person_id;
     public String person_logo;
@@ -38,25 +36,5 @@ public class StatisticDataModel implements Parcelable, Serializable {
         return team_name;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
-    }
-
-    public static final Creator<StatisticDataModel> CREATOR = new Creator<StatisticDataModel>() {
-        @Override
-        public StatisticDataModel createFromParcel(Parcel source) {
-            return (StatisticDataModel) source.readSerializable();
-        }
-
-        @Override
-        public StatisticDataModel[] newArray(int size) {
-            return new StatisticDataModel[size];
-        }
-    };
+    public static final Creator<StatisticDataModel> CREATOR = new SerialCreator<StatisticDataModel>(StatisticDataModel.class);
 }

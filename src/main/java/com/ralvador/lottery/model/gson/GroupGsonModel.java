@@ -1,10 +1,8 @@
 package com.ralvador.lottery.model.gson;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import java.io.Serializable;
+import com.ralvador.lottery.model.SerialParcelable;
 
-public class GroupGsonModel implements Parcelable, Serializable {
+public class GroupGsonModel extends SerialParcelable {
     public String desc;
     public String id;
     public String thumb;
@@ -27,25 +25,5 @@ public class GroupGsonModel implements Parcelable, Serializable {
         return title;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
-    }
-
-    public static final Creator<GroupGsonModel> CREATOR = new Creator<GroupGsonModel>() {
-        @Override
-        public GroupGsonModel createFromParcel(Parcel source) {
-            return (GroupGsonModel) source.readSerializable();
-        }
-
-        @Override
-        public GroupGsonModel[] newArray(int size) {
-            return new GroupGsonModel[size];
-        }
-    };
+    public static final Creator<GroupGsonModel> CREATOR = new SerialCreator<GroupGsonModel>(GroupGsonModel.class);
 }

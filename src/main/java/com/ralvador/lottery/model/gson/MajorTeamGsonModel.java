@@ -1,10 +1,8 @@
 package com.ralvador.lottery.model.gson;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import java.io.Serializable;
+import com.ralvador.lottery.model.SerialParcelable;
 
-public class MajorTeamGsonModel implements Parcelable, Serializable {
+public class MajorTeamGsonModel extends SerialParcelable {
     public int team_id;
     public int channel_id;
     public String avatar;
@@ -22,25 +20,5 @@ public class MajorTeamGsonModel implements Parcelable, Serializable {
         return avatar;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
-    }
-
-    public static final Creator<MajorTeamGsonModel> CREATOR = new Creator<MajorTeamGsonModel>() {
-        @Override
-        public MajorTeamGsonModel createFromParcel(Parcel source) {
-            return (MajorTeamGsonModel) source.readSerializable();
-        }
-
-        @Override
-        public MajorTeamGsonModel[] newArray(int size) {
-            return new MajorTeamGsonModel[size];
-        }
-    };
+    public static final Creator<MajorTeamGsonModel> CREATOR = new SerialCreator<MajorTeamGsonModel>(MajorTeamGsonModel.class);
 }

@@ -1,14 +1,13 @@
 package com.ralvador.lottery.model.gson;
 
-import android.os.Parcel;
-import android.os.Parcelable;
 import com.ralvador.lottery.model.NewsGifModel;
 import com.ralvador.lottery.model.NewsSubscriptionDataAcountModel;
+import com.ralvador.lottery.model.SerialParcelable;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NewsGsonModel implements Parcelable, Serializable {
+public class NewsGsonModel extends SerialParcelable {
     public NewsSubscriptionDataAcountModel account;
     public List<NewsGsonModel> hotToDayModel;
     public long id;
@@ -186,27 +185,7 @@ public class NewsGsonModel implements Parcelable, Serializable {
         this.title = title;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
-    }
-
-    public static final Creator<NewsGsonModel> CREATOR = new Creator<NewsGsonModel>() {
-        @Override
-        public NewsGsonModel createFromParcel(Parcel source) {
-            return (NewsGsonModel) source.readSerializable();
-        }
-
-        @Override
-        public NewsGsonModel[] newArray(int size) {
-            return new NewsGsonModel[size];
-        }
-    };
+    public static final Creator<NewsGsonModel> CREATOR = new SerialCreator<NewsGsonModel>(NewsGsonModel.class);
 
     public static class AlbumEntity implements Serializable {
         public String[] pics;

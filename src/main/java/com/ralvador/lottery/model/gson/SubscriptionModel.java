@@ -1,10 +1,8 @@
 package com.ralvador.lottery.model.gson;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import java.io.Serializable;
+import com.ralvador.lottery.model.SerialParcelable;
 
-public class SubscriptionModel implements Parcelable, Serializable {
+public class SubscriptionModel extends SerialParcelable {
     public String type;
     public int id;
     public boolean followed;
@@ -20,25 +18,5 @@ public class SubscriptionModel implements Parcelable, Serializable {
         return followed;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
-    }
-
-    public static final Creator<SubscriptionModel> CREATOR = new Creator<SubscriptionModel>() {
-        @Override
-        public SubscriptionModel createFromParcel(Parcel source) {
-            return (SubscriptionModel) source.readSerializable();
-        }
-
-        @Override
-        public SubscriptionModel[] newArray(int size) {
-            return new SubscriptionModel[size];
-        }
-    };
+    public static final Creator<SubscriptionModel> CREATOR = new SerialCreator<SubscriptionModel>(SubscriptionModel.class);
 }

@@ -1,36 +1,54 @@
 package com.ralvador.lottery.model.gson;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import java.io.Serializable;
+import com.ralvador.lottery.model.SerialParcelable;
 
-public class TabsGsonModel implements Parcelable, Serializable {
+public class TabsGsonModel extends SerialParcelable {
     public String type;
     public int id;
+    public int league_id;
     public boolean recommend;
     public String api;
     public String label;
-    public String league_id;
 
-    @Override
-    public int describeContents() {
-        return 0;
+    public String getApi() {
+        return api;
     }
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
+    public int getId() {
+        return id;
     }
 
-    public static final Creator<TabsGsonModel> CREATOR = new Creator<TabsGsonModel>() {
-        @Override
-        public TabsGsonModel createFromParcel(Parcel source) {
-            return (TabsGsonModel) source.readSerializable();
-        }
+    public int getLeague_id() {
+        return league_id;
+    }
 
-        @Override
-        public TabsGsonModel[] newArray(int size) {
-            return new TabsGsonModel[size];
-        }
-    };
+    public String getType() {
+        return type;
+    }
+
+    public void setApi(String api) {
+        this.api = api;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public void setLeague_id(int league_id) {
+        this.league_id = league_id;
+    }
+
+    public void setRecommend(boolean recommend) {
+        this.recommend = recommend;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public static final Creator<TabsGsonModel> CREATOR = new SerialCreator<TabsGsonModel>(TabsGsonModel.class);
 }

@@ -1,30 +1,8 @@
 package com.ralvador.lottery.model.gson;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import java.io.Serializable;
+import com.ralvador.lottery.model.SerialParcelable;
 
-public class VideoGsonModel implements Parcelable, Serializable {
+public class VideoGsonModel extends SerialParcelable {
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
-    }
-
-    public static final Creator<VideoGsonModel> CREATOR = new Creator<VideoGsonModel>() {
-        @Override
-        public VideoGsonModel createFromParcel(Parcel source) {
-            return (VideoGsonModel) source.readSerializable();
-        }
-
-        @Override
-        public VideoGsonModel[] newArray(int size) {
-            return new VideoGsonModel[size];
-        }
-    };
+    public static final Creator<VideoGsonModel> CREATOR = new SerialCreator<VideoGsonModel>(VideoGsonModel.class);
 }

@@ -143,14 +143,14 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        mSimpleCommentsTitleView.setListener(new SimpleCommentsTitleView.TitleViewListener() {
+        mSimpleCommentsTitleView.setListener(new SimpleCommentsTitleView.CommentsTitleListenerAdapter() {
             @Override
-            public void onBackClicked() {
+            public void onBackClick() {
                 finish();
             }
 
             @Override
-            public void onCommentsClicked() {
+            public void onCommentsClick() {
                 if (goodsDetailModel != null) {
                     OrderGoodsCommentListActivity.start(GoodsDetailActivity.this,orderShopId);
                     MobclickAgent.onEvent(BaseApplication.getInstance(),"mall_product_detail_get_comment");
@@ -562,7 +562,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             protected void onPostExecute(String fileName) {
                 super.onPostExecute(fileName);
                 mShareLayout.setEnabled(true);
-                SocialShareActivity.ShareImageEvent model = new SocialShareActivity.ShareImageEvent();
+                SocialShareActivity.ImageSavedEvent model = new SocialShareActivity.ImageSavedEvent();
                 model.imagePath = fileName;
                 EventBus.getDefault().post(model);
             }

@@ -12,7 +12,7 @@ import com.ralvador.lottery.R;
 import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.model.ThumbModel;
 import com.ralvador.lottery.ui.base.create.AbsCreateActivity;
-import com.ralvador.lottery.ui.base.create.CreatePresenter;
+import com.ralvador.lottery.ui.base.create.UploadPresenter;
 import com.ralvador.lottery.ui.base.create.thread.ICreateThreadUI;
 import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.AppPreferences;
@@ -26,7 +26,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class ManagerCreateCommentActivity extends AbsCreateActivity<CreatePresenter> implements View.OnClickListener, ICreateThreadUI {
+public class ManagerCreateCommentActivity extends AbsCreateActivity<UploadPresenter> implements View.OnClickListener, ICreateThreadUI {
 
     private EditText contentEditText;
     String product_id;
@@ -203,8 +203,8 @@ public class ManagerCreateCommentActivity extends AbsCreateActivity<CreatePresen
     }
 
     @Override
-    public CreatePresenter getPresenter() {
-        return new CreatePresenter(getApplicationContext(), this);
+    public UploadPresenter getPresenter() {
+        return new UploadPresenter(getApplicationContext(), this);
     }
 
     @Override

@@ -13,6 +13,7 @@ public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration {
 
     private RecyclerView.ViewHolder mHeaderHolder;
     private int mHeaderPosition = RecyclerView.NO_POSITION;
+    private int mHeaderType;
 
     @Override
     @SuppressWarnings("unchecked")
@@ -32,8 +33,9 @@ public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration {
         if (headerPos < 0) return;
 
         int type = adapter.getItemViewType(headerPos);
-        if (mHeaderHolder == null || mHeaderHolder.getItemViewType() != type) {
+        if (mHeaderHolder == null || mHeaderType != type) {
             mHeaderHolder = adapter.onCreateViewHolder(parent, type);
+            mHeaderType = type;
             mHeaderPosition = RecyclerView.NO_POSITION;
         }
         View header = mHeaderHolder.itemView;

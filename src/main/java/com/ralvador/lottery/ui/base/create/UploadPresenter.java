@@ -12,13 +12,13 @@ public class UploadPresenter {
 
     private Context context;
 
-    private Uploader uploader;
+    private ImageUploader uploader;
 
     public UploadPresenter(Context context, UploadView view) {
         this.context = context;
         this.view = view;
 
-        this.uploader = new Uploader();
+        this.uploader = new ImageUploader();
     }
 
 

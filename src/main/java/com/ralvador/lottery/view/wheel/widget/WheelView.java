@@ -24,6 +24,7 @@ public class WheelView extends LinearLayout {
     private final int mTouchSlop;
     private float mDownY, mLastY;
     private boolean mDragging;
+    private int mRowHeight;
 
     public WheelView(Context context) {
         this(context, null);
@@ -84,8 +85,14 @@ public class WheelView extends LinearLayout {
         }
     }
 
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        if (getChildCount() > 0) mRowHeight = getChildAt(0).getHeight();
+    }
+
     private int rowHeight() {
-        return getChildCount() == 0 ? 0 : getChildAt(0).getHeight();
+        return mRowHeight;
     }
 
     @Override

@@ -1,0 +1,5 @@
+package com.ralvador.lottery.mvp.activity;
+
+/** The screen side of an activity's MVP pair. */
+public interface IActivityUI {
+}

@@ -1,0 +1,5 @@
+package com.ralvador.lottery.presenter;
+
+/** The presenter side of an {@link IView}. */
+public interface Presenter {
+}
