@@ -71,7 +71,7 @@ public class BaseActivity extends BaseAnimActivity {
 
             View contentView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
             if(needPaddingNavigationBar()) {
-                NavigationBarUtil.addNavigationBarPadding(contentView);
+                NavigationBarUtil.applyBottomInset(contentView);
             }
 
             View titleView = contentView.findViewById(R.id.titlebar_layout);
@@ -99,7 +99,7 @@ public class BaseActivity extends BaseAnimActivity {
         }
 
         if(needPaddingNavigationBar()) {
-            NavigationBarUtil.addNavigationBarPadding(view);
+            NavigationBarUtil.applyBottomInset(view);
         }
 
         View titleView = view.findViewById(R.id.titlebar_layout);

@@ -35,7 +35,7 @@ public class BaseAnimActivity extends Activity {
         super.onCreate(savedInstanceState);
         if (isFlingEnable()) {
             mFlingLeftHelper = new SwipeFlingHelper(this, isFlingLeftEnable(), isFlingRightEnable());
-            mFlingLeftHelper.setFlingListener(mFlingLeftListener);
+            mFlingLeftHelper.setListener(mFlingLeftListener);
         }
     }
 
@@ -70,7 +70,7 @@ public class BaseAnimActivity extends Activity {
     }
 
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (mSlideOut && mFlingLeftHelper != null && mFlingLeftHelper.handleTouchEvent(ev)) { return true; }
+        if (mSlideOut && mFlingLeftHelper != null && mFlingLeftHelper.onTouchEvent(ev)) { return true; }
         return super.dispatchTouchEvent(ev);
     }
 

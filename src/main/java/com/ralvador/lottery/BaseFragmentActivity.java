@@ -66,7 +66,7 @@ public class BaseFragmentActivity extends FragmentActivity{
 
         if (isFlingEnable()) {
             mFlingLeftHelper = new SwipeFlingHelper(this, isFlingLeftEnable(), isFlingRightEnable());
-            mFlingLeftHelper.setFlingListener(mFlingLeftListener);
+            mFlingLeftHelper.setListener(mFlingLeftListener);
         }
     }
 
@@ -96,7 +96,7 @@ public class BaseFragmentActivity extends FragmentActivity{
             super.setContentView(layoutResID);
 
             View contentView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
-            NavigationBarUtil.addNavigationBarPadding(contentView);
+            NavigationBarUtil.applyBottomInset(contentView);
 
             View titleView = contentView.findViewById(R.id.titlebar_layout);
             if (titleView instanceof DeprecatedTitleView) {
@@ -121,7 +121,7 @@ public class BaseFragmentActivity extends FragmentActivity{
         else {
             super.setContentView(view,params);
         }
-        NavigationBarUtil.addNavigationBarPadding(view);
+        NavigationBarUtil.applyBottomInset(view);
 
         View titleView = view.findViewById(R.id.titlebar_layout);
         if (titleView instanceof DeprecatedTitleView) {
@@ -173,7 +173,7 @@ public class BaseFragmentActivity extends FragmentActivity{
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (mSlideOut && mFlingLeftHelper != null && mFlingLeftHelper.handleTouchEvent(ev)) { return true; }
+        if (mSlideOut && mFlingLeftHelper != null && mFlingLeftHelper.onTouchEvent(ev)) { return true; }
         return super.dispatchTouchEvent(ev);
     }
 
@@ -318,10 +318,10 @@ public class BaseFragmentActivity extends FragmentActivity{
     }
 
     public void setLeftEnable(boolean enable) {
-        if (mFlingLeftHelper != null) { mFlingLeftHelper.setLeftEnable(enable); }
+        if (mFlingLeftHelper != null) { mFlingLeftHelper.setLeftEnabled(enable); }
     }
 
     public void setRightEnable(boolean enable) {
-        if (mFlingLeftHelper != null) { mFlingLeftHelper.setRightEnable(enable); }
+        if (mFlingLeftHelper != null) { mFlingLeftHelper.setRightEnabled(enable); }
     }
 }

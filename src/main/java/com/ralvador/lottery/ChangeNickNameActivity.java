@@ -352,7 +352,7 @@ public class ChangeNickNameActivity extends BaseActivity implements TextWatcher 
                 if (user != null) {
                     AppPreferences.setNotificationSetting(getApplicationContext(),"");
                     LotteryDbDao.updateUser(getApplicationContext(), user);
-                    AppPreferences.removePluginDownloadId(context,user.getHometeam());
+                    AppPreferences.setMajorTeam(context,user.getHometeam());
                     AppPreferences.setFollowFlag(context,user.isFollow_flag());
 					EventBus.getDefault().post(new SubscriptionFavSettingActivity.MajorTeamEvent(user.getHometeam()));
                     if (user.isFollow_flag()) {
@@ -399,7 +399,7 @@ public class ChangeNickNameActivity extends BaseActivity implements TextWatcher 
                     String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                     volleyResponse = com.android.volley.Response.success(JSON.parseObject(json, UserModel.class), HttpHeaderParser.parseCacheHeaders(response));
                     if (volleyResponse.isSuccess() &&  volleyResponse.result != null && volleyResponse.result.getUser() != null && volleyResponse.result.getUser().getAccess_token() != null && !volleyResponse.result.getUser().getAccess_token().equals("")) {
-                        AppPreferences.removePluginDownloadId(context,volleyResponse.result.getUser().getHometeam());
+                        AppPreferences.setMajorTeam(context,volleyResponse.result.getUser().getHometeam());
                         AppPreferences.setFollowFlag(context,volleyResponse.result.getUser().isFollow_flag());
                         EventBus.getDefault().post(new SubscriptionFavSettingActivity.MajorTeamEvent(volleyResponse.result.getUser().getHometeam()));
                         if (volleyResponse.result.getUser().isFollow_flag()) {

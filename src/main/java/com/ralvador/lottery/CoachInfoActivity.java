@@ -289,7 +289,7 @@ public class CoachInfoActivity extends BaseFragmentActivity {
                         mPlayerDesc.setText(model.getEn_name());
                     StringBuilder peopleType = new StringBuilder();
                     if (!TextUtils.isEmpty(model.date_of_birth)) {
-                        peopleType.append(DateUtil.getAge(model.date_of_birth) + CoachInfoActivity.this.getString(R.string.unit_age));
+                        peopleType.append(DateUtil.getAgeFromBirthday(model.date_of_birth) + CoachInfoActivity.this.getString(R.string.unit_age));
                     }
                     if (!TextUtils.isEmpty(model.getTeam_name()))
                         peopleType.append(model.getTeam_name() + "/");
@@ -384,7 +384,7 @@ public class CoachInfoActivity extends BaseFragmentActivity {
                     public void handleFollowResult(String response) {
                         LogUtil.logDebug(tag, "requestFollow:" + response);
                         if (CommonUtils.saveFollowState(getApplicationContext(), followed ? 1 : 0)) {
-                            AppService.refreshFollowing(getApplicationContext());
+                            AppService.startCheckUserFollow(getApplicationContext());
                         }
                         followed = !followed;
                         CommonUtils.updateFollowButton(context, mFollowBtn, followed);

@@ -355,7 +355,7 @@ public class ColumnActivity extends BaseActivity implements XListView.OnXListVie
 
 					public void handleFollowResponse(String s) {
 						if (CommonUtils.saveFollowState(getApplicationContext(), followed ? 1 : 0)) {
-							AppService.notifyFollowChanged(getApplicationContext());
+							AppService.startCheckUserFollow(getApplicationContext());
 						}
 						followed = !followed;
 						CommonUtils.updateFollowButton(context, follow_btn, followed);

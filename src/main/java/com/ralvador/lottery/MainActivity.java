@@ -269,7 +269,7 @@ public class MainActivity extends BaseFragmentActivity {
         });
 
 
-        if (TextUtils.isEmpty(AppPreferences.getNotifySetting(this))) {
+        if (TextUtils.isEmpty(AppPreferences.getNotificationSettingText(this))) {
             CommonUtils.initNotifySetting(this);
         }
 

@@ -136,7 +136,7 @@ public class NotifySettingActivity extends BaseActivity implements View.OnClickL
             setDataCommonCode();
         } else {
             // 列表为空时，取SP中缓存的配置
-            String setting = AppPreferences.getNotifySetting(this);
+            String setting = AppPreferences.getNotificationSettingText(this);
             if (!TextUtils.isEmpty(setting)) {
                 try {
                     JSONArray array = new JSONArray(setting);

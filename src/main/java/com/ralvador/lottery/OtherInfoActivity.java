@@ -268,7 +268,7 @@ public class OtherInfoActivity extends BaseFragmentActivity {
             public void handleFollowState(String response) {
                 LogUtil.logDebug(tag, "requestFollow:"+response);
                 if (CommonUtils.saveFollowState(getApplicationContext(), followed?1:0)) {
-                    AppService.syncFollowData(getApplicationContext());
+                    AppService.startCheckUserFollow(getApplicationContext());
                 }
                 followed = !followed;
                 CommonUtils.updateFollowButton(context, mFollowBtn, followed);

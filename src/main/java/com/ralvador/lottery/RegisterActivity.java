@@ -212,7 +212,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
                         if (userEntity != null && !TextUtils.isEmpty(userEntity.getAccess_token())) {
                             AppPreferences.setNotificationSetting(getApplicationContext(), "");
                             LotteryDbDao.insertUser(getApplicationContext(), userEntity);
-                            AppPreferences.removePluginDownloadId(RegisterActivity.this.context, userEntity.getHometeam());
+                            AppPreferences.setMajorTeam(RegisterActivity.this.context, userEntity.getHometeam());
                             AppPreferences.setFollowFlag(RegisterActivity.this.context, userEntity.isFollow_flag());
 
                             EventBus.getDefault().post(new SubscriptionFavSettingActivity.MajorTeamEvent(userEntity.getHometeam()));

@@ -421,8 +421,8 @@ public class SocialShareActivity extends Activity implements View.OnClickListene
                             }
                             shareWeibo(bitmap);
                             if (model != null) {
-                                AppService.a(SocialShareActivity.this, model);
-                                AppService.b(SocialShareActivity.this, model);
+                                AppService.startPlatformShareSave(SocialShareActivity.this, model);
+                                AppService.startShareFeedback(SocialShareActivity.this, model);
                             }
                             finish();
                         }
@@ -432,8 +432,8 @@ public class SocialShareActivity extends Activity implements View.OnClickListene
                             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.share_icon_little);
                             shareWeibo(bitmap);
                             if (model != null) {
-                                AppService.a(SocialShareActivity.this, model);
-                                AppService.b(SocialShareActivity.this, model);
+                                AppService.startPlatformShareSave(SocialShareActivity.this, model);
+                                AppService.startShareFeedback(SocialShareActivity.this, model);
                             }
                             finish();
                         }
@@ -509,7 +509,7 @@ public class SocialShareActivity extends Activity implements View.OnClickListene
                                 model.setId(id);
                                 model.setTimestamp(timestamp);
                                 model.setStatus("fail");
-                                AppService.b(SocialShareActivity.this, model);
+                                AppService.startShareFeedback(SocialShareActivity.this, model);
                                 finish();
                             }
                         }
@@ -525,7 +525,7 @@ public class SocialShareActivity extends Activity implements View.OnClickListene
                                 model.setId(id);
                                 model.setStatus("fail");
                                 model.setTimestamp(timestamp);
-                                AppService.b(SocialShareActivity.this, model);
+                                AppService.startShareFeedback(SocialShareActivity.this, model);
                                 finish();
                             }
                         }
@@ -541,7 +541,7 @@ public class SocialShareActivity extends Activity implements View.OnClickListene
                                 model.setId(id);
                                 model.setStatus("succ");
                                 model.setTimestamp(timestamp);
-                                AppService.b(SocialShareActivity.this, model);
+                                AppService.startShareFeedback(SocialShareActivity.this, model);
                                 finish();
                             }
                         }
@@ -585,7 +585,7 @@ public class SocialShareActivity extends Activity implements View.OnClickListene
                                 model.setId(id);
                                 model.setStatus("fail");
                                 model.setTimestamp(timestamp);
-                                AppService.b(SocialShareActivity.this, model);
+                                AppService.startShareFeedback(SocialShareActivity.this, model);
                                 finish();
                             }
                         }
@@ -601,7 +601,7 @@ public class SocialShareActivity extends Activity implements View.OnClickListene
                                 model.setId(id);
                                 model.setStatus("fail");
                                 model.setTimestamp(timestamp);
-                                AppService.b(SocialShareActivity.this, model);
+                                AppService.startShareFeedback(SocialShareActivity.this, model);
                                 finish();
                             }
                         }
@@ -617,7 +617,7 @@ public class SocialShareActivity extends Activity implements View.OnClickListene
                                 model.setId(id);
                                 model.setStatus("succ");
                                 model.setTimestamp(timestamp);
-                                AppService.b(SocialShareActivity.this, model);
+                                AppService.startShareFeedback(SocialShareActivity.this, model);
                                 finish();
                             }
                         }
@@ -627,8 +627,8 @@ public class SocialShareActivity extends Activity implements View.OnClickListene
                 return;
         }
 
-        AppService.a(this, model);
-        AppService.b(this, model);
+        AppService.startPlatformShareSave(this, model);
+        AppService.startShareFeedback(this, model);
         finish();
     }
 
@@ -693,8 +693,8 @@ public class SocialShareActivity extends Activity implements View.OnClickListene
                         }
                         shareWeixin(umengType, type, wxFlag, bitmap);
                         if (model != null) {
-                            AppService.a(SocialShareActivity.this, model);
-                            AppService.b(SocialShareActivity.this, model);
+                            AppService.startPlatformShareSave(SocialShareActivity.this, model);
+                            AppService.startShareFeedback(SocialShareActivity.this, model);
                         }
                         finish();
                     }
@@ -704,8 +704,8 @@ public class SocialShareActivity extends Activity implements View.OnClickListene
                         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.share_icon_little);
                         shareWeixin(umengType, type, wxFlag, bitmap);
                         if (model != null) {
-                            AppService.a(SocialShareActivity.this, model);
-                            AppService.b(SocialShareActivity.this, model);
+                            AppService.startPlatformShareSave(SocialShareActivity.this, model);
+                            AppService.startShareFeedback(SocialShareActivity.this, model);
                         }
                         finish();
                     }

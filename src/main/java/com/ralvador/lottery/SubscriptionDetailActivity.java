@@ -627,7 +627,7 @@ public class SubscriptionDetailActivity extends BaseFragmentActivity implements 
                 JSONObject object = new JSONObject(str);
                 int id = object.getInt("id");
                 String reason_id = object.getString("reason_id");
-                AppService.postReport(SubscriptionDetailActivity.this, id, reason_id);
+                AppService.startSubscriptionDetailReport(SubscriptionDetailActivity.this, id, reason_id);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -699,10 +699,10 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
             public void onResponse(String s) {
                 dialog.cancel();
                 SettingActivity.logoutSns(context);
-                AppPreferences.saveToken(getApplicationContext(), "");
+                AppPreferences.setToken(getApplicationContext(), "");
                 LotteryDbDao.deleteUser(context);
                 LotteryDbDao.deleteRelationships(context);
-                AppPreferences.saveMajorTeam(context, null);
+                AppPreferences.setMajorTeam(context, null);
                 AppPreferences.saveUserId(getApplicationContext(), "0");
                 AppPreferences.saveUserId(getApplicationContext(), "0");
                 AppPreferences.saveLeagueInfo(getApplicationContext(), "");
@@ -710,12 +710,12 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                 ShoppingCarUtil.getInstance().clearCart(getApplicationContext());
                 AppPreferences.setLoginState(getApplicationContext(), false);
                 AppConfig.currentUser = null;
-                if(AppPreferences.isFollowSynced(context)) {
+                if(AppPreferences.getFollowFlag(context)) {
                     EventBus.getDefault().post(new SubscriptionAddActivity.FollowChangeEvent(false));
                 }
-                AppPreferences.setFollowSynced(context, false);
+                AppPreferences.setFollowFlag(context, false);
                 AppPreferences.saveMessageCount(getApplicationContext(), 0);
-                AppPreferences.saveNotifyCount(getApplicationContext(), 0);
+                AppPreferences.setNotifyCount(getApplicationContext(), 0);
                 EventBus.getDefault().post(new RightSlidingMenuFragment.MessageCountChangedEvent());
                 EventBus.getDefault().post(new SubscriptionFavSettingActivity.MajorTeamEvent(null));
                 EventBus.getDefault().post(new SubscriptionNewsFragment.RefreshEvent(3, new NewsSubscriptionListModel(), false));

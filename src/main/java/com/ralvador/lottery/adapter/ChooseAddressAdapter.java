@@ -56,11 +56,11 @@ public class ChooseAddressAdapter extends BaseAdapter {
 		if(convertView == null){
 			convertView = LayoutInflater.from(context).inflate(R.layout.chooseaddress_listviewitem, null);
 		}
-		TextView mName = (TextView)ViewFinder.a(convertView,R.id.name);
-		TextView mMobile = (TextView)ViewFinder.a(convertView,R.id.mobile);
-		TextView mAddress = (TextView)ViewFinder.a(convertView,R.id.address);
-        TextView mMessage = (TextView)ViewFinder.a(convertView,R.id.message);
-		CheckBox mCheckBox = (CheckBox)ViewFinder.a(convertView,R.id.checkbox);
+		TextView mName = (TextView)ViewFinder.findCachedView(convertView,R.id.name);
+		TextView mMobile = (TextView)ViewFinder.findCachedView(convertView,R.id.mobile);
+		TextView mAddress = (TextView)ViewFinder.findCachedView(convertView,R.id.address);
+        TextView mMessage = (TextView)ViewFinder.findCachedView(convertView,R.id.message);
+		CheckBox mCheckBox = (CheckBox)ViewFinder.findCachedView(convertView,R.id.checkbox);
 		mName.setText(list.get(position).recipient_name);
 		mMobile.setText(list.get(position).recipient_phone);
 		/*地址*/
@@ -72,7 +72,7 @@ public class ChooseAddressAdapter extends BaseAdapter {
 		mCheckBox.setChecked(list.get(position).isSelect);
 
 		/*修改*/
-		ViewFinder.a(convertView, R.id.edit).setOnClickListener(new View.OnClickListener() {
+		ViewFinder.findCachedView(convertView, R.id.edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context,AddAddressActivity.class);

@@ -252,7 +252,7 @@ public abstract class CommentListAdapter extends BaseAdapter implements PinnedSe
 
             CommonUtils.setMedalIcon(context, holder.nameView, 1, entity.getUser().getMedal_id());
             if (entity.getCreated_at().length() > 16) {
-                holder.createdAtView.setText(DateUtil.formatDate(entity.getCreated_at()));
+                holder.createdAtView.setText(DateUtil.formatSmartDate(entity.getCreated_at()));
             }
             if (entity.isRecommend()) {
                 holder.agreeView.setBackgroundResource(R.drawable.agree);
@@ -313,7 +313,7 @@ public abstract class CommentListAdapter extends BaseAdapter implements PinnedSe
 
 
         if (null != entity.getContent()) {
-            TextLinkUtil.setLinkText(context, holder.contentView, entity.getContent());
+            TextLinkUtil.setLinkedText(context, holder.contentView, entity.getContent());
         } else {
             holder.contentView.setText("");
         }
@@ -345,13 +345,13 @@ public abstract class CommentListAdapter extends BaseAdapter implements PinnedSe
             if (null == entity.getQuote().getAttachments() || entity.getQuote().getAttachments().size() <= 0) {
                 try {
                     int maxLength = 165;
-                    TextLinkUtil.setFoldableText(context, holder.replyContentView, entity.getQuote().getContent(), maxLength, new QuoteExpandSpan(context, holder.replyContentView, entity), entity.openStatus);
+                    TextLinkUtil.setEllipsizedText(context, holder.replyContentView, entity.getQuote().getContent(), maxLength, new QuoteExpandSpan(context, holder.replyContentView, entity), entity.openStatus);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 int maxLength = 165;
-                TextLinkUtil.setFoldableText(context, holder.replyContentView, entity.getQuote().getContent(), maxLength, new ExpandableQuoteSpan(context, entity, holder.replyContentView, strs, spans), entity.openStatus, strs, spans);
+                TextLinkUtil.setEllipsizedTextWithSpans(context, holder.replyContentView, entity.getQuote().getContent(), maxLength, new ExpandableQuoteSpan(context, entity, holder.replyContentView, strs, spans), entity.openStatus, strs, spans);
             }
         } else {
             holder.replyLayout.setVisibility(View.GONE);
@@ -483,7 +483,7 @@ public abstract class CommentListAdapter extends BaseAdapter implements PinnedSe
 
         @Override
         public void onClick(View v) {
-            TextLinkUtil.setFoldableText(context, textView, entity.getQuote().getContent(), 165, this, entity.openStatus == 0 ? 1 : 0);
+            TextLinkUtil.setEllipsizedText(context, textView, entity.getQuote().getContent(), 165, this, entity.openStatus == 0 ? 1 : 0);
 
             switch (entity.openStatus) {
                 case 1:
@@ -515,7 +515,7 @@ public abstract class CommentListAdapter extends BaseAdapter implements PinnedSe
         @Override
         public void onClick(View v) {
             entity.openStatus = entity.openStatus == 0 ? 1 : 0;
-            TextLinkUtil.setFoldableText(context, textView, entity.getQuote().getContent(), 165, new ExpandableQuoteSpan(context, entity, textView, urls, spans), entity.openStatus, urls, spans);
+            TextLinkUtil.setEllipsizedTextWithSpans(context, textView, entity.getQuote().getContent(), 165, new ExpandableQuoteSpan(context, entity, textView, urls, spans), entity.openStatus, urls, spans);
         }
     }
 

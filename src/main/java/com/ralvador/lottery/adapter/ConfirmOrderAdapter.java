@@ -145,13 +145,13 @@ public class ConfirmOrderAdapter extends BaseAdapter {
 
         switch (getItemViewType(position)) {
             case 0:
-                SimpleDraweeView shopIcon = ViewFinder.findView(convertView, R.id.iv_shop_icon);
-                TextView shopName = ViewFinder.findView(convertView, R.id.tv_shop_name);
-                TextView shopSize = ViewFinder.findView(convertView, R.id.tv_shop_size);
-                TextView shopColor = ViewFinder.findView(convertView, R.id.tv_shop_color);
-                TextView shopPrice = ViewFinder.findView(convertView, R.id.tv_shop_price);
-                TextView shopNum = ViewFinder.findView(convertView, R.id.tv_shop_num);
-                View shopDiver = ViewFinder.findView(convertView, R.id.diver);
+                SimpleDraweeView shopIcon = ViewFinder.findCachedView(convertView, R.id.iv_shop_icon);
+                TextView shopName = ViewFinder.findCachedView(convertView, R.id.tv_shop_name);
+                TextView shopSize = ViewFinder.findCachedView(convertView, R.id.tv_shop_size);
+                TextView shopColor = ViewFinder.findCachedView(convertView, R.id.tv_shop_color);
+                TextView shopPrice = ViewFinder.findCachedView(convertView, R.id.tv_shop_price);
+                TextView shopNum = ViewFinder.findCachedView(convertView, R.id.tv_shop_num);
+                View shopDiver = ViewFinder.findCachedView(convertView, R.id.diver);
                 shopDiver.setVisibility(View.GONE);
                 shopNum.setText(String.format(context.getString(R.string.goods_num), list.get(position).item_count + ""));
                 shopName.setText(list.get(position).title);
@@ -171,18 +171,18 @@ public class ConfirmOrderAdapter extends BaseAdapter {
                 shopIcon.setImageURI(CommonUtils.toUri(list.get(position).img_url + ""));
                 break;
             case 1:
-                TextView warehouse = ViewFinder.findView(convertView, R.id.warehouse);
+                TextView warehouse = ViewFinder.findCachedView(convertView, R.id.warehouse);
                 warehouse.setText(list.get(position).warehouse);
                 break;
             case 2:
-                TextView price = ViewFinder.findView(convertView, R.id.price);
+                TextView price = ViewFinder.findCachedView(convertView, R.id.price);
                 price.setText(String.format(context.getString(R.string.goods_price), list.get(position).sale_price));
                 break;
             case 3:
-                TextView name = ViewFinder.findView(convertView, R.id.name);
-                TextView mobile = ViewFinder.findView(convertView, R.id.mobile);
-                TextView address = ViewFinder.findView(convertView, R.id.address);
-                TextView tips = ViewFinder.findView(convertView, R.id.tv_message);
+                TextView name = ViewFinder.findCachedView(convertView, R.id.name);
+                TextView mobile = ViewFinder.findCachedView(convertView, R.id.mobile);
+                TextView address = ViewFinder.findCachedView(convertView, R.id.address);
+                TextView tips = ViewFinder.findCachedView(convertView, R.id.tv_message);
                 AddressModel data = list.get(position).address;
                 if (data != null) {
                     name.setText(data.recipient_name == null ? "" : data.recipient_name);
@@ -208,24 +208,24 @@ public class ConfirmOrderAdapter extends BaseAdapter {
                 }
                 break;
             case 5:
-                TextView receiveType = ViewFinder.findView(convertView, R.id.type);
+                TextView receiveType = ViewFinder.findCachedView(convertView, R.id.type);
                 receiveType.setText(list.get(position).receipt_type);
                 break;
             case 6:
-                TextView message = ViewFinder.findView(convertView, R.id.message);
+                TextView message = ViewFinder.findCachedView(convertView, R.id.message);
                 message.setText(list.get(position).tips);
                 break;
             case 7:
-                TextView express = ViewFinder.findView(convertView, R.id.express_company);
-                TextView cost = ViewFinder.findView(convertView, R.id.cost);
-                TextView amount = ViewFinder.findView(convertView, R.id.amount);
-                View wxLayout = ViewFinder.findView(convertView, R.id.wx_layout);
-                View zhifubaoLayout = ViewFinder.findView(convertView, R.id.zhifubao_layout);
-                TextView tvWeixinPay = ViewFinder.findView(convertView, R.id.tv_weixin_pay);
-                final CheckBox weixinCb = ViewFinder.findView(convertView, R.id.weixin_cb);
-                final CheckBox zhifubaoCb = ViewFinder.findView(convertView, R.id.zhifubao_cb);
-                final TextView tvCouponPrice = ViewFinder.findView(convertView, R.id.tv_coupon_price);
-                RelativeLayout layout_coupon = ViewFinder.findView(convertView, R.id.layout_coupon);
+                TextView express = ViewFinder.findCachedView(convertView, R.id.express_company);
+                TextView cost = ViewFinder.findCachedView(convertView, R.id.cost);
+                TextView amount = ViewFinder.findCachedView(convertView, R.id.amount);
+                View wxLayout = ViewFinder.findCachedView(convertView, R.id.wx_layout);
+                View zhifubaoLayout = ViewFinder.findCachedView(convertView, R.id.zhifubao_layout);
+                TextView tvWeixinPay = ViewFinder.findCachedView(convertView, R.id.tv_weixin_pay);
+                final CheckBox weixinCb = ViewFinder.findCachedView(convertView, R.id.weixin_cb);
+                final CheckBox zhifubaoCb = ViewFinder.findCachedView(convertView, R.id.zhifubao_cb);
+                final TextView tvCouponPrice = ViewFinder.findCachedView(convertView, R.id.tv_coupon_price);
+                RelativeLayout layout_coupon = ViewFinder.findCachedView(convertView, R.id.layout_coupon);
                 layout_coupon.setOnClickListener(mOnCouponClickListener);
                 if (mCouponModel != null) {
                     if (mCouponCount == 1) {

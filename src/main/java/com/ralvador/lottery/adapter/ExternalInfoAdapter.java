@@ -214,7 +214,7 @@ public abstract class ExternalInfoAdapter extends BaseAdapter implements PinnedS
         CommonUtils.setMedalIcon(context, holder.nameView, 0, itemData.getUser().getMedal_id());
 
         if (itemData.getContent() != null)
-            TextLinkUtil.setLinkText(context, holder.contentView, itemData.getContent());
+            TextLinkUtil.setLinkedText(context, holder.contentView, itemData.getContent());
         else
             holder.contentView.setText("");
 
@@ -227,7 +227,7 @@ public abstract class ExternalInfoAdapter extends BaseAdapter implements PinnedS
         if (itemData.getQuote() != null) {
             holder.replyLayout.setVisibility(View.VISIBLE);
             holder.replyNameView.setText(itemData.getQuote().getUser().getUsername() + ":");
-            TextLinkUtil.setLinkText(context, holder.replyContentView, itemData.getQuote().getContent());
+            TextLinkUtil.setLinkedText(context, holder.replyContentView, itemData.getQuote().getContent());
             CommonUtils.setMedalIcon(context, holder.replyNameView, 0, itemData.getQuote().getUser().getMedal_id());
             holder.replyContentView.setText(itemData.getQuote().getContent());
         } else {

@@ -175,7 +175,7 @@ public class GroupListAdapter extends BaseRecyclerAdapter {
 
         holder.avatar.setTag(position);
         holder.avatar.setOnClickListener(threadClickListener);
-        holder.threadData.setText(DateUtil.formatDate(thread.getCreated_at()));
+        holder.threadData.setText(DateUtil.formatSmartDate(thread.getCreated_at()));
         if (holder instanceof ThreadViewHolder) {
 
             bindThreadMedia(holder, thread);

@@ -105,7 +105,7 @@ public class HotCoterieAdapter extends BaseAdapter {
             }
         } else {
             if (!TextUtils.isEmpty(entity.getContent())) {
-                TextLinkUtil.setLinkText(holder.title, entity.getContent());
+                TextLinkUtil.setTextWithLinks(holder.title, entity.getContent());
                 holder.title.setVisibility(View.VISIBLE);
             } else {
                 holder.title.setVisibility(View.GONE);
@@ -365,7 +365,7 @@ public class HotCoterieAdapter extends BaseAdapter {
             replyCount = entity.getTotal_replies();
         }
 
-        holder.timeView.setText(DateUtil.formatTime(entity.getCreated_at()) + context.getString(R.string.send_at));
+        holder.timeView.setText(DateUtil.formatSmartTime(entity.getCreated_at()) + context.getString(R.string.send_at));
         holder.groupName.setText(entity.getGroup() != null && !TextUtils.isEmpty(entity.getGroup().title) ? entity.getGroup().title
                 : "");
 

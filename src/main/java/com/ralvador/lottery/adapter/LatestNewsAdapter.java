@@ -192,10 +192,10 @@ public class LatestNewsAdapter extends BaseAdapter implements AbsListView.Recycl
 
 			if (!mIsCacheShowing && bean != null && bean.isAd && mFragment != null && mFragment.getUserVisibleHint()) { // 广告显示即是广告展示。
 				if (bean.mAdType == 0) {
-					AppService.trackAdEvent(context, String.valueOf(bean.getAd_id()), "tab", String.valueOf(bean.getPosition()), String.valueOf(mTabId), "view");
+					AppService.startAdsReport(context, String.valueOf(bean.getAd_id()), "tab", String.valueOf(bean.getPosition()), String.valueOf(mTabId), "view");
 				} else {
 					if (bean.imp_mon_arr != null && !bean.imp_mon_arr.isEmpty()) {
-						AppService.sendImpressionMonitors(context, bean.imp_mon_arr);
+						AppService.startNewAdsReport(context, bean.imp_mon_arr);
 					}
 				}
 			}

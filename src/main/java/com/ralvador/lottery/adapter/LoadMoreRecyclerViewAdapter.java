@@ -16,13 +16,13 @@ public abstract class LoadMoreRecyclerViewAdapter extends RecyclerView.Adapter<R
 
     private static final int TYPE_LOAD_MORE = 100;
 
-    private final Context mContext;
-    private boolean mLoadMoreEnable;
+    protected Context context;
+    protected boolean loadMoreEnable;
     private int mLoadMoreState;
     private XListViewFooter mFooter;
 
     public LoadMoreRecyclerViewAdapter(Context context) {
-        mContext = context;
+        this.context = context;
     }
 
     /** Number of items, the footer left out. */
@@ -30,11 +30,11 @@ public abstract class LoadMoreRecyclerViewAdapter extends RecyclerView.Adapter<R
 
     @Override
     public int getItemCount() {
-        return getCount() + (mLoadMoreEnable ? 1 : 0);
+        return getCount() + (loadMoreEnable ? 1 : 0);
     }
 
     public boolean isLoadMoreItemView(int position) {
-        return mLoadMoreEnable && position == getCount();
+        return loadMoreEnable && position == getCount();
     }
 
     @Override
@@ -63,12 +63,12 @@ public abstract class LoadMoreRecyclerViewAdapter extends RecyclerView.Adapter<R
 
     /** A new footer view; subclasses may restyle it. */
     XListViewFooter getFooterView() {
-        return new XListViewFooter(mContext);
+        return new XListViewFooter(context);
     }
 
     public void setLoadMoreEnable(boolean enable) {
-        if (mLoadMoreEnable != enable) {
-            mLoadMoreEnable = enable;
+        if (loadMoreEnable != enable) {
+            loadMoreEnable = enable;
             notifyDataSetChanged();
         }
     }

@@ -115,9 +115,9 @@ public class MyFollowFeedNewsAdapter extends LoadMoreRecyclerViewAdapter {
                                 if (CommonUtils.isLogin(context)){
                                     item.isReFresh = true;
                                     if (item.isHas_follow()){
-                                        AppService.subscritpionFeedUnFollow(context,item);
+                                        AppService.startSubscriptionFeedUnfollow(context,item);
                                     }else {
-                                        AppService.subscritpionFeedFollow(context,item);
+                                        AppService.startSubscriptionFeedFollow(context,item);
                                     }
                                 }else{
                                     Intent intent_login = new Intent(context, LoginActivity.class);

@@ -230,10 +230,10 @@ public class NewsSubscriptionAdapter extends BaseRecyclerAdapter{
                                 }
                                 account.setReport(news);
                                 if(news.account.isHas_follow()){
-                                    AppService.unfollow(NewsSubscriptionAdapter.this.context , account);
+                                    AppService.startSubscriptionFeedUnfollow(NewsSubscriptionAdapter.this.context , account);
                                 }
                                 else {
-                                    AppService.follow(NewsSubscriptionAdapter.this.context, account);
+                                    AppService.startSubscriptionFeedFollow(NewsSubscriptionAdapter.this.context, account);
                                 }
                             }
                             else {

@@ -88,20 +88,20 @@ public class ShoppingCarAdapter extends BaseAdapter {
         }
         switch (getItemViewType(position)) {
             case 0: {
-                LinearLayout check_box_layout = (LinearLayout) ViewFinder.findView(convertView, R.id.checkbox_layout);
-                CheckBox checkBox = (CheckBox) ViewFinder.findView(convertView, R.id.checkbox);
-                SimpleDraweeView image = (SimpleDraweeView) ViewFinder.findView(convertView, R.id.image);
-                TextView title = (TextView) ViewFinder.findView(convertView, R.id.goods_name);
-                TextView attr_key_value_1 = (TextView) ViewFinder.findView(convertView, R.id.goods_property1);
-                TextView attr_key_value_2 = (TextView) ViewFinder.findView(convertView, R.id.goods_property2);
-                TextView sale_price = (TextView) ViewFinder.findView(convertView, R.id.price);
-                TextView list_price = (TextView) ViewFinder.findView(convertView, R.id.old_price);
-                TextView item_count = (TextView) ViewFinder.findView(convertView, R.id.goods_num);
-                TextView goods_stock = (TextView) ViewFinder.findView(convertView, R.id.goods_stock);
-                OrderEditTextView edit = (OrderEditTextView) ViewFinder.findView(convertView, R.id.order_edit);
-                TextView status = (TextView) ViewFinder.findView(convertView, R.id.goods_status);
-                RelativeLayout goods_pop = (RelativeLayout) ViewFinder.findView(convertView, R.id.goods_pop);
-                RelativeLayout goods_bottom = (RelativeLayout) ViewFinder.findView(convertView, R.id.goods_bottom);
+                LinearLayout check_box_layout = (LinearLayout) ViewFinder.findCachedView(convertView, R.id.checkbox_layout);
+                CheckBox checkBox = (CheckBox) ViewFinder.findCachedView(convertView, R.id.checkbox);
+                SimpleDraweeView image = (SimpleDraweeView) ViewFinder.findCachedView(convertView, R.id.image);
+                TextView title = (TextView) ViewFinder.findCachedView(convertView, R.id.goods_name);
+                TextView attr_key_value_1 = (TextView) ViewFinder.findCachedView(convertView, R.id.goods_property1);
+                TextView attr_key_value_2 = (TextView) ViewFinder.findCachedView(convertView, R.id.goods_property2);
+                TextView sale_price = (TextView) ViewFinder.findCachedView(convertView, R.id.price);
+                TextView list_price = (TextView) ViewFinder.findCachedView(convertView, R.id.old_price);
+                TextView item_count = (TextView) ViewFinder.findCachedView(convertView, R.id.goods_num);
+                TextView goods_stock = (TextView) ViewFinder.findCachedView(convertView, R.id.goods_stock);
+                OrderEditTextView edit = (OrderEditTextView) ViewFinder.findCachedView(convertView, R.id.order_edit);
+                TextView status = (TextView) ViewFinder.findCachedView(convertView, R.id.goods_status);
+                RelativeLayout goods_pop = (RelativeLayout) ViewFinder.findCachedView(convertView, R.id.goods_pop);
+                RelativeLayout goods_bottom = (RelativeLayout) ViewFinder.findCachedView(convertView, R.id.goods_bottom);
                 setCheckBoxState(checkBox, checkBox, position);
                 setCheckBoxState(check_box_layout, checkBox, position);
                 if (list.get(position).enableEdit) {
@@ -204,9 +204,9 @@ public class ShoppingCarAdapter extends BaseAdapter {
                 break;
             }
             case 1: {
-                LinearLayout check_box_layout = (LinearLayout) ViewFinder.findView(convertView, R.id.checkbox_layout);
-                CheckBox checkBox = (CheckBox) ViewFinder.findView(convertView, R.id.checkbox);
-                ((TextView) ViewFinder.findView(convertView, R.id.warehouse)).setText(list.get(position).warehouse);
+                LinearLayout check_box_layout = (LinearLayout) ViewFinder.findCachedView(convertView, R.id.checkbox_layout);
+                CheckBox checkBox = (CheckBox) ViewFinder.findCachedView(convertView, R.id.checkbox);
+                ((TextView) ViewFinder.findCachedView(convertView, R.id.warehouse)).setText(list.get(position).warehouse);
                 setCheckBoxState(checkBox, checkBox, position);
                 setCheckBoxState(check_box_layout, checkBox, position);
 

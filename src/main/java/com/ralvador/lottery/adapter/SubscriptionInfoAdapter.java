@@ -241,9 +241,9 @@ public class SubscriptionInfoAdapter extends LoadMoreRecyclerViewAdapter{
                                     }
                                     model.setReport(item);
                                     if (item.account.isHas_follow()){
-                                        AppService.subscritpionFeedUnFollow(context, model);
+                                        AppService.startSubscriptionFeedUnfollow(context, model);
                                     } else {
-                                        AppService.subscritpionFeedFollow(context,model);
+                                        AppService.startSubscriptionFeedFollow(context,model);
                                     }
 
                                 }else{

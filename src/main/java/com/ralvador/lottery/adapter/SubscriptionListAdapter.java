@@ -125,13 +125,13 @@ public class SubscriptionListAdapter extends BaseAdapter {
                         if (TextUtils.isEmpty(list.get(position).getReport().getPublished_at())) {
                             holder.timeView.setVisibility(View.GONE);
                         } else {
-                            holder.timeView.setText(DateUtil.formatTime(list.get(position).getReport().getPublished_at()));
+                            holder.timeView.setText(DateUtil.formatSmartTime(list.get(position).getReport().getPublished_at()));
                         }
                     } else {
                         if (TextUtils.isEmpty(list.get(position).getUpdated_at())) {
                             holder.timeView.setVisibility(View.GONE);
                         } else {
-                            holder.timeView.setText(DateUtil.formatTime(list.get(position).getUpdated_at()));
+                            holder.timeView.setText(DateUtil.formatSmartTime(list.get(position).getUpdated_at()));
                         }
                     }
 
@@ -144,10 +144,10 @@ public class SubscriptionListAdapter extends BaseAdapter {
                         public void onClick(View v) {
                             if (CommonUtils.isLogin(context)) {
                                 if (list.get(position).isHas_follow()) {
-                                    AppService.unfollowSubscription(context, list.get(position));
+                                    AppService.startSubscriptionFeedUnfollow(context, list.get(position));
 
                                 } else {
-                                    AppService.followSubscription(context, list.get(position));
+                                    AppService.startSubscriptionFeedFollow(context, list.get(position));
                                 }
                             } else {
                                 Intent intent = new Intent(context, LoginActivity.class);

@@ -94,11 +94,11 @@ public class TeamScheduleAdapter extends RecyclerView.Adapter implements PinnedH
       fullDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
           try {
               if("0".equals(matchEntity.getSuretime())){
-                  scheduleViewHolder.startTime.setText(DateUtil.formatDate(matchEntity.getDate_utc()) + context.getString(R.string.uncertain));
+                  scheduleViewHolder.startTime.setText(DateUtil.convertGmtDayToLocal(matchEntity.getDate_utc()) + context.getString(R.string.uncertain));
               }else{
                   String playingTime = matchEntity.getPlaying_time() ;
                   if (!playing || playingTime == null)
-                      scheduleViewHolder.startTime.setText(DateUtil.formatStartTime(matchEntity.getStart_play()));
+                      scheduleViewHolder.startTime.setText(DateUtil.convertGmtDateToLocal(matchEntity.getStart_play()));
                   else
                       scheduleViewHolder.startTime.setText(playingTime + "'");
               }

@@ -72,7 +72,7 @@ public class ThreadListAdapter extends BaseRecyclerAdapter  {
         this.waterfall = waterfall;
         this.adSource = adSource;
         inflater = LayoutInflater.from(context);
-        hasRead = AppPreferences.getPreferences(context).getBoolean("read", false) && (!CommonUtils.isWifi(context));
+        hasRead = AppPreferences.getAppPreferences(context).getBoolean("read", false) && (!CommonUtils.isWifi(context));
         guideShown = AppPreferences.isGuideShown(context);
         this.anonymous = anonymous;
         if (!guideShown && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -271,7 +271,7 @@ public class ThreadListAdapter extends BaseRecyclerAdapter  {
         holder.eliteIcon.setVisibility(item.isElite() ? View.VISIBLE : View.GONE);
         holder.avatar.setTag(position);
         holder.avatar.setOnClickListener(itemClickListener);
-        holder.dateText.setText(DateUtil.formatTime(item.getCreated_at()));
+        holder.dateText.setText(DateUtil.formatSmartTime(item.getCreated_at()));
 
         if (holder instanceof ThreadViewHolder) {
             bindMedia((ThreadViewHolder) holder, item);

@@ -86,7 +86,7 @@ public class ThreadPhotoAdapter extends BaseAdapter {
 		        holder.deleteView.setVisibility(View.GONE);
 			}else{
 				if (list.get(position).getUrlPre()!=null&&list.get(position).getUrlPre().trim().length()!=0) {
-					holder.picView.setImageBitmap(BitmapUtils.getBitmap(list.get(position).getUrlPre()));
+					holder.picView.setImageBitmap(BitmapUtils.decodeBitmap(list.get(position).getUrlPre()));
 				} else if (list.get(position).getUrl()!=null&&list.get(position).getUrl().trim().length()!=0) {
 		        	imageLoader.displayImage("file://"+list.get(position).getUrl(), holder.picView,options,null);
 				}else {

@@ -1,8 +1,8 @@
 package com.ralvador.lottery.entity;
 
-import com.ralvador.lottery.model.SerialParcelable;
+import com.ralvador.lottery.model.JsonParcelable;
 
-public class AttachmentEntity extends SerialParcelable {
+public class AttachmentEntity extends JsonParcelable {
     public int width;
     public int height;
     public String file_name;
@@ -71,5 +71,5 @@ public class AttachmentEntity extends SerialParcelable {
         this.width = width;
     }
 
-    public static final Creator<AttachmentEntity> CREATOR = new SerialCreator<AttachmentEntity>(AttachmentEntity.class);
+    public static final Creator<AttachmentEntity> CREATOR = new JsonCreator<AttachmentEntity>(AttachmentEntity.class);
 }

@@ -1,4 +1,6 @@
 package com.ralvador.lottery.entity;
 
-public class ChannelInfoEntity {
+import java.io.Serializable;
+
+public class ChannelInfoEntity implements Serializable {
 }

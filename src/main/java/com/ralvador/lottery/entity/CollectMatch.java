@@ -1,9 +1,8 @@
 package com.ralvador.lottery.entity;
 
-import java.io.Serializable;
 import java.util.List;
 
-public class CollectMatch implements Serializable {
+public class CollectMatch {
     public List<TeamScheduleEntity> matches;
     public String message_id;
 }

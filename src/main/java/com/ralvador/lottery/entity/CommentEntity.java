@@ -1,9 +1,8 @@
 package com.ralvador.lottery.entity;
 
-import java.io.Serializable;
 import java.util.List;
 
-public class CommentEntity implements Serializable {
+public class CommentEntity {
     public UserEntity user;
     public CommentEntity quote;
     public boolean is_root;

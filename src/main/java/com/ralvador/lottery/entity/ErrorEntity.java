@@ -1,9 +1,9 @@
 package com.ralvador.lottery.entity;
 
-import com.ralvador.lottery.model.SerialParcelable;
+import com.ralvador.lottery.model.JsonParcelable;
 import java.io.Serializable;
 
-public class ErrorEntity extends SerialParcelable {
+public class ErrorEntity extends JsonParcelable implements Serializable {
     public int errCode;
     public String message;
     public ParamsEntity params;
@@ -28,7 +28,7 @@ public class ErrorEntity extends SerialParcelable {
         this.message = message;
     }
 
-    public static final Creator<ErrorEntity> CREATOR = new SerialCreator<ErrorEntity>(ErrorEntity.class);
+    public static final Creator<ErrorEntity> CREATOR = new JsonCreator<ErrorEntity>(ErrorEntity.class);
 
     public static class ParamsEntity implements Serializable {
         public String avatar;

@@ -1,6 +1,5 @@
 package com.ralvador.lottery.entity;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class MallHomePageEntity {
@@ -20,7 +19,7 @@ public class MallHomePageEntity {
         return slides;
     }
 
-    public static class Categories implements Serializable {
+    public static class Categories {
         public int index;
         public String img_url;
         public String scheme;
@@ -47,7 +46,7 @@ public class MallHomePageEntity {
         }
     }
 
-    public static class Slides implements Serializable {
+    public static class Slides {
         public int position;
         public String img_url;
         public String scheme;

@@ -1,19 +1,18 @@
 package com.ralvador.lottery.entity;
 
-import com.ralvador.lottery.model.SerialParcelable;
-import java.io.Serializable;
+import com.ralvador.lottery.model.JsonParcelable;
 import java.util.List;
 
-public class MallMainCategoryEntity extends SerialParcelable {
+public class MallMainCategoryEntity extends JsonParcelable {
     public List<MainCategoriesEntity> main_categories;
 
     public List<MainCategoriesEntity> getMain_categories() {
         return main_categories;
     }
 
-    public static final Creator<MallMainCategoryEntity> CREATOR = new SerialCreator<MallMainCategoryEntity>(MallMainCategoryEntity.class);
+    public static final Creator<MallMainCategoryEntity> CREATOR = new JsonCreator<MallMainCategoryEntity>(MallMainCategoryEntity.class);
 
-    public static class MainCategoriesEntity implements Serializable {
+    public static class MainCategoriesEntity {
         public int layer;
         public List<SecondCategoriesEntity> second_categories;
         public String id;
@@ -40,7 +39,7 @@ public class MallMainCategoryEntity extends SerialParcelable {
             return type;
         }
 
-        public static class SecondCategoriesEntity extends SerialParcelable {
+        public static class SecondCategoriesEntity extends JsonParcelable {
             public int category_id;
             public List<TagsEntity> tags;
             public String img_url;
@@ -62,9 +61,9 @@ public class MallMainCategoryEntity extends SerialParcelable {
                 return title;
             }
 
-            public static final Creator<SecondCategoriesEntity> CREATOR = new SerialCreator<SecondCategoriesEntity>(SecondCategoriesEntity.class);
+            public static final Creator<SecondCategoriesEntity> CREATOR = new JsonCreator<SecondCategoriesEntity>(SecondCategoriesEntity.class);
 
-            public static class TagsEntity implements Serializable {
+            public static class TagsEntity {
                 public String tag_id;
                 public String title;
 

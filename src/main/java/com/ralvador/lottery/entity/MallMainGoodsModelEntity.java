@@ -1,10 +1,9 @@
 package com.ralvador.lottery.entity;
 
-import com.ralvador.lottery.model.SerialParcelable;
-import java.io.Serializable;
+import com.ralvador.lottery.model.JsonParcelable;
 import java.util.ArrayList;
 
-public class MallMainGoodsModelEntity implements Comparable<MallMainGoodsModelEntity>, Serializable {
+public class MallMainGoodsModelEntity implements Comparable<MallMainGoodsModelEntity> {
     public int type;
     public int sort;
     public ArrayList<ModelData> data;
@@ -37,7 +36,7 @@ public class MallMainGoodsModelEntity implements Comparable<MallMainGoodsModelEn
         return type;
     }
 
-    public static class Lable extends SerialParcelable {
+    public static class Lable extends JsonParcelable {
         public int layer;
         public String type;
         public String value;
@@ -54,10 +53,10 @@ public class MallMainGoodsModelEntity implements Comparable<MallMainGoodsModelEn
             return value;
         }
 
-        public static final Creator<Lable> CREATOR = new SerialCreator<Lable>(Lable.class);
+        public static final Creator<Lable> CREATOR = new JsonCreator<Lable>(Lable.class);
     }
 
-    public static class ModelData extends SerialParcelable {
+    public static class ModelData extends JsonParcelable {
         public int type;
         public ArrayList<Lable> labels;
         public String img_url;
@@ -99,6 +98,6 @@ public class MallMainGoodsModelEntity implements Comparable<MallMainGoodsModelEn
             return type;
         }
 
-        public static final Creator<ModelData> CREATOR = new SerialCreator<ModelData>(ModelData.class);
+        public static final Creator<ModelData> CREATOR = new JsonCreator<ModelData>(ModelData.class);
     }
 }

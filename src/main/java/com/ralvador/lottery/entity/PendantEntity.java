@@ -1,8 +1,6 @@
 package com.ralvador.lottery.entity;
 
-import java.io.Serializable;
-
-public class PendantEntity implements Serializable {
+public class PendantEntity {
     public boolean status;
     public String icon;
     public String url;

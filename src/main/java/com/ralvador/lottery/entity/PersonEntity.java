@@ -1,6 +1,8 @@
 package com.ralvador.lottery.entity;
 
-public class PersonEntity {
+import java.io.Serializable;
+
+public class PersonEntity implements Serializable {
     public String code;
     public String person;
     public String person_id;

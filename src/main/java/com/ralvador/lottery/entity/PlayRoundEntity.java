@@ -1,8 +1,8 @@
 package com.ralvador.lottery.entity;
 
-import com.ralvador.lottery.model.SerialParcelable;
+import com.ralvador.lottery.model.JsonParcelable;
 
-public class PlayRoundEntity extends SerialParcelable {
+public class PlayRoundEntity extends JsonParcelable {
     public String status;
     public int endnum;
     public int nownum;
@@ -96,5 +96,5 @@ public class PlayRoundEntity extends SerialParcelable {
         this.roundid = roundid;
     }
 
-    public static final Creator<PlayRoundEntity> CREATOR = new SerialCreator<PlayRoundEntity>(PlayRoundEntity.class);
+    public static final Creator<PlayRoundEntity> CREATOR = new JsonCreator<PlayRoundEntity>(PlayRoundEntity.class);
 }

@@ -1,8 +1,9 @@
 package com.ralvador.lottery.entity;
 
-import com.ralvador.lottery.model.SerialParcelable;
+import com.ralvador.lottery.model.JsonParcelable;
+import java.io.Serializable;
 
-public class SocialsEntity extends SerialParcelable {
+public class SocialsEntity extends JsonParcelable implements Serializable {
     public String nickname;
     public String avatar;
 
@@ -18,5 +19,5 @@ public class SocialsEntity extends SerialParcelable {
         this.nickname = nickname;
     }
 
-    public static final Creator<SocialsEntity> CREATOR = new SerialCreator<SocialsEntity>(SocialsEntity.class);
+    public static final Creator<SocialsEntity> CREATOR = new JsonCreator<SocialsEntity>(SocialsEntity.class);
 }

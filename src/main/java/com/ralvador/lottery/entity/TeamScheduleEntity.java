@@ -1,8 +1,6 @@
 package com.ralvador.lottery.entity;
 
-import java.io.Serializable;
-
-public class TeamScheduleEntity implements Serializable {
+public class TeamScheduleEntity {
     public String match_id;
 
     public String getMatch_id() {

@@ -239,7 +239,7 @@ CustomRankingsView.OnRankingsListener{
 
     @Override
     public void onRankingsResult(int position, boolean isChanged) {
-        LogUtil.info(TAG, "Postion = " + position +",isChanged = " + isChanged);
+        LogUtil.logInfo(TAG, "Postion = " + position +",isChanged = " + isChanged);
         mIndex = position;
         mViewContainer.setVisibility(View.VISIBLE);
         mIndicator.setVisibility(View.VISIBLE);

@@ -25,7 +25,7 @@ public abstract class BaseFragment extends Fragment{
 	@Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        LogUtil.debug(TAG, "onAttach");
+        LogUtil.logDebug(TAG, "onAttach");
         if(null == mMainHandler) 
             mMainHandler = new Handler();
     }
@@ -46,45 +46,45 @@ public abstract class BaseFragment extends Fragment{
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        LogUtil.debug(TAG, "onActivityCreated");
+        LogUtil.logDebug(TAG, "onActivityCreated");
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        LogUtil.debug(TAG, "onStart");
+        LogUtil.logDebug(TAG, "onStart");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        LogUtil.debug(TAG, "onResume");
+        LogUtil.logDebug(TAG, "onResume");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        LogUtil.debug(TAG, "onPause");
+        LogUtil.logDebug(TAG, "onPause");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        LogUtil.debug(TAG, "onStop");
+        LogUtil.logDebug(TAG, "onStop");
     }
 
     @Override
     public void onDestroyView() {
         isFirstShow = false;
         super.onDestroyView();
-        LogUtil.debug(TAG, "onDestroyView");
+        LogUtil.logDebug(TAG, "onDestroyView");
     }
 
 	@Override
 	public void onDestroy()
 	{
 		super.onDestroy();
-        LogUtil.debug(TAG, "onDestroy");
+        LogUtil.logDebug(TAG, "onDestroy");
         if(!TextUtils.isEmpty(mRequestTag)){
             BaseApplication.getInstance().cancelAll((Object) mRequestTag);
         }
@@ -93,17 +93,17 @@ public abstract class BaseFragment extends Fragment{
     @Override
     public void onDetach() {
         super.onDetach();
-        LogUtil.debug(TAG, "onDetach");
+        LogUtil.logDebug(TAG, "onDetach");
     }
 	@Override
     public void onSaveInstanceState(Bundle outState) {
-        LogUtil.debug(TAG, "onSaveInstanceState");
+        LogUtil.logDebug(TAG, "onSaveInstanceState");
     }
 
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        LogUtil.debug(TAG, "onViewStateRestored");
+        LogUtil.logDebug(TAG, "onViewStateRestored");
     }
 
     @Override
@@ -114,19 +114,19 @@ public abstract class BaseFragment extends Fragment{
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        LogUtil.debug(TAG, "onHiddenChanged");
+        LogUtil.logDebug(TAG, "onHiddenChanged");
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        LogUtil.debug(TAG, "onLowMemory");
+        LogUtil.logDebug(TAG, "onLowMemory");
     }
 
     @Override
     public void onInflate(Activity activity, AttributeSet attrs, Bundle savedInstanceState) {
         super.onInflate(activity, attrs, savedInstanceState);
-        LogUtil.debug(TAG, "onInflate");
+        LogUtil.logDebug(TAG, "onInflate");
     }
 
     public void onShow(){

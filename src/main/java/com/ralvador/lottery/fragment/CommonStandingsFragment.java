@@ -129,12 +129,12 @@ public class CommonStandingsFragment extends BaseFragment implements
         @Override
         public boolean isInterceptTouch() {
             boolean intercept = false;
-            LogUtil.log("", "isInterceptTouch:" + roundList.getChildAt(0).getTop());
+            LogUtil.logInfo("", "isInterceptTouch:" + roundList.getChildAt(0).getTop());
             if (roundList.getFirstVisiblePosition() == 0
                     && roundList.getChildCount() != 0
                     && roundList.getChildAt(0) != null
                     && roundList.getChildAt(0).getTop() == 0) {
-                LogUtil.log("", "isInterceptTouch1:" + roundList.getChildAt(0).getTop());
+                LogUtil.logInfo("", "isInterceptTouch1:" + roundList.getChildAt(0).getTop());
             } else {
                 intercept = true;
             }

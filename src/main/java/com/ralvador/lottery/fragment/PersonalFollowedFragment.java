@@ -266,7 +266,7 @@ public class PersonalFollowedFragment extends BaseFragment {
                         return;
                     }
                     if(CommonUtils.saveFollowState(getActivity(), CommonUtils.isFollowed(model.relation)?1:0)) {
-                        AppService.refreshUser(getActivity());
+                        AppService.startCheckUserFollow(getActivity());
                     }
                     String relation = obj.getString("relation");
                     if (!TextUtils.isEmpty(relation)) {

@@ -106,9 +106,9 @@ public class RightSlidingMenuFragment extends BaseFragment implements View.OnCli
     private MenuModuleView.OnMenuModelClickListener mOnMenuModelClickListener = new MenuModuleView.OnMenuModelClickListener() {
         @Override
         public void onClick(MenuModuleView view, ModuleModel model) {
-            AppPreferences.setModuleTip(getContext(), model.id, false);
+            AppPreferences.setMenuModuleTip(getContext(), model.id, false);
             boolean hasMark = false;
-            List<ModuleModel> modules = AppPreferences.getMenuModules(getContext());
+            List<ModuleModel> modules = AppPreferences.getAppMenuModules(getContext());
             if (modules != null && !modules.isEmpty()) {
                 if (model.firstTip != 0) {
                     view.updateMarkView(false);
@@ -116,7 +116,7 @@ public class RightSlidingMenuFragment extends BaseFragment implements View.OnCli
                         if (module != null && model.id == module.id) {
                             module.setFirstTip(0);
                             try {
-                                AppPreferences.saveMenuModules(getContext(), JSON.toJSONString(modules));
+                                AppPreferences.setAppMenuModules(getContext(), JSON.toJSONString(modules));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -143,7 +143,7 @@ public class RightSlidingMenuFragment extends BaseFragment implements View.OnCli
                 intent.putExtra("url", scheme);
                 getActivity().startActivity(intent);
             } else {
-                intent = SchemeRouter.getSchemeIntent(getContext(), scheme, model.name, false);
+                intent = SchemeRouter.buildIntent(getContext(), scheme, model.name, false);
                 if (intent != null && intent.getComponent() != null
                         && intent.getComponent().compareTo(new ComponentName(getActivity(), MainActivity.class)) == 0
                         && intent.getBooleanExtra("goToMall", false)
@@ -163,7 +163,7 @@ public class RightSlidingMenuFragment extends BaseFragment implements View.OnCli
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
         mContext = getActivity();
-        AppService.start(getContext());
+        AppService.startUpdateUserInfo(getContext());
         isFirstInit = true;
         if (!CommonUtils.isLogin(getContext())) {
             requestNotify();
@@ -373,7 +373,7 @@ public class RightSlidingMenuFragment extends BaseFragment implements View.OnCli
 
     private void initMenuModuleViews() {
         if (mMenuModuleTableView != null) {
-            List<ModuleModel> module = AppPreferences.getMenuModules(getContext());
+            List<ModuleModel> module = AppPreferences.getAppMenuModules(getContext());
             mMenuModuleTableView.setupView(module, mOnMenuModelClickListener);
             if (module != null && module.size() > 0) {
                 for (ModuleModel moduleModel : module) {
@@ -469,36 +469,36 @@ public class RightSlidingMenuFragment extends BaseFragment implements View.OnCli
                 try {
                     int fenleCount = Integer.parseInt(nty.getQuote());
                     total += fenleCount;
-                    AppPreferences.setQuoteCount(BaseApplication.getInstance(), fenleCount);
+                    AppPreferences.setNotifyReplyCount(BaseApplication.getInstance(), fenleCount);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                AppPreferences.setQuoteCount(BaseApplication.getInstance(), 0);
+                AppPreferences.setNotifyReplyCount(BaseApplication.getInstance(), 0);
             }
 
             if (nty.getUp() != null && !nty.getUp().equals("") && !nty.getUp().equals("0")) {
                 try {
                     int praiseCount = Integer.parseInt(nty.getUp());
                     total += praiseCount;
-                    AppPreferences.setUpCount(BaseApplication.getInstance(), praiseCount);
+                    AppPreferences.setNotifyUpCount(BaseApplication.getInstance(), praiseCount);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                AppPreferences.setUpCount(BaseApplication.getInstance(), 0);
+                AppPreferences.setNotifyUpCount(BaseApplication.getInstance(), 0);
             }
 
             if (nty.getMention() != null && !nty.getMention().equals("") && !nty.getMention().equals("0")) {
                 try {
                     int mentionCount = Integer.parseInt(nty.getMention());
                     total += mentionCount;
-                    AppPreferences.setMentionCount(BaseApplication.getInstance(), mentionCount);
+                    AppPreferences.setNotifyAtCount(BaseApplication.getInstance(), mentionCount);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                AppPreferences.setMentionCount(BaseApplication.getInstance(), 0);
+                AppPreferences.setNotifyAtCount(BaseApplication.getInstance(), 0);
             }
 
             if (total > 0) {
@@ -532,8 +532,8 @@ public class RightSlidingMenuFragment extends BaseFragment implements View.OnCli
 
             // total already holds the parsed quote, up and mention counts
             int summaryCount = nty.getFollow() + total + nty.getMessage();
-            AppPreferences.setNotifyTotalCount(mContext, summaryCount);
-            AppPreferences.setCouponCount(mContext, mRedPoint);
+            AppPreferences.setNotifyCount(mContext, summaryCount);
+            AppPreferences.setNotifyCoupon(mContext, mRedPoint);
 
             showMainMark();
         }
@@ -558,18 +558,18 @@ public class RightSlidingMenuFragment extends BaseFragment implements View.OnCli
     private void showMainMark() {
         boolean hasMark = false;
         if (CommonUtils.isLogin(mContext)) {
-            int notifyCount = AppPreferences.getUnreadCount(getActivity());
+            int notifyCount = AppPreferences.getNotifyCount(getActivity());
             if (getActivity() != null) {
                 ((MainActivity) getActivity()).showMark(notifyCount > 0
                         || CommonUtils.hasNewMark(getActivity())
                         || mRedPoint > 0
-                        || (showMark && AppPreferences.isModuleMarkEnabled(getActivity())));
+                        || (showMark && AppPreferences.isShowMark(getActivity())));
             }
         } else if (getActivity() != null) {
             ((MainActivity) getActivity()).showMark(
                     CommonUtils.hasNewMark(getActivity())
                             || mRedPoint > 0
-                            || (showMark && AppPreferences.isModuleMarkEnabled(getActivity())));
+                            || (showMark && AppPreferences.isShowMark(getActivity())));
         }
     }
 

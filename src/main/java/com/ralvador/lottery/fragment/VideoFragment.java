@@ -164,7 +164,7 @@ public class VideoFragment extends BaseFragment {
 
         width = getResources().getDisplayMetrics().heightPixels;
 
-        LogUtil.log(tag, (Object) (mType + "  " + mUrl + " " + mTitle));
+        LogUtil.logInfo(tag, (Object) (mType + "  " + mUrl + " " + mTitle));
 
         EventBus.getDefault().register(this);
         init();
@@ -188,9 +188,9 @@ public class VideoFragment extends BaseFragment {
         }else {
             if(isFromPlayerActivity) {
                 mVideoview.play(mUrl);
-                AppService.checkVideoUrl(getActivity(), mTitle, mUrl);
+                AppService.startVideoUrlUpload(getActivity(), mTitle, mUrl);
             }else{
-                AppService.checkVideoUrl(getActivity(), mType, mTitle, mUrl, true);
+                AppService.startCheckUrlInvalid(getActivity(), mType, mTitle, mUrl, true);
             }
             mHandler.post(mTimeRunnable);
         }
@@ -215,7 +215,7 @@ public class VideoFragment extends BaseFragment {
                 mWakeLock.acquire();
             }
         } catch (Exception e) {
-            LogUtil.log(tag, e.getMessage());
+            LogUtil.logInfo(tag, e.getMessage());
         }
         if (mMediaController != null) {
             mMediaController.show();
@@ -243,7 +243,7 @@ public class VideoFragment extends BaseFragment {
     };
 
     private void startPlayerOnLineVideoActivity() {
-        LogUtil.log(tag, (Object) "startPlayerOnLineVideoActivity");
+        LogUtil.logInfo(tag, (Object) "startPlayerOnLineVideoActivity");
         if (isForegrond) {
             Intent intent = new Intent(getActivity(), PlayerOnLineVideoActivity.class);
             intent.putExtra("url", mTitle);
@@ -266,7 +266,7 @@ public class VideoFragment extends BaseFragment {
                     mWakeLock.release();
                 }
             } catch (Exception e) {
-                LogUtil.log(tag, e.getMessage());
+                LogUtil.logInfo(tag, e.getMessage());
             }
         }
     }
@@ -274,7 +274,7 @@ public class VideoFragment extends BaseFragment {
     private LiveVideoView.LiveVideoViewCallback liveVideoViewCallback = new LiveVideoView.LiveVideoViewCallback() {
         @Override
         public void onPrepared() {
-            LogUtil.log(tag,"mOnPreparedListener");
+            LogUtil.logInfo(tag,"mOnPreparedListener");
             if (CommonUtils.getNetworkType(getActivity()) != 2) {
                 enableShowDailog = true;
                 mHandler.post(mUpdateRunnable);
@@ -284,7 +284,7 @@ public class VideoFragment extends BaseFragment {
 
         @Override
         public void onError(int what) {
-            LogUtil.log(tag, (Object) ("OnErrorListener  " + what));
+            LogUtil.logInfo(tag, (Object) ("OnErrorListener  " + what));
             mHandler.removeCallbacks(mTimeRunnable);
             if (CommonUtils.getNetworkType(getActivity()) != 2) {
                 startPlayerOnLineVideoActivity();
@@ -295,7 +295,7 @@ public class VideoFragment extends BaseFragment {
 
         @Override
         public void onInfo(int what) {
-            LogUtil.log(tag, (Object) ("MediaPlayer.OnInfoListener:" + what));
+            LogUtil.logInfo(tag, (Object) ("MediaPlayer.OnInfoListener:" + what));
             switch (what) {
                 case 17:
                     if (!pausedByUser) {
@@ -410,14 +410,14 @@ public class VideoFragment extends BaseFragment {
         public void onStart() {
             pausedByUser = false;
             startPlay();
-            LogUtil.log(tag,"onStart");
+            LogUtil.logInfo(tag,"onStart");
         }
 
         @Override
         public void onStop() {
             pausedByUser = true;
             stopPlay();
-            LogUtil.log(tag,"onStop");
+            LogUtil.logInfo(tag,"onStop");
         }
 
         @Override
@@ -589,7 +589,7 @@ public class VideoFragment extends BaseFragment {
         mVideoview.setKeepScreenOn(true);
         mTotalDuration = mVideoview.getDuration();
         mVideoCenterPage.setVisibility(View.GONE);
-        LogUtil.log(tag, (Object) "OnPreparedListener");
+        LogUtil.logInfo(tag, (Object) "OnPreparedListener");
     }
 
     private void updateProgress() {

@@ -32,10 +32,10 @@ public class PushNotifyManager {
      * 初始化推送
      */
     public static void initPush(Context context) {
-        UserNotificationModel userNotice = AppPreferences.getUserNotification(context);
+        UserNotificationModel userNotice = AppPreferences.getNotificationSetting(context);
         if (userNotice != null && !userNotice.isNotice()){
             //关闭开关停止服务
-            AppService.stopPushService(context);
+            AppService.startClosePush(context);
         }
         else {
             if (CommonUtils.isMiui()) {//MIUI，小米推送
@@ -47,7 +47,7 @@ public class PushNotifyManager {
     }
 
     private static void registerMiPush(Context context){
-        LogUtil.log("NotifyManager", (Object) ("mipush registerId:" + MiPushClient.getRegId(context)));
+        LogUtil.logInfo("NotifyManager", (Object) ("mipush registerId:" + MiPushClient.getRegId(context)));
         MiPushClient.registerPush(context, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
     }
 
@@ -68,7 +68,7 @@ public class PushNotifyManager {
         JPushInterface.setPushNotificationBuilder(1, builder);
 
         if (!TextUtils.isEmpty(JPushInterface.getRegistrationID(context))) {
-            AppService.uploadRegistrationId(context, JPushInterface.getRegistrationID(context), 0);
+            AppService.startRegisterDevice(context, JPushInterface.getRegistrationID(context), 0);
         }
     }
 
@@ -77,7 +77,7 @@ public class PushNotifyManager {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             layoutId = R.layout.notification_custom;
         } else {
-            int bgCode = AppPreferences.getNotificationBgType(context);
+            int bgCode = AppPreferences.getNotificationType(context);
             if (bgCode == 0) {
                 Notification systemNotify = new NotificationCompat.Builder(context).build();
                 View notificationView = LayoutInflater.from(context).inflate(systemNotify.contentView.getLayoutId(), null);
@@ -99,7 +99,7 @@ public class PushNotifyManager {
                 }else {
                     bgCode = 1;
                 }
-                AppPreferences.setNotificationBgType(context, bgCode);
+                AppPreferences.setNotificationType(context, bgCode);
             }
             if (bgCode == 3) {
                 layoutId = R.layout.notification_dark;
@@ -134,7 +134,7 @@ public class PushNotifyManager {
 
     public static void setBadgeCount(Context context, int badgeNumber) {
         if(BaseApplication.isMainProcessExit(context)) {
-            AppService.updateBadgeCount(context, badgeNumber);
+            AppService.startNotifyMessageCount(context, badgeNumber);
         } else {
             BadgerUtils.applyBadgeCount(context, badgeNumber);
         }

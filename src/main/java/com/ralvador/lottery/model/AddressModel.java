@@ -1,8 +1,6 @@
 package com.ralvador.lottery.model;
 
-import java.io.Serializable;
-
-public class AddressModel implements Serializable {
+public class AddressModel {
     public AddressAreaModel area;
     public int is_default;
     public boolean isSelect;

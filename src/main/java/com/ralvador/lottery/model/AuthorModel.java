@@ -1,6 +1,8 @@
 package com.ralvador.lottery.model;
 
-public class AuthorModel extends SerialParcelable {
+import java.io.Serializable;
+
+public class AuthorModel extends JsonParcelable implements Serializable {
     public String avatar;
     public String source;
     public String username;
@@ -17,5 +19,5 @@ public class AuthorModel extends SerialParcelable {
         return username;
     }
 
-    public static final Creator<AuthorModel> CREATOR = new SerialCreator<AuthorModel>(AuthorModel.class);
+    public static final Creator<AuthorModel> CREATOR = new JsonCreator<AuthorModel>(AuthorModel.class);
 }

@@ -1,6 +1,6 @@
 package com.ralvador.lottery.model;
 
-public class CoachModel extends SerialParcelable {
+public class CoachModel extends JsonParcelable {
     public String en_name;
     public String name;
     public String team_name;
@@ -22,5 +22,5 @@ public class CoachModel extends SerialParcelable {
         return team_name;
     }
 
-    public static final Creator<CoachModel> CREATOR = new SerialCreator<CoachModel>(CoachModel.class);
+    public static final Creator<CoachModel> CREATOR = new JsonCreator<CoachModel>(CoachModel.class);
 }

@@ -1,8 +1,6 @@
 package com.ralvador.lottery.model;
 
-import java.io.Serializable;
-
-public class DoyenModel implements Serializable {
+public class DoyenModel {
     public int medal_id;
     public String avatar;
 

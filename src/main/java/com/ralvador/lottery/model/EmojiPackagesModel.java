@@ -1,6 +1,6 @@
 package com.ralvador.lottery.model;
 
-public class EmojiPackagesModel extends SerialParcelable {
+public class EmojiPackagesModel extends JsonParcelable {
     public int id;
     public int ecount;
     public int retry;
@@ -57,5 +57,5 @@ public class EmojiPackagesModel extends SerialParcelable {
         this.version = version;
     }
 
-    public static final Creator<EmojiPackagesModel> CREATOR = new SerialCreator<EmojiPackagesModel>(EmojiPackagesModel.class);
+    public static final Creator<EmojiPackagesModel> CREATOR = new JsonCreator<EmojiPackagesModel>(EmojiPackagesModel.class);
 }

@@ -1,9 +1,9 @@
 package com.ralvador.lottery.model;
 
-public class FilterDataModel extends SerialParcelable {
+public class FilterDataModel extends JsonParcelable {
     public int index;
     public String date;
     public String name;
 
-    public static final Creator<FilterDataModel> CREATOR = new SerialCreator<FilterDataModel>(FilterDataModel.class);
+    public static final Creator<FilterDataModel> CREATOR = new JsonCreator<FilterDataModel>(FilterDataModel.class);
 }

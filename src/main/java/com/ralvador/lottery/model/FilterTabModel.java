@@ -1,19 +1,18 @@
 package com.ralvador.lottery.model;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class FilterTabModel {
     public List<DataEntity> data;
     public List<TabsEntity> tabs;
 
-    public static class DataEntity implements Serializable {
+    public static class DataEntity {
         public String id;
         public String name;
         public String num;
     }
 
-    public static class TabsEntity implements Serializable {
+    public static class TabsEntity {
         public String id;
         public String title;
     }

@@ -1,8 +1,6 @@
 package com.ralvador.lottery.model;
 
-import java.io.Serializable;
-
-public class GoodsColorSizeModel implements Serializable {
+public class GoodsColorSizeModel {
     public int colorValue;
     public int sizeValue;
     public int carNum;

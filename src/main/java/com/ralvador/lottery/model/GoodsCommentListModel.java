@@ -1,7 +1,6 @@
 package com.ralvador.lottery.model;
 
 import com.ralvador.lottery.entity.CommentEntity;
-import java.io.Serializable;
 import java.util.List;
 
 public class GoodsCommentListModel {
@@ -26,7 +25,7 @@ public class GoodsCommentListModel {
         return can_reply;
     }
 
-    public static class CommentEntity implements Serializable {
+    public static class CommentEntity {
         public CommentUserEntity user;
         public CommentEntity quote;
         public List<PicturesEntity> pictures;
@@ -65,7 +64,7 @@ public class GoodsCommentListModel {
         }
     }
 
-    public static class CommentUserEntity implements Serializable {
+    public static class CommentUserEntity {
         public String user_name;
         public String avatar;
         public String user_id;
@@ -83,7 +82,7 @@ public class GoodsCommentListModel {
         }
     }
 
-    public static class ItemInfoEntity implements Serializable {
+    public static class ItemInfoEntity {
         public List<PropertyEntity> property;
 
         public List<PropertyEntity> getProperty() {
@@ -91,7 +90,7 @@ public class GoodsCommentListModel {
         }
     }
 
-    public static class PicturesEntity implements Serializable {
+    public static class PicturesEntity {
         public String thumb_url;
         public String url;
 
@@ -104,7 +103,7 @@ public class GoodsCommentListModel {
         }
     }
 
-    public static class PropertyEntity implements Serializable {
+    public static class PropertyEntity {
         public String key;
         public String value;
 

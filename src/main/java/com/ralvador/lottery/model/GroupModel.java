@@ -2,9 +2,9 @@ package com.ralvador.lottery.model;
 
 import com.ralvador.lottery.model.gson.CoterieModel;
 
-public class GroupModel extends SerialParcelable {
+public class GroupModel extends JsonParcelable {
     public CoterieModel groupInfoModelLeft;
     public CoterieModel groupInfoModelRight;
 
-    public static final Creator<GroupModel> CREATOR = new SerialCreator<GroupModel>(GroupModel.class);
+    public static final Creator<GroupModel> CREATOR = new JsonCreator<GroupModel>(GroupModel.class);
 }

@@ -1,8 +1,6 @@
 package com.ralvador.lottery.model;
 
-import java.io.Serializable;
-
-public class H5ShareModel implements Serializable {
+public class H5ShareModel {
     public boolean is_picture;
     public String content;
     public String title;

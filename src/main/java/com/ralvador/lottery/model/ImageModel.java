@@ -1,8 +1,8 @@
 package com.ralvador.lottery.model;
 
-public class ImageModel extends SerialParcelable {
+public class ImageModel extends JsonParcelable {
     public String mime;
     public String url;
 
-    public static final Creator<ImageModel> CREATOR = new SerialCreator<ImageModel>(ImageModel.class);
+    public static final Creator<ImageModel> CREATOR = new JsonCreator<ImageModel>(ImageModel.class);
 }

@@ -1,6 +1,6 @@
 package com.ralvador.lottery.model;
 
-public class MatchAnalysisModel extends SerialParcelable {
+public class MatchAnalysisModel extends JsonParcelable {
 
-    public static final Creator<MatchAnalysisModel> CREATOR = new SerialCreator<MatchAnalysisModel>(MatchAnalysisModel.class);
+    public static final Creator<MatchAnalysisModel> CREATOR = new JsonCreator<MatchAnalysisModel>(MatchAnalysisModel.class);
 }

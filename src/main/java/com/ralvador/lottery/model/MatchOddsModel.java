@@ -1,6 +1,6 @@
 package com.ralvador.lottery.model;
 
-public class MatchOddsModel extends SerialParcelable {
+public class MatchOddsModel extends JsonParcelable {
 
-    public static final Creator<MatchOddsModel> CREATOR = new SerialCreator<MatchOddsModel>(MatchOddsModel.class);
+    public static final Creator<MatchOddsModel> CREATOR = new JsonCreator<MatchOddsModel>(MatchOddsModel.class);
 }

@@ -1,6 +1,6 @@
 package com.ralvador.lottery.model;
 
-public class MatchPersonModel extends SerialParcelable {
+public class MatchPersonModel extends JsonParcelable {
     public int person_id;
     public int shirtnumber;
     public String person;
@@ -27,5 +27,5 @@ public class MatchPersonModel extends SerialParcelable {
         return shirtnumber;
     }
 
-    public static final Creator<MatchPersonModel> CREATOR = new SerialCreator<MatchPersonModel>(MatchPersonModel.class);
+    public static final Creator<MatchPersonModel> CREATOR = new JsonCreator<MatchPersonModel>(MatchPersonModel.class);
 }

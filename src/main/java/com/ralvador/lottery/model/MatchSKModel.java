@@ -1,7 +1,7 @@
 package com.ralvador.lottery.model;
 
-public class MatchSKModel extends SerialParcelable {
+public class MatchSKModel extends JsonParcelable {
     public String url;
 
-    public static final Creator<MatchSKModel> CREATOR = new SerialCreator<MatchSKModel>(MatchSKModel.class);
+    public static final Creator<MatchSKModel> CREATOR = new JsonCreator<MatchSKModel>(MatchSKModel.class);
 }

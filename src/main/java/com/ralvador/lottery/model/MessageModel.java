@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.avos.avoscloud.im.v2.AVIMMessage;
 import com.ralvador.lottery.entity.UserEntity;
-import java.io.Serializable;
 
 public class MessageModel {
     public int type;
@@ -101,7 +100,7 @@ public class MessageModel {
         this.type = type;
     }
 
-    public static class ImageEntity implements Serializable {
+    public static class ImageEntity {
         public int width;
         public int height;
         public String type;

@@ -1,6 +1,6 @@
 package com.ralvador.lottery.model;
 
-public class ModuleModel extends SerialParcelable {
+public class ModuleModel extends JsonParcelable {
     public int id;
     public int firstTip;
     public String name;
@@ -10,5 +10,5 @@ public class ModuleModel extends SerialParcelable {
         this.firstTip = firstTip;
     }
 
-    public static final Creator<ModuleModel> CREATOR = new SerialCreator<ModuleModel>(ModuleModel.class);
+    public static final Creator<ModuleModel> CREATOR = new JsonCreator<ModuleModel>(ModuleModel.class);
 }

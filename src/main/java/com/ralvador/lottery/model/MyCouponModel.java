@@ -1,6 +1,5 @@
 package com.ralvador.lottery.model;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class MyCouponModel {
@@ -10,7 +9,7 @@ public class MyCouponModel {
         return list;
     }
 
-    public static class ListEntity implements Serializable {
+    public static class ListEntity {
         public int coupon_id;
         public int id;
 

@@ -1,9 +1,8 @@
 package com.ralvador.lottery.model;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
-public class NewsAdsGsonModel implements Serializable {
+public class NewsAdsGsonModel {
     public int position;
     public int mAdType;
     public int w;

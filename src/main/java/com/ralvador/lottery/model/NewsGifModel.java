@@ -1,13 +1,12 @@
 package com.ralvador.lottery.model;
 
-import java.io.Serializable;
 import java.util.List;
 
-public class NewsGifModel implements Serializable {
+public class NewsGifModel {
     public List<ArchivesEntity> archives;
     public ArchivesEntity chatroom;
 
-    public static class ArchivesEntity implements Serializable {
+    public static class ArchivesEntity {
         public String id;
         public boolean isLast;
         public int time;

@@ -1,6 +1,6 @@
 package com.ralvador.lottery.model;
 
-public class OrderAreaModel extends SerialParcelable {
+public class OrderAreaModel extends JsonParcelable {
 
-    public static final Creator<OrderAreaModel> CREATOR = new SerialCreator<OrderAreaModel>(OrderAreaModel.class);
+    public static final Creator<OrderAreaModel> CREATOR = new JsonCreator<OrderAreaModel>(OrderAreaModel.class);
 }

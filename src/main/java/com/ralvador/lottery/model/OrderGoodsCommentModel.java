@@ -1,6 +1,6 @@
 package com.ralvador.lottery.model;
 
-public class OrderGoodsCommentModel extends SerialParcelable {
+public class OrderGoodsCommentModel extends JsonParcelable {
 
-    public static final Creator<OrderGoodsCommentModel> CREATOR = new SerialCreator<OrderGoodsCommentModel>(OrderGoodsCommentModel.class);
+    public static final Creator<OrderGoodsCommentModel> CREATOR = new JsonCreator<OrderGoodsCommentModel>(OrderGoodsCommentModel.class);
 }

@@ -1,11 +1,11 @@
 package com.ralvador.lottery.model;
 
-public class PlayerModel extends SerialParcelable {
+public class PlayerModel extends JsonParcelable {
     public String ad;
     public String key;
     public String live;
     public String url;
     public String video;
 
-    public static final Creator<PlayerModel> CREATOR = new SerialCreator<PlayerModel>(PlayerModel.class);
+    public static final Creator<PlayerModel> CREATOR = new JsonCreator<PlayerModel>(PlayerModel.class);
 }

@@ -1,7 +1,9 @@
 package com.ralvador.lottery.model;
 
-public class RegionModel extends SerialParcelable {
+import java.io.Serializable;
+
+public class RegionModel extends JsonParcelable implements Serializable {
     public String phrase;
 
-    public static final Creator<RegionModel> CREATOR = new SerialCreator<RegionModel>(RegionModel.class);
+    public static final Creator<RegionModel> CREATOR = new JsonCreator<RegionModel>(RegionModel.class);
 }

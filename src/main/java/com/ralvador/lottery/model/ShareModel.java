@@ -1,8 +1,8 @@
 package com.ralvador.lottery.model;
 
-public class ShareModel extends SerialParcelable {
+public class ShareModel extends JsonParcelable {
     public String mine;
     public String user;
 
-    public static final Creator<ShareModel> CREATOR = new SerialCreator<ShareModel>(ShareModel.class);
+    public static final Creator<ShareModel> CREATOR = new JsonCreator<ShareModel>(ShareModel.class);
 }

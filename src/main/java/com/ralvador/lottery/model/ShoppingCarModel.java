@@ -1,9 +1,8 @@
 package com.ralvador.lottery.model;
 
-import java.io.Serializable;
 import java.util.List;
 
-public class ShoppingCarModel implements Serializable {
+public class ShoppingCarModel {
     public ShoppingcarStatusModel status;
     public List<GoodsPropertyModel> property;
     public AddressModel address;

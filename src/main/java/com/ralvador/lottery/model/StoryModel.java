@@ -1,6 +1,6 @@
 package com.ralvador.lottery.model;
 
-public class StoryModel extends SerialParcelable {
+public class StoryModel extends JsonParcelable {
 
-    public static final Creator<StoryModel> CREATOR = new SerialCreator<StoryModel>(StoryModel.class);
+    public static final Creator<StoryModel> CREATOR = new JsonCreator<StoryModel>(StoryModel.class);
 }

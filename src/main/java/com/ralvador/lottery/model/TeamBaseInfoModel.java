@@ -1,6 +1,6 @@
 package com.ralvador.lottery.model;
 
-public class TeamBaseInfoModel extends SerialParcelable {
+public class TeamBaseInfoModel extends JsonParcelable {
     public int shirtnumber;
     public String team_name;
     public String city;
@@ -16,5 +16,5 @@ public class TeamBaseInfoModel extends SerialParcelable {
         return team_name;
     }
 
-    public static final Creator<TeamBaseInfoModel> CREATOR = new SerialCreator<TeamBaseInfoModel>(TeamBaseInfoModel.class);
+    public static final Creator<TeamBaseInfoModel> CREATOR = new JsonCreator<TeamBaseInfoModel>(TeamBaseInfoModel.class);
 }

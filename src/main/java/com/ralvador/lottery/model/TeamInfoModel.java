@@ -1,6 +1,6 @@
 package com.ralvador.lottery.model;
 
-public class TeamInfoModel extends SerialParcelable {
+public class TeamInfoModel extends JsonParcelable {
     public String address;
     public String city;
     public String country;
@@ -12,5 +12,5 @@ public class TeamInfoModel extends SerialParcelable {
     public String venue_capacity;
     public String venue_name;
 
-    public static final Creator<TeamInfoModel> CREATOR = new SerialCreator<TeamInfoModel>(TeamInfoModel.class);
+    public static final Creator<TeamInfoModel> CREATOR = new JsonCreator<TeamInfoModel>(TeamInfoModel.class);
 }

@@ -1,6 +1,6 @@
 package com.ralvador.lottery.model;
 
-public class TeamMemberModel extends SerialParcelable {
+public class TeamMemberModel extends JsonParcelable {
     public int shirtnumber;
     public int goals;
     public int memberType;
@@ -21,5 +21,5 @@ public class TeamMemberModel extends SerialParcelable {
         this.memberType = memberType;
     }
 
-    public static final Creator<TeamMemberModel> CREATOR = new SerialCreator<TeamMemberModel>(TeamMemberModel.class);
+    public static final Creator<TeamMemberModel> CREATOR = new JsonCreator<TeamMemberModel>(TeamMemberModel.class);
 }

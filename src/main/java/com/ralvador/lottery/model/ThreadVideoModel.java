@@ -1,6 +1,6 @@
 package com.ralvador.lottery.model;
 
-public class ThreadVideoModel extends SerialParcelable {
+public class ThreadVideoModel extends JsonParcelable {
     public int width;
     public int height;
     public String id;
@@ -27,5 +27,5 @@ public class ThreadVideoModel extends SerialParcelable {
         return width;
     }
 
-    public static final Creator<ThreadVideoModel> CREATOR = new SerialCreator<ThreadVideoModel>(ThreadVideoModel.class);
+    public static final Creator<ThreadVideoModel> CREATOR = new JsonCreator<ThreadVideoModel>(ThreadVideoModel.class);
 }

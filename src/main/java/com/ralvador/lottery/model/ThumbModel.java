@@ -1,6 +1,6 @@
 package com.ralvador.lottery.model;
 
-public class ThumbModel extends SerialParcelable {
+public class ThumbModel extends JsonParcelable {
     public boolean isVideo;
     public int orientation;
     public long bucketId;
@@ -43,5 +43,5 @@ public class ThumbModel extends SerialParcelable {
         this.path = path;
     }
 
-    public static final Creator<ThumbModel> CREATOR = new SerialCreator<ThumbModel>(ThumbModel.class);
+    public static final Creator<ThumbModel> CREATOR = new JsonCreator<ThumbModel>(ThumbModel.class);
 }

@@ -2,11 +2,11 @@ package com.ralvador.lottery.model;
 
 import java.util.List;
 
-public class TrophyInfoListModel extends SerialParcelable {
+public class TrophyInfoListModel extends JsonParcelable {
     public List<TrophyInfoModel> lists;
     public String competition_name;
     public String times;
     public String trophy_img;
 
-    public static final Creator<TrophyInfoListModel> CREATOR = new SerialCreator<TrophyInfoListModel>(TrophyInfoListModel.class);
+    public static final Creator<TrophyInfoListModel> CREATOR = new JsonCreator<TrophyInfoListModel>(TrophyInfoListModel.class);
 }

@@ -26,10 +26,10 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
         LogUtil.logError(tag, "-==onreceive:" + intent.getAction());
         if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
             long referenceId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            List<Long> apk = AppPreferences.getApkDownloadIds(context);
-            List<String> plugin = AppPreferences.getPluginDownloads(context);
+            List<Long> apk = AppPreferences.getDownloadIds(context);
+            List<String> plugin = AppPreferences.getPluginDownloadIds(context);
             if (apk != null && apk.contains(referenceId)) {
-                AppPreferences.removeApkDownloadId(context, referenceId);
+                AppPreferences.removeDownloadId(context, referenceId);
                 // Obtain the DownloadManager instance
                 DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 // Get the download URL (referred to as the "local URI")
@@ -71,7 +71,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                     if (pluginModel != null && pluginModel.getDownloadId() == referenceId) {
                         switch (pluginModel.getType()) {
                             case "plugin":
-                                AppPreferences.removePluginDownload(context, pluginUrl);
+                                AppPreferences.removePluginDownloadId(context, pluginUrl);
                                 DownloadManager dm = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
                                 // Get the download URL (referred to as the "local URI")
                                 Cursor c = dm.query(new DownloadManager.Query().setFilterById(referenceId));
@@ -92,8 +92,8 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                                             return;
                                         }
                                         LogUtil.logError(tag, "-==url:" + localUri);
-                                        AppPreferences.savePluginVersion(context, model.getPackagename(), model.getVersion());
-                                        AppPreferences.setPluginInstalled(context, model.getPackagename(), false);
+                                        AppPreferences.setIntValue(context, model.getPackagename(), model.getVersion());
+                                        AppPreferences.setPluginDownloadStatus(context, model.getPackagename(), false);
                                         AppService.startInstallPlugin(context, filePath, model.getPackagename(), true);
                                     } finally {
                                         if (c != null) {

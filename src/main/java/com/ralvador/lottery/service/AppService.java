@@ -720,7 +720,7 @@ public class AppService extends IntentService {
                 }
 
                 if (null != me.menus && null != me.menus.news && !me.menus.news.isEmpty()) {
-                    boolean newsSaveResult = LotteryDbDao.insertTabs(ctx, me.menus.news);
+                    boolean newsSaveResult = LotteryDbDao.insertTabs(ctx, me.menus.news) > 0;
                     LogUtil.logError("AppService", "news:" + newsSaveResult);
                     AppConfig.tabs = LotteryDbDao.getTabs(ctx);
                     EventBus.getDefault().post(new MenusUpdatedEvent());
@@ -730,7 +730,7 @@ public class AppService extends IntentService {
                 }
 
                 if (null != me.menus && null != me.menus.match_tab && !me.menus.match_tab.isEmpty()) {
-                    boolean matchSaveResult = LotteryDbDao.insertLeagueTabs(ctx, me.menus.match_tab);
+                    boolean matchSaveResult = LotteryDbDao.insertLeagueTabs(ctx, me.menus.match_tab) > 0;
                     LogUtil.logError("AppService", "match:" + matchSaveResult);
                     AppConfig.savedTabs = LotteryDbDao.getLeagueTabs(ctx);
                 }
@@ -2137,7 +2137,7 @@ public class AppService extends IntentService {
     }
 
     private void checkExpressions(Context ctx) {
-        List<EmojiCategoryModel> models = EmojiCategoryLoader.loadCategories(ctx);
+        List<EmojiCategoryModel> models = EmojiCategoryLoader.getEmojiCategories(ctx);
         if (null != models && !models.isEmpty()) {
             int count = 0;
             for (EmojiCategoryModel model : models) {

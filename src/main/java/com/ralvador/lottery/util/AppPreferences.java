@@ -913,4 +913,28 @@ public class AppPreferences {
     public static String getNotificationSettingText(Context context) {
         return getAppPreferences(context).getString("NOTIFY_SETTING", "");
     }
+
+    public static boolean setGuideShown(Context context, boolean shown) {
+        return getAppPreferences(context).edit().putBoolean("GUIDE_SHOWN", shown).commit();
+    }
+
+    public static boolean isGuideShown(Context context) {
+        return getAppPreferences(context).getBoolean("GUIDE_SHOWN", false);
+    }
+
+    public static boolean saveUserId(Context context, String userId) {
+        return getAppPreferences(context).edit().putString("USER_ID", userId).commit();
+    }
+
+    public static boolean saveLeagueInfo(Context context, String leagueInfo) {
+        return getAppPreferences(context).edit().putString("LEAGUE_INFO", leagueInfo).commit();
+    }
+
+    public static boolean setLoginState(Context context, boolean login) {
+        return getAppPreferences(context).edit().putBoolean("LOGIN_STATE", login).commit();
+    }
+
+    public static boolean saveMessageCount(Context context, int count) {
+        return getAppPreferences(context).edit().putInt("MESSAGE_COUNT", count).commit();
+    }
 }

@@ -355,7 +355,7 @@ public class CommonUtils {
 
     /** 请求出错时把错误显示在界面的空白页上 (没有空白页时提示), 点击空白页由 manager 重新请求. */
     public static void handleRequestError(Context context, VolleyError error, EmptyViewErrorManager manager) {
-        if (manager != null && manager.getEmptyView() != null) {
+        if (manager != null) {
             manager.onError(context, error);
         } else if (isNetworkError(context, error)) {
             showToast(context, context.getString(R.string.network_not_good));
@@ -365,7 +365,7 @@ public class CommonUtils {
     }
 
     public static void showEmptyViewError(Context context, String message, EmptyViewErrorManager manager, int drawableRes) {
-        if (manager != null && manager.getEmptyView() != null) manager.showError(message, drawableRes);
+        if (manager != null) manager.showError(message, drawableRes);
         else showToast(context, message);
     }
 

@@ -63,7 +63,7 @@ public class DateUtil {
 		zhDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 		try {
 			Date date = zhDateFormat.parse(gmtDate);
-			SimpleDateFormat localDateFormat = new SimpleDateFormat("");
+			SimpleDateFormat localDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			localDateFormat.setTimeZone(Calendar.getInstance().getTimeZone());
 			localTime = localDateFormat.format(date);
 		} catch (ParseException e) {
@@ -87,7 +87,7 @@ public class DateUtil {
 
 			Date date = zhDateFormat.parse(gmtDate);
 
-			SimpleDateFormat localDateFormat = new SimpleDateFormat("");
+			SimpleDateFormat localDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
 			localTime = localDateFormat.format(date);
 
@@ -110,7 +110,7 @@ public class DateUtil {
 		zhDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 		try {
 			Date date = zhDateFormat.parse(gmtDate);
-			SimpleDateFormat localDateFormat = new SimpleDateFormat("");
+			SimpleDateFormat localDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			localDateFormat.setTimeZone(Calendar.getInstance().getTimeZone());
 			localTime = localDateFormat.format(date);
 		} catch (ParseException e) {
@@ -197,7 +197,7 @@ public class DateUtil {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		try {
 			Date date = format.parse(gmtDate);
-			format = new SimpleDateFormat("");
+			format = new SimpleDateFormat("yyyy-MM-dd");
 
 			localTime = format.format(date);
 		} catch (ParseException e) {
@@ -213,9 +213,9 @@ public class DateUtil {
 		long hours = System.currentTimeMillis() / 1000 / 60 / 60 / 24;
 		long fhours = timestamp / 1000 / 60 / 60 / 24;
 		if (hours == fhours) {
-			currDateString = "";
+			currDateString = "HH:mm";
 		} else {
-			currDateString = "";
+			currDateString = "yyyy-MM-dd HH:mm";
 		}
 		SimpleDateFormat format = new SimpleDateFormat(currDateString);
 		dateString = format.format(new Date(timestamp));
@@ -223,7 +223,7 @@ public class DateUtil {
 	}
 
 	public static String formatLocalTimestamp(long timestamp) {
-		String currDateString = "";
+		String currDateString = "yyyy-MM-dd HH:mm";
 		SimpleDateFormat format = new SimpleDateFormat(currDateString);
 		return format.format(new Date(timestamp));
 	}
@@ -249,7 +249,7 @@ public class DateUtil {
 			int day = c.get(Calendar.DAY_OF_MONTH);
 			int hours = c.get(Calendar.HOUR_OF_DAY);
 			int minutes = c.get(Calendar.MINUTE);
-			String formatDate = new SimpleDateFormat("").format(date);
+			String formatDate = new SimpleDateFormat("HH:mm").format(date);
 
 			if ((year == currentYear) && (month == currentMonth)
 					&& (day == currentDay)) {
@@ -298,7 +298,7 @@ public class DateUtil {
 			int day = c.get(Calendar.DAY_OF_MONTH);
 			int hours = c.get(Calendar.HOUR_OF_DAY);
 			int minutes = c.get(Calendar.MINUTE);
-			String formatDate = new SimpleDateFormat("").format(date);
+			String formatDate = new SimpleDateFormat("HH:mm").format(date);
 
 			if ((year == currentYear) && (month == currentMonth)
 					&& (day == currentDay)) {
@@ -352,7 +352,7 @@ public class DateUtil {
 			int minutes = c.get(Calendar.MINUTE);
 			String monthStr = month >= 10 ? (month+"") : ("0" + month);
 			String dayStr = day >= 10 ? (day+"") : ("0" + day);
-			String formatDate = new SimpleDateFormat("").format(date);
+			String formatDate = new SimpleDateFormat("HH:mm").format(date);
 
 			if ((year == currentYear) && (month == currentMonth)
 					&& (day == currentDay)) {
@@ -403,7 +403,7 @@ public class DateUtil {
 			int minutes = c.get(Calendar.MINUTE);
 			String monthStr = month >= 10 ? (month+"") : ("0" + month);
 			String dayStr = day >= 10 ? (day+"") : ("0" + day);
-			String formatDate = new SimpleDateFormat("").format(date);
+			String formatDate = new SimpleDateFormat("HH:mm").format(date);
 			if ((year == currentYear) && (month == currentMonth)
 					&& (day == currentDay)) {
 				time.append(formatDate);
@@ -436,8 +436,8 @@ public class DateUtil {
 	}
 
 	public static String getWeekdayName(Date date) {
-		String[] weekdays = new String[] { "", "", "", "", "",
-				"", "" };
+		String[] weekdays = new String[] { "周日", "周一", "周二", "周三", "周四",
+				"周五", "周六" };
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
 		int index = cal.get(Calendar.DAY_OF_WEEK) - 1;
@@ -527,25 +527,25 @@ public class DateUtil {
 			e1.printStackTrace();
 		}
 		if (toDateCal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
-			weekday += "";
+			weekday += "周日";
 		}
 		if (toDateCal.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
-			weekday += "";
+			weekday += "周一";
 		}
 		if (toDateCal.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
-			weekday += "";
+			weekday += "周二";
 		}
 		if (toDateCal.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
-			weekday += "";
+			weekday += "周三";
 		}
 		if (toDateCal.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
-			weekday += "";
+			weekday += "周四";
 		}
 		if (toDateCal.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
-			weekday += "";
+			weekday += "周五";
 		}
 		if (toDateCal.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
-			weekday += "";
+			weekday += "周六";
 		}
 		return weekday;
 	}
@@ -554,7 +554,7 @@ public class DateUtil {
 		Calendar calBefore = Calendar.getInstance();
 		Date csdate = null;
 		try {
-			csdate = new SimpleDateFormat("").parse(dateString);
+			csdate = new SimpleDateFormat("yyyy-MM-dd").parse(dateString);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -569,7 +569,7 @@ public class DateUtil {
 		Calendar calBefore = Calendar.getInstance();
 		Date csdate = null;
 		try {
-			csdate = new SimpleDateFormat("").parse(dateString);
+			csdate = new SimpleDateFormat("yyyy-MM-dd").parse(dateString);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -624,12 +624,12 @@ public class DateUtil {
 			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 			Date millionSeconds = sdf.parse(date);
 			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-			SimpleDateFormat sdf2 = new SimpleDateFormat("");
+			SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
 			sdf1.setTimeZone(TimeZone.getDefault());
 			String localDate = sdf1.format(millionSeconds.getTime());
 			d = sdf2.format(millionSeconds.getTime());
 			Date toDate = new Date();
-			String today = new SimpleDateFormat("").format(toDate);
+			String today = new SimpleDateFormat("yyyy-MM-dd").format(toDate);
 			String weekday = getWeekdayLabel(localDate);
 			if (today.equals(localDate)) {
 				d += "";

@@ -62,7 +62,7 @@ public class PhotoCaptureHelper {
 		originalBitmap = BitmapFactory.decodeFile(dir + fileName);
 		if (originalBitmap.getWidth() > maxSize) {
 			float scale = originalBitmap.getWidth() / (float) maxSize;
-			scaledBitmap = BitmapUtils.scaleBitmap(originalBitmap, originalBitmap.getWidth() / scale,
+			scaledBitmap = BitmapUtils.rotateAndScale(originalBitmap, originalBitmap.getWidth() / scale,
 					originalBitmap.getHeight() / scale, 0);
 		} else {
 			scaledBitmap = originalBitmap;

@@ -232,7 +232,7 @@ public class LiveVideoLayout extends FrameLayout implements View.OnClickListener
                     LogUtil.logError(tag, model + "        " + model.fromServer);
                     mHandler.removeCallbacks(mTimeoutRunnable);
                     if (model != null && (!model.fromServer)) {
-                        AppService.b(getContext(), model.url, model.resource);
+                        AppService.startLiveCallback(getContext(), model.url, model.resource);
                     }
                     break;
             }

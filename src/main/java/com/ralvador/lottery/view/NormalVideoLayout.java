@@ -368,7 +368,7 @@ public class NormalVideoLayout extends FrameLayout implements View.OnClickListen
 					LogUtil.logError(tag, model + "        " + model.fromServer);
 					mHandler.removeCallbacks(mTimeoutRunnable);
 					if(model != null && !model.fromServer) {
-						AppService.b(getContext(), model.url, model.resource);
+						AppService.startLiveCallback(getContext(), model.url, model.resource);
 					}
 					break;
 

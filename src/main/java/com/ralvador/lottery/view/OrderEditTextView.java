@@ -26,6 +26,9 @@ public class OrderEditTextView extends LinearLayout {
         void OnCallBack(int num);
     }
 
+    /** Whether going over the maximum says so in a toast. */
+    public boolean canToast = true;
+
     private final EditText mEditText;
     private int mMax = Integer.MAX_VALUE;
     private int mNum = 1;
@@ -90,9 +93,11 @@ public class OrderEditTextView extends LinearLayout {
 
     private void setNum(int num) {
         if (num > mMax) {
-            String message = mReturnGoodsToast ? getContext().getString(R.string.total_count, String.valueOf(mMax))
-                    : getContext().getString(R.string.surplus_stock, String.valueOf(mMax));
-            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+            if (canToast) {
+                String message = mReturnGoodsToast ? getContext().getString(R.string.total_count, String.valueOf(mMax))
+                        : getContext().getString(R.string.surplus_stock, String.valueOf(mMax));
+                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+            }
             num = mMax;
         }
         num = Math.max(1, num);

@@ -1,6 +1,7 @@
 package com.ralvador.lottery.view;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -51,8 +52,22 @@ public class PinnedSectionListView extends XListView {
         private View mView;
         private int mPosition = -1;
         private int mViewType;
+        private int mSection = -1;
+        private boolean mDirty;
+        private PinnedSectionListAdapter mAdapter;
+        private final DataSetObserver mObserver = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                mDirty = true;
+            }
+
+            @Override
+            public void onInvalidated() {
+                mDirty = true;
+            }
+        };
         private int mTop;
-        private boolean mTouching;
+        private View mTarget;
 
         Pinner(ListView list) {
             mList = list;
@@ -80,15 +95,26 @@ public class PinnedSectionListView extends XListView {
             if (section < 0) return;
             int top = mList.getPaddingTop();
             if (section == first && mList.getChildAt(0).getTop() >= top) return;
-            int type = a.getItemViewType(section);
-            View view = a.getView(section, mView != null && mViewType == type ? mView : null, mList);
-            mViewType = type;
-            ViewGroup.LayoutParams lp = view.getLayoutParams();
+            if (a != mAdapter) {
+                if (mAdapter != null) mAdapter.unregisterDataSetObserver(mObserver);
+                mAdapter = a;
+                a.registerDataSetObserver(mObserver);
+                mDirty = true;
+            }
             int width = mList.getWidth() - mList.getPaddingLeft() - mList.getPaddingRight();
-            int hSpec = lp != null && lp.height > 0 ? View.MeasureSpec.makeMeasureSpec(lp.height, View.MeasureSpec.EXACTLY)
-                    : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), hSpec);
-            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+            View view = mView;
+            if (mDirty || view == null || section != mSection || view.getWidth() != width) {
+                int type = a.getItemViewType(section);
+                view = a.getView(section, view != null && mViewType == type ? view : null, mList);
+                mViewType = type;
+                mSection = section;
+                mDirty = false;
+                ViewGroup.LayoutParams lp = view.getLayoutParams();
+                int hSpec = lp != null && lp.height > 0 ? View.MeasureSpec.makeMeasureSpec(lp.height, View.MeasureSpec.EXACTLY)
+                        : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), hSpec);
+                view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+            }
             int height = view.getMeasuredHeight();
             for (int i = 1; i < mList.getChildCount(); i++) {
                 if (pinned(a, first + i)) {
@@ -107,22 +133,20 @@ public class PinnedSectionListView extends XListView {
             canvas.restore();
         }
 
+        /** Takes the touches that start on a clickable view of the pinned row, clicking it on release. */
         boolean onTouch(MotionEvent ev) {
             int action = ev.getActionMasked();
             float x = ev.getX() - mList.getPaddingLeft(), y = ev.getY() - mTop;
             boolean inside = mPosition >= 0 && mView != null && x >= 0 && x < mView.getWidth() && y >= 0 && y < mView.getHeight();
             if (action == MotionEvent.ACTION_DOWN) {
-                mTouching = inside;
-                return inside;
+                mTarget = inside ? findClickable(mView, x, y) : null;
+                return mTarget != null;
             }
-            if (!mTouching) return false;
+            if (mTarget == null) return false;
             if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-                mTouching = false;
-                if (action == MotionEvent.ACTION_UP && inside) {
-                    View target = findClickable(mView, x, y);
-                    if (target != null) target.performClick();
-                    else mList.performItemClick(mView, mPosition + mList.getHeaderViewsCount(), mList.getAdapter().getItemId(mPosition + mList.getHeaderViewsCount()));
-                }
+                View target = mTarget;
+                mTarget = null;
+                if (action == MotionEvent.ACTION_UP && inside && target == findClickable(mView, x, y)) target.performClick();
             }
             return true;
         }

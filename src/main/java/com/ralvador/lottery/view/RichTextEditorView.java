@@ -90,7 +90,7 @@ public class RichTextEditorView extends ScrollView {
         ImageView image = new ImageView(getContext());
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         if (bitmap != null) image.setImageBitmap(bitmap);
-        else if (model.path != null) ImageLoader.getInstance().displayImage("file://" + model.path, image);
+        else if (model.path != null && ImageLoader.getInstance().isInited()) ImageLoader.getInstance().displayImage("file://" + model.path, image);
         frame.addView(image, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (200 * density)));
         TextView delete = new TextView(getContext());
         delete.setText("\u00D7");

@@ -77,7 +77,7 @@ public class ThreadHeadImageView extends FrameLayout implements View.OnClickList
 
     private void display(String url) {
         mImageView.setImageResource(R.drawable.pic_empty);
-        if (url != null) ImageLoader.getInstance().displayImage(url, mImageView);
+        if (url != null && ImageLoader.getInstance().isInited()) ImageLoader.getInstance().displayImage(url, mImageView);
     }
 
     /** Stops a playing GIF, back to its still picture. */

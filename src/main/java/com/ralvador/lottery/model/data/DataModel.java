@@ -1,8 +1,8 @@
 package com.ralvador.lottery.model.data;
 
-import com.ralvador.lottery.model.SerialParcelable;
+import com.ralvador.lottery.model.JsonParcelable;
 
-public class DataModel extends SerialParcelable {
+public class DataModel extends JsonParcelable {
     public String date_utc;
     public String fs_A;
     public String fs_B;
@@ -119,5 +119,5 @@ public class DataModel extends SerialParcelable {
         return team_name;
     }
 
-    public static final Creator<DataModel> CREATOR = new SerialCreator<DataModel>(DataModel.class);
+    public static final Creator<DataModel> CREATOR = new JsonCreator<DataModel>(DataModel.class);
 }

@@ -1,6 +1,6 @@
 package com.ralvador.lottery.model.data;
 
-import com.ralvador.lottery.model.SerialParcelable;
+import com.ralvador.lottery.model.JsonParcelable;
 import java.util.List;
 
 public class DataScheduleModel {
@@ -11,11 +11,11 @@ public class DataScheduleModel {
         return matches != null && !matches.isEmpty();
     }
 
-    public static class ScheduleRoundsModel extends SerialParcelable {
+    public static class ScheduleRoundsModel extends JsonParcelable {
         public boolean current;
         public String name;
         public String url;
 
-        public static final Creator<ScheduleRoundsModel> CREATOR = new SerialCreator<ScheduleRoundsModel>(ScheduleRoundsModel.class);
+        public static final Creator<ScheduleRoundsModel> CREATOR = new JsonCreator<ScheduleRoundsModel>(ScheduleRoundsModel.class);
     }
 }

@@ -1,8 +1,8 @@
 package com.ralvador.lottery.model.data;
 
-import com.ralvador.lottery.model.SerialParcelable;
+import com.ralvador.lottery.model.JsonParcelable;
 
-public class EuroScoreModel extends SerialParcelable {
+public class EuroScoreModel extends JsonParcelable {
     public String col1;
     public String col2;
     public String col3;
@@ -53,5 +53,5 @@ public class EuroScoreModel extends SerialParcelable {
         return totalScore;
     }
 
-    public static final Creator<EuroScoreModel> CREATOR = new SerialCreator<EuroScoreModel>(EuroScoreModel.class);
+    public static final Creator<EuroScoreModel> CREATOR = new JsonCreator<EuroScoreModel>(EuroScoreModel.class);
 }

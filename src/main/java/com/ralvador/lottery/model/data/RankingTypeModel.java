@@ -1,10 +1,10 @@
 package com.ralvador.lottery.model.data;
 
-import com.ralvador.lottery.model.SerialParcelable;
+import com.ralvador.lottery.model.JsonParcelable;
 
-public class RankingTypeModel extends SerialParcelable {
+public class RankingTypeModel extends JsonParcelable {
     public String name;
     public String url;
 
-    public static final Creator<RankingTypeModel> CREATOR = new SerialCreator<RankingTypeModel>(RankingTypeModel.class);
+    public static final Creator<RankingTypeModel> CREATOR = new JsonCreator<RankingTypeModel>(RankingTypeModel.class);
 }

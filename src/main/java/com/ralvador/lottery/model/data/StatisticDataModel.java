@@ -1,8 +1,8 @@
 package com.ralvador.lottery.model.data;
 
-import com.ralvador.lottery.model.SerialParcelable;
+import com.ralvador.lottery.model.JsonParcelable;
 
-public class StatisticDataModel extends SerialParcelable {
+public class StatisticDataModel extends JsonParcelable {
     public String count;
     public String person_id;
     public String person_logo;
@@ -36,5 +36,5 @@ public class StatisticDataModel extends SerialParcelable {
         return team_name;
     }
 
-    public static final Creator<StatisticDataModel> CREATOR = new SerialCreator<StatisticDataModel>(StatisticDataModel.class);
+    public static final Creator<StatisticDataModel> CREATOR = new JsonCreator<StatisticDataModel>(StatisticDataModel.class);
 }

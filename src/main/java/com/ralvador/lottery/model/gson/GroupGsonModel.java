@@ -1,8 +1,8 @@
 package com.ralvador.lottery.model.gson;
 
-import com.ralvador.lottery.model.SerialParcelable;
+import com.ralvador.lottery.model.JsonParcelable;
 
-public class GroupGsonModel extends SerialParcelable {
+public class GroupGsonModel extends JsonParcelable {
     public String desc;
     public String id;
     public String thumb;
@@ -25,5 +25,5 @@ public class GroupGsonModel extends SerialParcelable {
         return title;
     }
 
-    public static final Creator<GroupGsonModel> CREATOR = new SerialCreator<GroupGsonModel>(GroupGsonModel.class);
+    public static final Creator<GroupGsonModel> CREATOR = new JsonCreator<GroupGsonModel>(GroupGsonModel.class);
 }

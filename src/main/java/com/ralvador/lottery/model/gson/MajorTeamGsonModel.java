@@ -1,8 +1,8 @@
 package com.ralvador.lottery.model.gson;
 
-import com.ralvador.lottery.model.SerialParcelable;
+import com.ralvador.lottery.model.JsonParcelable;
 
-public class MajorTeamGsonModel extends SerialParcelable {
+public class MajorTeamGsonModel extends JsonParcelable {
     public int team_id;
     public int channel_id;
     public String avatar;
@@ -20,5 +20,5 @@ public class MajorTeamGsonModel extends SerialParcelable {
         return avatar;
     }
 
-    public static final Creator<MajorTeamGsonModel> CREATOR = new SerialCreator<MajorTeamGsonModel>(MajorTeamGsonModel.class);
+    public static final Creator<MajorTeamGsonModel> CREATOR = new JsonCreator<MajorTeamGsonModel>(MajorTeamGsonModel.class);
 }

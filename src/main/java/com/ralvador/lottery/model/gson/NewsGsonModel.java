@@ -1,13 +1,12 @@
 package com.ralvador.lottery.model.gson;
 
+import com.ralvador.lottery.model.JsonParcelable;
 import com.ralvador.lottery.model.NewsGifModel;
 import com.ralvador.lottery.model.NewsSubscriptionDataAcountModel;
-import com.ralvador.lottery.model.SerialParcelable;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NewsGsonModel extends SerialParcelable {
+public class NewsGsonModel extends JsonParcelable {
     public NewsSubscriptionDataAcountModel account;
     public List<NewsGsonModel> hotToDayModel;
     public long id;
@@ -185,18 +184,18 @@ public class NewsGsonModel extends SerialParcelable {
         this.title = title;
     }
 
-    public static final Creator<NewsGsonModel> CREATOR = new SerialCreator<NewsGsonModel>(NewsGsonModel.class);
+    public static final Creator<NewsGsonModel> CREATOR = new JsonCreator<NewsGsonModel>(NewsGsonModel.class);
 
-    public static class AlbumEntity implements Serializable {
+    public static class AlbumEntity {
         public String[] pics;
         public int total;
     }
 
-    public static class CoverEntity implements Serializable {
+    public static class CoverEntity {
         public String pic;
     }
 
-    public static class AuthorEntity implements Serializable {
+    public static class AuthorEntity {
         public String name;
         public String level;
     }

@@ -1,8 +1,8 @@
 package com.ralvador.lottery.model.gson;
 
-import com.ralvador.lottery.model.SerialParcelable;
+import com.ralvador.lottery.model.JsonParcelable;
 
-public class SubscriptionModel extends SerialParcelable {
+public class SubscriptionModel extends JsonParcelable {
     public String type;
     public int id;
     public boolean followed;
@@ -18,5 +18,5 @@ public class SubscriptionModel extends SerialParcelable {
         return followed;
     }
 
-    public static final Creator<SubscriptionModel> CREATOR = new SerialCreator<SubscriptionModel>(SubscriptionModel.class);
+    public static final Creator<SubscriptionModel> CREATOR = new JsonCreator<SubscriptionModel>(SubscriptionModel.class);
 }

@@ -1,8 +1,9 @@
 package com.ralvador.lottery.model.gson;
 
-import com.ralvador.lottery.model.SerialParcelable;
+import com.ralvador.lottery.model.JsonParcelable;
+import java.io.Serializable;
 
-public class TabsGsonModel extends SerialParcelable {
+public class TabsGsonModel extends JsonParcelable implements Serializable {
     public String type;
     public int id;
     public int league_id;
@@ -50,5 +51,5 @@ public class TabsGsonModel extends SerialParcelable {
         this.type = type;
     }
 
-    public static final Creator<TabsGsonModel> CREATOR = new SerialCreator<TabsGsonModel>(TabsGsonModel.class);
+    public static final Creator<TabsGsonModel> CREATOR = new JsonCreator<TabsGsonModel>(TabsGsonModel.class);
 }

@@ -1,8 +1,8 @@
 package com.ralvador.lottery.model.gson;
 
-import com.ralvador.lottery.model.SerialParcelable;
+import com.ralvador.lottery.model.JsonParcelable;
 
-public class VideoGsonModel extends SerialParcelable {
+public class VideoGsonModel extends JsonParcelable {
 
-    public static final Creator<VideoGsonModel> CREATOR = new SerialCreator<VideoGsonModel>(VideoGsonModel.class);
+    public static final Creator<VideoGsonModel> CREATOR = new JsonCreator<VideoGsonModel>(VideoGsonModel.class);
 }

@@ -49,7 +49,7 @@ import com.ralvador.lottery.model.GoodsColorSizeModel;
 import com.ralvador.lottery.model.GoodsDetailModel;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralvador.lottery.util.CommonUtils;
-import com.ralvador.lottery.util.BitmapUtils;
+import com.ralvador.lottery.util.ImageUtils;
 import com.ralvador.lottery.util.ColorSizeStore;
 import com.ralvador.lottery.util.EmptyViewErrorManager;
 import com.ralvador.lottery.util.LogUtil;
@@ -493,7 +493,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         scrollView.fullScroll(ScrollView.FOCUS_DOWN);
         mShareLayout.setEnabled(false);
         llShare.setDrawingCacheEnabled(true);
-        Bitmap bitmap = BitmapUtils.getViewBitmap(llShare);
+        Bitmap bitmap = ImageUtils.captureView(llShare);
         savePicture(bitmap);
     }
 
@@ -555,7 +555,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             protected String doInBackground(Void... voids) {
-                return BitmapUtils.saveBitmap(getApplicationContext(), bitmap);
+                return ImageUtils.saveBitmap(getApplicationContext(), bitmap);
             }
 
             @Override
