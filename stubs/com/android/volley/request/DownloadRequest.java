@@ -29,10 +29,20 @@ public class DownloadRequest extends Request<String> {
         File parent = file.getParentFile();
         if (parent != null) parent.mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(response.data);
+            int total = response.data.length;
+            for (int written = 0; written < total; ) {
+                int n = Math.min(8192, total - written);
+                out.write(response.data, written, n);
+                written += n;
+                onProgress(written, total);
+            }
         } catch (IOException e) {
             return Response.error(new VolleyError(e));
         }
         return Response.success(path, null);
+    }
+
+    /** Told, on the worker thread, how much of the body has been written. */
+    public void onProgress(long transferredBytes, long totalSize) {
     }
 }

@@ -122,7 +122,7 @@ public class BaseActivity extends BaseAnimActivity {
     }
 
     public void scrollToFinishActivity() {
-        SwipeUtils.prepareToFinish(this);
+        SwipeUtils.makeTranslucent(this);
         getSwipeBackLayout().scrollToFinishActivity();
     }
 

@@ -195,7 +195,7 @@ public class BaseFragmentActivity extends FragmentActivity{
     }
 
     public void scrollToFinishActivity() {
-        SwipeUtils.prepareToFinish(this);
+        SwipeUtils.makeTranslucent(this);
         getSwipeBackLayout().scrollToFinishActivity();
     }
 

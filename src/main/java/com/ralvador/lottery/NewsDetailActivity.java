@@ -24,7 +24,8 @@ import java.util.Map;
 /**
  * An article: its description is read from /articles/info/{id} (title, comment count, page url),
  * its page (the url handed in, else the description's) shown in a WebView; the title bar's right
- * button and the bottom bar open its comments.
+ * button and the bottom bar open its comments. A sign-in made meanwhile is posted as
+ * {@link BaseApplication.RefreshEvent}.
  */
 public class NewsDetailActivity extends BaseActivity {
 
@@ -35,6 +36,7 @@ public class NewsDetailActivity extends BaseActivity {
     private NewsDescModel mDescModel;
     private WebView mWebContent;
     private EmptyView mEmptyView;
+    private boolean mLogin;
 
     public static Intent getIntent(Context context, String newsId) {
         Intent intent = new Intent(context, NewsDetailActivity.class);
@@ -109,6 +111,7 @@ public class NewsDetailActivity extends BaseActivity {
             }
         });
         EventBus.getDefault().register(this);
+        mLogin = CommonUtils.isLogin(this);
 
         if (TextUtils.isEmpty(newsId) || "0".equals(newsId)) {
             mEmptyView.onEmpty(getString(R.string.news_inexistence));
@@ -118,6 +121,20 @@ public class NewsDetailActivity extends BaseActivity {
         mEmptyView.show(true);
         load();
         requestNewsDesc();
+    }
+
+    /** Back from signing in (to comment): the screens that depend on the user refresh, and so does the article. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        boolean login = CommonUtils.isLogin(this);
+        if (login != mLogin) {
+            mLogin = login;
+            EventBus.getDefault().post(new BaseApplication.RefreshEvent());
+            if (mDescModel != null) {
+                requestNewsDesc();
+            }
+        }
     }
 
     private void load() {

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.model.gson.NewsGsonModel;
 import com.ralvador.lottery.util.CommonUtils;
@@ -50,7 +51,7 @@ public class FeedHotTodayAdapter extends BaseAdapter {
         NewsGsonModel model = getItem(position);
         ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
         if (model != null && !TextUtils.isEmpty(model.icon)) {
-            icon.setImageURI(CommonUtils.toUri(model.icon));
+            BaseApplication.getImageLoader(context).displayImage(model.icon, icon);
         } else {
             icon.setImageResource(R.drawable.empty_ico);
         }

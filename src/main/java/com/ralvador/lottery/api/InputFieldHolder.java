@@ -10,6 +10,14 @@ public class InputFieldHolder {
     private EditText passwordInput;
     private EditText codeInput;
 
+    public EditText getPasswordInput() {
+        return passwordInput;
+    }
+
+    public EditText getCodeInput() {
+        return codeInput;
+    }
+
     public void setAccountInput(EditText accountInput) {
         this.accountInput = accountInput;
     }

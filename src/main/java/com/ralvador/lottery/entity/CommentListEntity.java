@@ -1,6 +1,7 @@
 package com.ralvador.lottery.entity;
 
 import com.ralvador.lottery.model.ArticleCommentModel;
+
 import java.util.List;
 
 public class CommentListEntity {

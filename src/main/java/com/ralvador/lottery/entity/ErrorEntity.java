@@ -1,6 +1,7 @@
 package com.ralvador.lottery.entity;
 
 import com.ralvador.lottery.model.JsonParcelable;
+
 import java.io.Serializable;
 
 public class ErrorEntity extends JsonParcelable implements Serializable {

@@ -1,6 +1,7 @@
 package com.ralvador.lottery.entity;
 
 import com.ralvador.lottery.model.JsonParcelable;
+
 import java.util.ArrayList;
 
 public class MallMainGoodsModelEntity implements Comparable<MallMainGoodsModelEntity> {
@@ -65,6 +66,7 @@ public class MallMainGoodsModelEntity implements Comparable<MallMainGoodsModelEn
         public String sale_price;
         public String scheme;
         public String title;
+        public int index;
 
         public String getImg_url() {
             return img_url;
@@ -96,6 +98,10 @@ public class MallMainGoodsModelEntity implements Comparable<MallMainGoodsModelEn
 
         public int getType() {
             return type;
+        }
+
+        public void setIndex(int index) {
+            this.index = index;
         }
 
         public static final Creator<ModelData> CREATOR = new JsonCreator<ModelData>(ModelData.class);

@@ -1,4 +1,7 @@
 package com.ralvador.lottery.entity;
 
-public class ReplyEntity {
+import com.ralvador.lottery.model.JsonParcelable;
+
+public class ReplyEntity extends JsonParcelable {
+    public static final Creator<ReplyEntity> CREATOR = new JsonCreator<ReplyEntity>(ReplyEntity.class);
 }

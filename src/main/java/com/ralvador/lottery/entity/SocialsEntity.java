@@ -1,6 +1,7 @@
 package com.ralvador.lottery.entity;
 
 import com.ralvador.lottery.model.JsonParcelable;
+
 import java.io.Serializable;
 
 public class SocialsEntity extends JsonParcelable implements Serializable {

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import com.ralvador.lottery.BaseApplication;
 import com.ralvador.lottery.MainActivity;
 import com.ralvador.lottery.R;
-import com.ralvador.lottery.api.config;
+import com.ralvador.lottery.api.AppConfig;
 import com.ralvador.lottery.db.LotteryDbDao;
 import com.ralvador.lottery.model.gson.RankingGsonModel;
 import com.ralvador.lottery.service.AppService;
@@ -169,14 +169,14 @@ CustomRankingsView.OnRankingsListener{
     }
 
     private void setupScreenFragments(ViewPager container) {
-        if (config.rankings == null || config.rankings.isEmpty()){
-            config.rankings = LotteryDbDao.getRankings(getActivity());
-            if (config.rankings == null || config.rankings.isEmpty()){
-                config.rankings = CommonUtils.getDefaultRankings(getActivity());
+        if (AppConfig.rankings == null || AppConfig.rankings.isEmpty()){
+            AppConfig.rankings = LotteryDbDao.getRankings(getActivity());
+            if (AppConfig.rankings == null || AppConfig.rankings.isEmpty()){
+                AppConfig.rankings = CommonUtils.getDefaultRankings(getActivity());
             }
         }
 
-        mData = new ArrayList<RankingGsonModel>(config.rankings);
+        mData = new ArrayList<RankingGsonModel>(AppConfig.rankings);
         adapter = new DataAdapter(getChildFragmentManager(), mData);
         container.setAdapter(adapter);
     }
@@ -251,11 +251,11 @@ CustomRankingsView.OnRankingsListener{
             mRemindPointIv.setVisibility(View.GONE);
         }
         if (isChanged) {
-            config.rankings = LotteryDbDao.getRankings(getActivity());
-            if (config.rankings == null) {
-                config.rankings = CommonUtils.getDefaultRankings(getActivity());
+            AppConfig.rankings = LotteryDbDao.getRankings(getActivity());
+            if (AppConfig.rankings == null) {
+                AppConfig.rankings = CommonUtils.getDefaultRankings(getActivity());
             }
-            mData = new ArrayList<RankingGsonModel>(config.rankings);
+            mData = new ArrayList<RankingGsonModel>(AppConfig.rankings);
             setupViews();
             mIndicator.notifyDataSetChanged();
             adapter.notifyDataSetChanged();

@@ -332,9 +332,9 @@ public class VideoFragment extends BaseFragment {
         if (mVideoview == null || !mVideoview.isPlaying()) {
             if (!event.valid
                     || TextUtils.isEmpty(event.src)
-                    || TextUtils.isEmpty(event.stream)
+                    || TextUtils.isEmpty(event.url)
                     || !event.src.equals(mTitle)
-                    || !event.stream.equals(mUrl)
+                    || !event.url.equals(mUrl)
                     || TextUtils.isEmpty(event.redirectUrl)
                     || mVideoview == null) {
                 startActivity(PlayerOnLineVideoActivity.getIntent(getActivity(), event.src, event.type));

@@ -1,6 +1,6 @@
 package com.ralvador.lottery.model;
 
-public class DoyenModel {
+public class DoyenModel extends JsonParcelable {
     public int medal_id;
     public String avatar;
 
@@ -11,4 +11,6 @@ public class DoyenModel {
     public int getMedal_id() {
         return medal_id;
     }
+
+    public static final Creator<DoyenModel> CREATOR = new JsonCreator<DoyenModel>(DoyenModel.class);
 }

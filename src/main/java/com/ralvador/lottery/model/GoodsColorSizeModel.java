@@ -4,17 +4,16 @@ public class GoodsColorSizeModel {
     public int colorValue;
     public int sizeValue;
     public int carNum;
-    public boolean isChoose;
+    public boolean choose;
     public String color;
     public String imgUrl;
     public String price;
     public String size;
     public String stock;
-    public boolean choose;
     public String itemCode;
 
     public void setIsChoose(boolean isChoose) {
-        this.isChoose = isChoose;
+        this.choose = isChoose;
     }
 
     public int getCarNum() {

@@ -1,6 +1,7 @@
 package com.ralvador.lottery.model;
 
 import com.ralvador.lottery.entity.CommentEntity;
+
 import java.util.List;
 
 public class GoodsCommentListModel {

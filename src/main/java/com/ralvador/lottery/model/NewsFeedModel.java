@@ -1,6 +1,7 @@
 package com.ralvador.lottery.model;
 
 import com.ralvador.lottery.model.gson.NewsGsonModel;
+
 import java.util.List;
 
 public class NewsFeedModel {

@@ -1,6 +1,7 @@
 package com.ralvador.lottery.model;
 
 import com.ralvador.lottery.model.gson.RegionGsonModel;
+
 import java.util.List;
 
 public class RegionsListModel {

@@ -1,6 +1,7 @@
 package com.ralvador.lottery.model;
 
 public class ThumbModel extends JsonParcelable {
+    public String path;
     public boolean isVideo;
     public int orientation;
     public long bucketId;
@@ -8,12 +9,15 @@ public class ThumbModel extends JsonParcelable {
     public int videoWidth;
     public int videoHeight;
     public long videoSize;
-    public String uri;
     public String fileName;
-    public String path;
     public String content;
     public String videoType;
     public String videoUrl;
+
+    /** The picture as a URI the image loader reads: the local file at path. */
+    public String getUri() {
+        return path == null ? null : "file://" + path;
+    }
 
     public long getBucketId() {
         return bucketId;
@@ -21,10 +25,6 @@ public class ThumbModel extends JsonParcelable {
 
     public int getOrientation() {
         return orientation;
-    }
-
-    public String getUri() {
-        return uri;
     }
 
     public void setBucketId(long bucketId) {

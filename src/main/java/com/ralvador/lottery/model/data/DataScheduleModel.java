@@ -1,6 +1,7 @@
 package com.ralvador.lottery.model.data;
 
 import com.ralvador.lottery.model.JsonParcelable;
+
 import java.util.List;
 
 public class DataScheduleModel {

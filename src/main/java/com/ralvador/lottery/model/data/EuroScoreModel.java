@@ -3,6 +3,7 @@ package com.ralvador.lottery.model.data;
 import com.ralvador.lottery.model.JsonParcelable;
 
 public class EuroScoreModel extends JsonParcelable {
+    public String total_score;
     public String col1;
     public String col2;
     public String col3;
@@ -11,11 +12,13 @@ public class EuroScoreModel extends JsonParcelable {
     public String id;
     public String name;
     public String sort;
-    public String totalScore;
     public String team_id;
     public String team_logo;
     public String team_name;
-    public String total_score;
+
+    public String getTotalScore() {
+        return total_score;
+    }
 
     public String getCol1() {
         return col1;
@@ -47,10 +50,6 @@ public class EuroScoreModel extends JsonParcelable {
 
     public String getSort() {
         return sort;
-    }
-
-    public String getTotalScore() {
-        return totalScore;
     }
 
     public static final Creator<EuroScoreModel> CREATOR = new JsonCreator<EuroScoreModel>(EuroScoreModel.class);

@@ -3,6 +3,7 @@ package com.ralvador.lottery.model.gson;
 import com.ralvador.lottery.model.JsonParcelable;
 import com.ralvador.lottery.model.NewsGifModel;
 import com.ralvador.lottery.model.NewsSubscriptionDataAcountModel;
+
 import java.util.ArrayList;
 import java.util.List;
 

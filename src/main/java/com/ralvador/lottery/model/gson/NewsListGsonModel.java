@@ -2,6 +2,7 @@ package com.ralvador.lottery.model.gson;
 
 import com.ralvador.lottery.model.HotNewsModel;
 import com.ralvador.lottery.model.NewsMenuModel;
+
 import java.util.List;
 
 public class NewsListGsonModel {

@@ -1,6 +1,7 @@
 package com.ralvador.lottery.model.gson;
 
 import com.ralvador.lottery.model.JsonParcelable;
+
 import java.io.Serializable;
 
 public class TabsGsonModel extends JsonParcelable implements Serializable {

@@ -3,12 +3,15 @@ package com.ralvador.lottery.ui.base.create;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.ThumbnailUtils;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.ralvador.lottery.GalleryPickerActivity;
+import com.ralvador.lottery.R;
 import com.ralvador.lottery.model.ThumbModel;
+import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.view.PictureHorizontalView;
 import com.ralvador.lottery.view.RichTextEditorView;
 
@@ -17,12 +20,16 @@ import de.greenrobot.event.EventBus;
 import java.util.List;
 
 /**
- * Create screen whose text and media go into one {@link RichTextEditorView}: chosen pictures and a
- * picked video are put into the editor instead of a picture row.
+ * Create screen whose text and media go into one {@link RichTextEditorView}: photos, chosen pictures
+ * and a picked video are put into the editor instead of a picture row.
  */
 public abstract class AbsCreateActivityRichText<K extends UploadPresenter> extends AbsCreateActivity<K> {
 
-    private static final int RESULT_CODE_VIDEO = 4100;
+    /** Request codes of AbsCreateActivity's camera, picture pick and battle screens, and of the video pick. */
+    private static final int RESULT_CODE_PHOTO = 4096, RESULT_CODE_PICK_PIC = 4097, RESULT_CODE_BATTLE = 4098,
+            RESULT_CODE_VIDEO = 4100;
+
+    private Uri mPhotoUri;
 
     public abstract RichTextEditorView getRichTextEditorView();
 
@@ -63,16 +70,56 @@ public abstract class AbsCreateActivityRichText<K extends UploadPresenter> exten
         startActivityForResult(intent, RESULT_CODE_VIDEO);
     }
 
+    /** Keeps where the camera is to write its photo. */
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode) {
+        if (requestCode == RESULT_CODE_PHOTO) {
+            mPhotoUri = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        }
+        super.startActivityForResult(intent, requestCode);
+    }
+
+    /** A photo taken, a picture picked or a battle drawn goes into the editor; so does a picked video. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != RESULT_CODE_VIDEO) {
+        if (requestCode == RESULT_CODE_PHOTO) {
+            if (resultCode == RESULT_OK && mPhotoUri != null) insertPicture(mPhotoUri.getPath());
+        } else if (requestCode == RESULT_CODE_BATTLE) {
+            if (data != null) insertPicture(data.getStringExtra("path"));
+        } else if (requestCode == RESULT_CODE_PICK_PIC) {
+            Uri uri = data == null ? null : CommonUtils.getUriFromIntent(getApplicationContext(), data);
+            if (uri != null) insertPicture(queryPath(uri, MediaStore.Images.Media.DATA));
+        } else if (requestCode == RESULT_CODE_VIDEO) {
+            if (data != null && data.getData() != null) insertVideo(data.getData());
+        } else {
             super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    private void insertPicture(String path) {
+        if (TextUtils.isEmpty(path)) return;
+        if (CommonUtils.checkImage(path) != 0) {
+            CommonUtils.showToast(context, getString(R.string.useless_pic));
             return;
         }
-        if (data == null || data.getData() == null) return;
+        ThumbModel model = new ThumbModel();
+        model.setPath(path);
+        getRichTextEditorView().insertImage4Cache(model);
+    }
+
+    private String queryPath(Uri uri, String column) {
+        Cursor cursor = getContentResolver().query(uri, new String[]{column}, null, null, null);
+        try {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            if (cursor != null) cursor.close();
+        }
+    }
+
+    private void insertVideo(Uri uri) {
         String[] columns = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION,
                 MediaStore.Video.Media.WIDTH, MediaStore.Video.Media.HEIGHT, MediaStore.Video.Media.MIME_TYPE};
-        Cursor cursor = getContentResolver().query(data.getData(), columns, null, null, null);
+        Cursor cursor = getContentResolver().query(uri, columns, null, null, null);
         try {
             if (cursor != null && cursor.moveToFirst() && !TextUtils.isEmpty(cursor.getString(0))) {
                 ThumbModel model = new ThumbModel();
