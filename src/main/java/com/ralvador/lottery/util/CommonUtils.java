@@ -116,6 +116,11 @@ public class CommonUtils {
     private static Context appContext;
     private static final List<WeakReference<Activity>> activities = new ArrayList<>();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private static final Response.ErrorListener LOG_ERROR = new Response.ErrorListener() {
+        public void onErrorResponse(VolleyError error) {
+            LogUtil.logError(TAG, error);
+        }
+    };
 
     private static Context app(Context context) {
         if (context != null) return context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -618,11 +623,7 @@ public class CommonUtils {
             public void onResponse(String response) {
                 LogUtil.logDebug(TAG, response);
             }
-        }, new Response.ErrorListener() {
-            public void onErrorResponse(VolleyError error) {
-                LogUtil.logError(TAG, error);
-            }
-        });
+        }, LOG_ERROR);
         request.setHeaders(getRequestHeaders(context));
         request.setShouldCache(false);
         BaseApplication.getInstance().addToRequestQueue(request);
@@ -751,7 +752,7 @@ public class CommonUtils {
     }
 
     public static String getCurrentTime() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date());
+        return DateUtil.formatCurrentDate("yyyy-MM-dd HH:mm");
     }
 
     /** 聊天里两条消息相隔五分钟以上时显示时间. */
@@ -944,7 +945,7 @@ public class CommonUtils {
         List<ModuleModel> modules = AppPreferences.getAppMenuModules(context);
         if (modules != null) {
             for (ModuleModel m : modules) {
-                if (m.firstTip != 0 && !AppPreferences.isMenuModuleTip(context, m.id)) return true;
+                if (m.firstTip != 0 && AppPreferences.isMenuModuleTip(context, m.id)) return true;
             }
         }
         return false;
@@ -1023,8 +1024,18 @@ public class CommonUtils {
         return new ArrayList<>();
     }
 
+    /** 从服务器取通知设置 (与设置界面同一接口) 存入偏好. */
     public static void initNotifySetting(Context context) {
-        AppPreferences.setNotifySetting(context, "{\"notice\":true}");
+        final Context ctx = app(context);
+        StringRequest request = new StringRequest(Request.Method.GET, ApiUrls.lotteryBaseUrl + "/v2/device/config",
+                new Response.Listener<String>() {
+                    public void onResponse(String response) {
+                        if (!TextUtils.isEmpty(response)) AppPreferences.setNotifySetting(ctx, response);
+                    }
+                }, LOG_ERROR);
+        request.setHeaders(getRequestHeaders(ctx));
+        request.setShouldCache(false);
+        BaseApplication.getInstance().addToRequestQueue(request);
     }
 
     /* ---------------- 文件 ---------------- */
