@@ -109,6 +109,10 @@ public class Fragment {
         return mHost != null && mHost.isRemoving();
     }
 
+    public final boolean isInLayout() {
+        return mHost != null && mHost.isInLayout();
+    }
+
     public final int getId() {
         return mHost == null ? 0 : mHost.getId();
     }

@@ -200,12 +200,22 @@ public class BaseApplication extends Application {
         AppConfig.favorites = null;
     }
 
-    /** 用户信息变化 */
+    /** 用户信息变化, refresh 为 true 时登录的用户变了 */
     public static class RefreshEvent {
+        public boolean refresh;
+
+        public RefreshEvent(boolean refresh) {
+            this.refresh = refresh;
+        }
     }
 
-    /** 关注的比赛变化 */
+    /** 比赛有变化: 关注或取消关注, 比分推送 */
     public static class MatchChangeEvent {
+        public long matchId;
+
+        public MatchChangeEvent(long matchId) {
+            this.matchId = matchId;
+        }
     }
 
     public static class MatchInsertEvent {

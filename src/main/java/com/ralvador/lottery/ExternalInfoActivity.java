@@ -150,7 +150,7 @@ public class ExternalInfoActivity extends BaseActivity implements
         }
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             mMeasureInputMethod = new InputMethodMeasurer(this);
-            mMeasureInputMethod.start();
+            mMeasureInputMethod.attach();
         }
         request();
     }
@@ -214,7 +214,7 @@ public class ExternalInfoActivity extends BaseActivity implements
             swipeRefreshLayout.clearAnimation();
         }
         if (mMeasureInputMethod != null) {
-            mMeasureInputMethod.stop();
+            mMeasureInputMethod.detach();
         }
     }
 

@@ -130,7 +130,7 @@ public class NewsDetailActivity extends BaseActivity {
         boolean login = CommonUtils.isLogin(this);
         if (login != mLogin) {
             mLogin = login;
-            EventBus.getDefault().post(new BaseApplication.RefreshEvent());
+            EventBus.getDefault().post(new BaseApplication.RefreshEvent(true));
             if (mDescModel != null) {
                 requestNewsDesc();
             }

@@ -558,7 +558,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     initPopwindow();
                 }
                 CommonUtils.showToast(getApplicationContext(), ApiUrls.lotteryBaseUrl);
-                popupWindows.showAtLocation(findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
+                popupWindows.showAtLocation((View) findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.ll_recommend:
                 showRecommendDialog();

@@ -348,7 +348,7 @@ public class TournamentDetailActivity extends BaseFragmentActivity implements Vi
 
         if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.KITKAT) {
             mMeasureInputMethod = new InputMethodMeasurer(this);
-            mMeasureInputMethod.start();
+            mMeasureInputMethod.attach();
         }
 
         if (mStartIndex != 0) {
@@ -506,7 +506,7 @@ public class TournamentDetailActivity extends BaseFragmentActivity implements Vi
         super.onDestroy();
         unregisterReceiver(receiver);
         if (mMeasureInputMethod != null) {
-            mMeasureInputMethod.release();
+            mMeasureInputMethod.detach();
         }
     }
 

@@ -391,7 +391,7 @@ public class WebActivity extends BaseActivity {
         }
 
         @Override
-        public void onShareClick() {
+        public void onRightClick() {
             if (h5ShareModel != null && h5ShareModel.isIs_picture()) {
                 Bitmap bmp = ImageUtils.captureWebView(mWebContent);
                 savePicture(bmp);

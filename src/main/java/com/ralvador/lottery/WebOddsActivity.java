@@ -632,7 +632,7 @@ public class WebOddsActivity extends BaseActivity {
     private WebTitleView.WebTitleListenerAdapter mBaseOnWebTitleListener = new WebTitleView.WebTitleListenerAdapter() {
 
         @Override
-        public void onShareClick() {
+        public void onRightClick() {
             if (h5ShareModel != null && h5ShareModel.isIs_picture()) {
                 savePicture(ImageUtils.captureWebView(mWebContent));
             } else {
@@ -654,7 +654,7 @@ public class WebOddsActivity extends BaseActivity {
         }
 
         @Override
-        public void onCloseClick() {
+        public void onBreakClick() {
             finish();
         }
 

@@ -508,7 +508,7 @@ public class WebWhiteTitleActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onShareClick() {
+		public void onRightClick() {
 			if (h5ShareModel != null && h5ShareModel.isIs_picture()) {
 				savePicture(ImageUtils.captureWebView(mWebContent));
 			} else {

@@ -518,8 +518,8 @@ public class CommonNewsAdapter extends BaseAdapter implements AbsListView
                 break;
             case 7:
                 view = LayoutInflater.from(contexts).inflate(R.layout
-                        .item_hot_news_date, null);
-                view.setTag(new HotDateHolder(view));
+                        .item_news_banner_text, null);
+                view.setTag(new BannerTextHolder(view));
                 break;
             case 8:
                 view = LayoutInflater.from(contexts).inflate(R.layout

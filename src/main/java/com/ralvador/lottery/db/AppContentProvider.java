@@ -294,8 +294,8 @@ public class AppContentProvider extends ContentProvider {
             EventBus bus = EventBus.getDefault();
             for (Long id : ids) {
                 bus.post(deleted ? new BaseApplication.MatchDeleteEvent(id) : new BaseApplication.MatchInsertEvent(id));
+                bus.post(new BaseApplication.MatchChangeEvent(id));
             }
-            bus.post(new BaseApplication.MatchChangeEvent());
         }
         for (int i = 0; i < PATHS.length; i++) {
             if (table(i).equals(table)) getContext().getContentResolver().notifyChange(uri(PATHS[i]), null);

@@ -239,7 +239,7 @@ public class LotteryRecommendFragment extends BaseFragment {
                     mList.addAll(response.data.data);
                 }
 
-                mAdapter.setData(mList, mIsPersonInfoFrag);
+                mAdapter.updateData(mList, mIsPersonInfoFrag);
             }
         }, new Response.ErrorListener() {
             @Override

@@ -641,7 +641,13 @@ public class CommonUtils {
     /** 红牌, 比分变化等比赛推送: 通知各比分界面刷新. */
     public static void handleMatchEventMessage(Context context, String message) {
         LogUtil.logDebug(TAG, "match event: " + message);
-        EventBus.getDefault().post(new BaseApplication.MatchChangeEvent());
+        long matchId = 0;
+        try {
+            matchId = new org.json.JSONObject(message).optLong("match_id");
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        EventBus.getDefault().post(new BaseApplication.MatchChangeEvent(matchId));
     }
 
     /* ---------------- 网络 ---------------- */

@@ -72,7 +72,7 @@ public abstract class AbsCreateActivity<K extends UploadPresenter> extends BaseA
         mTTTTitleView.setListener(mTitleListener);
         if (Build.VERSION.SDK_INT == 19) {
             mMeasureInputMethod = new InputMethodMeasurer(this);
-            mMeasureInputMethod.start();
+            mMeasureInputMethod.attach();
         }
     }
 
@@ -95,7 +95,7 @@ public abstract class AbsCreateActivity<K extends UploadPresenter> extends BaseA
             mDialog.dismiss();
         }
         if (mMeasureInputMethod != null) {
-            mMeasureInputMethod.stop();
+            mMeasureInputMethod.detach();
         }
     }
 
