@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.GsonRequest;
-import com.ralvador.lottery.adapter.NewsSubscriptionAdapter;
+import com.ralvador.lottery.adapter.MyFollowFeedNewsAdapter;
 import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.entity.ErrorEntity;
 import com.ralvador.lottery.fragment.SubscriptionNewsFragment;
@@ -67,7 +67,7 @@ public class FeedNewsMoreActivity extends BaseActivity implements XListView.OnXL
 
     private EmptyView mContentEmptyView;
 
-    private NewsSubscriptionAdapter mAdapter;
+    private MyFollowFeedNewsAdapter mAdapter;
     private List<NewsSubscriptionListModel> mList;
     private List<NewsSubscriptionListModel> mTabList = new ArrayList();
 
@@ -129,7 +129,7 @@ public class FeedNewsMoreActivity extends BaseActivity implements XListView.OnXL
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
 
-        mAdapter = new NewsSubscriptionAdapter(this, mList, mOnItemClick);
+        mAdapter = new MyFollowFeedNewsAdapter(this, mList, mOnItemClick);
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -12,7 +12,7 @@ import android.view.View;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.GsonRequest;
-import com.ralvador.lottery.adapter.NewsSubscriptionAdapter;
+import com.ralvador.lottery.adapter.MyFollowFeedNewsAdapter;
 import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.entity.ErrorEntity;
 import com.ralvador.lottery.fragment.SubscriptionNewsFragment;
@@ -47,7 +47,7 @@ public class FeedNewsMyFollowActivity extends BaseActivity implements XListView.
     private EmptyView mEmptyView;
 
     private MyRecyclerView mRecyclerView;
-    private NewsSubscriptionAdapter mAdapter;
+    private MyFollowFeedNewsAdapter mAdapter;
     private List<NewsSubscriptionListModel> mList;
 
     private boolean isLoading;
@@ -90,7 +90,7 @@ public class FeedNewsMyFollowActivity extends BaseActivity implements XListView.
         mRecyclerView = (MyRecyclerView) findViewById(R.id.list);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
-        mAdapter = new NewsSubscriptionAdapter(this, mList, mOnItemClick);
+        mAdapter = new MyFollowFeedNewsAdapter(this, mList, mOnItemClick);
         mRecyclerView.setAdapter(mAdapter);
         mRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
