@@ -28,7 +28,7 @@ def sources(top):
 out = tempfile.mkdtemp()
 os.makedirs(out + '/r')
 subprocess.run(['aapt', 'package', '-f', '-m', '-J', out + '/r', '-M', 'src/main/AndroidManifest.xml',
-                '-S', 'src/main/res', '-I', '/usr/share/android-framework-res/framework-res.apk',
+                '-S', 'src/main/res', '-A', 'src/main/assets', '-I', '/usr/share/android-framework-res/framework-res.apk',
                 '--extra-packages', 'com.ralvador.library'], check=True)
 main = sorted(p for p in sources('src/main/java') if '/com/albetor/sdk/' not in p)
 fixed = sorted(list(sources('stubs')) + list(sources(out + '/r')))

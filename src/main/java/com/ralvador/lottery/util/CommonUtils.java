@@ -1010,14 +1010,18 @@ public class CommonUtils {
         if (AppConfig.rankings == null || AppConfig.rankings.isEmpty()) AppConfig.rankings = getDefaultRankings(context);
     }
 
-    /** 默认频道, 取自 assets/default_tabs.json. */
+    /** 默认频道, 取自 assets/default_tabs.json, 接口路径接在服务器地址后. */
     public static List<TabsDbModel> getDefaultTabs(Context context) {
-        return readAssetList(context, "default_tabs.json", TabsDbModel.class);
+        List<TabsDbModel> tabs = readAssetList(context, "default_tabs.json", TabsDbModel.class);
+        for (TabsDbModel tab : tabs) tab.api = ApiUrls.lotteryBaseUrl + tab.api;
+        return tabs;
     }
 
-    /** 默认排行榜, 取自 assets/default_rankings.json. */
+    /** 默认排行榜, 取自 assets/default_rankings.json, 接口路径接在服务器地址后. */
     public static List<RankingGsonModel> getDefaultRankings(Context context) {
-        return readAssetList(context, "default_rankings.json", RankingGsonModel.class);
+        List<RankingGsonModel> rankings = readAssetList(context, "default_rankings.json", RankingGsonModel.class);
+        for (RankingGsonModel ranking : rankings) ranking.api = ApiUrls.lotteryBaseUrl + ranking.api;
+        return rankings;
     }
 
     private static <T> List<T> readAssetList(Context context, String name, Class<T> type) {
