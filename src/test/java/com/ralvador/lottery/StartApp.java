@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,6 +54,7 @@ public class StartApp {
 
     @After
     public void stopServer() {
+        leave();
         server.stop();
     }
 
@@ -89,9 +91,18 @@ public class StartApp {
         run(3000);
         Intent next = shadowOf(splash).getNextStartedActivity();
         System.out.println("screen: " + next.getComponent().getShortClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, next).setup();
         run(1500);
-        return main;
+        return mainScreen.get();
+    }
+
+    static ActivityController<MainActivity> mainScreen;
+
+    /** The user leaves the app; the next start is a new process, whose main screen is not open yet. */
+    static void leave() {
+        if (mainScreen != null) mainScreen.pause().stop();
+        mainScreen = null;
+        BaseApplication.setPendingCount(0);
     }
 
     /** What a tab shows: its list's first items, or its empty or error state. */

@@ -850,9 +850,9 @@ public class CommonUtils {
         return drawable != null;
     }
 
-    /** scheme 路径 "a/b/c" 分为 {"a", "b/c"}, 没有第二段时为 null. */
+    /** scheme 路径 "a/b/c" (开头的 "/" 不计) 分为 {"a", "b/c"}, 没有第二段时为 null. */
     public static String[] splitSchemeArgs(String path) {
-        String[] parts = (path == null ? "" : path).split("/", 2);
+        String[] parts = (path == null ? "" : path.replaceFirst("^/+", "")).split("/", 2);
         return new String[]{parts[0], parts.length > 1 && !parts[1].isEmpty() ? parts[1] : null};
     }
 
