@@ -144,11 +144,11 @@ public class DateUtil {
 			c.setTime(date);
 			int day = c.get(Calendar.DAY_OF_YEAR);
 			if (currDay > day) {// 不同一天
-				localTime = "" + localTime;
+				localTime = "昨天 " + localTime;
 			} else if (currDay == day) {
-				localTime = "" + localTime;
+				localTime = "今天 " + localTime;
 			} else {
-				localTime = "" + localTime;
+				localTime = "明天 " + localTime;
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -259,13 +259,13 @@ public class DateUtil {
 				} else if (hours2 < 3) {
 					time.append("刚刚");
 				} else if (hours2 < 60) {
-					time.append(hours2 + "");
+					time.append(hours2 + "分钟前");
 				} else {
 					time.append(((cal.getTimeInMillis() - c.getTimeInMillis()) / 60 / 60 / 1000)
-							+ "");
+							+ "小时前");
 				}
 			} else if ((year == currentYear) && (month == currentMonth)) {
-				time.append((currentDay - day) + "");
+				time.append((currentDay - day) + "天前");
 			} else if (year == currentYear) {
 				time.append(month + "-" + day + " " + formatDate);
 			} else {
@@ -306,15 +306,15 @@ public class DateUtil {
 				if (hours2 < 1) {
 					time.append("刚刚");
 				} else if (hours2 < 60) {
-					time.append(hours2 + "");
+					time.append(hours2 + "分钟前");
 				} else {
 					time.append(((cal.getTimeInMillis() - c.getTimeInMillis()) / 60 / 60 / 1000)
-							+ "");
+							+ "小时前");
 				}
 			} else if ((year == currentYear) && (month == currentMonth)) {
 				int daysSub = (currentDay - day);
 				if (daysSub == 1) {
-					time.append("");
+					time.append("昨天");
 				} else {
 					time.append(((month < 10) ? "0"+month : month+"") + "-" +( (day < 10) ? "0"+day : day+""));
 				}
@@ -632,7 +632,7 @@ public class DateUtil {
 			String today = new SimpleDateFormat("yyyy-MM-dd").format(toDate);
 			String weekday = getWeekdayLabel(localDate);
 			if (today.equals(localDate)) {
-				d += "";
+				d += "今天";
 			} else {
 				d += weekday;
 			}
