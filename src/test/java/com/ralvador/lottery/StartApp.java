@@ -156,5 +156,9 @@ public class StartApp {
             System.out.println("tab " + main.getResources().getResourceEntryName(tab) + ": "
                     + shows(main.findViewById(R.id.fragmentRoot)));
         }
+        main.findViewById(R.id.lib_main_title_head).performClick();
+        run(500);
+        String me = texts(main.findViewById(R.id.slide_frame));
+        System.out.println("me (drawer): " + me.substring(0, Math.min(120, me.length())));
     }
 }
