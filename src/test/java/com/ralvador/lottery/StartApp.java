@@ -60,6 +60,7 @@ public class StartApp {
 
     /** The settings SettingActivity saves and the app reads at start. */
     static void pointAppAt(String url) {
+        defaults = NewsDetailActivityTest.serverUrls();
         Context app = RuntimeEnvironment.getApplication();
         AppPreferences.setServerPath(app, url);
         AppPreferences.setMallUrlPath(app, url + "/mall/");
@@ -97,12 +98,14 @@ public class StartApp {
     }
 
     static ActivityController<MainActivity> mainScreen;
+    static String[] defaults;
 
     /** The user leaves the app; the next start is a new process, whose main screen is not open yet. */
     static void leave() {
         if (mainScreen != null) mainScreen.pause().stop();
         mainScreen = null;
         BaseApplication.setPendingCount(0);
+        NewsDetailActivityTest.restore(defaults);
     }
 
     /** What a tab shows: its list's first items, or its empty or error state. */
