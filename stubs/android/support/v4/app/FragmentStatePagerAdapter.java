@@ -44,7 +44,7 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
         Fragment fragment = (Fragment) object;
         if (mCurTransaction == null) mCurTransaction = mFragmentManager.beginTransaction();
         while (mSavedState.size() <= position) mSavedState.add(null);
-        mSavedState.set(position, fragment.isAdded() ? mFragmentManager.mFm.saveFragmentInstanceState(fragment.host()) : null);
+        mSavedState.set(position, fragment.isAdded() && fragment.getView() != null ? mFragmentManager.mFm.saveFragmentInstanceState(fragment.host()) : null);
         if (position < mFragments.size()) mFragments.set(position, null);
         mCurTransaction.remove(fragment);
     }
