@@ -78,7 +78,7 @@ public class StartApp {
             while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
                 Robolectric.buildIntentService(AppService.class, service).create().handleIntent().destroy();
             }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
@@ -89,8 +89,11 @@ public class StartApp {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(BaseSplashActivity.class, launch).setup().get();
         System.out.println("screen: " + splash.getClass().getSimpleName());
-        run(3000);
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 20000; next == null && System.currentTimeMillis() < end; ) {
+            run(200);
+            next = shadowOf(splash).getNextStartedActivity();
+        }
         System.out.println("screen: " + next.getComponent().getShortClassName());
         mainScreen = Robolectric.buildActivity(MainActivity.class, next).setup();
         run(1500);
