@@ -78,7 +78,6 @@ import com.ralvador.lottery.view.FellowButton;
 import org.apache.http.Header;
 import org.apache.http.message.BasicHeader;
 
-import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -1124,19 +1123,8 @@ public class CommonUtils {
     }
 
     public static String copyAssetToCache(Context context, String name) throws IOException {
-        File target = new File(context.getCacheDir(), name);
-        InputStream in = context.getAssets().open(name);
-        try {
-            OutputStream out = new BufferedOutputStream(new FileOutputStream(target));
-            try {
-                copy(in, out);
-            } finally {
-                out.close();
-            }
-        } finally {
-            in.close();
-        }
-        return target.getAbsolutePath();
+        copyAssetToDir(context, context.getCacheDir().getAbsolutePath(), name);
+        return new File(context.getCacheDir(), name).getAbsolutePath();
     }
 
     /** 把 assets 里的文件或目录 name 复制到 dir 下. */

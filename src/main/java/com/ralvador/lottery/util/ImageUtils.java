@@ -8,16 +8,12 @@ import android.view.View;
 import android.webkit.WebView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 
 /**
  * 分享用图片: 截取视图或整个网页, 上下拼接, 存为文件.
  */
 public class ImageUtils {
 
-    private static final String TAG = "ImageUtils";
 
     /** 视图当前大小的截图; 视图还没有大小时为 null. */
     public static Bitmap captureView(View view) {
@@ -71,19 +67,10 @@ public class ImageUtils {
         if (bitmap == null || bitmap.isRecycled()) {
             return null;
         }
-        File dir = new File(CommonUtils.getAppDir(context), "share");
-        if (!dir.exists() && !dir.mkdirs()) {
-            return null;
-        }
-        File file = new File(dir, System.currentTimeMillis() + ".jpg");
-        try (OutputStream out = new FileOutputStream(file)) {
-            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
-                return file.getAbsolutePath();
-            }
-        } catch (IOException e) {
-            LogUtil.logError(TAG, e);
-        }
-        file.delete();
-        return null;
+        String dir = new File(CommonUtils.getAppDir(context), "share").getAbsolutePath();
+        String name = System.currentTimeMillis() + ".jpg";
+        BitmapUtils.saveBitmap(bitmap, dir, name, 90);
+        File file = new File(dir, name);
+        return file.length() > 0 ? file.getAbsolutePath() : null;
     }
 }
