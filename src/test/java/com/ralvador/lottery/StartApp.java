@@ -15,6 +15,9 @@ import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import com.ralvador.lottery.api.ApiUrls;
+import com.ralvador.lottery.api.AppConfig;
+import com.ralvador.lottery.db.LotteryDbDao;
+import com.ralvador.lottery.entity.UserEntity;
 import com.ralvador.lottery.service.AppService;
 import com.ralvador.lottery.util.AppPreferences;
 import com.ralvador.lottery.view.EmptyView;
@@ -24,6 +27,7 @@ import apiserver.StandInServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +46,57 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+    /**
+     * A test's own API server: a folder the test writes answers into, served by the stand-in server
+     * with the app's server settings pointed at it; after the test the user leaves and the settings go back.
+     */
+    public static class Api extends TemporaryFolder {
+        public StandInServer server;
+        File folder;
+
+        @Override
+        protected void before() throws Throwable {
+            super.before();
+            folder = newFolder("api");
+            server = new StandInServer(folder);
+            pointAppAt(server.getUrl());
+        }
+
+        @Override
+        protected void after() {
+            leave();
+            AppConfig.currentUser = null;
+            server.stop();
+            super.after();
+        }
+
+        /** The server answers the path (query aside) with this text. */
+        public Api answer(String path, String text) throws Exception {
+            StartTest.write(new File(folder, path), text);
+            return this;
+        }
+
+        /** The requests the app sent whose "METHOD /path?query" starts with this. */
+        public List<String> sent(String start) {
+            List<String> found = new ArrayList<>();
+            synchronized (server.requests) {
+                for (String request : server.requests) if (request.startsWith(start)) found.add(request);
+            }
+            return found;
+        }
+
+        /** A signed-in user, as the sign-in screens save one. */
+        public UserEntity signIn(int id, String name) {
+            UserEntity user = new UserEntity();
+            user.setId(id);
+            user.setUsername(name);
+            user.setAccess_token("tok-" + id);
+            LotteryDbDao.insertUser(RuntimeEnvironment.getApplication(), user);
+            AppConfig.currentUser = null;
+            return user;
+        }
+    }
+
     static final int[] TABS = {R.id.game, R.id.news, R.id.subscription, R.id.thread, R.id.data};
 
     StandInServer server;
@@ -59,7 +114,7 @@ public class StartApp {
     }
 
     /** The settings SettingActivity saves and the app reads at start. */
-    static void pointAppAt(String url) {
+    public static void pointAppAt(String url) {
         defaults = NewsDetailActivityTest.serverUrls();
         Context app = RuntimeEnvironment.getApplication();
         AppPreferences.setServerPath(app, url);
@@ -72,7 +127,7 @@ public class StartApp {
     }
 
     /** Runs the main looper and the started services while the worker threads answer, for about the given time. */
-    static void run(long millis) throws InterruptedException {
+    public static void run(long millis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
             Intent service;
             while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
@@ -84,7 +139,7 @@ public class StartApp {
     }
 
     /** Starts the launcher activity as the launcher does and follows it to the main screen. */
-    static MainActivity start() throws InterruptedException {
+    public static MainActivity start() throws InterruptedException {
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(BaseSplashActivity.class, launch).setup().get();
@@ -104,7 +159,7 @@ public class StartApp {
     static String[] defaults;
 
     /** The user leaves the app; the next start is a new process, whose main screen is not open yet. */
-    static void leave() {
+    public static void leave() {
         if (mainScreen != null) mainScreen.pause().stop();
         mainScreen = null;
         BaseApplication.setPendingCount(0);
@@ -112,7 +167,7 @@ public class StartApp {
     }
 
     /** What a tab shows: its list's first items, or its empty or error state. */
-    static String shows(View root) {
+    public static String shows(View root) {
         List<String> items = new ArrayList<>();
         View list = find(root, AdapterView.class);
         if (list == null) list = find(root, RecyclerView.class);
@@ -128,7 +183,7 @@ public class StartApp {
         return empty != null && empty.getVisibility() == View.VISIBLE ? "empty view: " + texts(empty) : "nothing";
     }
 
-    static String texts(View view) {
+    public static String texts(View view) {
         if (view.getVisibility() != View.VISIBLE) return "";
         if (view instanceof TextView) return ((TextView) view).getText().toString().trim();
         StringBuilder out = new StringBuilder();
@@ -141,7 +196,7 @@ public class StartApp {
         return out.toString();
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
+    public static <T extends View> T find(View view, Class<T> type) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup) {
