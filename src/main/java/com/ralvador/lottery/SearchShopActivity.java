@@ -42,6 +42,7 @@ import com.ralvador.lottery.util.EmptyViewErrorManager;
 import com.ralvador.lottery.util.ShoppingCarUtil;
 import com.ralvador.lottery.util.ViewFinder;
 import com.ralvador.lottery.view.CartFloatView;
+import com.ralvador.lottery.view.CommodityShowItemView;
 import com.ralvador.lottery.view.EmptyView;
 import com.ralvador.lottery.view.HotSearchView;
 import com.ralvador.lottery.view.XListView;
@@ -718,6 +719,17 @@ public class SearchShopActivity extends BaseActivity implements
                 case 0:
                     TextView mTv = ViewFinder.findCachedView(convertView, R.id.text);
                     mTv.setText(mList.get(position).keyword);
+                    break;
+                case 2:
+                    CommodityShowItemView left = ViewFinder.findCachedView(convertView, R.id.commodity_left);
+                    CommodityShowItemView right = ViewFinder.findCachedView(convertView, R.id.commodity_right);
+                    left.setSearchModel(mList.get(position * 2));
+                    if (position * 2 + 1 >= mList.size()) {
+                        right.setVisibility(View.INVISIBLE);
+                    } else {
+                        right.setVisibility(View.VISIBLE);
+                        right.setSearchModel(mList.get(position * 2 + 1));
+                    }
                     break;
                 case 3:
                     if (mList.get(position) != null && convertView instanceof HotSearchView) {

@@ -10,8 +10,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
 
 import com.ralvador.lottery.R;
+import com.ralvador.lottery.SearchShopActivity;
+import com.ralvador.lottery.StartApp;
+import com.ralvador.lottery.fragment.MallHomePageFragment;
 import com.ralvador.lottery.model.GoodsParameterModel;
 import com.ralvador.lottery.model.ShoppingCarModel;
 import com.ralvador.lottery.util.PayHelper;
@@ -19,6 +24,7 @@ import com.ralvador.lottery.util.ShoppingCarUtil;
 
 import de.greenrobot.event.EventBus;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +38,9 @@ import java.util.List;
 /** The shop: a signed-out user's local cart, and an order payment, which can only end unpaid here. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
+    @Rule
+    public StartApp.Api api = new StartApp.Api();
+
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Test
@@ -93,5 +102,27 @@ public class ShopTest {
         } finally {
             EventBus.getDefault().unregister(payments);
         }
+    }
+
+    @Test
+    public void theShopHomeShowsItsSlide() throws Exception {
+        api.answer("mall/index_new", "{\"slides\": [{\"img_url\": \"{server}/img/slide.jpg\"}]}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, MallHomePageFragment.newInstance()).commitAllowingStateLoss();
+        StartApp.run(1500);
+        assertFalse(api.sent("GET /img/slide.jpg").isEmpty());
+    }
+
+    @Test
+    public void theShopSearchListsTheProductsFound() throws Exception {
+        api.answer("search", "{\"products\": [{\"title\": \"主场球衣\", \"sale_price\": \"199\", \"product_code\": \"p1\"}]}");
+        SearchShopActivity search = Robolectric.buildActivity(SearchShopActivity.class,
+                new Intent(app, SearchShopActivity.class)).setup().get();
+        ((EditText) search.findViewById(R.id.search_edit)).setText("球衣");
+        search.findViewById(R.id.search_btn).performClick();
+        StartApp.run(1500);
+        String shows = StartApp.shows(search.findViewById(R.id.listview));
+        assertTrue(shows, shows.startsWith("items [主场球衣"));
     }
 }
