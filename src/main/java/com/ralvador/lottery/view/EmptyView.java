@@ -66,6 +66,7 @@ public class EmptyView extends LinearLayout {
         mTextView.setText(text);
         mRefreshView.setVisibility(refresh ? VISIBLE : GONE);
         if (mBgRes != 0) setBackgroundResource(mBgRes);
+        if (!progress) setVisibility(VISIBLE);
     }
 
     public void onLoading() {
