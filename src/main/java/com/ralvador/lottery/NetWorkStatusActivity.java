@@ -64,8 +64,8 @@ public class NetWorkStatusActivity extends BaseActivity {
         }
 
         adapter.setList(list);
-        new NewsCheckTask().execute("https://mall.footballnews.example/api/");
-        new ImageDownloadTask().execute("api.img.footballnews.example");
+        new NewsCheckTask().execute(new String[]{"https://mall.footballnews.example/api/"});
+        new ImageDownloadTask().execute(new String[]{"api.img.footballnews.example"});
     }
 
     private void init(){

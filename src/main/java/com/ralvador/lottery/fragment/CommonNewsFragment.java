@@ -244,6 +244,7 @@ public class CommonNewsFragment extends BaseFragment implements AdapterView.OnIt
 			}
 		} else if("special".equals(model.channel) || "scover".equals(model.channel)){
 			intent = new Intent(getContext(), SpecialActivity.class);
+			intent.putExtra("NEWS_ID_KEY", model.id);
 		} else if("ccover".equalsIgnoreCase(model.channel)){
 			intent = new Intent(getContext(), ColumnActivity.class);
 		}
@@ -260,7 +261,8 @@ public class CommonNewsFragment extends BaseFragment implements AdapterView.OnIt
 		}
 		else {
 			intent.putExtra("IS_LOCAL_MESSAGE", true);
-			intent.putExtra("NEWS_ID_KEY", String.valueOf(model.id));
+			if (!intent.hasExtra("NEWS_ID_KEY"))
+				intent.putExtra("NEWS_ID_KEY", String.valueOf(model.id));
 			intent.putExtra("NEWSDATA_TITLE_KEY", model.title);
 			startActivity(intent);
 			if (!intent.getBooleanExtra("scheme_msg_read", false))

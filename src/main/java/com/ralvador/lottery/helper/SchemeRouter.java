@@ -274,7 +274,7 @@ public class SchemeRouter {
                             intent = new Intent(context, FeedNewsMoreActivity.class);
                             if (keyId.contains("=")) {
                                 String[] split = keyId.split("=");
-                                intent.putExtra("jump_position", split[1]);
+                                intent.putExtra("jump_position", Integer.parseInt(split[1]));
                             }
                         } else if (keyId.equals("my_follow_account")) {
                             intent = new Intent(context, FeedNewsMyFollowActivity.class);

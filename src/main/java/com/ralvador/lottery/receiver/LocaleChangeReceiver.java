@@ -15,10 +15,10 @@ public class LocaleChangeReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		LogUtil.logError("LocaleChangeReceiver",intent.getAction());
 		int language = LotteryDbDao.getLanguage(context);
-		if(Locale.getDefault().equals(Locale.TRADITIONAL_CHINESE) && language != LanguageChangeActivity.LANGUAGE_TW){
-			LotteryDbDao.saveLanguage(context, LanguageChangeActivity.LANGUAGE_TW);
-		}else if(Locale.getDefault().equals(new Locale("zh","HK")) && language != LanguageChangeActivity.LANGUAGE_HK){
-			LotteryDbDao.saveLanguage(context, LanguageChangeActivity.LANGUAGE_TW);
+		if(Locale.getDefault().equals(Locale.TRADITIONAL_CHINESE)){
+			if(language != LanguageChangeActivity.LANGUAGE_TW) LotteryDbDao.saveLanguage(context, LanguageChangeActivity.LANGUAGE_TW);
+		}else if(Locale.getDefault().equals(new Locale("zh","HK"))){
+			if(language != LanguageChangeActivity.LANGUAGE_HK) LotteryDbDao.saveLanguage(context, LanguageChangeActivity.LANGUAGE_TW);
 		}else if(language != LanguageChangeActivity.LANGUAGE_CN){
 			LotteryDbDao.saveLanguage(context, LanguageChangeActivity.LANGUAGE_CN);
 		}
