@@ -1,7 +1,8 @@
 // Stand-in for the Android support library's ViewPager, written from this project's callers.
-// Pages come from a PagerAdapter; the current page and up to the offscreen limit on each side are
-// kept, laid out side by side and shown by scrolling; a horizontal swipe or setCurrentItem moves
-// between them, and the page change listeners hear of every move.
+// Pages come from a PagerAdapter, made from the pager's first layout on; the current page and up to
+// the offscreen limit on each side are kept, laid out side by side and shown by scrolling; a
+// horizontal swipe or setCurrentItem moves between them, and the page change listeners hear of
+// every move.
 package android.support.v4.view;
 
 import android.content.Context;
@@ -63,6 +64,7 @@ public class ViewPager extends ViewGroup {
     private VelocityTracker mVelocityTracker;
     private float mLastMotionX, mInitialMotionX, mInitialMotionY;
     private boolean mIsBeingDragged, mIsUnableToDrag;
+    private boolean mFirstLayout = true;
     private final DataSetObserver mObserver = new DataSetObserver() {
         @Override public void onChanged() {
             dataSetChanged();
@@ -178,7 +180,7 @@ public class ViewPager extends ViewGroup {
 
     /** Keeps the pages within the offscreen limit of the current one, and no others. */
     void populate() {
-        if (mAdapter == null) return;
+        if (mAdapter == null || mFirstLayout) return;
         int n = count();
         mAdapter.startUpdate(this);
         int first = Math.max(0, mCurItem - mOffscreenPageLimit);
@@ -274,6 +276,10 @@ public class ViewPager extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (mFirstLayout) {
+            mFirstLayout = false;
+            populate();
+        }
         int width = getDefaultSize(0, widthMeasureSpec);
         int childWidth = Math.max(0, width - getPaddingLeft() - getPaddingRight());
         int hMode = MeasureSpec.getMode(heightMeasureSpec);
