@@ -1,5 +1,6 @@
 // Stand-in for the Volley fork's RequestQueue, written from this project's callers: worker threads
-// make the HTTP calls with HttpURLConnection, a URL-keyed Cache serves cache-first and 304 answers,
+// make the HTTP calls with HttpURLConnection (a GET's params in its query string, the URL escaped
+// where it holds characters a URL may not), a URL-keyed Cache serves cache-first and 304 answers,
 // and results reach their listeners on the main thread.
 package com.android.volley;
 
@@ -16,6 +17,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -137,7 +139,10 @@ public class RequestQueue {
     }
 
     private NetworkResponse execute(Request<?> request, Cache.Entry entry) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(request.getUrl()).openConnection();
+        String url = request.getUrl();
+        byte[] query = request.getMethod() == Request.Method.GET ? request.getBody() : null;
+        if (query != null) url += (url.indexOf('?') < 0 ? "?" : "&") + new String(query, StandardCharsets.UTF_8);
+        HttpURLConnection c = (HttpURLConnection) new URL(escape(url)).openConnection();
         try {
             c.setConnectTimeout(15000);
             c.setReadTimeout(15000);
@@ -171,6 +176,16 @@ public class RequestQueue {
         } finally {
             c.disconnect();
         }
+    }
+
+    /** The URL with each character a URL may not hold percent-escaped, as Android's HTTP stack sends it. */
+    private static String escape(String url) {
+        StringBuilder out = new StringBuilder();
+        for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
+            if (b > ' ' && b < 0x7f && "\"<>\\^`{|}".indexOf(b) < 0) out.append((char) b);
+            else out.append(String.format("%%%02X", b & 0xff));
+        }
+        return out.toString();
     }
 
     private static byte[] read(InputStream in) throws IOException {

@@ -10,8 +10,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.ralvador.lottery.R;
+import com.ralvador.lottery.SearchShopActivity;
+import com.ralvador.lottery.StartApp;
+import com.ralvador.lottery.model.ConfirmOrderModel;
 import com.ralvador.lottery.model.GoodsParameterModel;
 import com.ralvador.lottery.model.ShoppingCarModel;
 import com.ralvador.lottery.util.PayHelper;
@@ -19,6 +25,7 @@ import com.ralvador.lottery.util.ShoppingCarUtil;
 
 import de.greenrobot.event.EventBus;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +33,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
 /** The shop: a signed-out user's local cart, and an order payment, which can only end unpaid here. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
+    @Rule
+    public StartApp.Api api = new StartApp.Api();
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Test
@@ -93,5 +103,36 @@ public class ShopTest {
         } finally {
             EventBus.getDefault().unregister(payments);
         }
+    }
+
+    @Test
+    public void aShopSearchSendsTheKeyword() throws Exception {
+        api.answer("search", "{\"products\": []}");
+        SearchShopActivity screen = Robolectric.buildActivity(SearchShopActivity.class, new Intent(app, SearchShopActivity.class)).setup().get();
+        ((EditText) screen.findViewById(R.id.search_edit)).setText("球衣");
+        screen.findViewById(R.id.search_btn).performClick();
+        StartApp.run(1500);
+
+        List<String> sent = api.sent("GET /search?");
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0), URLDecoder.decode(sent.get(0), "UTF-8").contains("keywords=球衣"));
+    }
+
+    @Test
+    public void choosingACouponForAnOrderListsTheCouponsForItsConditions() throws Exception {
+        api.answer("mall/coupon/order", "{\"list\": [{\"id\": 1, \"coupon_id\": 31}, {\"id\": 2, \"coupon_id\": 32}]}");
+        ConfirmOrderModel.ConditionsEntity conditions = new ConfirmOrderModel.ConditionsEntity();
+        conditions.setItem_codes(List.of("jersey_M"));
+        conditions.setQuantities(List.of("2"));
+        Activity order = Robolectric.buildActivity(Activity.class).setup().get();
+        MyCouponActivity.start(order, true, JSON.toJSONString(conditions), -1, 2);
+        MyCouponActivity screen = Robolectric.buildActivity(MyCouponActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
+        StartApp.run(1500);
+
+        List<String> sent = api.sent("GET /mall/coupon/order/?page=1&conditions=");
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0), URLDecoder.decode(sent.get(0), "UTF-8").endsWith("conditions=" + JSON.toJSONString(conditions)));
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        assertTrue(list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= 2);
     }
 }
