@@ -12,11 +12,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.SearchShopActivity;
 import com.ralvador.lottery.StartApp;
 import com.ralvador.lottery.fragment.MallHomePageFragment;
+import com.ralvador.lottery.model.ConfirmOrderModel;
 import com.ralvador.lottery.model.GoodsParameterModel;
 import com.ralvador.lottery.model.ShoppingCarModel;
 import com.ralvador.lottery.util.PayHelper;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,14 +119,35 @@ public class ShopTest {
     }
 
     @Test
-    public void theShopSearchListsTheProductsFound() throws Exception {
+    public void theShopSearchSendsTheKeywordAndListsTheProductsFound() throws Exception {
         api.answer("search", "{\"products\": [{\"title\": \"主场球衣\", \"sale_price\": \"199\", \"product_code\": \"p1\"}]}");
         SearchShopActivity search = Robolectric.buildActivity(SearchShopActivity.class,
                 new Intent(app, SearchShopActivity.class)).setup().get();
         ((EditText) search.findViewById(R.id.search_edit)).setText("球衣");
         search.findViewById(R.id.search_btn).performClick();
         StartApp.run(1500);
+        List<String> sent = api.sent("GET /search?");
+        assertFalse(sent.isEmpty());
+        assertTrue(sent.get(0), URLDecoder.decode(sent.get(0), "UTF-8").contains("keywords=球衣"));
         String shows = StartApp.shows(search.findViewById(R.id.listview));
         assertTrue(shows, shows.startsWith("items [主场球衣"));
+    }
+
+    @Test
+    public void choosingACouponForAnOrderListsTheCouponsForItsConditions() throws Exception {
+        api.answer("mall/coupon/order", "{\"list\": [{\"id\": 1, \"coupon_id\": 31}, {\"id\": 2, \"coupon_id\": 32}]}");
+        ConfirmOrderModel.ConditionsEntity conditions = new ConfirmOrderModel.ConditionsEntity();
+        conditions.setItem_codes(List.of("jersey_M"));
+        conditions.setQuantities(List.of("2"));
+        Activity order = Robolectric.buildActivity(Activity.class).setup().get();
+        MyCouponActivity.start(order, true, JSON.toJSONString(conditions), -1, 2);
+        MyCouponActivity screen = Robolectric.buildActivity(MyCouponActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
+        StartApp.run(1500);
+
+        List<String> sent = api.sent("GET /mall/coupon/order/?page=1&conditions=");
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0), URLDecoder.decode(sent.get(0), "UTF-8").endsWith("conditions=" + JSON.toJSONString(conditions)));
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        assertTrue(list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= 2);
     }
 }
