@@ -1,6 +1,6 @@
 package com.ralvador.lottery.model;
 
-public class AddressModel {
+public class AddressModel extends JsonParcelable {
     public AddressAreaModel area;
     public int is_default;
     public boolean isSelect;
@@ -10,4 +10,6 @@ public class AddressModel {
     public String recipient_name;
     public String recipient_phone;
     public String tips;
+
+    public static final Creator<AddressModel> CREATOR = new JsonCreator<AddressModel>(AddressModel.class);
 }

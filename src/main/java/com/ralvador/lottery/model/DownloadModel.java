@@ -1,8 +1,6 @@
 package com.ralvador.lottery.model;
 
-import java.io.Serializable;
-
-public class DownloadModel implements Serializable {
+public class DownloadModel extends JsonParcelable {
     public boolean upgrade;
     public String desc;
     public String filename;
@@ -38,4 +36,6 @@ public class DownloadModel implements Serializable {
     public void setUrl(String url) {
         this.url = url;
     }
+
+    public static final Creator<DownloadModel> CREATOR = new JsonCreator<DownloadModel>(DownloadModel.class);
 }

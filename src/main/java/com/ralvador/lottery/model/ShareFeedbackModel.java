@@ -1,8 +1,6 @@
 package com.ralvador.lottery.model;
 
-import java.io.Serializable;
-
-public class ShareFeedbackModel implements Serializable {
+public class ShareFeedbackModel extends JsonParcelable {
     public int api;
     public String id;
     public String platform;
@@ -33,4 +31,6 @@ public class ShareFeedbackModel implements Serializable {
     public void setType(String type) {
         this.type = type;
     }
+
+    public static final Creator<ShareFeedbackModel> CREATOR = new JsonCreator<ShareFeedbackModel>(ShareFeedbackModel.class);
 }

@@ -10,15 +10,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.ralvador.lottery.AddAddressActivity;
 import com.ralvador.lottery.R;
+import com.ralvador.lottery.StartApp;
 import com.ralvador.lottery.model.GoodsParameterModel;
 import com.ralvador.lottery.model.ShoppingCarModel;
 import com.ralvador.lottery.util.PayHelper;
 import com.ralvador.lottery.util.ShoppingCarUtil;
+import com.ralvador.lottery.view.XListView;
 
 import de.greenrobot.event.EventBus;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,9 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The shop: a signed-out user's local cart, and an order payment, which can only end unpaid here. */
+/** The shop: a signed-out user's local cart, an order payment, which can only end unpaid here, and addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
+    @Rule
+    public StartApp.Api api = new StartApp.Api();
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Test
@@ -93,5 +100,22 @@ public class ShopTest {
         } finally {
             EventBus.getDefault().unregister(payments);
         }
+    }
+
+    @Test
+    public void editingAnAddressOpensItFilled() throws Exception {
+        api.answer("mall/address", "[{\"id\": \"3\", \"is_default\": 1, \"recipient_name\": \"张三\","
+                + " \"recipient_phone\": \"13800000000\", \"address\": \"工体北路1号\","
+                + " \"area\": {\"id\": \"110105\", \"province\": \"北京\", \"city\": \"北京市\", \"district\": \"朝阳区\"}}]");
+        Intent intent = new Intent(app, ChooseAddressActivity.class).putExtra("haitao", false).putExtra("address_id", "3");
+        Activity list = Robolectric.buildActivity(ChooseAddressActivity.class, intent).setup().get();
+        StartApp.run(1500);
+        XListView rows = list.findViewById(R.id.listview);
+        rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.edit).performClick();
+
+        Intent edit = shadowOf(list).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(AddAddressActivity.class, edit).setup().get();
+        assertEquals("张三", ((TextView) screen.findViewById(R.id.name)).getText().toString());
+        assertEquals("北京北京市朝阳区", ((TextView) screen.findViewById(R.id.province)).getText().toString());
     }
 }
