@@ -62,7 +62,8 @@ public class MyCouponListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_my_coupon, parent, false);
         }
         MyCouponModel.ListEntity coupon = getItem(position);
-        ((TextView) convertView.findViewById(R.id.tv_title)).setText(String.valueOf(coupon.getCoupon_id()));
+        ((TextView) convertView.findViewById(R.id.tv_title)).setText(coupon.title);
+        ((TextView) convertView.findViewById(R.id.tv_price)).setText(context.getString(R.string.goods_price, coupon.coupon_price));
         CheckBox check = (CheckBox) convertView.findViewById(R.id.cb_choose);
         check.setVisibility(isChoose ? View.VISIBLE : View.GONE);
         check.setChecked(position == selected);

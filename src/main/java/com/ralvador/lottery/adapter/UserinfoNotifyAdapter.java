@@ -11,7 +11,7 @@ import com.ralvador.lottery.util.CommonUtils;
 
 import java.util.List;
 
-/** The user's messages, one a row: each shows where it leads (its link opens on a tap). */
+/** The user's messages, one a row: each shows its title (its link opens on a tap). */
 public class UserinfoNotifyAdapter extends BaseAdapter {
 
     private final Context context;
@@ -45,7 +45,7 @@ public class UserinfoNotifyAdapter extends BaseAdapter {
             int pad = CommonUtils.dip2px(context, 12);
             text.setPadding(pad, pad, pad, pad);
         }
-        text.setText(CommonUtils.toSafeText(getItem(position).url));
+        text.setText(CommonUtils.toSafeText(getItem(position).title));
         return text;
     }
 }

@@ -1,4 +1,5 @@
 package com.ralvador.lottery.model;
 
 public class CategoryModel {
+    public String title;
 }

@@ -11,7 +11,9 @@ public class MyCouponModel {
 
     public static class ListEntity {
         public int coupon_id;
+        public int coupon_price;
         public int id;
+        public String title;
 
         public int getCoupon_id() {
             return coupon_id;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.ralvador.lottery.model.CategoryModel;
 
 /**
- * 分类列表的一项：显示序号，并持有对应的 CategoryModel
+ * 分类列表的一项：显示分类名，并持有对应的 CategoryModel
  */
 public class CategoryView extends TextView {
 
@@ -21,6 +21,6 @@ public class CategoryView extends TextView {
 
     public void setData(CategoryModel model, int index) {
         setTag(model);
-        setText(String.valueOf(index));
+        setText(model.title);
     }
 }

@@ -21,6 +21,8 @@ import com.ralvador.lottery.util.PayHelper;
 import com.ralvador.lottery.util.ShoppingCarUtil;
 import com.ralvador.lottery.view.XListView;
 
+import com.github.mzule.activityrouter.router.Routers;
+
 import de.greenrobot.event.EventBus;
 
 import org.junit.Rule;
@@ -34,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The shop: a signed-out user's local cart, an order payment, which can only end unpaid here, and addresses. */
+/** The shop: a signed-out user's local cart, an order payment, which can only end unpaid here, addresses, coupons, categories and order detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
     @Rule
@@ -117,5 +119,41 @@ public class ShopTest {
         Activity screen = Robolectric.buildActivity(AddAddressActivity.class, edit).setup().get();
         assertEquals("张三", ((TextView) screen.findViewById(R.id.name)).getText().toString());
         assertEquals("北京北京市朝阳区", ((TextView) screen.findViewById(R.id.province)).getText().toString());
+    }
+
+    @Test
+    public void myCouponsShowEachCouponsTitle() throws Exception {
+        api.signIn(7, "球迷小王");
+        api.answer("mall/coupon/my", "{\"list\": [{\"id\": 11, \"coupon_id\": 4, \"title\": \"满100减20\", \"coupon_price\": 20}]}");
+        Intent intent = new Intent(app, MyCouponActivity.class).putExtra("isChoose", false).putExtra("jsonstr", "");
+        Activity screen = Robolectric.buildActivity(MyCouponActivity.class, intent).setup().get();
+        StartApp.run(1500);
+
+        String shows = StartApp.shows(screen.findViewById(R.id.listview));
+        assertTrue(shows, shows.contains("满100减20"));
+    }
+
+    @Test
+    public void allCategoriesShowEachCategorysTitle() throws Exception {
+        api.answer("mall/all_categorys", "[{\"title\": \"球衣\"}, {\"title\": \"球鞋\"}]");
+        Activity screen = Robolectric.buildActivity(AllCategoryActivity.class,
+                Routers.resolve(app, "xiaohongdan://v1/mall/all_categorys")).setup().get();
+        StartApp.run(1500);
+
+        String shows = StartApp.shows(screen.findViewById(R.id.listview));
+        assertTrue(shows, shows.contains("球衣") && shows.contains("球鞋"));
+    }
+
+    @Test
+    public void anOrdersDetailShowsItsAddressWithItsArea() throws Exception {
+        api.signIn(7, "球迷小王");
+        api.answer("mall/order/A100", "{\"order_no\": \"A100\", \"status\": \"1\", \"order_items\": [], \"address\": {\"recipient_name\": \"张三\","
+                + " \"recipient_phone\": \"13800000000\", \"address\": \"工体北路1号\","
+                + " \"area\": {\"id\": \"110105\", \"province\": \"北京\", \"city\": \"北京市\", \"district\": \"朝阳区\"}}}");
+        Intent intent = new Intent(app, OrderDetailActivity.class).putExtra("orderId", "A100");
+        Activity screen = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        StartApp.run(1500);
+
+        assertEquals("北京北京市朝阳区工体北路1号", ((TextView) screen.findViewById(R.id.tv_address)).getText().toString());
     }
 }
