@@ -155,7 +155,7 @@ public class StartApp {
         return mainScreen.get();
     }
 
-    static ActivityController<MainActivity> mainScreen;
+    public static ActivityController<MainActivity> mainScreen;
     static String[] defaults;
 
     /** The user leaves the app; the next start is a new process, whose main screen is not open yet. */
