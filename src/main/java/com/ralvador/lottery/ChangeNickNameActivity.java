@@ -351,7 +351,7 @@ public class ChangeNickNameActivity extends BaseActivity implements TextWatcher 
                 }
                 if (user != null) {
                     AppPreferences.setNotificationSetting(getApplicationContext(),"");
-                    LotteryDbDao.updateUser(getApplicationContext(), user);
+                    LotteryDbDao.insertUser(getApplicationContext(), user);
                     AppPreferences.setMajorTeam(context,user.getHometeam());
                     AppPreferences.setFollowFlag(context,user.isFollow_flag());
 					EventBus.getDefault().post(new SubscriptionFavSettingActivity.MajorTeamEvent(user.getHometeam()));

@@ -41,6 +41,7 @@ import com.ralvador.lottery.fragment.BaseStandingsFragment;
 import com.ralvador.lottery.fragment.BaseTournamentFragment;
 import com.ralvador.lottery.fragment.GameCenterFragment;
 import com.ralvador.lottery.fragment.MainFeedFragment;
+import com.ralvador.lottery.fragment.MallHomePageFragment;
 import com.ralvador.lottery.fragment.RightSlidingMenuFragment;
 import com.ralvador.lottery.helper.PushNotifyManager;
 import com.ralvador.lottery.model.FilterDataModel;
@@ -52,6 +53,7 @@ import com.ralvador.lottery.model.gson.MajorTeamGsonModel;
 import com.ralvador.lottery.model.gson.NewsGsonModel;
 import com.ralvador.lottery.service.AppService;
 import com.ralvador.lottery.ui.lottery.FilterActivity;
+import com.ralvador.lottery.ui.mall.MyOrderActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
@@ -528,6 +530,17 @@ public class MainActivity extends BaseFragmentActivity {
             mDrawerLayout.closeDrawers();
         }
         mMainTitleView.showMall();
+        if (!(mFragment instanceof MallHomePageFragment)) {
+            android.support.v4.app.FragmentTransaction transaction = fMgr.beginTransaction();
+            if (mFragment instanceof BaseNewsFragment || mFragment instanceof MainFeedFragment) {
+                transaction.hide(mFragment);
+            } else if (mFragment != null) {
+                transaction.remove(mFragment);
+            }
+            mFragment = MallHomePageFragment.newInstance();
+            transaction.add(R.id.fragmentRoot, mFragment);
+            transaction.commitAllowingStateLoss();
+        }
     }
 
     private void goToGame() {
@@ -822,6 +835,8 @@ public class MainActivity extends BaseFragmentActivity {
         setIntent(intent);
         if (getIntent().getBooleanExtra("flag_from_comment_to_feed", false))
             goToFeed();
+        if (getIntent().getBooleanExtra("go_order", false))
+            MyOrderActivity.start(this, AppPreferences.getNotifyCoupon(getApplicationContext()));
     }
 
     @Override

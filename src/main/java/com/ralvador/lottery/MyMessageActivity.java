@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ralvador.lottery.fragment.MallMessageFragment;
 import com.ralvador.lottery.fragment.communityMsgFragment;
 import com.ralvador.lottery.view.DeprecatedTitleView;
 import com.ralvador.lottery.view.FlingLeftViewPager;
@@ -134,7 +135,7 @@ public class MyMessageActivity extends BaseFragmentActivity implements ViewPager
             if (position == 0) {
             	fragment = communityMsgFragment.newInstance();
             }  else if (position == 1) {
-            	fragment = communityMsgFragment.newInstance();
+            	fragment = MallMessageFragment.newInstance();
             }
             
             return fragment;

@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 import android.widget.EditText;
+
+import com.ralvador.lottery.api.AppConfig;
+import com.ralvador.lottery.db.LotteryDbDao;
+import com.ralvador.lottery.entity.QQReturnEntity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Login and sign-up, the 'me' drawer, profile, follows, my posts and messages, favourites, subscriptions. */
@@ -40,5 +47,27 @@ public class AccountTest {
         login.newIntent(back);
         assertTrue(info.isFinishing());
         assertTrue(login.get().isFinishing());
+    }
+
+    @Test
+    public void socialSignUpIsKeptAfterRestart() throws Exception {
+        api.answer("v2/user/social_login", "{\"user\": {\"id\": 8, \"username\": \"新球迷\", \"access_token\": \"tok-8\"}}");
+        Context app = RuntimeEnvironment.getApplication();
+        QQReturnEntity qq = new QQReturnEntity();
+        qq.setName("新球迷");
+        qq.setPlatform("qq");
+        Bundle social = new Bundle();
+        social.putSerializable("social", qq);
+        ChangeNickNameActivity screen = Robolectric.buildActivity(ChangeNickNameActivity.class,
+                new Intent(app, ChangeNickNameActivity.class).putExtra("token", "sms-token").putExtra("social", social))
+                .setup().get();
+        ((EditText) screen.findViewById(R.id.password)).setText("secret1");
+        ((EditText) screen.findViewById(R.id.re_password)).setText("secret1");
+        screen.findViewById(R.id.loginBtn).performClick();
+        StartApp.run(1500);
+
+        AppConfig.currentUser = null;
+        assertEquals("tok-8", LotteryDbDao.getCachedUser(app).getAccess_token());
+        assertEquals("新球迷", LotteryDbDao.getCachedUser(app).getUsername());
     }
 }

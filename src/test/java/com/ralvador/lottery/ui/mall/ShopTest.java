@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 
+import com.ralvador.lottery.MainActivity;
+import com.ralvador.lottery.MyMessageActivity;
 import com.ralvador.lottery.R;
+import com.ralvador.lottery.StartApp;
 import com.ralvador.lottery.model.GoodsParameterModel;
 import com.ralvador.lottery.model.ShoppingCarModel;
 import com.ralvador.lottery.util.PayHelper;
@@ -19,6 +23,7 @@ import com.ralvador.lottery.util.ShoppingCarUtil;
 
 import de.greenrobot.event.EventBus;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +37,8 @@ import java.util.List;
 /** The shop: a signed-out user's local cart, and an order payment, which can only end unpaid here. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
+    @Rule
+    public StartApp.Api api = new StartApp.Api();
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Test
@@ -93,5 +100,40 @@ public class ShopTest {
         } finally {
             EventBus.getDefault().unregister(payments);
         }
+    }
+
+    @Test
+    public void aMallJumpShowsTheShopHome() throws Exception {
+        api.answer("mall/index_new", "{\"modules\": [{\"type\": 1, \"name\": \"热销球衣\", \"data\": []}]}");
+        MainActivity main = StartApp.start();
+        EventBus.getDefault().post(new MainActivity.MallJumpEvent());
+        StartApp.run(1500);
+        String shows = StartApp.shows(main.findViewById(R.id.fragmentRoot));
+        assertTrue(shows, shows.contains("热销球衣"));
+    }
+
+    @Test
+    public void myOrdersAfterPayingOpenTheOrders() throws Exception {
+        MainActivity main = StartApp.start();
+        PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class,
+                new Intent(app, PayResultActivity.class).putExtra(PayResultActivity.KEY_SUCCESS, true)).setup().get();
+        result.findViewById(R.id.my_order).performClick();
+
+        Intent orders = shadowOf(result).getNextStartedActivity();
+        ActivityInfo target = app.getPackageManager().resolveActivity(orders, 0).activityInfo;
+        assertEquals(MainActivity.class.getName(), target.name);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, target.launchMode);
+        StartApp.mainScreen.newIntent(orders);
+        assertEquals(MyOrderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theMallMessagesTabAsksForMallMessages() throws Exception {
+        api.signIn(7, "球迷");
+        MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class,
+                new Intent(app, MyMessageActivity.class).putExtra("UnReadServerMsg", 0)).setup().get();
+        messages.findViewById(R.id.rl_mall).performClick();
+        StartApp.run(1500);
+        assertEquals(1, api.sent("GET /users/mix_messages?type=2").size());
     }
 }
