@@ -5,14 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ralvador.lottery.db.LotteryDbDao;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -84,5 +88,23 @@ public class ToolsTest {
         assertEquals(DownloadActivity.class.getName(), next.getComponent().getClassName());
         DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class, next).setup().get();
         assertEquals("新版本：比分更快", ((TextView) download.findViewById(R.id.download_content)).getText().toString());
+    }
+
+    @Test
+    public void aPushWithALinkOpensTheArticle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName())
+                .setPackage(app.getPackageName()).putExtra(JPushInterface.EXTRA_EXTRA, "{\"url\": \"xiaohongdan://news/5\"}"));
+        StartApp.run(100);
+
+        Intent link = shadowOf(app).getNextStartedActivity();
+        ActivityInfo target = app.getPackageManager().resolveActivity(link, 0).activityInfo;
+        assertEquals(BaseSplashActivity.class.getName(), target.name);
+        BaseSplashActivity splash = Robolectric.buildActivity(BaseSplashActivity.class,
+                link.setClassName(app, target.name)).setup().get();
+        for (int i = 0; i < 50 && shadowOf(splash).peekNextStartedActivity() == null; i++) StartApp.run(200);
+        Intent article = shadowOf(splash).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("5", article.getStringExtra("NEWS_ID_KEY"));
     }
 }
