@@ -51,13 +51,6 @@ public class TwoWayGridView extends TwoWayAdapterView<ListAdapter> {
                 if (old != null) mRow.removeViewAt(i);
                 mRow.addView(item, i);
             }
-            final int position = i;
-            item.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    performItemClick(v, position, mAdapter.getItemId(position));
-                }
-            });
         }
     }
 }
