@@ -57,6 +57,7 @@ import com.facebook.drawee.interfaces.DraweeController;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralvador.library.util.DisplayUtils;
 import com.ralvador.lottery.BaseApplication;
+import com.ralvador.lottery.CustomNotifyActivity;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.api.AppConfig;
@@ -67,6 +68,8 @@ import com.ralvador.lottery.entity.ProfileUser;
 import com.ralvador.lottery.entity.ThreadEntity;
 import com.ralvador.lottery.entity.UserEntity;
 import com.ralvador.lottery.model.ModuleModel;
+import com.ralvador.lottery.model.NotifySettingModel;
+import com.ralvador.lottery.model.NotifySoccerChangeModel;
 import com.ralvador.lottery.model.PluginDownloadModel;
 import com.ralvador.lottery.model.PluginModel;
 import com.ralvador.lottery.model.db.TabsDbModel;
@@ -647,6 +650,15 @@ public class CommonUtils {
             e.printStackTrace();
         }
         EventBus.getDefault().post(new BaseApplication.MatchChangeEvent(matchId));
+        NotifySoccerChangeModel model = JSON.parseObject(message, NotifySoccerChangeModel.class);
+        String setting = AppPreferences.getNotificationSettingText(context);
+        for (NotifySettingModel item : TextUtils.isEmpty(setting) ? new ArrayList<NotifySettingModel>() : JSON.parseArray(setting, NotifySettingModel.class)) {
+            // 设置界面以 type 为 Goal 的一项为进球设置, 其余为红牌设置
+            if (item.tip == 1 && "Goal".equals(item.type) == NotifySettingModel.NOTIFY_TYPE_SOCCER_CHANGE.equals(model.type)) {
+                CustomNotifyActivity.start(context, model);
+                return;
+            }
+        }
     }
 
     /* ---------------- 网络 ---------------- */
