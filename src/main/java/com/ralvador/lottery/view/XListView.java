@@ -139,7 +139,7 @@ public class XListView extends ListView {
     }
 
     private void startLoadMore() {
-        if (mLoadingMore || mRefreshing || mLoadState != XListViewFooter.STATE_READY || mListener == null) return;
+        if (mLoadingMore || mRefreshing && mPullRefreshEnable || mLoadState != XListViewFooter.STATE_READY || mListener == null) return;
         mLoadingMore = true;
         mFooter.setState(XListViewFooter.STATE_LOADING);
         mListener.onLoadMore();
