@@ -627,6 +627,7 @@ public class CoterieChatActivity extends BaseActivity implements View.OnClickLis
         final String peerId = user != null && chatStateModel.speech ?
                 (user.getUsername()) :
                 (!TextUtils.isEmpty(chatStateModel.peer_id) ? chatStateModel.peer_id : "SAMPLEAPP_ANDROID_PEER");
+        chatStateModel.peer_id = peerId;
         conversationHelper = new ChatConversationHelper(clientCallback, chatStateModel.chatroom_id, peerId);
         mEditText.setHint(getString(R.string.chat_connecting));
     }
