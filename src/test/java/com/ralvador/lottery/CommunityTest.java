@@ -9,8 +9,13 @@ import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.avos.avoscloud.im.v2.AVIMClient;
+import com.avos.avoscloud.im.v2.AVIMConversation;
+import com.avos.avoscloud.im.v2.AVIMMessage;
+import com.ralvador.lottery.entity.UserEntity;
 import com.ralvador.lottery.fragment.MainFeedFragment;
 import com.ralvador.lottery.helper.SchemeRouter;
+import com.ralvador.lottery.model.MessageModel;
 import com.ralvador.lottery.ui.base.create.thread.CreateThreadActivity;
 
 import org.junit.Rule;
@@ -96,5 +101,27 @@ public class CommunityTest {
         Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
         assertEquals(GalleryPickerActivity.class.getName(),
                 post.getPackageManager().resolveActivity(pick, 0).activityInfo.name);
+    }
+
+    @Test
+    public void aGroupChatMessageReachesASignedInMember() throws Exception {
+        api.signIn(5, "alice");
+        api.answer("chatroom/state/14", "{\"chatroom_id\": \"room14\", \"state\": true, \"logs\": true, \"speech\": true, \"peer_id\": \"peer-14\"}");
+        CoterieChatActivity chat = Robolectric.buildActivity(CoterieChatActivity.class,
+                SchemeRouter.buildIntent(RuntimeEnvironment.getApplication(), "xiaohongdan://circlechat/14", null, true)).setup().get();
+        StartApp.run(1500);
+
+        AVIMClient bob = AVIMClient.getInstance("bob");
+        bob.open(null);
+        AVIMConversation room = bob.getConversation("room14");
+        room.join(null);
+        UserEntity sender = new UserEntity();
+        sender.setUsername("bob");
+        AVIMMessage message = new AVIMMessage();
+        message.setContent(new MessageModel(sender, "今晚谁进球", "u6").generateMessage());
+        room.sendMessage(message, null);
+        StartApp.run(500);
+        String shown = StartApp.texts(chat.findViewById(R.id.listview));
+        assertTrue(shown, shown.contains("今晚谁进球"));
     }
 }

@@ -1,5 +1,6 @@
 package com.ralvador.lottery;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.ralvador.lottery.router.SchemeRouter2;
+import com.ralvador.lottery.view.XListView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -72,5 +74,23 @@ public class NewsTest {
         StartApp.run(1500);
         String shows = StartApp.texts(special.findViewById(R.id.latest_news_listdata));
         assertTrue(shows, shows.startsWith("欧冠专题") && shows.contains("前瞻"));
+    }
+
+    @Test
+    public void theNewsListAsksForPage2WhenScrolledToItsEnd() throws Exception {
+        api.answer("app/global/2/android.json", "{\"menus\": {\"news\": [{\"id\": 7, \"label\": \"头条\", \"type\": \"news\", \"api\": \"{server}/news/7\"}]}}");
+        StringBuilder articles = new StringBuilder();
+        for (int i = 1; i <= 20; i++) articles.append(i > 1 ? "," : "").append("{\"id\": ").append(i).append(", \"title\": \"新闻").append(i).append("\"}");
+        api.answer("news/7", "{\"next\": \"{server}/news/7_2\", \"articles\": [" + articles + "]}");
+        api.answer("news/7_2", "{\"articles\": [{\"id\": 21, \"title\": \"新闻21\"}]}");
+        MainActivity main = StartApp.start();
+        main.findViewById(R.id.news).performClick();
+        StartApp.run(1500);
+        assertEquals(0, api.sent("GET /news/7_2").size());
+
+        XListView list = StartApp.find(main.findViewById(R.id.fragmentRoot), XListView.class);
+        list.setSelection(list.getCount() - 2);
+        StartApp.run(1000);
+        assertEquals(1, api.sent("GET /news/7_2").size());
     }
 }

@@ -10,11 +10,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralvador.lottery.db.LotteryDbDao;
+import com.ralvador.lottery.helper.SchemeRouter;
+import com.ralvador.lottery.ui.game.BattleArrayMasterEditActivity;
+import com.ralvador.lottery.view.BattleArrayEditView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -39,7 +47,7 @@ public class ToolsTest {
         Activity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();
         debug.findViewById(R.id.btn).performClick();
         Activity check = Robolectric.buildActivity(NetWorkStatusActivity.class, shadowOf(debug).getNextStartedActivity()).setup().get();
-        StartApp.run(2000);
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) StartApp.run(200);
         assertEquals("检测完成", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, check.findViewById(R.id.empty).getVisibility());
     }
@@ -106,5 +114,23 @@ public class ToolsTest {
         Intent article = shadowOf(splash).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("5", article.getStringExtra("NEWS_ID_KEY"));
+    }
+
+    @Test
+    public void lineupTapOnAPlayerPlacesHimOnTheChosenPosition() throws Exception {
+        api.answer("data/lineup/all", "{\"players\": [{\"person_id\": \"7\", \"name\": \"梅西\"}], \"teams\": []}");
+        BattleArrayMasterEditActivity editor = Robolectric.buildActivity(BattleArrayMasterEditActivity.class,
+                SchemeRouter.buildIntent(RuntimeEnvironment.getApplication(), "xiaohongdan:///usertools/tacticsmanager", "阵容", false))
+                .setup().get();
+        StartApp.run(1000);
+        BattleArrayEditView pitch = (BattleArrayEditView) editor.findViewById(R.id.battle_edit_view);
+        pitch.draw(new Canvas(Bitmap.createBitmap(pitch.getWidth(), pitch.getHeight(), Bitmap.Config.ARGB_8888)));
+        long now = SystemClock.uptimeMillis(); // the goalkeeper's place, bottom centre of the pitch
+        pitch.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, pitch.getWidth() / 2f, pitch.getHeight() * 690 / 814f, 0));
+
+        ViewGroup row = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.gv_list_hot)).getChildAt(0);
+        row.getChildAt(0).performClick();
+        StartApp.run(1000);
+        assertEquals("梅西", pitch.getCurrentElementPlayerEntity().getName());
     }
 }
