@@ -36,6 +36,8 @@ public class XListView extends ListView {
     private boolean mRefreshing;
     private boolean mLoadingMore;
     private int mLoadState = XListViewFooter.STATE_HIDDEN;
+    /** The item count a scroll to the end last asked more for: a failed load is asked again by a tap on the footer. */
+    private int mLoadMoreCount = -1;
     private int mRefreshHeight;
     private float mLastY = -1;
 
@@ -208,7 +210,8 @@ public class XListView extends ListView {
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             if (mFooterAdded && mLoadState == XListViewFooter.STATE_READY && !mLoadingMore
                     && totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
-                    && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                    && firstVisibleItem + visibleItemCount >= totalItemCount && totalItemCount != mLoadMoreCount) {
+                mLoadMoreCount = totalItemCount;
                 removeCallbacks(mLoadMoreRunnable);
                 post(mLoadMoreRunnable);
             }
