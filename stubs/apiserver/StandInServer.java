@@ -1,6 +1,7 @@
 // Stand-in for the app's API servers, which cannot be had here: a plain HTTP server on 127.0.0.1
 // that answers each request with the file at the request's path under the folder it is given
-// (query string aside; method and body ignored), and 404 where there is no such file. The text
+// (query string aside; method and body ignored; a path that is a folder by its file 'index'), and
+// 404 where there is no such file. The text
 // {server} in a file stands for this server's own URL, so that the JSON can link back to it.
 // Each request is kept, as "METHOD /path?query body", for a run to read what the app sent.
 package apiserver;
@@ -29,6 +30,7 @@ public class StandInServer {
             String sent = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + (sent.isEmpty() ? "" : " " + sent));
             File file = new File(folder, exchange.getRequestURI().getPath());
+            if (file.isDirectory()) file = new File(file, "index");
             byte[] body = file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
                     .replace("{server}", getUrl()).getBytes(StandardCharsets.UTF_8) : new byte[0];
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -70,9 +70,18 @@ public class StartApp {
             super.after();
         }
 
-        /** The server answers the path (query aside) with this text. */
+        /** The server answers the path (query aside) with this text; a path with answers below it keeps its own as its 'index'. */
         public Api answer(String path, String text) throws Exception {
-            StartTest.write(new File(folder, path), text);
+            File file = new File(folder, path);
+            for (File above = file.getParentFile(); !above.equals(folder); above = above.getParentFile()) {
+                if (above.isFile()) {
+                    File own = new File(above.getPath() + ".index");
+                    above.renameTo(own);
+                    above.mkdirs();
+                    own.renameTo(new File(above, "index"));
+                }
+            }
+            StartTest.write(file.isDirectory() ? new File(file, "index") : file, text);
             return this;
         }
 

@@ -49,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -361,7 +360,6 @@ public class ShopTest {
     @Test
     public void removingTheLastProductEmptiesTheCart() throws Exception {
         ShoppingCarActivity cart = openCart(api);
-        new File(api.getRoot(), "api/mall/cart").delete(); // the stand-in server serves a path as a file or a folder, not both
         api.answer("mall/cart/c1", "{\"success\": true}");
         ListView rows = cart.findViewById(R.id.listview);
         rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(2), 2, 0);
@@ -392,8 +390,6 @@ public class ShopTest {
         screen.findViewById(R.id.layout_provice).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         ((TextView) screen.findViewById(R.id.address)).setText("工体北路1号");
-        new File(api.getRoot(), "api/mall/address/supports").delete();
-        new File(api.getRoot(), "api/mall/address").delete();
         api.answer("mall/address", "{\"id\": \"9\", \"recipient_name\": \"张三\"}");
         save.performClick();
         StartApp.run(1000);
