@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +27,6 @@ import com.ralvador.lottery.MyMessageActivity;
 import com.ralvador.lottery.R;
 import com.ralvador.lottery.SearchShopActivity;
 import com.ralvador.lottery.StartApp;
-import com.ralvador.lottery.fragment.MallHomePageFragment;
 import com.ralvador.lottery.model.ConfirmOrderModel;
 import com.ralvador.lottery.model.GoodsParameterModel;
 import com.ralvador.lottery.model.OrderShopModel;
@@ -123,16 +121,6 @@ public class ShopTest {
     }
 
     @Test
-    public void theShopHomeShowsItsSlide() throws Exception {
-        api.answer("mall/index_new", "{\"slides\": [{\"img_url\": \"{server}/img/slide.jpg\"}]}");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, MallHomePageFragment.newInstance()).commitAllowingStateLoss();
-        StartApp.run(1500);
-        assertFalse(api.sent("GET /img/slide.jpg").isEmpty());
-    }
-
-    @Test
     public void theShopSearchSendsTheKeywordAndListsTheProductsFound() throws Exception {
         api.answer("search", "{\"products\": [{\"title\": \"主场球衣\", \"sale_price\": \"199\", \"product_code\": \"p1\"}]}");
         SearchShopActivity search = Robolectric.buildActivity(SearchShopActivity.class,
@@ -219,13 +207,15 @@ public class ShopTest {
     }
 
     @Test
-    public void aMallJumpShowsTheShopHome() throws Exception {
-        api.answer("mall/index_new", "{\"modules\": [{\"type\": 1, \"name\": \"热销球衣\", \"data\": []}]}");
+    public void aMallJumpShowsTheShopHomeWithItsSlideAndModules() throws Exception {
+        api.answer("mall/index_new", "{\"slides\": [{\"img_url\": \"{server}/img/slide.jpg\"}],"
+                + " \"modules\": [{\"type\": 1, \"name\": \"热销球衣\", \"data\": []}]}");
         MainActivity main = StartApp.start();
         EventBus.getDefault().post(new MainActivity.MallJumpEvent());
         StartApp.run(1500);
         String shows = StartApp.shows(main.findViewById(R.id.fragmentRoot));
         assertTrue(shows, shows.contains("热销球衣"));
+        assertFalse(api.sent("GET /img/slide.jpg").isEmpty());
     }
 
     @Test
