@@ -97,14 +97,15 @@ public class AVIMConversation {
 
     /**
      * Up to limit messages sent at or before timestamp, oldest first (the latest ones when there are
-     * more); with a messageId, those sent before that message.
+     * more), from the latest one when timestamp is not above zero; with a messageId, those sent before
+     * that message.
      */
     public void queryMessages(String messageId, long timestamp, int limit, final AVIMMessagesQueryCallback callback) {
         final List<AVIMMessage> found = new ArrayList<>();
         synchronized (room) {
             for (AVIMMessage m : room.messages) {
                 if (messageId != null && messageId.equals(m.messageId)) break;
-                if (m.timestamp <= timestamp) found.add(m);
+                if (timestamp <= 0 || m.timestamp <= timestamp) found.add(m);
             }
         }
         final List<AVIMMessage> page = new ArrayList<>(found.subList(Math.max(0, found.size() - limit), found.size()));
