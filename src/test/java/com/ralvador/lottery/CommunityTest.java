@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMConversation;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -123,5 +126,33 @@ public class CommunityTest {
         StartApp.run(500);
         String shown = StartApp.texts(chat.findViewById(R.id.listview));
         assertTrue(shown, shown.contains("今晚谁进球"));
+    }
+
+    @Test
+    public void aThreadPageShowsItsRepliesAndPraisesAndReportsOne() throws Exception {
+        api.signIn(7, "球迷");
+        api.answer("topics/31", "{\"id\": \"31\", \"title\": \"今晚谁能进球\", \"content\": \"猜猜看\", \"created_at\": \"2016-05-01 20:00:00\"}");
+        api.answer("topics/replies/31", "{\"total\": 1, \"data\": [{\"id\": \"41\", \"content\": \"我赌梅西\", \"up\": \"5\", \"floor\": \"2\","
+                + " \"created_at\": \"2016-05-01 21:00:00\", \"author\": {\"username\": \"球迷乙\"}}]}");
+        api.answer("replies/up/41", "{\"reply_id\": \"41\", \"up\": \"6\"}").answer("replies/report/41", "{\"reply_id\": \"41\", \"reported\": \"true\"}");
+        ThreadInfoActivity page = Robolectric.buildActivity(ThreadInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ThreadInfoActivity.class).putExtra("tid", "31")).setup().get();
+        StartApp.run(1500);
+        ListView list = page.findViewById(R.id.list);
+        String shows = StartApp.texts(list);
+        assertTrue(shows, shows.contains("今晚谁能进球") && shows.contains("球迷乙 | ") && shows.contains("| 2楼 | 5 | 我赌梅西"));
+
+        for (String action : new String[]{"赞", "举报"}) {
+            list.getChildAt(2).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 300, 0));
+            StartApp.run(1000);
+            ArrayList<View> item = new ArrayList<>();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewsWithText(item, action, View.FIND_VIEWS_WITH_TEXT);
+            item.get(0).performClick();
+            StartApp.run(1000);
+        }
+        assertEquals(1, api.sent("GET /replies/up/41").size());
+        assertEquals(page.getString(R.string.commit_success), ShadowToast.getTextOfLatestToast());
+        shows = StartApp.texts(list.getChildAt(2));
+        assertTrue(shows, shows.contains("2楼 | 6 | 我赌梅西"));
     }
 }
