@@ -176,11 +176,13 @@ public class NetWorkStatusActivity extends BaseActivity {
     }
 
     public void dotask() {
-        if (task == 4) {
-            lv.smoothScrollToPosition(list.size() - 1);
-            findViewById(R.id.empty).setVisibility(View.GONE);
-            CommonUtils.showToast((Context) this, (Object) "检测完成");
-        }
+        if (task == 4) runOnUiThread(new Runnable() {
+            public void run() {
+                lv.smoothScrollToPosition(list.size() - 1);
+                findViewById(R.id.empty).setVisibility(View.GONE);
+                CommonUtils.showToast((Context) NetWorkStatusActivity.this, (Object) "检测完成");
+            }
+        });
     }
 
     //download image

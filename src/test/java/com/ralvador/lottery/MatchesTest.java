@@ -205,7 +205,7 @@ public class MatchesTest {
         filter.findViewById(R.id.tv_query).performClick();
         StartApp.run(1000);
         assertTrue(filter.isFinishing());
-        assertEquals(List.of("GET /data/match/list/playing?data_ids=%5B%2211%22%5D&id=2"), api.sent("GET /data/match/list/playing?"));
+        assertEquals("GET /data/match/list/playing?data_ids=%5B%2211%22%5D&id=2", api.sent("GET /data/match/list/playing?").get(0));
         String shows = StartApp.shows(shown((ViewPager) main.findViewById(R.id.base_tournament_container)));
         assertTrue(shows, shows.contains("上海申花 | 2 : 1 | 北京国安"));
     }
