@@ -75,11 +75,11 @@ public class RequestQueue {
         return request;
     }
 
-    /** Cancels every queued or running request whose tag equals the given one. */
+    /** Cancels every queued or running request tagged with this very object (each screen's own tag). */
     public void cancelAll(Object tag) {
         if (tag == null) return;
         for (Request<?> r : current) {
-            if (tag.equals(r.getTag())) r.cancel();
+            if (r.getTag() == tag) r.cancel();
         }
     }
 
