@@ -66,7 +66,7 @@ public class ToolsTest {
         Activity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();
         debug.findViewById(R.id.btn).performClick();
         Activity check = Robolectric.buildActivity(NetWorkStatusActivity.class, shadowOf(debug).getNextStartedActivity()).setup().get();
-        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) StartApp.run(200);
+        runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("检测完成", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, check.findViewById(R.id.empty).getVisibility());
     }
@@ -394,6 +394,7 @@ public class ToolsTest {
         assertEquals(1, api.sent("POST /v2/favourites/match/31,32,").size());
         assertEquals("javascript:collectMatchesCallback(true)", shadowOf(web).getLastLoadedUrl());
     }
+
     /** Runs the app until the condition holds, for at most ten seconds. */
     private static void runUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) StartApp.run(100);
