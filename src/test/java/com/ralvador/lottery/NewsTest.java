@@ -40,13 +40,8 @@ public class NewsTest {
 
     @Test
     public void aNewsListWithACoverRowShowsIt() throws Exception {
-        api.answer("app/global/2/android.json", "{\"menus\": {\"news\": [{\"id\": 7, \"label\": \"头条\","
-                + " \"type\": \"news\", \"api\": \"{server}/news/7\"}]}}");
-        api.answer("news/7", "{\"articles\": [{\"id\": 1, \"title\": \"欧冠专题\", \"channel\": \"scover\","
-                + " \"thumb\": \"{server}/img/ucl.jpg\"}, {\"id\": 2, \"title\": \"德比战前瞻\"}]}");
-        MainActivity main = StartApp.start();
-        main.findViewById(R.id.news).performClick();
-        StartApp.run(1500);
+        MainActivity main = newsTab(api, "{\"id\": 1, \"title\": \"欧冠专题\", \"channel\": \"scover\","
+                + " \"thumb\": \"{server}/img/ucl.jpg\"}, {\"id\": 2, \"title\": \"德比战前瞻\"}");
         String shows = StartApp.shows(main.findViewById(R.id.fragmentRoot));
         assertTrue(shows, shows.startsWith("items [欧冠专题, 德比战前瞻"));
     }
@@ -75,14 +70,9 @@ public class NewsTest {
 
     @Test
     public void aSpecialOpenedFromANewsRowShowsItsSections() throws Exception {
-        api.answer("app/global/2/android.json", "{\"menus\": {\"news\": [{\"id\": 7, \"label\": \"头条\","
-                + " \"type\": \"news\", \"api\": \"{server}/news/7\"}]}}");
-        api.answer("news/7", "{\"articles\": [{\"id\": 9, \"title\": \"欧冠专题\", \"channel\": \"special\"}]}");
         api.answer("old/specials/9", "{\"id\": 9, \"title\": \"欧冠专题\", \"sections\": [{\"name\": \"赛前\","
                 + " \"list\": [{\"aid\": \"1\", \"nid\": \"news\", \"title\": \"前瞻\"}]}, {\"name\": \"赛后\", \"list\": [{\"aid\": \"2\", \"nid\": \"news\", \"title\": \"战报\"}]}]}");
-        MainActivity main = StartApp.start();
-        main.findViewById(R.id.news).performClick();
-        StartApp.run(1500);
+        MainActivity main = newsTab(api, "{\"id\": 9, \"title\": \"欧冠专题\", \"channel\": \"special\"}");
         StartApp.find(main.findViewById(R.id.fragmentRoot), ListView.class).performItemClick(null, 1, 0);
         Activity special = Robolectric.buildActivity(SpecialActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         StartApp.run(1500);
