@@ -436,6 +436,7 @@ public class ColumnActivity extends BaseActivity implements XListView.OnXListVie
 								mEmptyView.show(false);
 								if (newspaper != null && newspaper.getData() != null && !newspaper.getData().isEmpty()) {
 									if (page == 1) {
+										listNewsModels.clear();
 										id = newspaper.id;
 										followed = newspaper.is_follow;
 

@@ -147,7 +147,6 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 info.setText(String.format(getString(R.string.contain_keyword_team), mKey));
                 type = "sport";
                 mSearchSortTag.setVisibility(View.GONE);
-                requestSearch();
             } else if (list.get(0).itemType.equals("topic")) {//检测到话题
                 info.setText(String.format(getString(R.string.contain_keyword_topic), mKey));
                 type = "topic";

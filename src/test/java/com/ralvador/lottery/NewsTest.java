@@ -10,11 +10,14 @@ import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.ralvador.lottery.adapter.NewsListAdapter;
 import com.ralvador.lottery.model.gson.MajorTeamGsonModel;
 import com.ralvador.lottery.router.SchemeRouter2;
 import com.ralvador.lottery.util.AppPreferences;
@@ -112,14 +115,19 @@ public class NewsTest {
     public void pullingTheNewsListDownShowsTheServersNewArticles() throws Exception {
         MainActivity main = newsTab(api, "{\"id\": 1, \"title\": \"德比战前瞻\"}");
         api.answer("news/7", "{\"articles\": [{\"id\": 2, \"title\": \"德比战报\"}, {\"id\": 1, \"title\": \"德比战前瞻\"}]}");
-        SwipeRefreshLayout pull = StartApp.find(main.findViewById(R.id.fragmentRoot), SwipeRefreshLayout.class);
+        pullDown(main.findViewById(R.id.fragmentRoot));
+        String shows = StartApp.shows(main.findViewById(R.id.fragmentRoot));
+        assertTrue(shows, shows.startsWith("items [德比战报, 德比战前瞻"));
+    }
+
+    /** The user pulls the list in this view down to refresh it, and the answers come. */
+    static void pullDown(View root) throws InterruptedException {
+        SwipeRefreshLayout pull = StartApp.find(root, SwipeRefreshLayout.class);
         long now = SystemClock.uptimeMillis();
         for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 50}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_MOVE, 450}, {MotionEvent.ACTION_UP, 450}}) {
             pull.dispatchTouchEvent(MotionEvent.obtain(now, now, touch[0], 100, touch[1], 0));
         }
         StartApp.run(1500);
-        String shows = StartApp.shows(main.findViewById(R.id.fragmentRoot));
-        assertTrue(shows, shows.startsWith("items [德比战报, 德比战前瞻"));
     }
 
     @Test
@@ -144,6 +152,33 @@ public class NewsTest {
         assertEquals("名宿说球", StartApp.texts(column.findViewById(R.id.column_title)));
         String shows = StartApp.texts(column.findViewById(R.id.latest_news_listdata));
         assertTrue(shows, shows.contains("曼联的中场"));
+    }
+
+    @Test
+    public void pullingAColumnDownShowsItsArticlesOnce() throws Exception {
+        api.answer("old/columns/5", "{\"id\": 5, \"title\": \"名宿说球\", \"data\": [{\"aid\": \"21\", \"title\": \"曼联的中场\"}, {\"aid\": \"22\", \"title\": \"枪手的防线\"}]}");
+        ColumnActivity column = Robolectric.buildActivity(ColumnActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ColumnActivity.class).putExtra("NEWS_ID_KEY", "5")).setup().get();
+        StartApp.run(1500);
+        pullDown(column.findViewById(android.R.id.content));
+        RecyclerView list = (RecyclerView) column.findViewById(R.id.latest_news_listdata);
+        assertEquals(2, ((NewsListAdapter) list.getAdapter()).getCount());
+    }
+
+    @Test
+    public void aTeamSearchsMoreRowListsEachTeamOnce() throws Exception {
+        String teams = "{\"team_name\": \"曼联\", \"data_type\": \"team\"}, {\"team_name\": \"曼城\", \"data_type\": \"team\"},"
+                + " {\"team_name\": \"曼斯菲尔德\", \"data_type\": \"team\"}, {\"team_name\": \"曼彻斯特联队女足\", \"data_type\": \"team\"}";
+        api.answer("search", "{\"teams\": [" + teams + "], \"sports\": [" + teams + "]}");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_edit)).setText("曼");
+        search.findViewById(R.id.search_btn).performClick();
+        StartApp.run(1500);
+        ((ListView) search.findViewById(R.id.listview)).performItemClick(null, 1, 0);
+        Activity results = Robolectric.buildActivity(SearchResultActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        StartApp.run(1500);
+        ListView list = (ListView) results.findViewById(R.id.listview);
+        assertEquals(4, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
     }
 
     @Test

@@ -265,7 +265,6 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 params.put("pay_type", isWechat ? "weixin" : "alipay");
                 request.setParams(params);
                 addRequest(request);
-                BaseApplication.getInstance().addToRequestQueue(request, context.getClass().getName() + System.currentTimeMillis());
             }
         }
     }

@@ -207,6 +207,21 @@ public class ShopTest {
     }
 
     @Test
+    public void oneTapOnPayWithAlipayPostsThePaymentOnce() throws Exception {
+        api.signIn(7, "球迷小王");
+        api.answer("mall/order/A100", "{\"order_no\": \"A100\", \"status\": \"1\", \"order_items\": []}");
+        api.answer("mall/order/A100/pay", "{\"order_no\": \"A100\"}");
+        Intent intent = new Intent(app, OrderDetailActivity.class).putExtra("orderId", "A100");
+        Activity screen = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        StartApp.run(1500);
+        screen.findViewById(R.id.bt_pay_again_bottom).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        StartApp.run(1500);
+
+        assertEquals(1, api.sent("POST /mall/order/A100/pay").size());
+    }
+
+    @Test
     public void aMallJumpShowsTheShopHomeWithItsSlideAndModules() throws Exception {
         api.answer("mall/index_new", "{\"slides\": [{\"img_url\": \"{server}/img/slide.jpg\"}],"
                 + " \"modules\": [{\"type\": 1, \"name\": \"热销球衣\", \"data\": []}]}");
