@@ -171,12 +171,7 @@ public class NewsTest {
                 + " {\"team_name\": \"曼斯菲尔德\", \"data_type\": \"team\"}, {\"team_name\": \"曼彻斯特联队女足\", \"data_type\": \"team\"}";
         api.answer("search", "{\"teams\": [" + teams + "], \"sports\": [" + teams + "]}");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        ((EditText) search.findViewById(R.id.search_edit)).setText("曼");
-        search.findViewById(R.id.search_btn).performClick();
-        StartApp.run(1500);
-        ((ListView) search.findViewById(R.id.listview)).performItemClick(null, 1, 0);
-        Activity results = Robolectric.buildActivity(SearchResultActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
-        StartApp.run(1500);
+        Activity results = searchForAndOpenTheFirstMoreRow(search, "曼");
         ListView list = (ListView) results.findViewById(R.id.listview);
         assertEquals(4, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
     }
@@ -304,14 +299,20 @@ public class NewsTest {
         assertEquals("请输入搜索关键词", ShadowToast.getTextOfLatestToast());
         assertEquals(0, api.sent("GET /search?").size());
 
-        ((EditText) search.findViewById(R.id.search_edit)).setText("梅西");
+        Activity results = searchForAndOpenTheFirstMoreRow(search, "梅西");
+        assertTrue(StartApp.texts(results.findViewById(R.id.listview)).contains("梅西续约了"));
+        List<String> sent = api.sent("GET /search?");
+        assertTrue(sent.toString(), sent.get(0).contains("keywords=%E6%A2%85%E8%A5%BF") && sent.get(1).contains("type=topic"));
+    }
+
+    /** Searches for the keyword on the search screen, then taps the first result section's title row. */
+    static Activity searchForAndOpenTheFirstMoreRow(SearchActivity search, String keyword) throws InterruptedException {
+        ((EditText) search.findViewById(R.id.search_edit)).setText(keyword);
         search.findViewById(R.id.search_btn).performClick();
         StartApp.run(1500);
         ((ListView) search.findViewById(R.id.listview)).performItemClick(null, 1, 0);
         Activity results = Robolectric.buildActivity(SearchResultActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
         StartApp.run(1500);
-        assertTrue(StartApp.texts(results.findViewById(R.id.listview)).contains("梅西续约了"));
-        List<String> sent = api.sent("GET /search?");
-        assertTrue(sent.toString(), sent.get(0).contains("keywords=%E6%A2%85%E8%A5%BF") && sent.get(1).contains("type=topic"));
+        return results;
     }
 }

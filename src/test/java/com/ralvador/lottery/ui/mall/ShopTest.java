@@ -195,30 +195,32 @@ public class ShopTest {
 
     @Test
     public void anOrdersDetailShowsItsAddressWithItsArea() throws Exception {
-        api.signIn(7, "球迷小王");
-        api.answer("mall/order/A100", "{\"order_no\": \"A100\", \"status\": \"1\", \"order_items\": [], \"address\": {\"recipient_name\": \"张三\","
+        Activity screen = orderA100(", \"address\": {\"recipient_name\": \"张三\","
                 + " \"recipient_phone\": \"13800000000\", \"address\": \"工体北路1号\","
-                + " \"area\": {\"id\": \"110105\", \"province\": \"北京\", \"city\": \"北京市\", \"district\": \"朝阳区\"}}}");
-        Intent intent = new Intent(app, OrderDetailActivity.class).putExtra("orderId", "A100");
-        Activity screen = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
-        StartApp.run(1500);
+                + " \"area\": {\"id\": \"110105\", \"province\": \"北京\", \"city\": \"北京市\", \"district\": \"朝阳区\"}}");
 
         assertEquals("北京北京市朝阳区工体北路1号", ((TextView) screen.findViewById(R.id.tv_address)).getText().toString());
     }
 
     @Test
     public void oneTapOnPayWithAlipayPostsThePaymentOnce() throws Exception {
-        api.signIn(7, "球迷小王");
-        api.answer("mall/order/A100", "{\"order_no\": \"A100\", \"status\": \"1\", \"order_items\": []}");
         api.answer("mall/order/A100/pay", "{\"order_no\": \"A100\"}");
-        Intent intent = new Intent(app, OrderDetailActivity.class).putExtra("orderId", "A100");
-        Activity screen = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
-        StartApp.run(1500);
+        Activity screen = orderA100("");
         screen.findViewById(R.id.bt_pay_again_bottom).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0);
         StartApp.run(1500);
 
         assertEquals(1, api.sent("POST /mall/order/A100/pay").size());
+    }
+
+    /** A signed-in user's unpaid order A100 (with these further fields) on its detail screen. */
+    private Activity orderA100(String fields) throws Exception {
+        api.signIn(7, "球迷小王");
+        api.answer("mall/order/A100", "{\"order_no\": \"A100\", \"status\": \"1\", \"order_items\": []" + fields + "}");
+        Intent intent = new Intent(app, OrderDetailActivity.class).putExtra("orderId", "A100");
+        Activity screen = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        StartApp.run(1500);
+        return screen;
     }
 
     @Test
