@@ -2,6 +2,7 @@ package com.albetor.sdk.diagnosis;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
 import com.albetor.sdk.config.model.diagnosis.DiagnosisTargets;
 import com.albetor.sdk.http.Event;
@@ -196,7 +197,12 @@ public final class NetDetectThread extends Thread {
                 proxiedProbes.add(UrlDetector.probeUrl(url));
             }
             ProxyController proxy = this.proxyManager;
-            proxy.setUserKey(joinEscapedHosts(this.config.urls));
+            List<String> urlHosts = new ArrayList<>();
+            for (String url : urls) {
+                String host = Uri.parse(url).getHost();
+                urlHosts.add(host != null ? host : url);
+            }
+            proxy.setUserKey(joinEscapedHosts(urlHosts));
             proxy.reconnect();
             try {
                 Thread.sleep(200);
