@@ -87,6 +87,8 @@ public final class UrlDetector {
                 StringBuilder sb = new StringBuilder("exception: ");
                 sb.append(e.getMessage());
             }
+        } else {
+            connection = (HttpURLConnection) new URL(path).openConnection();
         }
         return connection;
     }
