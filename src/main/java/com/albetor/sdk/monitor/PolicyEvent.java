@@ -88,7 +88,7 @@ public final class PolicyEvent {
             } else {
                 NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
                 if (networkInfo == null) {
-                    policyEvent = new PolicyEvent(NONE_ID, false);
+                    policyEvent = new PolicyEvent(NONE_ID, typeNameOf(NONE_ID), false, false);
                 } else if (networkInfo.isAvailable() && networkInfo.isConnected()) {
                     if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                         policyEvent = new PolicyEvent(WIFI_ID, false);
@@ -98,7 +98,7 @@ public final class PolicyEvent {
                         policyEvent = new PolicyEvent(UNKNOWN_ID, false);
                     }
                 } else {
-                    policyEvent = new PolicyEvent(NONE_ID, false);
+                    policyEvent = new PolicyEvent(NONE_ID, typeNameOf(NONE_ID), false, false);
                 }
             }
         } catch (Throwable e) {
