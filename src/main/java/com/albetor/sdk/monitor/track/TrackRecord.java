@@ -52,7 +52,7 @@ public final class TrackRecord {
     }
 
     public final boolean isNewerThan(TrackRecord record) {
-        return record.timestamp > this.timestamp;
+        return this.timestamp > record.timestamp;
     }
 
     public final String getName() {
