@@ -38,7 +38,7 @@ public final class UpdaterCallback implements Uploader {
         requestBuilder.setToken(token);
         requestBuilder.setAppName(sdkInfo.getAppName());
         requestBuilder.setDeviceModel(DeviceUtil.getDeviceModel());
-        requestBuilder.setFirstReport(firstSend);
+        requestBuilder.setReportFirstTime(firstSend);
         requestBuilder.setPackageName(packageName);
         requestBuilder.setAppKey(appKey);
         requestBuilder.setTimestamp(sdkInfo.getTimestamp());
@@ -50,7 +50,7 @@ public final class UpdaterCallback implements Uploader {
         requestBuilder.setNetworkType(session.getNetworkInfo().getNetworkType());
         requestBuilder.setProxyStatus(session.getProxyState().getStatus());
         requestBuilder.setTotalBytes(session.getStatistics().getTotalBytes());
-        requestBuilder.setPayload(bytes);
+        requestBuilder.setLogBytes(bytes);
 
         LogReportJob logReportJob = new LogReportJob(requestBuilder);
         logReportJob.setCallbackListener(new UploadCallback.CallbackListener() {
@@ -83,7 +83,7 @@ public final class UpdaterCallback implements Uploader {
         requestBuilder.setToken(token);
         requestBuilder.setAppName(sdkInfo.getAppName());
         requestBuilder.setDeviceModel(DeviceUtil.getDeviceModel());
-        requestBuilder.setFirstReport(firstSend);
+        requestBuilder.setReportFirstTime(firstSend);
         requestBuilder.setPackageName(packageName);
         requestBuilder.setAppKey(appKey);
         requestBuilder.setTimestamp(sdkInfo.getTimestamp());
