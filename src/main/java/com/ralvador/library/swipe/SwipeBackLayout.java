@@ -142,7 +142,7 @@ public class SwipeBackLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!mDragging) return mTracking;
+        if (!mDragging && !onInterceptTouchEvent(ev)) return mTracking;
         if (mVelocityTracker == null) mVelocityTracker = VelocityTracker.obtain();
         mVelocityTracker.addMovement(ev);
         switch (ev.getActionMasked()) {
