@@ -38,13 +38,13 @@ public class TTTTitleView extends LRTTitleView {
             array = context.obtainStyledAttributes(attrs, R.styleable.lib_TitleView_TTT, 0, 0);
         }
         if (array != null && array.hasValue(R.styleable.lib_TitleView_TTT_lib_title_ttt_left_string)) {
-            int stringId = array.getResourceId(R.styleable.lib_TitleView_LRT_lib_title_lrt_left, 0);
+            int stringId = array.getResourceId(R.styleable.lib_TitleView_TTT_lib_title_ttt_left_string, 0);
             if (mLeftView instanceof TextView && stringId != 0) {
                 ((TextView) mLeftView).setText(getResources().getString(stringId));
             }
         }
         if (array != null && array.hasValue(R.styleable.lib_TitleView_TTT_lib_title_ttt_right_string)) {
-            int stringId = array.getResourceId(R.styleable.lib_TitleView_LRT_lib_title_lrt_right, 0);
+            int stringId = array.getResourceId(R.styleable.lib_TitleView_TTT_lib_title_ttt_right_string, 0);
             if (mRightView instanceof TextView && stringId != 0) {
                 ((TextView) mRightView).setText(getResources().getString(stringId));
             }
