@@ -91,7 +91,7 @@ public class WebTitleView extends LRTTitleView {
                 postRefresh();
             }
             else if(!yesOrNo && mBreakView.getVisibility() ==VISIBLE){
-                mBackView.setVisibility(GONE);
+                mBackView.setVisibility(VISIBLE);
                 mBreakView.setVisibility(GONE);
                 postRefresh();
             }
