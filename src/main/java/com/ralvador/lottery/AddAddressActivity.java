@@ -126,7 +126,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             address.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId,KeyEvent event) {
-                    return event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+                    return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
                 }
             });
             
