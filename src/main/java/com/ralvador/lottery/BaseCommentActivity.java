@@ -470,16 +470,6 @@ public class BaseCommentActivity extends BaseActivity implements DialogInterface
                 new Response.Listener<CommentReturnEntity>() {
                     @Override
                     public void onResponse(CommentReturnEntity response) {
-						boolean resNes = getIntent().getBooleanExtra("resNes", false);
-						CommonUtils.showToast(context, resNes + "");
-						if(resNes){
-							Intent intent = new Intent(BaseCommentActivity.this,CreateCommentActivity.class);
-							intent.putExtra("NEWS_ID_KEY", getIntent().getLongExtra("NEWS_ID_KEY", 0));
-							intent.putExtra("source", "comment");
-							startActivityForResult(intent, 1);
-							overridePendingTransition(R.anim.activity_up, 0);
-						}
-
 						if(response!=null && response.getError()==null){
 							if(commentType == 2) {
 								List<CommentEntity> entities = adapter.getCommentList();
@@ -629,6 +619,7 @@ public class BaseCommentActivity extends BaseActivity implements DialogInterface
 							mXListView.setPullLoadEnable(3);
 						}
 						if(response.getTotal()<=0){
+							adapter.notifyDataSetChanged();
 							mEmptyView.showNothingData(getString(R.string.empty_comments_article),R.drawable.lib_icon_empty_comment);
 							return;
 						}else {
