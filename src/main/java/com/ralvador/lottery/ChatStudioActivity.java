@@ -229,11 +229,15 @@ public class ChatStudioActivity extends BaseActivity {
         // Resume the action that was pending on login
         if ((this.mJump != -1) && (CommonUtils.isLogin(this))) {
             if (this.mJump == 0) {
-                Intent localIntent = new Intent(this, CreateCommentActivity.class);
-                localIntent.putExtra("NEWS_ID_KEY", Long.parseLong(this.mNewsId));
-                localIntent.putExtra("source", "news");
-                startActivity(localIntent);
-                overridePendingTransition(R.anim.activity_up, 0);
+                try {
+                    Intent localIntent = new Intent(this, CreateCommentActivity.class);
+                    localIntent.putExtra("NEWS_ID_KEY", Long.parseLong(this.mNewsId));
+                    localIntent.putExtra("source", "news");
+                    startActivity(localIntent);
+                    overridePendingTransition(R.anim.activity_up, 0);
+                } catch (NumberFormatException localException) {
+                    localException.printStackTrace();
+                }
             } else if ((this.mJump == 1) && (this.mNewsDescModel != null)) {
                 requestFavourite(this.mNewsId, this.mNewsDescModel.collected);
             }
