@@ -101,6 +101,7 @@ public class CoachInfoActivity extends BaseFragmentActivity {
         if (getIntentValue()) {
             setupView();
             request();
+            requestFollowState();
         }
     }
 
