@@ -493,6 +493,9 @@ public class ColumnActivity extends BaseActivity implements XListView.OnXListVie
 								adapter.setLoadMoreEnable(true);
 								adapter.setLoadMoreState(3);
 								if (page != 1) {
+									if (pageNumber == page) {
+										pageNumber--;
+									}
 									isLoading = false;
 								}
 							}
