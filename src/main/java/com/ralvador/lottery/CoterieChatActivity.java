@@ -313,6 +313,7 @@ public class CoterieChatActivity extends BaseActivity implements View.OnClickLis
         coterieName = getIntent().getStringExtra("coterieName");
         followed = getIntent().getBooleanExtra("followed", false);
         if (coterieId == 0){
+            super.onCreate(savedInstanceState);
             CommonUtils.showToast(this, getString(R.string.parameter_error));
             finish();
         }
@@ -906,7 +907,7 @@ public class CoterieChatActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.expression:
-                if (chatStateModel.state) {
+                if (chatStateModel != null && chatStateModel.state) {
                     if (mEvExpression.getVisibility() == View.VISIBLE) {
                         hideExpression(new Runnable() {
                             @Override
