@@ -152,7 +152,8 @@ public class CreateExternalCommentActivity extends BaseNewActivity {
                 if (!TextUtils.isEmpty(o)) {
                     try {
                         CommentEntity entity = JSON.parseObject(o, CommentEntity.class);
-                        if (entity != null) {
+                        ErrorEntity errorCheck = JSON.parseObject(o, ErrorEntity.class);
+                        if (entity != null && (errorCheck == null || TextUtils.isEmpty(errorCheck.getMessage()))) {
                             getEdit(R.id.comment_content).setText("");
                             return;
                         }
