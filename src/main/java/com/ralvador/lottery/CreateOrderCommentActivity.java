@@ -72,7 +72,9 @@ public class CreateOrderCommentActivity extends AbsCreateActivity<UploadPresente
         loadCache();
         TextView shopTitleTextView = (TextView)findViewById(R.id.tv_shop_name);
         orderShopModel = getIntent().getParcelableExtra("orderShopModel");
-        shopTitleTextView.setText(orderShopModel.getItem_info().getTitle());
+        if (orderShopModel != null && orderShopModel.getItem_info() != null) {
+            shopTitleTextView.setText(orderShopModel.getItem_info().getTitle());
+        }
     }
 
     @Override
