@@ -143,7 +143,7 @@ public class ExternalInfoActivity extends BaseActivity implements
             relocateId = this.getIntent().getStringExtra(EXSTRA_RELOCATE_COMMENT_ID);
             if (!TextUtils.isEmpty(relocateId)) {
                 prev = getNormalPrev() + "&comment_id=" + relocateId;
-                requestComments(prev, relocateId, 2, true);
+                request();
                 LogUtil.logDebug(tag, "EXSTRA_RELOCATE_COMMENT_ID:" + prev);
                 return;
             }
@@ -335,6 +335,7 @@ public class ExternalInfoActivity extends BaseActivity implements
                     if (commentList.size() == 1) {
                         commentList.add(new CommentEntity(3, getResources().getString(R.string.all_comments) + "(1)"));
                         commentList.add(comment);
+                        adapter.notifyDataSetChanged();
                         mXListView.post(new Runnable() {
                             @Override
                             public void run() {
@@ -543,7 +544,11 @@ public class ExternalInfoActivity extends BaseActivity implements
                             extrenalInfoModel = model;
                             adapter.setModel(model);
                             adapter.notifyDataSetChanged();
-                            mXListView.refresh(ExternalInfoActivity.this);
+                            if (!TextUtils.isEmpty(relocateId)) {
+                                requestComments(prev, relocateId, 2, true);
+                            } else {
+                                mXListView.refresh(ExternalInfoActivity.this);
+                            }
                         } else {
                             CommonUtils.showToast(getApplicationContext(), getString(R.string.request_info_failed));
                             ExternalInfoActivity.this.finish();
@@ -750,6 +755,7 @@ public class ExternalInfoActivity extends BaseActivity implements
                                         if (commentList.size() == 1) {
                                             commentList.add(new CommentEntity(3, getResources().getString(R.string.all_comments) + "(1)"));
                                             commentList.add(entity);
+                                            adapter.notifyDataSetChanged();
                                             mXListView.post(new Runnable() {
                                                 @Override
                                                 public void run() {
