@@ -73,6 +73,7 @@ public class FeaturedNewsActivity extends BaseActivity implements AdapterView.On
                 mList.add(new ScoreDetailModel());
             }
         }
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override
