@@ -163,8 +163,9 @@ public class FeedNewsMoreActivity extends BaseActivity implements XListView.OnXL
 
                     private void handleTabsResponse(NewsSubscriptionModel response) {
                         mEmptyView.show(false);
-                        if (response != null && response.data != null) {
+                        if (response != null && response.data != null && response.data.tab_list != null && !response.data.tab_list.isEmpty()) {
                             mTabList = response.data.tab_list;
+                            if (mTabIndex < 0 || mTabIndex >= mTabList.size()) mTabIndex = 0;
                             onTabSelected(mTabIndex);
                         } else {
                             mEmptyView.onEmpty();
@@ -359,11 +360,13 @@ public class FeedNewsMoreActivity extends BaseActivity implements XListView.OnXL
                 } else if (event.type == 1) {
                     if (event.followResult) {
                         mList.get(i).setHas_follow(true);
+                        isShow = true;
                     }
                     break;
                 } else if (event.type == 2) {
                     if (event.followResult) {
                         mList.get(i).setHas_follow(false);
+                        isShow = true;
                     }
                     break;
                 } else
