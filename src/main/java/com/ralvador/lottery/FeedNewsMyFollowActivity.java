@@ -183,6 +183,8 @@ public class FeedNewsMyFollowActivity extends BaseActivity implements XListView.
             nextUrl = response.data.next;
             if (isRefresh) {
                 if (response.data.list.isEmpty()) {
+                    mList.clear();
+                    mAdapter.setData(mList);
                     mEmptyView.onEmpty();
                 } else {
                     mList.clear();
