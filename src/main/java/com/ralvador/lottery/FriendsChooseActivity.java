@@ -64,6 +64,7 @@ public class FriendsChooseActivity extends BaseActivity implements View.OnClickL
     EmptyView mEmptyView;
     private View mHeaderLayout;
     private AtomicBoolean isSearchMode = new AtomicBoolean(false);
+    private boolean mListRequested = false;
 
     public FriendsChooseActivity() {
         data = new ArrayList<>();
@@ -229,7 +230,10 @@ public class FriendsChooseActivity extends BaseActivity implements View.OnClickL
                     } else {
                         mEmptyView.show(false);
                     }
-                    request();
+                    if (!mListRequested) {
+                        mListRequested = true;
+                        request();
+                    }
                     break;
                 case TOKEN_RELATIONSHIP_WEIGHT:
 
@@ -278,6 +282,14 @@ public class FriendsChooseActivity extends BaseActivity implements View.OnClickL
     private Runnable mQueryRunnable = new Runnable() {
         @Override
         public void run() {
+            String trim = mEditText.getText().toString().trim();
+            if (isSearchMode.get() && !TextUtils.isEmpty(trim)) {
+                asyncQueryHandler.startQuery(TOKEN_RELATIONSHIP, null, AppContentProvider.RelationshipUris.contentUri, null,
+                        "relation IS NOT NULL AND " +
+                                "LOWER(search) LIKE ? ",
+                        new String[]{"%" + trim + "%"}, "username ASC");
+                return;
+            }
             asyncQueryHandler.startQuery(TOKEN_RELATIONSHIP, null, AppContentProvider.RelationshipUris.contentUri, null,
                     "relation IS NOT NULL",
                     null, "username ASC");
