@@ -56,6 +56,8 @@ public class LandingActivity extends BaseActivity {
 
     private int mTopMargin;
 
+    private View mNotFoundView;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -230,7 +232,10 @@ public class LandingActivity extends BaseActivity {
                     mSwipeRefreshLayout.setRefreshing(false);
                     if (mLandingAdapter.getItemCount() == 0) {
                         if (volleyError != null && volleyError.networkResponse != null && (volleyError.networkResponse.statusCode == 404 || volleyError.networkResponse.statusCode == 400)) {
-                            View view = ((ViewStub) findViewById(R.id.gooddetail_empty)).inflate();
+                            if (mNotFoundView == null) {
+                                mNotFoundView = ((ViewStub) findViewById(R.id.gooddetail_empty)).inflate();
+                            }
+                            View view = mNotFoundView;
                             view.setVisibility(View.VISIBLE);
                             CoordinatorLayout.LayoutParams coordinatorParams  = (CoordinatorLayout.LayoutParams)view.getLayoutParams();
                             coordinatorParams.topMargin = mTopMargin;
