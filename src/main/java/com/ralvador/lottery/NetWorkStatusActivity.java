@@ -54,7 +54,7 @@ public class NetWorkStatusActivity extends BaseActivity {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);//获得网络连接服务
         NetworkInfo gprs = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (gprs.isConnected()) {
+        if (gprs != null && gprs.isConnected()) {
             list.add("网络连接:" + CommonUtils.getNetType(this));
         } else if (wifi.isConnected()) {
             list.add("网络连接:WIFI");
@@ -112,7 +112,13 @@ public class NetWorkStatusActivity extends BaseActivity {
                 mStringBuffer.append(line + "\r\n");
             }
 
-            list.add(mStringBuffer.toString());
+            final String pingOutput = mStringBuffer.toString();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    list.add(pingOutput);
+                }
+            });
 
             return true;
         } catch (Exception e) {
