@@ -263,6 +263,12 @@ public class NotifyFragment extends BaseLazyFragment
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                mXListView.stopRefresh();
+                mXListView.stopLoadMore();
+                mRefresh.setRefreshing(false);
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
                 if (adapter.getCount() < 1)
                     onEmpty();
             }
