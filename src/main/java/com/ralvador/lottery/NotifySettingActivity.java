@@ -120,6 +120,7 @@ public class NotifySettingActivity extends BaseActivity implements View.OnClickL
                             }
                         }
                         CommonUtils.showToast((Context) NotifySettingActivity.this.context, (Object) msg);
+                        setData();
                     }
                 }
         );
@@ -343,8 +344,10 @@ public class NotifySettingActivity extends BaseActivity implements View.OnClickL
         super.onDestroy();
 
         // 如果红牌、进球对象为空，写入默认设置
-        if (null == mGoalsModel && null == mRedCardModel) {
+        if (null == mGoalsModel && null == mRedCardModel
+                && TextUtils.isEmpty(AppPreferences.getNotificationSettingText(this))) {
             mGoalsModel = new NotifySettingModel();
+            mGoalsModel.type = "Goal";
             mGoalsModel.shake = 1;
             mGoalsModel.sound = 1;
             mGoalsModel.tip = 1;
