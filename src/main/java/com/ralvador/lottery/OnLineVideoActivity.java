@@ -65,7 +65,7 @@ public class OnLineVideoActivity extends BaseActivity{
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.getSettings().setLoadWithOverviewMode(true); //自适应屏幕
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (getIntent().getStringExtra("channel")!=null){
             url = getIntent().getStringExtra("channel");
@@ -118,6 +118,9 @@ public class OnLineVideoActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
         webView.loadUrl("about:blank");
     }
 
