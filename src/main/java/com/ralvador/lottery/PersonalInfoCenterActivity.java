@@ -465,12 +465,13 @@ public class PersonalInfoCenterActivity extends BaseFragmentActivity {
                             LogUtil.logError(tag, "mTabLayout:" + listRectTop + "           " + rect.toShortString());
                             if (rect.bottom > listRectTop) {
                                 listRectTop = rect.bottom;
-                                if (mAdapter == null || mAdapter.fragments == null || mAdapter.fragments.length != 3) {
+                                if (mAdapter == null || mAdapter.fragments == null || mAdapter.fragments.length != 5) {
                                     return;
                                 }
                                 ((PersonalNewsFragment) mAdapter.fragments[1]).setListRectTop(listRectTop);
-                                ((PersonalFollowedFragment) mAdapter.fragments[2]).setListRectTop(listRectTop);
-                                ((PersonalFollowerFragment) mAdapter.fragments[3]).setListRectTop(listRectTop);
+                                ((PersonalNewsFragment) mAdapter.fragments[2]).setListRectTop(listRectTop);
+                                ((PersonalFollowedFragment) mAdapter.fragments[3]).setListRectTop(listRectTop);
+                                ((PersonalFollowerFragment) mAdapter.fragments[4]).setListRectTop(listRectTop);
                             }
                             mEmptyView.setVisibility(View.GONE);
                         }
