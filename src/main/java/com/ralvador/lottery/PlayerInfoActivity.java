@@ -136,6 +136,7 @@ public class PlayerInfoActivity extends BaseFragmentActivity {
             mViewPager.setOnFlingLeftViewPagerListener(onFlingLeftViewPagerListener);
             mViewPager.setOffscreenPageLimit(4);
             request();
+            requestFollowState();
         }
         MobclickAgent.onEvent(BaseApplication.getInstance(), "player_data_show");
     }
