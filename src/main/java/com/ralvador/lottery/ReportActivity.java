@@ -99,7 +99,7 @@ public class ReportActivity extends BaseActivity{
                             CommonUtils.showToast(ReportActivity.this,getString(R.string.report_success));
                             ReportActivity.this.finish();
                         }else{
-                            CommonUtils.showToast(ReportActivity.this,getString(R.string.report_success));
+                            CommonUtils.showToast(ReportActivity.this,getString(R.string.report_error));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
