@@ -217,6 +217,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void requestSearch() {
+        if (type == null) {
+            return;
+        }
         if (page <= 1) {
             list.clear();
             emptyView.show(true);
@@ -239,6 +242,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (page > 1) {
+                    page--;
+                }
                 emptyView.show(false);
                 lv.stopLoadMore();
                 lv.setPullLoadEnable(2);
