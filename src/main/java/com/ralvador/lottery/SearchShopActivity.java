@@ -267,6 +267,7 @@ public class SearchShopActivity extends BaseActivity implements
     //查询搜索历史
     public void queryHistory() {
         mList.clear();
+        mGoodsAdapter.notifyDataSetChanged();
         String selection = "is_product=?";
         String[] selectionArgs = new String[]{
                 "1"
@@ -465,6 +466,7 @@ public class SearchShopActivity extends BaseActivity implements
         cancelRequest();
         if (page <= 1) {
             mList.clear();
+            mGoodsAdapter.notifyDataSetChanged();
         }
 
         Map<String, String> params = new HashMap<String, String>();
@@ -521,6 +523,9 @@ public class SearchShopActivity extends BaseActivity implements
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (page > 1) {
+                            page--;
+                        }
                         mCartFloatView.setVisibility(View.GONE);
                         mLvGoodsList.stopLoadMore();
                         mLvGoodsList.setPullLoadEnable(2);
