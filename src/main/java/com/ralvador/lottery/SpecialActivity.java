@@ -204,6 +204,7 @@ public class SpecialActivity extends BaseActivity implements
                     public void onResponse(SpecialEntity response) {
 
                         if (response != null) {
+                            items.clear();
                             followed = response.is_follow;
                             id = response.id;
                             SpecialItemEntity item = new SpecialItemEntity(response.description, 1);
@@ -248,7 +249,7 @@ public class SpecialActivity extends BaseActivity implements
             }
         });
         if (headline) {
-            Map<String, String> header = new HashMap<String, String>();
+            Map<String, String> header = new HashMap<String, String>(CommonUtils.getRequestHeaders(context));
             header.put("Referer", "http://app.lottery.example/navite?headline");
             request.setHeaders(header);
             headline = false;
