@@ -76,6 +76,7 @@ public class SubscriptionAddActivity extends BaseActivity implements View.OnClic
     private List<SubscriptionModel> mSelect = new ArrayList<SubscriptionModel>();
 
     private boolean isFirstSetting = false;
+    private boolean mFollowedFailed;
 
     private BaseAdapter selectedAdapter = new BaseAdapter() {
 
@@ -442,7 +443,7 @@ public class SubscriptionAddActivity extends BaseActivity implements View.OnClic
                     public void onErrorResponse(VolleyError error) {
                         if (id == mTabList.get(mTabIndex).id) {
                             ErrorEntity entity = CommonUtils.parseError(error);
-                            mEmptyView.onFailed(entity != null && !TextUtils.isEmpty(entity.getMessage()) ? entity.getMessage() : getString(R.string.data_load_failed));
+                            mGridEmptyView.onFailed(entity != null && !TextUtils.isEmpty(entity.getMessage()) ? entity.getMessage() : getString(R.string.data_load_failed));
                         }
                     }
                 });
@@ -556,7 +557,11 @@ public class SubscriptionAddActivity extends BaseActivity implements View.OnClic
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError error) {}
+            public void onErrorResponse(VolleyError error) {
+                mFollowedFailed = true;
+                mNextButton.setEnabled(false);
+                CommonUtils.showToast(getApplicationContext(), (Object) getString(R.string.request_fail));
+            }
         });
         request.setHeaders(CommonUtils.getRequestHeaders(getApplicationContext()));
         addRequest(request);
