@@ -276,10 +276,14 @@ public class SubscriptionDetailActivity extends BaseFragmentActivity implements 
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(SubscriptionDetailActivity.this, CreateCommentActivity.class);
-                    intent.putExtra("NEWS_ID_KEY", Long.parseLong(newsId));
-                    intent.putExtra("source", "news");
-                    startActivity(intent);
-                    overridePendingTransition(R.anim.activity_up, 0);
+                    try {
+                        intent.putExtra("NEWS_ID_KEY", Long.parseLong(newsId));
+                        intent.putExtra("source", "news");
+                        startActivity(intent);
+                        overridePendingTransition(R.anim.activity_up, 0);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
@@ -533,7 +537,7 @@ public class SubscriptionDetailActivity extends BaseFragmentActivity implements 
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setDefaultTextEncodingName("UTF-8");
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         try {
             String path = CommonUtils.getCachePath(this);
