@@ -319,6 +319,13 @@ public class SubscriptionEditActivity extends BaseFragmentActivity implements Vi
                 } else {
                     mEmptyView.onFailed(getString(R.string.no_followed_yet));
                     SubscriptionEditActivity.this.data.clear();
+                    listFans.clear();
+                    listPlayer.clear();
+                    listPlayer.add(0, null);
+                    EventBus.getDefault().post(
+                            new FocusPlayerFragment.PlayerEvent(listPlayer));
+                    EventBus.getDefault().post(
+                            new FocusFansFragment.FansEvent(listFans));
                     mEmptyView.show(false);
                 }
             }
