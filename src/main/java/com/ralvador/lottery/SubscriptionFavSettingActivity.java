@@ -171,6 +171,10 @@ public class SubscriptionFavSettingActivity extends BaseActivity implements View
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		if (bottomTabDialog != null && bottomTabDialog.isShowing()) {
+			bottomTabDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 	
