@@ -168,6 +168,7 @@ public class SubscriptionInfoActivity extends BaseActivity implements XListView.
         LinearLayoutManager layoutManager = (LinearLayoutManager) mLv.getLayoutManager();
         int position = layoutManager.findFirstVisibleItemPosition();
         View firstVisiableChildView = layoutManager.findViewByPosition(position);
+        if (firstVisiableChildView == null) return 0;
         int itemHeight = firstVisiableChildView.getHeight();
         return (position) * itemHeight - firstVisiableChildView.getTop();
     }
