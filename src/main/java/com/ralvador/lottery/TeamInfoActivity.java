@@ -250,6 +250,7 @@ public class TeamInfoActivity extends BaseFragmentActivity {
 
     public void setModel() {
         request();
+        requestFollowState();
     }
 
     public boolean getIntentValue() {
