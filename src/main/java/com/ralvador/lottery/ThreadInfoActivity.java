@@ -1192,6 +1192,7 @@ public class ThreadInfoActivity extends BaseNewActivity implements GestureDetect
 					if (adapter.getList().size() == 1) {
 						adapter.getList().add(new ThreadEntity(getString(R.string.all_comments) + " (" + 1 +")", 2));
 						adapter.getList().add(info);
+						adapter.notifyDataSetChanged();
 						mXListView.post(new Runnable() {
 							@Override
 							public void run() {
