@@ -794,6 +794,10 @@ public class ThreadListActivity extends BaseActivity implements View.OnClickList
                         groupInfo = response;
                         if (groupInfo != null) {
                             anonymous = "hide".equals(groupInfo.type);
+                            star = groupInfo.star;
+                            adapter = new ThreadListAdapter(ThreadListActivity.this, msgList, waterfall, anonymous, mOnItemClickListener, star, mGroupId);
+                            adapter.setCoterie(groupInfo);
+                            mRecyclerView.setAdapter(adapter);
                             setupTitleView();
                             setModel();
                             if (mNewsId != -1) {
