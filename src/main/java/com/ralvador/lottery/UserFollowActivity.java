@@ -203,7 +203,7 @@ public class UserFollowActivity extends BaseActivity {
                 }else {
                     mEmptyView.show(false);
                 }
-                if(TextUtils.isEmpty(model.next)) {
+                if(model == null || TextUtils.isEmpty(model.next)) {
                     // no further pages
                     adapter.setLoadMoreState(3);
                 }
