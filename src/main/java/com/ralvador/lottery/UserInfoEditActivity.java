@@ -188,6 +188,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
             ((RadioButton) mGenderRadio.findViewById(2)).setChecked(true);
             updateRadioGroup(2);
         }
+        mGenderRadio.setOnCheckedChangeListener(onCheckedChangeListener);
         if(user.getRegion() != null){
             updateLocation(user.getRegion().phrase);
         }
@@ -281,6 +282,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case PHOTO_CUT: // 照相裁剪
+                if (resultCode == 0 || photoCaptureHelper == null) break;
                 Bitmap bit = photoCaptureHelper.saveScaledImage(CommonUtils.getAppDir(context) + "avatar/", "thumb_" + photoCaptureHelper.getFileName());
                 getImageView(R.id.head_img).setImageBitmap(bit);
                 // 显示
