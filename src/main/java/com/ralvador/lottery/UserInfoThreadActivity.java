@@ -255,6 +255,7 @@ public class UserInfoThreadActivity extends BaseNewActivity implements DialogInt
                         mRefresh.setRefreshing(false);
                     } else {
                         adapter.getListCommentDatas().addAll(list);
+                        adapter.notifyDataSetChanged();
                         mXListView.stopLoadMore();
                     }
 
@@ -275,7 +276,13 @@ public class UserInfoThreadActivity extends BaseNewActivity implements DialogInt
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
+                mXListView.stopRefresh();
+                mXListView.stopLoadMore();
+                mRefresh.setRefreshing(false);
+                CommonUtils.showToast((Context) UserInfoThreadActivity.this, (Object) getString(R.string.unkownerr_retry));
             }
         });
         this.addRequest(requests);
