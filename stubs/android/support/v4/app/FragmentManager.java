@@ -16,6 +16,10 @@ public class FragmentManager {
         return new FragmentTransaction(mFm.beginTransaction());
     }
 
+    public Fragment findFragmentById(int id) {
+        return Fragment.of(mFm.findFragmentById(id));
+    }
+
     public boolean executePendingTransactions() {
         return mFm.executePendingTransactions();
     }

@@ -43,10 +43,15 @@ public class VideoActivity extends BaseFragmentActivity {
         String type = bundle.getString("type");
         boolean fromThread = bundle.getBoolean("FROM_THREAD");
 
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        fragment = VideoFragment.newIntance(url,title,refer, type, fromThread);
-        ft.add(R.id.fragment,fragment);
-        ft.commitAllowingStateLoss();
+        if (savedInstanceState != null) {
+            fragment = (VideoFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
+        }
+        if (fragment == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            fragment = VideoFragment.newIntance(url,title,refer, type, fromThread);
+            ft.add(R.id.fragment,fragment);
+            ft.commitAllowingStateLoss();
+        }
 
     }
 
