@@ -116,7 +116,7 @@ public class VideoWebViewActivity extends BaseActivity{
     public void setModel(){
         // Escape the id so it cannot break out of the JavaScript string literal
         String safeVid = vid == null ? null : vid.replace("\\", "\\\\").replace("'", "\\'").replace("<", "\\x3c");
-        String html = "<div style=\"background:#000\" id=\"youkuplayer\" style=\"width:100%;height:100%;\"></div> <script type=\"text/javascript\" src=\"http://player.youku.com/jsapi\"> player = new YKU.Player('youkuplayer',{ styleid: '1', client_id: 'YOUR YOUKUOPENAPI CLIENT_ID', vid: '" + safeVid + "', show_related: false, autoplay: true, events:{ onPlayStart: function(){}, onPlayEnd: function(){} } }); </script>";
+        String html = "<div style=\"background:#000\" id=\"youkuplayer\" style=\"width:100%;height:100%;\"></div> <script type=\"text/javascript\" src=\"http://player.youku.com/jsapi\"></script><script type=\"text/javascript\"> player = new YKU.Player('youkuplayer',{ styleid: '1', client_id: 'YOUR YOUKUOPENAPI CLIENT_ID', vid: '" + safeVid + "', show_related: false, autoplay: true, events:{ onPlayStart: function(){}, onPlayEnd: function(){} } }); </script>";
         mWebContent.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
     }
 
