@@ -167,7 +167,7 @@ public class WebActivity extends BaseActivity {
         mWebContent.getSettings().setAllowFileAccess(true);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebContent.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebContent.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         try {
@@ -199,7 +199,7 @@ public class WebActivity extends BaseActivity {
     }
 
     public void loadUrl() {
-        if ((url.startsWith("https://") || url.startsWith("http://")) && url.contains("ralvador.com")) {
+        if ((url.startsWith("https://") || url.startsWith("http://")) && isOwnSiteHost(url)) {
             Map<String, String> headers = CommonUtils.getRequestHeaders(this);
             headers.put("Origin", ApiUrls.lotteryBaseUrl);
             mWebContent.loadUrl(url, headers);
@@ -251,6 +251,16 @@ public class WebActivity extends BaseActivity {
         }
         isNeedRefresh = false;
 
+        if (fullState && mWakeLock != null) {
+            try {
+                if (!mWakeLock.isHeld()) {
+                    mWakeLock.acquire();
+                }
+            } catch (Exception e) {
+                LogUtil.logDebug(WebActivity.class.getSimpleName(), e.getMessage());
+            }
+        }
+
         if (mWebContent != null) {
             mWebContent.onResume();
         }
@@ -266,13 +276,21 @@ public class WebActivity extends BaseActivity {
             else {
                 chromeClient.onHideCustomView();
             }
-            super.onBackPressed();
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        if (mWakeLock != null) {
+            try {
+                if (mWakeLock.isHeld()) {
+                    mWakeLock.release();
+                }
+            } catch (Exception e) {
+                LogUtil.logDebug(WebActivity.class.getSimpleName(), e.getMessage());
+            }
+        }
         mWebContent.onPause();
     }
 
@@ -397,8 +415,8 @@ public class WebActivity extends BaseActivity {
                 savePicture(bmp);
             } else {
                 SocialShareActivity.startShare(WebActivity.this,
-                        TextUtils.isEmpty(h5ShareModel.getTitle()) ? getString(R.string.app_name) : h5ShareModel.getTitle(),
-                        TextUtils.isEmpty(h5ShareModel.getContent()) ? "" : h5ShareModel.getContent(),
+                        h5ShareModel == null || TextUtils.isEmpty(h5ShareModel.getTitle()) ? getString(R.string.app_name) : h5ShareModel.getTitle(),
+                        h5ShareModel == null || TextUtils.isEmpty(h5ShareModel.getContent()) ? "" : h5ShareModel.getContent(),
                         url,
                         null,
                         "article",
@@ -621,7 +639,7 @@ public class WebActivity extends BaseActivity {
                 context.startActivity(targetIntent);
             } else if ((url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://")) && getUrlType(url).equals("apk")) {
                 CommonUtils.downloadApk(context, url);
-            } else if ((url.startsWith("https://") || url.startsWith("http://")) && url.contains("ralvador.com")) {
+            } else if ((url.startsWith("https://") || url.startsWith("http://")) && isOwnSiteHost(url)) {
                 Map<String, String> headers = CommonUtils.getRequestHeaders(getApplicationContext());
                 headers.put("Origin", ApiUrls.lotteryBaseUrl);
                 headers.put("lang", getString(R.string.lang));
@@ -643,6 +661,15 @@ public class WebActivity extends BaseActivity {
         url = filterString(url, "?");
         url = filterString(url, "!");
         return url.substring(url.lastIndexOf(".") + 1).toLowerCase();
+    }
+
+    private boolean isOwnSiteHost(String url) {
+        String host = Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        host = host.toLowerCase();
+        return host.equals("ralvador.com") || host.endsWith(".ralvador.com");
     }
 
     class CustomChromeClient extends WebChromeClient {
