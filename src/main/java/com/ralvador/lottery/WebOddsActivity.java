@@ -178,7 +178,7 @@ public class WebOddsActivity extends BaseActivity {
         mWebContent.getSettings().setDatabaseEnabled(true);
         mWebContent.getSettings().setAllowFileAccess(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebContent.getSettings().setMixedContentMode(0);
+            mWebContent.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         try {
             final String dataPath = CommonUtils.getCachePath(this);
@@ -213,7 +213,7 @@ public class WebOddsActivity extends BaseActivity {
 
     public void loadUrl() {
         if (url.startsWith("https://") || url.startsWith("http://")) {
-            if (url.contains("ralvador.com")) {
+            if (isTrustedHost(url)) {
                 Map<String, String> headers = CommonUtils.getRequestHeaders(this);
                 headers.put("Origin", ApiUrls.lotteryBaseUrl);
                 mWebContent.loadUrl(url, headers);
@@ -281,7 +281,6 @@ public class WebOddsActivity extends BaseActivity {
             } else {
                 chromeClient.onHideCustomView();
             }
-            super.onBackPressed();
         }
     }
 
@@ -320,6 +319,15 @@ public class WebOddsActivity extends BaseActivity {
         }
         super.finish();
         overridePendingTransition(0, R.anim.slide_right_out);
+    }
+
+    private boolean isTrustedHost(String link) {
+        String host = Uri.parse(link).getHost();
+        if (host == null) {
+            return false;
+        }
+        host = host.toLowerCase();
+        return host.equals("ralvador.com") || host.endsWith(".ralvador.com");
     }
 
     private String filterString(String str, String match) {
@@ -484,7 +492,7 @@ public class WebOddsActivity extends BaseActivity {
             } else if ((url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://")) && getUrlType(url).equals("apk")) {
                 CommonUtils.downloadApk(context, url);
             } else if (url.startsWith("https://") || url.startsWith("http://")){
-                if (url.contains("ralvador.com")) {
+                if (isTrustedHost(url)) {
                     Map<String, String> headers = CommonUtils.getRequestHeaders(getApplicationContext());
                     headers.put("Origin", ApiUrls.lotteryBaseUrl);
                     headers.put("lang", getString(R.string.lang));
@@ -637,8 +645,8 @@ public class WebOddsActivity extends BaseActivity {
                 savePicture(ImageUtils.captureWebView(mWebContent));
             } else {
                 SocialShareActivity.startShare(WebOddsActivity.this,
-                        TextUtils.isEmpty(h5ShareModel.getTitle()) ? getString(R.string.app_name) : h5ShareModel.getTitle(),
-                        TextUtils.isEmpty(h5ShareModel.getContent()) ? "" : h5ShareModel.getContent(),
+                        h5ShareModel == null || TextUtils.isEmpty(h5ShareModel.getTitle()) ? getString(R.string.app_name) : h5ShareModel.getTitle(),
+                        h5ShareModel == null || TextUtils.isEmpty(h5ShareModel.getContent()) ? "" : h5ShareModel.getContent(),
                         url, null, "article", "", null);
             }
 
