@@ -195,7 +195,7 @@ public class WebWhiteTitleActivity extends BaseActivity {
 	}
 
 	public void loadUrl() {
-		if ((url.startsWith("https://") || url.startsWith("http://")) && url.contains("ralvador.com")) {
+		if ((url.startsWith("https://") || url.startsWith("http://")) && isAppHost(url)) {
 			Map<String, String> headers = CommonUtils.getRequestHeaders(this);
 			headers.put("Origin", ApiUrls.lotteryBaseUrl);
 			mWebContent.loadUrl(url, headers);
@@ -270,7 +270,7 @@ public class WebWhiteTitleActivity extends BaseActivity {
 				context.startActivity(intent);
 			} else if ((url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://")) && getUrlType(url).equals("apk")) {
 				CommonUtils.downloadApk(context, url);
-			} else if ((url.startsWith("https://") || url.startsWith("http://")) && url.contains("ralvador.com")) {
+			} else if ((url.startsWith("https://") || url.startsWith("http://")) && isAppHost(url)) {
 				Map<String, String> headers = CommonUtils.getRequestHeaders(getApplicationContext());
 				headers.put("Origin", ApiUrls.lotteryBaseUrl);
 				headers.put("lang", getString(R.string.lang));
@@ -468,6 +468,15 @@ public class WebWhiteTitleActivity extends BaseActivity {
 		return url.indexOf(str) != -1 ? url.substring(0, url.indexOf(str)) : url;
 	}
 
+	private boolean isAppHost(String url) {
+		String host = Uri.parse(url).getHost();
+		if (host == null) {
+			return false;
+		}
+		host = host.toLowerCase();
+		return host.equals("ralvador.com") || host.endsWith(".ralvador.com");
+	}
+
 	// Drops the fragment, query and '!' suffix, then returns the lower-case extension
 	private String getUrlType(String url) {
 		url = filterString(url, "#");
@@ -513,8 +522,8 @@ public class WebWhiteTitleActivity extends BaseActivity {
 				savePicture(ImageUtils.captureWebView(mWebContent));
 			} else {
 				SocialShareActivity.startShare(WebWhiteTitleActivity.this,
-						TextUtils.isEmpty(h5ShareModel.getTitle()) ? getString(R.string.app_name) : h5ShareModel.getTitle(),
-						TextUtils.isEmpty(h5ShareModel.getContent()) ? "" : h5ShareModel.getContent(),
+						h5ShareModel == null || TextUtils.isEmpty(h5ShareModel.getTitle()) ? getString(R.string.app_name) : h5ShareModel.getTitle(),
+						h5ShareModel == null || TextUtils.isEmpty(h5ShareModel.getContent()) ? "" : h5ShareModel.getContent(),
 						url, null, "article", "", null);
 			}
 		}
@@ -721,7 +730,7 @@ public class WebWhiteTitleActivity extends BaseActivity {
 		new AsyncTask() {
 			@Override
 			protected Object doInBackground(Object[] params) {
-				return savePictureFile((Void[]) params);
+				return savePictureFile();
 			}
 
 			@Override
