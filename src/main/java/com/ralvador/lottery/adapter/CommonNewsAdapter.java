@@ -166,8 +166,8 @@ public class CommonNewsAdapter extends BaseAdapter implements AbsListView
             CommonUtils.applyTagStyle(context, holder.label,
                 newsGsonModel.label_color, false);
         }
-        holder.albumCount.setText(newsGsonModel.album.total + context
-            .getString(R.string.ln_pic));
+        holder.albumCount.setText(newsGsonModel.album == null ? "" :
+            newsGsonModel.album.total + context.getString(R.string.ln_pic));
 
         holder.album1.setAspectRatio(1.33f);
         holder.album2.setAspectRatio(1.33f);
@@ -306,7 +306,8 @@ public class CommonNewsAdapter extends BaseAdapter implements AbsListView
             newsGsonModel.topic.group.title;
         holder.desc.setText(Html.fromHtml(author + context.getString(R.string
             .fav_comment) + group));
-        holder.thumbnail.setImageURI(Uri.parse(newsGsonModel.topic.thumb));
+        holder.thumbnail.setImageURI(Uri.parse(newsGsonModel.topic.thumb == null
+            ? "" : newsGsonModel.topic.thumb));
 
         if (newsGsonModel.show_comments) {
             if (newsGsonModel.getComments_total() > 0) {
