@@ -114,7 +114,7 @@ public class CommonScoreAdapter extends LoadMoreRecyclerViewAdapter {
                 viewHolder.mMatchNameTv.setText("");
             }
 
-            if (BaseApplication.isFavourite(Long.parseLong(detailModel.match_id))) {
+            if (!TextUtils.isEmpty(detailModel.match_id) && BaseApplication.isFavourite(Long.parseLong(detailModel.match_id))) {
                 viewHolder.mCollectIv.setSelected(true);
             } else {
                 viewHolder.mCollectIv.setSelected(false);
@@ -279,7 +279,7 @@ public class CommonScoreAdapter extends LoadMoreRecyclerViewAdapter {
     }
 
     private void setOvertimeGreenPoint(boolean isShow, ViewHolder viewHolder, ScoreDetailModel detailModel) {
-        if (isShow) {
+        if (isShow && detailModel.team_A != null && detailModel.team_B != null) {
             if ((TextUtils.isEmpty(detailModel.team_A.hit_score)
                     && TextUtils.isEmpty(detailModel.team_B.hit_score))
                     && (TextUtils.isEmpty(detailModel.team_A.over_score)
