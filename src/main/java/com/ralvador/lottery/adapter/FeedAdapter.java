@@ -169,6 +169,7 @@ public class FeedAdapter extends BaseRecyclerAdapter {
     }
 
     private void bindImages(ImageGroupViewHolder holder, ArrayList<ImageModel> images, int imagesTotal, FeedGsonModel model) {
+        holder.albumCount.setVisibility(View.GONE);
         if (null != model.getVideos() && model.getVideos().size() > 0) {
             holder.imageLayout.setVisibility(View.VISIBLE);
             if(!TextUtils.isEmpty(((ThreadVideoModel) model.getVideos().get(0)).getThumb()))
