@@ -3,6 +3,7 @@ package com.ralvador.lottery.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -613,18 +614,21 @@ public class FeedNewsListAdapter extends BaseAdapter {
             h.label.setVisibility(View.GONE);
         }
 
-        h.albumCount.setText(obj.album.total + context.getString(R.string.ln_pic));
+        h.albumCount.setText(obj.album != null ? obj.album.total + context.getString(R.string.ln_pic) : "");
 
         h.album1.setAspectRatio(1.33f);
         h.album2.setAspectRatio(1.33f);
         h.album3.setAspectRatio(1.33f);
 
         if (obj.album == null || obj.album.pics == null || obj.album.pics.length < 3) {
-            return;
+            h.album1.setImageURI((Uri) null);
+            h.album2.setImageURI((Uri) null);
+            h.album3.setImageURI((Uri) null);
+        } else {
+            h.album1.setImageURI(CommonUtils.toUri(obj.album.pics[0]));
+            h.album2.setImageURI(CommonUtils.toUri(obj.album.pics[1]));
+            h.album3.setImageURI(CommonUtils.toUri(obj.album.pics[2]));
         }
-        h.album1.setImageURI(CommonUtils.toUri(obj.album.pics[0]));
-        h.album2.setImageURI(CommonUtils.toUri(obj.album.pics[1]));
-        h.album3.setImageURI(CommonUtils.toUri(obj.album.pics[2]));
 
         if (obj.show_comments) {
             h.commentCount.setText(context.getResources().getString(R.string.news_comment_count, obj.getComments_total()));
@@ -710,11 +714,12 @@ public class FeedNewsListAdapter extends BaseAdapter {
         h.cover.setAspectRatio(1f);
 
         if (obj.cover == null || obj.cover.pic == null) {
-            return;
+            h.cover.setImageURI((Uri) null);
+        } else {
+            h.cover.setImageURI(CommonUtils.toUri(obj.cover.pic));
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, screen_width * 6 / 16);
+            h.cover.setLayoutParams(params);
         }
-        h.cover.setImageURI(CommonUtils.toUri(obj.cover.pic));
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, screen_width * 6 / 16);
-        h.cover.setLayoutParams(params);
 
         if (obj.show_comments) {
             h.commentCount.setText(context.getResources().getString(R.string.news_comment_count, obj.getComments_total()));
