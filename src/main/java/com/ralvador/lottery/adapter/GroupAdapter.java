@@ -169,6 +169,7 @@ public class GroupAdapter extends LoadMoreRecyclerViewAdapter  {
 
         if (!TextUtils.isEmpty(threadEntity.getTitle())) {
             BaseApplication.setEmojiText(holder.mTitle, threadEntity.getTitle().trim());
+            holder.mTitle.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(threadEntity.getContent())) {
                 BaseApplication.setEmojiText(
                     holder.mContent,
