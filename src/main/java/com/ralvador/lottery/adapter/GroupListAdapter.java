@@ -375,6 +375,7 @@ public class GroupListAdapter extends BaseRecyclerAdapter {
     private void bindThreadMedia(ThreadViewHolder holder, ThreadEntity entity) {
         if (entity.getVideos() != null && entity.getVideos().size() > 0) {
             holder.imageLayout.setVisibility(View.VISIBLE);
+            holder.albumCount.setVisibility(View.GONE);
             switch (entity.getVideos().size()){
                 case 1:
                     if(!TextUtils.isEmpty(entity.getVideos().get(0).getThumb())){
@@ -458,6 +459,7 @@ public class GroupListAdapter extends BaseRecyclerAdapter {
             }
         } else if (entity.getAttachments() != null && !entity.getAttachments().isEmpty()) {
             holder.imageLayout.setVisibility(View.VISIBLE);
+            holder.albumCount.setVisibility(View.GONE);
             switch(entity.getAttachments().size()){
                 case 1:
                     if(!TextUtils.isEmpty(entity.getAttachments().get(0).getThumb())){
