@@ -97,6 +97,7 @@ public class HotCoterieAdapter extends BaseAdapter {
         CommonUtils.setMedalIcon(context, holder.authorName, 1, 0);
         if (!TextUtils.isEmpty(entity.getTitle())) {
             holder.title.setText(entity.getTitle());
+            holder.title.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(entity.getContent())) {
                 BaseApplication.setEmojiText(holder.content, entity.getContent());
                 holder.content.setVisibility(View.VISIBLE);
@@ -114,6 +115,7 @@ public class HotCoterieAdapter extends BaseAdapter {
             holder.content.setVisibility(View.GONE);
         }
 
+        holder.albumCount.setVisibility(View.GONE);
         if (entity.getVideos() != null && entity.getVideos().size() > 0) {
             holder.imageContainer.setVisibility(View.VISIBLE);
             switch (entity.getVideos().size()) {
