@@ -1033,7 +1033,7 @@ public class LatestNewsAdapter extends BaseAdapter implements AbsListView.Recycl
 						bean.label_color, false);
 			}
 
-			holder.albumCount.setText(bean.album.total
+			holder.albumCount.setText(bean.album == null ? "" : bean.album.total
 					+ context.getString(R.string.ln_pic));
 			holder.album1.setAspectRatio(1.33f);
 			holder.album2.setAspectRatio(1.33f);
@@ -1047,7 +1047,11 @@ public class LatestNewsAdapter extends BaseAdapter implements AbsListView.Recycl
 						.toUri(bean.album.pics[1]));
 				holder.album3.setImageURI(CommonUtils
 						.toUri(bean.album.pics[2]));
-
+			} else {
+				holder.album1.setImageURI(CommonUtils.toUri(""));
+				holder.album2.setImageURI(CommonUtils.toUri(""));
+				holder.album3.setImageURI(CommonUtils.toUri(""));
+			}
 				if (bean.show_comments) {
 					if (bean.getComments_total() > 0) {
 						holder.commentCount.setText(context
@@ -1069,7 +1073,6 @@ public class LatestNewsAdapter extends BaseAdapter implements AbsListView.Recycl
 					holder.topTag.setVisibility(View.GONE);
 				}
 				setupFeedAuthorView(holder.feedAuthor, bean);
-			}
 		}
 	}
 
@@ -1111,7 +1114,9 @@ public class LatestNewsAdapter extends BaseAdapter implements AbsListView.Recycl
 						ViewGroup.LayoutParams.MATCH_PARENT, (screen_width - CommonUtils.dip2px(context, 24f))
 								* 6 / 16);
 				holder.cover.setLayoutParams(layoutParams);
-
+			} else {
+				holder.cover.setImageURI(CommonUtils.toUri(""));
+			}
 				if (bean.show_comments) {
 					if (bean.getComments_total() > 0) {
 						holder.commentCount.setText(context
@@ -1133,7 +1138,6 @@ public class LatestNewsAdapter extends BaseAdapter implements AbsListView.Recycl
 					holder.topTag.setVisibility(View.GONE);
 				}
 				setupFeedAuthorView(holder.feedAuthor, bean);
-			}
 		}
 	}
 
@@ -1308,7 +1312,7 @@ public class LatestNewsAdapter extends BaseAdapter implements AbsListView.Recycl
 		public void onClick(View view) {
 			MobclickAgent.onEvent(BaseApplication.getInstance(),
 					"main_headline_matchmodule_click");
-			if (match.relate_type.equals("program")) {
+			if ("program".equals(match.relate_type)) {
 				Intent intent = TournamentDetailActivity.getIntent(context,
 						match);
 				context.startActivity(intent);
