@@ -103,11 +103,17 @@ public class MyReplyAdapter extends BaseAdapter {
 		TimeLineEntity timeLineEntity = null;
 		if ("reply".equals(entity.type)) {
 			timeLineEntity = entity.reply;
-			TextLinkUtil.setTextWithLinks(holder.replyContent, timeLineEntity.topic.content);
+			if (timeLineEntity != null && timeLineEntity.topic != null) {
+				TextLinkUtil.setTextWithLinks(holder.replyContent, timeLineEntity.topic.content);
+			} else {
+				holder.replyContent.setText("");
+			}
 		} else if ("comment".equals(entity.type)) {
 			timeLineEntity = entity.comment;
 			TimeLineGroupEntity groupEntity = null;
-			if ("article".equals(timeLineEntity.type)) {
+			if (timeLineEntity == null) {
+				holder.replyContent.setText("");
+			} else if ("article".equals(timeLineEntity.type)) {
 				groupEntity = timeLineEntity.article;
 			} else if ("weibo".equals(timeLineEntity.type)) {
 				groupEntity = timeLineEntity.weibo;
@@ -124,9 +130,15 @@ public class MyReplyAdapter extends BaseAdapter {
 		holder.replyContent.setOnClickListener(mTitleOnClickListener);
 		holder.avatar.setController(CommonUtils.buildImageController(user.getAvatar()));
 		holder.name.setText(user.getUsername());
-		holder.createTime.setText(DateUtil.formatRelativeTime(timeLineEntity.created_at));
-		TextLinkUtil.setTextWithLinks(holder.content, timeLineEntity.content);
-		holder.agree.setText(mContext.getResources().getString(R.string.user_info_praise, timeLineEntity.up));
+		if (timeLineEntity != null) {
+			holder.createTime.setText(DateUtil.formatRelativeTime(timeLineEntity.created_at));
+			TextLinkUtil.setTextWithLinks(holder.content, timeLineEntity.content);
+			holder.agree.setText(mContext.getResources().getString(R.string.user_info_praise, timeLineEntity.up));
+		} else {
+			holder.createTime.setText("");
+			holder.content.setText("");
+			holder.agree.setText("");
+		}
 		holder.descLayout.setTag(position);
 		holder.descLayout.setOnClickListener(mDescOnClickListener);
 	}
