@@ -302,6 +302,9 @@ public class PersonalInfoAdapter extends BaseRecyclerAdapter {
             case TYPE_EMPTY:
                 holder = super.onCreateViewHolder(parent,viewType);
                 break;
+            default:
+                holder = new PersonalInfoHolder(new View(context));
+                break;
         }
         return holder;
     }
@@ -311,7 +314,7 @@ public class PersonalInfoAdapter extends BaseRecyclerAdapter {
 
         if (viewHolder instanceof LoadMoreHolder) {
             super.onBindViewHolder(viewHolder,position);
-        }else {
+        }else if (viewHolder.getItemViewType() != -1) {
             bindEntity((PersonalInfoHolder) viewHolder, position);
         }
     }
