@@ -158,6 +158,10 @@ public class PersonalInfoCenterAdapter extends LoadMoreRecyclerViewAdapter {
                 viewHolder.replyContentTextView.setText(reply.topic.content);
                 viewHolder.replyContentTextView.setOnClickListener(mReplyOnClickListener);
 
+            } else {
+                viewHolder.replyContentTextView.setTag(null);
+                viewHolder.replyContentTextView.setText(null);
+                viewHolder.replyContentTextView.setOnClickListener(null);
             }
             TextLinkUtil.setLinkedText(context, viewHolder.contentTextView, reply.content);
             viewHolder.agreeTextView.setText(reply.up + context.getResources().getString(R.string.numprise));
@@ -243,6 +247,8 @@ public class PersonalInfoCenterAdapter extends LoadMoreRecyclerViewAdapter {
                 holder = setupViews(convertView);
                 break;
             default:
+                holder = new RecyclerView.ViewHolder(new View(context)) {
+                };
                 break;
         }
         return holder;
@@ -252,7 +258,7 @@ public class PersonalInfoCenterAdapter extends LoadMoreRecyclerViewAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof LoadMoreRecyclerViewAdapter.LoadMoreViewHolder) {
             super.onBindViewHolder(holder, position);
-        } else {
+        } else if (holder instanceof ViewHolder) {
             updateView((ViewHolder) holder, position);
         }
     }
