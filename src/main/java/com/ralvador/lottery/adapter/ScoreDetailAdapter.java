@@ -115,7 +115,7 @@ public class ScoreDetailAdapter extends BaseRecyclerAdapter{
             } else {
                 holder.tagsNum.setText(model.tags.get(0).no);
             }
-            if(BaseApplication.isFavourite(Long.valueOf(Long.parseLong(model.match_id)))){
+            if(isFavouriteMatch(model.match_id)){
                 holder.collectIcon.setSelected(true);
             } else {
                 holder.collectIcon.setSelected(false);
@@ -263,7 +263,7 @@ public class ScoreDetailAdapter extends BaseRecyclerAdapter{
 
     //加时赛和点球
     private void bindPenalties(boolean isShow, ScoreViewHolder holder, ScoreDetailModel model){
-        if(isShow){
+        if(isShow && model.team_A != null && model.team_B != null){
             if(TextUtils.isEmpty(model.team_A.hit_score) && TextUtils.isEmpty(model.team_B.hit_score) && TextUtils.isEmpty(model.team_A.over_score) && TextUtils.isEmpty(model.team_B.over_score) && TextUtils.isEmpty(model.team_A.bout2_score) && TextUtils.isEmpty(model.team_B.bout2_score)){
                 holder.penalties.setVisibility(View.GONE);
             } else {
@@ -300,7 +300,7 @@ public class ScoreDetailAdapter extends BaseRecyclerAdapter{
 
     //半场
     private void bindHalfScore(boolean isShow, ScoreViewHolder holder, ScoreDetailModel model){
-        if(isShow){
+        if(isShow && model.team_A != null && model.team_B != null){
             if(TextUtils.isEmpty(model.team_A.half_score) && TextUtils.isEmpty(model.team_B.half_score)){
                holder.halfScoreValue.setVisibility(View.INVISIBLE);
             } else {
@@ -316,7 +316,7 @@ public class ScoreDetailAdapter extends BaseRecyclerAdapter{
 
     //常规赛比分
     private void bindScore(boolean isShow, ScoreViewHolder holder, ScoreDetailModel model){
-        if(isShow){
+        if(isShow && model.team_A != null && model.team_B != null){
             if(TextUtils.isEmpty(model.team_A.score) && TextUtils.isEmpty(model.team_B.score)){
                 holder.scoreValue.setVisibility(View.INVISIBLE);
             } else {
@@ -338,7 +338,7 @@ public class ScoreDetailAdapter extends BaseRecyclerAdapter{
 
     //卡片
     private void bindCards(boolean isShow, ScoreViewHolder holder, ScoreDetailModel model){
-        if(isShow){
+        if(isShow && model.team_A != null && model.team_B != null){
             holder.teamARedCard.setVisibility(View.VISIBLE);
             holder.teamAYellowCard.setVisibility(View.VISIBLE);
             if (isZeroScore(model.team_A.red_card) || TextUtils.isEmpty(model.team_A.red_card)) {
@@ -381,6 +381,14 @@ public class ScoreDetailAdapter extends BaseRecyclerAdapter{
             holder.teamAYellowCard.setVisibility(View.INVISIBLE);
             holder.teamBRedCard.setVisibility(View.INVISIBLE);
             holder.teamBYellowCard.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    private boolean isFavouriteMatch(String matchId){
+        try {
+            return !TextUtils.isEmpty(matchId) && BaseApplication.isFavourite(Long.valueOf(Long.parseLong(matchId)));
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
