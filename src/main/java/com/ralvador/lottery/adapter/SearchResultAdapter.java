@@ -166,6 +166,8 @@ public class SearchResultAdapter extends BaseAdapter{
 					addressStr = addressStr.substring(0, 9) + "...";
 				}
 				address.setText(addressStr);
+			}else{
+				address.setText("");
 			}
 			String zanCount = ""+list.get(position).up_total;
 			if(zanCount.length()>6){
