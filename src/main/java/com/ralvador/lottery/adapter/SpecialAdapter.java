@@ -149,7 +149,7 @@ public class SpecialAdapter extends BaseAdapter implements PinnedSectionListView
 			});
 			iv.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, context.getResources().getDisplayMetrics().widthPixels/2));
 			mImageLoader.displayImage(info.litpic, iv, options);
-			((TextView)v.findViewById(R.id.follow_btn)).setText(info.is_follow?"+关注":"已关注");
+			((TextView)v.findViewById(R.id.follow_btn)).setText(info.is_follow?"已关注":"+关注");
 		} else if (info.type == 2) {
 			v = LayoutInflater.from(context).inflate(R.layout.view_tourname_pinned_section, null);
 			((TextView)v).setGravity(Gravity.CENTER_VERTICAL|Gravity.LEFT);
