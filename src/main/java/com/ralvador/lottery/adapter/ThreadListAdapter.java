@@ -250,6 +250,7 @@ public class ThreadListAdapter extends BaseRecyclerAdapter  {
 
         if (!TextUtils.isEmpty(item.getTitle())) {
             BaseApplication.setEmojiText(holder.titleText, item.getTitle().trim());
+            holder.titleText.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(item.getContent())) {
                 BaseApplication.setEmojiText(holder.contentText, item.getContent().trim());
                 holder.contentText.setVisibility(View.VISIBLE);
