@@ -186,6 +186,7 @@ public class TournameNewAdapter extends BaseAdapter implements AbsListView.Recyc
                         head.setText("");
                     convertView = head;
                     break;
+                case TYPE_OWN_MATCH:
                 case TYPE_MATCH:
                     holder = (MatchViewHolder) convertView.getTag();
                     setChildDatas(holder, matchList.get(position), position);
