@@ -80,14 +80,14 @@ public class TournamentLineupsNewAdapter extends BaseAdapter implements PinnedSe
 		} else {
 			holder.teamANameView.setText(getItem(position).getaName());
 			if (getItem(position).getPersonAId() == null || getItem(position).getPersonAId().equals("0")) {
-				holder.teamANameView.setOnClickListener(null);
+				holder.teamANameView.setOnTouchListener(null);
 			} else {
 				holder.teamANameView.setOnTouchListener(new PlayerClick(getItem(position).getPersonAId(), context));
 			}
 			
 			holder.teamBNameView.setText(getItem(position).getbName());
 			if (getItem(position).getPersonBId() == null || getItem(position).getPersonBId().equals("0")) {
-				holder.teamBNameView.setOnClickListener(null);
+				holder.teamBNameView.setOnTouchListener(null);
 			} else {
 				holder.teamBNameView.setOnTouchListener(new PlayerClick(getItem(position).getPersonBId(), context));
 			}
