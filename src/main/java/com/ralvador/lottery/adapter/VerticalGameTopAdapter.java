@@ -61,7 +61,7 @@ public class VerticalGameTopAdapter {
                 if(TextUtils.isEmpty(info.getPattern()) || TextUtils.isEmpty(info.getValue())){
                     tvTitle1.setText("");
                 }else{
-                    tvTitle1.setText(Html.fromHtml("<font color=#16ac3a>阿木, 小星</font><font color=#333333>今天试玩了</font><font color=#16ac3a>星球大战</font>"));
+                    tvTitle1.setText(info.getPattern());
                 }
             }else{
                 llt1.setVisibility(View.GONE);
