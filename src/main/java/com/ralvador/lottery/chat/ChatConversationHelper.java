@@ -165,7 +165,7 @@ public class ChatConversationHelper {
         conversation.getMemberCount(new AVIMConversationMemberCountCallback() {
             @Override
             public void done(Integer count, AVIMException e) {
-                if (listener != null) {
+                if (listener != null && count != null) {
                     listener.onMemberNumber(count);
                 }
             }
