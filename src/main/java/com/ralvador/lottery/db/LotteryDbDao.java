@@ -850,7 +850,7 @@ public class LotteryDbDao {
         if (leagues == null || leagues.isEmpty()) return length;
         int count = 0;
         for(LeagueModel leagueModel :leagues){
-            count += leagueModel.groups_total;
+            count += leagueModel.groups == null ? 0 : leagueModel.groups.size();
         }
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues[] values = new ContentValues[count];
