@@ -3,6 +3,7 @@ package com.ralvador.lottery.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,15 +99,15 @@ public class GameCenterEntity implements Parcelable {
         this.hot_info = in.readParcelable(HotInfoEntity.class.getClassLoader());
         this.next = in.readString();
         this.banner_info = new ArrayList<BannerInfoEntity>();
-        in.readList(this.banner_info, List.class.getClassLoader());
+        in.readList(this.banner_info, GameCenterEntity.class.getClassLoader());
         this.news_info = new ArrayList<NewsInfoEntity>();
-        in.readList(this.news_info, List.class.getClassLoader());
+        in.readList(this.news_info, GameCenterEntity.class.getClassLoader());
         this.recom_info = new ArrayList<RecomInfoEntity>();
-        in.readList(this.recom_info, List.class.getClassLoader());
+        in.readList(this.recom_info, GameCenterEntity.class.getClassLoader());
         this.game_list = new ArrayList<GameListEntity>();
-        in.readList(this.game_list, List.class.getClassLoader());
+        in.readList(this.game_list, GameCenterEntity.class.getClassLoader());
         this.news_info_two = new ArrayList<NewsInfoEntityTwo>();
-        in.readList(this.news_info_two, List.class.getClassLoader());
+        in.readList(this.news_info_two, GameCenterEntity.class.getClassLoader());
     }
 
     public static final Creator<GameCenterEntity> CREATOR = new Creator<GameCenterEntity>() {
@@ -217,7 +218,7 @@ public class GameCenterEntity implements Parcelable {
         };
     }
 
-    public static class BannerInfoEntity {
+    public static class BannerInfoEntity implements Serializable {
         private int id;
         private int game_id;
         private String image_url;
@@ -256,7 +257,7 @@ public class GameCenterEntity implements Parcelable {
         }
     }
 
-    public static class NewsInfoEntity {
+    public static class NewsInfoEntity implements Serializable {
         private int id;
         private String pattern;
         private String value;
@@ -296,7 +297,7 @@ public class GameCenterEntity implements Parcelable {
 
     }
 
-    public static class NewsInfoEntityTwo{
+    public static class NewsInfoEntityTwo implements Serializable {
         NewsInfoEntity newsInfoEntity1;
 
         NewsInfoEntity newsInfoEntity2;
@@ -319,7 +320,7 @@ public class GameCenterEntity implements Parcelable {
     }
 
 
-    public static class RecomInfoEntity {
+    public static class RecomInfoEntity implements Serializable {
         private int game_id;
         private String icon;
         private String name;
@@ -358,7 +359,7 @@ public class GameCenterEntity implements Parcelable {
         }
     }
 
-    public static class GameListEntity {
+    public static class GameListEntity implements Serializable {
         private int game_id;
         private String icon;
         private String name;
