@@ -28,6 +28,7 @@ public class SocialsListEntity implements Parcelable,Serializable{
     private SocialsListEntity(Parcel in) {
         this.weibo = in.readParcelable(SocialsEntity.class.getClassLoader());
         this.qq = in.readParcelable(SocialsEntity.class.getClassLoader());
+        this.wechat = in.readParcelable(SocialsEntity.class.getClassLoader());
     }
 
     public SocialsEntity getWeibo() {
@@ -63,5 +64,6 @@ public class SocialsListEntity implements Parcelable,Serializable{
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(this.weibo, flags);
         dest.writeParcelable(this.qq, flags);
+        dest.writeParcelable(this.wechat, flags);
     }
 }
