@@ -249,7 +249,7 @@ public class ThreadEntity implements Parcelable {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof ThreadEntity ? getId().equals(((ThreadEntity) o).getId()) : super.equals(o);
+        return o instanceof ThreadEntity && getId() != null ? getId().equals(((ThreadEntity) o).getId()) : super.equals(o);
     }
 
     public UserEntity getAuthor() {
