@@ -259,6 +259,7 @@ CustomRankingsView.OnRankingsListener{
             setupViews();
             mIndicator.notifyDataSetChanged();
             adapter.notifyDataSetChanged();
+            mIndicator.setCurrentItem(position);
             //排名位置修改次数的统计
             MobclickAgent.onEvent(BaseApplication.getInstance(), "data_sort_times");
             Countly.sharedInstance().recordEvent("data_sort_times");
