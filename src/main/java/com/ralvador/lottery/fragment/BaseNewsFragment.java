@@ -56,8 +56,10 @@ public class BaseNewsFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     public void onEventMainThread(AppService.MenusUpdatedEvent event) {
-        if (adapter != null) {
+        if (adapter != null && AppConfig.tabs != null) {
+            adapter.data = new ArrayList<TabsDbModel>(AppConfig.tabs);
             adapter.notifyDataSetChanged();
+            indicator.notifyDataSetChanged();
         }
     }
 
@@ -220,6 +222,11 @@ public class BaseNewsFragment extends BaseFragment implements ViewPager.OnPageCh
                 }
             }
             return CommonNewsFragment.newInstance(dbModel, position);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
