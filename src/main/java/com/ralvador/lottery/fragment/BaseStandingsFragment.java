@@ -300,8 +300,6 @@ public class BaseStandingsFragment extends BaseFragment implements ViewPager.OnP
 		
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			Fragment fragment = getItem(position);
-			if(null != fragment) getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();			
 			super.destroyItem(container, position, object);
 		}
 		
