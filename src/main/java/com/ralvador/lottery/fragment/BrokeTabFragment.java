@@ -216,6 +216,10 @@ public class BrokeTabFragment extends BaseFragment implements XListView.OnXListV
             @Override
             public void onErrorResponse(VolleyError error) {
                 mIsLoading = false;
+                mRefresh.setRefreshing(false);
+                mRefreshIcon.clearAnimation();
+                mBrokeTabAdapter.setLoadMoreState(0);
+                mBrokeTabAdapter.notifyDataSetChanged();
                 mEmptyView.show(false);
                 if (mLoadFlag == 1) {
                     CommonUtils.handleRequestError(getContext(), error, new EmptyViewErrorManager(mEmptyView) {
