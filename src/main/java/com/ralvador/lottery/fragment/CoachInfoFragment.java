@@ -142,6 +142,7 @@ public class CoachInfoFragment extends BaseFragment{
                     mTransferLayout.notifyDataChanged();
 
                     if (model.trophy_info != null && !model.trophy_info.isEmpty()) {//可能为空
+                       trophyInfoListModels.clear();
                        trophyInfoListModels.addAll(model.trophy_info);
                        mTrophyLayout.notifyDataChanged();
                     }
