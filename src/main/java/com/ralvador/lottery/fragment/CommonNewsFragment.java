@@ -474,7 +474,6 @@ public class CommonNewsFragment extends BaseFragment implements AdapterView.OnIt
 	}
 
 	public void requestAds() {
-		mTempAds = null;
 		cancelRequests(mAdsTag);
 		mHasAdsRequestFinished = true;
 		StringBuilder adsUrlBuilder = new StringBuilder(ApiUrls.dapBaseUrl + "plat/v2?pos=xhd_/t_android_/t_tab_/t_" + model.id);
@@ -539,7 +538,6 @@ public class CommonNewsFragment extends BaseFragment implements AdapterView.OnIt
 						mHasAdsRequestFinished = false;
 					}
 				});
-		mHasAdsRequestFinished = false;
 		addRequest(request, mAdsTag);
 	}
 
