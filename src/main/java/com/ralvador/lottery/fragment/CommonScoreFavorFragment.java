@@ -165,9 +165,13 @@ public class CommonScoreFavorFragment extends BaseFragment implements View.OnCli
         mEmptyView.show(false);
         if (model == null || model.list == null || model.list.isEmpty()) {
             if (isRefresh) {
+                listview.stopRefresh();
+                mList.clear();
+                mScoreAdapter.notifyDataSetChanged();
                 mEmptyView.show(true);
                 mEmptyView.onEmpty();
             } else {
+                listview.stopLoadMore();
                 listview.setMessage(getString(R.string.xlistview_footer_hint_notdata));
                 listview.setPullLoadEnable(3);
                 mScoreAdapter.notifyDataSetChanged();
