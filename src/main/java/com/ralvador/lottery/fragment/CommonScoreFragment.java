@@ -317,6 +317,10 @@ public class CommonScoreFragment extends BaseFragment implements XListView.OnXLi
         mEmptyView.show(false);
         if (model == null || model.list== null || model.list.isEmpty()) {
             if (isRefresh) {
+                mList.clear();
+                mNextUrl = null;
+                mScoreAdapter.setModels(mList);
+                mScoreAdapter.notifyDataSetChanged();
                 mEmptyView.onEmpty();
             } else {
                 // 加载更多
@@ -349,6 +353,9 @@ public class CommonScoreFragment extends BaseFragment implements XListView.OnXLi
     @Override
     public void onResume() {
         super.onResume();
+        if (mTabModel != null && TYPE_PLAYING.equals(mTabModel.type)) {
+            timeTask();
+        }
     }
 
     @Override
