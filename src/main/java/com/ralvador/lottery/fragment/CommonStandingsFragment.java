@@ -1889,7 +1889,7 @@ public class CommonStandingsFragment extends BaseFragment implements
         List<PlayRoundEntity> playRound = round.matches;
         int now_num = round.nownum;
         int end_num = round.endnum;
-        for (PlayRoundEntity play : playRound) {
+        if (playRound != null) for (PlayRoundEntity play : playRound) {
             play.setRoundid(roundId);
             play.setNownum(now_num);
             play.setEndnum(end_num);
@@ -2011,7 +2011,7 @@ public class CommonStandingsFragment extends BaseFragment implements
         List<PlayRoundEntity> playRound = round.matches;
         int now_num = round.nownum;
         int end_num = round.endnum;
-        for (PlayRoundEntity play : playRound) {
+        if (playRound != null) for (PlayRoundEntity play : playRound) {
             play.setRoundid(roundId);
             play.setNownum(now_num);
             play.setEndnum(end_num);
