@@ -143,7 +143,7 @@ public class FansRankingCircleBossFragment extends BaseFragment implements Adapt
 						mRefresh.setRefreshing(false);
 						mFollowListModel = order;
 						if(order == null || order.data == null || order.getData().isEmpty()){
-							if (TextUtils.isEmpty(mFollowListModel.next)) {
+							if (order != null && TextUtils.isEmpty(order.next)) {
 								data.clear();
 								RelationshipModel relationshipModel = new RelationshipModel();
 								relationshipModel.viewType = 1;
@@ -181,6 +181,13 @@ public class FansRankingCircleBossFragment extends BaseFragment implements Adapt
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mRefresh.setRefreshing(false);
+						mXListView.stopRefresh();
+						mXListView.stopLoadMore();
+						if (adapter.getCount() < 1) {
+							mEmptyView.onEmpty();
+						}
+						CommonUtils.showToast(getActivity(), FansRankingCircleBossFragment.this.getString(R.string.threadl_failed));
 					}
 				});
 		addRequest(jsonRequest);
