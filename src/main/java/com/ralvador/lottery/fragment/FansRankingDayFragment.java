@@ -174,6 +174,16 @@ public class FansRankingDayFragment extends BaseFragment implements AdapterView.
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mRefresh.setRefreshing(false);
+						if (type == 0) {
+							mXListView.stopRefresh();
+						}else {
+							mXListView.stopLoadMore();
+						}
+						if (adapter.getCount() < 1) {
+							mEmptyView.onEmpty();
+						}
+						CommonUtils.showToast(getActivity(), getString(R.string.threadl_failed));
 					}
 				});
 		addRequest(jsonRequest);
