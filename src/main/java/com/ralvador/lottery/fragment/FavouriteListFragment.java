@@ -166,6 +166,7 @@ public class FavouriteListFragment extends BaseFragment implements AdapterView.O
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (null != mXListView) {
             mXListView.stopRefresh();
             mXListView.stopLoadMore();
@@ -228,7 +229,9 @@ public class FavouriteListFragment extends BaseFragment implements AdapterView.O
                 String scheme = entity.getTopic().scheme;
                 intent = SchemeRouter.buildIntent(getActivity(), scheme, "", true);
             }
-            startActivity(intent);
+            if (intent != null) {
+                startActivity(intent);
+            }
         }
     }
 
@@ -316,6 +319,7 @@ public class FavouriteListFragment extends BaseFragment implements AdapterView.O
 
     //收藏变化时重新请求列表
     public void onEvent(FavouriteListFragment.CollectEvent event) {
+        pageNumber = 1;
         request();
     }
 }
