@@ -136,7 +136,7 @@ public class FeedFavouriteFragment extends BaseFragment implements XListView.OnX
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                if(!isLoading && adapter.getItemCount() == (layoutManager.findLastVisibleItemPosition() + 1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                if(!isLoading && !TextUtils.isEmpty(nextUrl) && adapter.getItemCount() == (layoutManager.findLastVisibleItemPosition() + 1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     /**
                      * 加载更多
                      */
@@ -445,6 +445,9 @@ public class FeedFavouriteFragment extends BaseFragment implements XListView.OnX
 
     public void setTeamId(int mTeamId) {
         this.mTeamId = mTeamId;
+        if (getArguments() != null) {
+            getArguments().putInt(FAVOURITE_TEAM_ID, mTeamId);
+        }
         refresh();
     }
 
