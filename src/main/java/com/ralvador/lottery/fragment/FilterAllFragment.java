@@ -318,6 +318,10 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
 
 
+    private static int countOf(String num) {
+        return !TextUtils.isEmpty(num) && TextUtils.isDigitsOnly(num) ? Integer.valueOf(num) : 0;
+    }
+
     private void handlerData(FilterTabModel response) {
 
         if (mTabType.equals("playing")) {
@@ -338,7 +342,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
                         if (mData.get(i) != null) {
 
-                            mCheckCount += Integer.valueOf(response.data.get(i).num);
+                            mCheckCount += countOf(response.data.get(i).num);
                         }
 
 
@@ -368,7 +372,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
                             if (mData.get(i) != null) {
 
-                                mCheckCount += Integer.valueOf(response.data.get(i).num);
+                                mCheckCount += countOf(response.data.get(i).num);
                             }
 
 
@@ -408,7 +412,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
                         if (mData.get(i) != null) {
 
-                            mCheckCount += Integer.valueOf(response.data.get(i).num);
+                            mCheckCount += countOf(response.data.get(i).num);
                         }
 
 
@@ -438,7 +442,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
                             if (mData.get(i) != null) {
 
-                                mCheckCount += Integer.valueOf(response.data.get(i).num);
+                                mCheckCount += countOf(response.data.get(i).num);
                             }
 
                         }
@@ -475,7 +479,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
                         if (mData.get(i) != null) {
 
-                            mCheckCount += Integer.valueOf(response.data.get(i).num);
+                            mCheckCount += countOf(response.data.get(i).num);
                         }
 
 
@@ -505,7 +509,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
                             if (mData.get(i) != null) {
 
-                                mCheckCount += Integer.valueOf(response.data.get(i).num);
+                                mCheckCount += countOf(response.data.get(i).num);
                             }
 
 
@@ -544,7 +548,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
                         if (mData.get(i) != null) {
 
-                            mCheckCount += Integer.valueOf(response.data.get(i).num);
+                            mCheckCount += countOf(response.data.get(i).num);
                         }
 
 
@@ -574,7 +578,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
                             if (mData.get(i) != null) {
 
-                                mCheckCount += Integer.valueOf(response.data.get(i).num);
+                                mCheckCount += countOf(response.data.get(i).num);
                             }
 
                         }
@@ -609,7 +613,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
                         if (mData.get(i) != null) {
 
-                            mCheckCount += Integer.valueOf(response.data.get(i).num);
+                            mCheckCount += countOf(response.data.get(i).num);
                         }
 
 
@@ -639,7 +643,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
                             if (mData.get(i) != null) {
 
-                                mCheckCount += Integer.valueOf(response.data.get(i).num);
+                                mCheckCount += countOf(response.data.get(i).num);
                             }
 
                         }
@@ -683,7 +687,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
                         if (mData.get(i) != null) {
 
-                            mCheckCount += Integer.valueOf(response.data.get(i).num);
+                            mCheckCount += countOf(response.data.get(i).num);
                         }
 
 
@@ -713,7 +717,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
                             if (mData.get(i) != null) {
 
-                                mCheckCount += Integer.valueOf(response.data.get(i).num);
+                                mCheckCount += countOf(response.data.get(i).num);
                             }
 
                         }
@@ -750,7 +754,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
                         if (mData.get(i) != null) {
 
-                            mCheckCount += Integer.valueOf(response.data.get(i).num);
+                            mCheckCount += countOf(response.data.get(i).num);
                         }
 
 
@@ -780,7 +784,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
                             if (mData.get(i) != null) {
 
-                                mCheckCount += Integer.valueOf(response.data.get(i).num);
+                                mCheckCount += countOf(response.data.get(i).num);
                             }
 
                         }
@@ -817,7 +821,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
                         if (mData.get(i) != null) {
 
-                            mCheckCount += Integer.valueOf(response.data.get(i).num);
+                            mCheckCount += countOf(response.data.get(i).num);
                         }
 
 
@@ -847,7 +851,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
                             if (mData.get(i) != null) {
 
-                                mCheckCount += Integer.valueOf(response.data.get(i).num);
+                                mCheckCount += countOf(response.data.get(i).num);
                             }
 
 
@@ -884,7 +888,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
                         if (mData.get(i) != null) {
 
-                            mCheckCount += Integer.valueOf(response.data.get(i).num);
+                            mCheckCount += countOf(response.data.get(i).num);
                         }
 
 
@@ -914,7 +918,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
                             if (mData.get(i) != null) {
 
-                                mCheckCount += Integer.valueOf(response.data.get(i).num);
+                                mCheckCount += countOf(response.data.get(i).num);
                             }
 
                         }
@@ -949,7 +953,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
                         if (mData.get(i) != null) {
 
-                            mCheckCount += Integer.valueOf(response.data.get(i).num);
+                            mCheckCount += countOf(response.data.get(i).num);
                         }
 
 
@@ -979,7 +983,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
                             if (mData.get(i) != null) {
 
-                                mCheckCount += Integer.valueOf(response.data.get(i).num);
+                                mCheckCount += countOf(response.data.get(i).num);
                             }
 
                         }
@@ -1023,7 +1027,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
                         if (mData.get(i) != null) {
 
-                            mCheckCount += Integer.valueOf(response.data.get(i).num);
+                            mCheckCount += countOf(response.data.get(i).num);
                         }
 
 
@@ -1052,7 +1056,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
                             if (mData.get(i) != null) {
 
-                                mCheckCount += Integer.valueOf(response.data.get(i).num);
+                                mCheckCount += countOf(response.data.get(i).num);
                             }
 
                         }
@@ -1089,7 +1093,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
                         if (mData.get(i) != null) {
 
-                            mCheckCount += Integer.valueOf(response.data.get(i).num);
+                            mCheckCount += countOf(response.data.get(i).num);
                         }
 
 
@@ -1118,7 +1122,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
                             if (mData.get(i) != null) {
 
-                                mCheckCount += Integer.valueOf(response.data.get(i).num);
+                                mCheckCount += countOf(response.data.get(i).num);
                             }
 
                         }
@@ -1154,7 +1158,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
                         if (mData.get(i) != null) {
 
-                            mCheckCount += Integer.valueOf(response.data.get(i).num);
+                            mCheckCount += countOf(response.data.get(i).num);
 
                         }
 
@@ -1184,7 +1188,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
                             if (mData.get(i) != null) {
 
-                                mCheckCount += Integer.valueOf(response.data.get(i).num);
+                                mCheckCount += countOf(response.data.get(i).num);
                             }
 
 
@@ -1221,7 +1225,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
                         if (mData.get(i) != null) {
 
-                            mCheckCount += Integer.valueOf(response.data.get(i).num);
+                            mCheckCount += countOf(response.data.get(i).num);
                         }
 
 
@@ -1251,7 +1255,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
                             if (mData.get(i) != null) {
 
-                                mCheckCount += Integer.valueOf(response.data.get(i).num);
+                                mCheckCount += countOf(response.data.get(i).num);
                             }
 
                         }
@@ -1285,7 +1289,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
                         if (mData.get(i) != null) {
 
-                            mCheckCount += Integer.valueOf(response.data.get(i).num);
+                            mCheckCount += countOf(response.data.get(i).num);
                         }
 
 
@@ -1315,7 +1319,7 @@ public class FilterAllFragment extends BaseFragment implements View.OnClickListe
 
                             if (mData.get(i) != null) {
 
-                                mCheckCount += Integer.valueOf(response.data.get(i).num);
+                                mCheckCount += countOf(response.data.get(i).num);
                             }
 
                         }

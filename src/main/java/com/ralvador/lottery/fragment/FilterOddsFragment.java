@@ -241,7 +241,12 @@ public class FilterOddsFragment extends BaseFragment implements View.OnClickList
         }));
     }
 
+    private static int countOf(String num) {
+        return !TextUtils.isEmpty(num) && TextUtils.isDigitsOnly(num) ? Integer.valueOf(num) : 0;
+    }
+
     private void handlerData(FilterTabModel filterTabModel) {
+        mFilterOddsList.clear();
         if(mTabType.equals("playing")){
             ScorePlayingCacheModel data = ScoreCacheUtils.getPlayingCache(getContext());
             if (Integer.valueOf(mIndexTab) == 0){
@@ -250,7 +255,7 @@ public class FilterOddsFragment extends BaseFragment implements View.OnClickList
                         String id = filterTabModel.data.get(i).id;
                         mFilterOddsList.add(id);
                         if (mData.get(i) != null)
-                            mCheckCount += Integer.valueOf(filterTabModel.data.get(i).num);
+                            mCheckCount += countOf(filterTabModel.data.get(i).num);
                     }
                     isCheckAll = true;
                     mCheckAllIv.setSelected(true);
@@ -263,7 +268,7 @@ public class FilterOddsFragment extends BaseFragment implements View.OnClickList
                     for (int i = 0; i < filterTabModel.data.size(); i++) {
                         if (isContain(filterTabModel.data.get(i).id)){
                               if (mData.get(i) != null)
-                                  mCheckCount += Integer.valueOf(filterTabModel.data.get(i).num);
+                                  mCheckCount += countOf(filterTabModel.data.get(i).num);
                         }
                     }
 
@@ -283,7 +288,7 @@ public class FilterOddsFragment extends BaseFragment implements View.OnClickList
                         String id = filterTabModel.data.get(i).id;
                         mFilterOddsList.add(id);
                         if (mData.get(i) != null)
-                            mCheckCount += Integer.valueOf(filterTabModel.data.get(i).num);
+                            mCheckCount += countOf(filterTabModel.data.get(i).num);
                     }
                     isCheckAll = true;
                     mCheckAllIv.setSelected(true);
@@ -296,7 +301,7 @@ public class FilterOddsFragment extends BaseFragment implements View.OnClickList
                     for (int i = 0; i < filterTabModel.data.size(); i++) {
                         if (isContain(filterTabModel.data.get(i).id)){
                             if (mData.get(i) != null)
-                                mCheckCount += Integer.valueOf(filterTabModel.data.get(i).num);
+                                mCheckCount += countOf(filterTabModel.data.get(i).num);
                         }
                     }
 
@@ -316,7 +321,7 @@ public class FilterOddsFragment extends BaseFragment implements View.OnClickList
                         String id = filterTabModel.data.get(i).id;
                         mFilterOddsList.add(id);
                         if (mData.get(i) != null)
-                            mCheckCount += Integer.valueOf(filterTabModel.data.get(i).num);
+                            mCheckCount += countOf(filterTabModel.data.get(i).num);
                     }
                     isCheckAll = true;
                     mCheckAllIv.setSelected(true);
@@ -329,7 +334,7 @@ public class FilterOddsFragment extends BaseFragment implements View.OnClickList
                     for (int i = 0; i < filterTabModel.data.size(); i++) {
                         if (isContain(filterTabModel.data.get(i).id)){
                             if (mData.get(i) != null)
-                                mCheckCount += Integer.valueOf(filterTabModel.data.get(i).num);
+                                mCheckCount += countOf(filterTabModel.data.get(i).num);
                         }
                     }
 
@@ -349,7 +354,7 @@ public class FilterOddsFragment extends BaseFragment implements View.OnClickList
                         String id = filterTabModel.data.get(i).id;
                         mFilterOddsList.add(id);
                         if (mData.get(i) != null)
-                            mCheckCount += Integer.valueOf(filterTabModel.data.get(i).num);
+                            mCheckCount += countOf(filterTabModel.data.get(i).num);
                     }
                     isCheckAll = true;
                     mCheckAllIv.setSelected(true);
@@ -362,7 +367,7 @@ public class FilterOddsFragment extends BaseFragment implements View.OnClickList
                     for (int i = 0; i < filterTabModel.data.size(); i++) {
                         if (isContain(filterTabModel.data.get(i).id)){
                             if (mData.get(i) != null)
-                                mCheckCount += Integer.valueOf(filterTabModel.data.get(i).num);
+                                mCheckCount += countOf(filterTabModel.data.get(i).num);
                         }
                     }
 
@@ -382,7 +387,7 @@ public class FilterOddsFragment extends BaseFragment implements View.OnClickList
                         String id = filterTabModel.data.get(i).id;
                         mFilterOddsList.add(id);
                         if (mData.get(i) != null)
-                            mCheckCount += Integer.valueOf(filterTabModel.data.get(i).num);
+                            mCheckCount += countOf(filterTabModel.data.get(i).num);
                     }
                     isCheckAll = true;
                     mCheckAllIv.setSelected(true);
@@ -395,7 +400,7 @@ public class FilterOddsFragment extends BaseFragment implements View.OnClickList
                     for (int i = 0; i < filterTabModel.data.size(); i++) {
                         if (isContain(filterTabModel.data.get(i).id)){
                             if (mData.get(i) != null)
-                                mCheckCount += Integer.valueOf(filterTabModel.data.get(i).num);
+                                mCheckCount += countOf(filterTabModel.data.get(i).num);
                         }
                     }
 
@@ -418,7 +423,7 @@ public class FilterOddsFragment extends BaseFragment implements View.OnClickList
                         String id = filterTabModel.data.get(i).id;
                         mFilterOddsList.add(id);
                         if (mData.get(i) != null)
-                            mCheckCount += Integer.valueOf(filterTabModel.data.get(i).num);
+                            mCheckCount += countOf(filterTabModel.data.get(i).num);
                     }
                     isCheckAll = true;
                     mCheckAllIv.setSelected(true);
@@ -431,7 +436,7 @@ public class FilterOddsFragment extends BaseFragment implements View.OnClickList
                     for (int i = 0; i < filterTabModel.data.size(); i++) {
                         if (isContain(filterTabModel.data.get(i).id)){
                             if (mData.get(i) != null)
-                                mCheckCount += Integer.valueOf(filterTabModel.data.get(i).num);
+                                mCheckCount += countOf(filterTabModel.data.get(i).num);
                         }
                     }
 
@@ -451,7 +456,7 @@ public class FilterOddsFragment extends BaseFragment implements View.OnClickList
                         String id = filterTabModel.data.get(i).id;
                         mFilterOddsList.add(id);
                         if (mData.get(i) != null)
-                            mCheckCount += Integer.valueOf(filterTabModel.data.get(i).num);
+                            mCheckCount += countOf(filterTabModel.data.get(i).num);
                     }
                     isCheckAll = true;
                     mCheckAllIv.setSelected(true);
@@ -464,7 +469,7 @@ public class FilterOddsFragment extends BaseFragment implements View.OnClickList
                     for (int i = 0; i < filterTabModel.data.size(); i++) {
                         if (isContain(filterTabModel.data.get(i).id)){
                             if (mData.get(i) != null)
-                                mCheckCount += Integer.valueOf(filterTabModel.data.get(i).num);
+                                mCheckCount += countOf(filterTabModel.data.get(i).num);
                         }
                     }
 
@@ -484,7 +489,7 @@ public class FilterOddsFragment extends BaseFragment implements View.OnClickList
                         String id = filterTabModel.data.get(i).id;
                         mFilterOddsList.add(id);
                         if (mData.get(i) != null)
-                            mCheckCount += Integer.valueOf(filterTabModel.data.get(i).num);
+                            mCheckCount += countOf(filterTabModel.data.get(i).num);
                     }
                     isCheckAll = true;
                     mCheckAllIv.setSelected(true);
@@ -497,7 +502,7 @@ public class FilterOddsFragment extends BaseFragment implements View.OnClickList
                     for (int i = 0; i < filterTabModel.data.size(); i++) {
                         if (isContain(filterTabModel.data.get(i).id)){
                             if (mData.get(i) != null)
-                                mCheckCount += Integer.valueOf(filterTabModel.data.get(i).num);
+                                mCheckCount += countOf(filterTabModel.data.get(i).num);
                         }
                     }
 
@@ -517,7 +522,7 @@ public class FilterOddsFragment extends BaseFragment implements View.OnClickList
                         String id = filterTabModel.data.get(i).id;
                         mFilterOddsList.add(id);
                         if (mData.get(i) != null)
-                            mCheckCount += Integer.valueOf(filterTabModel.data.get(i).num);
+                            mCheckCount += countOf(filterTabModel.data.get(i).num);
                     }
                     isCheckAll = true;
                     mCheckAllIv.setSelected(true);
@@ -530,7 +535,7 @@ public class FilterOddsFragment extends BaseFragment implements View.OnClickList
                     for (int i = 0; i < filterTabModel.data.size(); i++) {
                         if (isContain(filterTabModel.data.get(i).id)){
                             if (mData.get(i) != null)
-                                mCheckCount += Integer.valueOf(filterTabModel.data.get(i).num);
+                                mCheckCount += countOf(filterTabModel.data.get(i).num);
                         }
                     }
 
@@ -550,7 +555,7 @@ public class FilterOddsFragment extends BaseFragment implements View.OnClickList
                         String id = filterTabModel.data.get(i).id;
                         mFilterOddsList.add(id);
                         if (mData.get(i) != null)
-                            mCheckCount += Integer.valueOf(filterTabModel.data.get(i).num);
+                            mCheckCount += countOf(filterTabModel.data.get(i).num);
                     }
                     isCheckAll = true;
                     mCheckAllIv.setSelected(true);
@@ -563,7 +568,7 @@ public class FilterOddsFragment extends BaseFragment implements View.OnClickList
                     for (int i = 0; i < filterTabModel.data.size(); i++) {
                         if (isContain(filterTabModel.data.get(i).id)){
                             if (mData.get(i) != null)
-                                mCheckCount += Integer.valueOf(filterTabModel.data.get(i).num);
+                                mCheckCount += countOf(filterTabModel.data.get(i).num);
                         }
                     }
 
@@ -586,7 +591,7 @@ public class FilterOddsFragment extends BaseFragment implements View.OnClickList
                         String id = filterTabModel.data.get(i).id;
                         mFilterOddsList.add(id);
                         if (mData.get(i) != null)
-                            mCheckCount += Integer.valueOf(filterTabModel.data.get(i).num);
+                            mCheckCount += countOf(filterTabModel.data.get(i).num);
                     }
                     isCheckAll = true;
                     mCheckAllIv.setSelected(true);
@@ -599,7 +604,7 @@ public class FilterOddsFragment extends BaseFragment implements View.OnClickList
                     for (int i = 0; i < filterTabModel.data.size(); i++) {
                         if (isContain(filterTabModel.data.get(i).id)){
                             if (mData.get(i) != null)
-                                mCheckCount += Integer.valueOf(filterTabModel.data.get(i).num);
+                                mCheckCount += countOf(filterTabModel.data.get(i).num);
                         }
                     }
 
@@ -619,7 +624,7 @@ public class FilterOddsFragment extends BaseFragment implements View.OnClickList
                         String id = filterTabModel.data.get(i).id;
                         mFilterOddsList.add(id);
                         if (mData.get(i) != null)
-                            mCheckCount += Integer.valueOf(filterTabModel.data.get(i).num);
+                            mCheckCount += countOf(filterTabModel.data.get(i).num);
                     }
                     isCheckAll = true;
                     mCheckAllIv.setSelected(true);
@@ -632,7 +637,7 @@ public class FilterOddsFragment extends BaseFragment implements View.OnClickList
                     for (int i = 0; i < filterTabModel.data.size(); i++) {
                         if (isContain(filterTabModel.data.get(i).id)){
                             if (mData.get(i) != null)
-                                mCheckCount += Integer.valueOf(filterTabModel.data.get(i).num);
+                                mCheckCount += countOf(filterTabModel.data.get(i).num);
                         }
                     }
 
@@ -652,7 +657,7 @@ public class FilterOddsFragment extends BaseFragment implements View.OnClickList
                         String id = filterTabModel.data.get(i).id;
                         mFilterOddsList.add(id);
                         if (mData.get(i) != null)
-                            mCheckCount += Integer.valueOf(filterTabModel.data.get(i).num);
+                            mCheckCount += countOf(filterTabModel.data.get(i).num);
                     }
                     isCheckAll = true;
                     mCheckAllIv.setSelected(true);
@@ -665,7 +670,7 @@ public class FilterOddsFragment extends BaseFragment implements View.OnClickList
                     for (int i = 0; i < filterTabModel.data.size(); i++) {
                         if (isContain(filterTabModel.data.get(i).id)){
                             if (mData.get(i) != null)
-                                mCheckCount += Integer.valueOf(filterTabModel.data.get(i).num);
+                                mCheckCount += countOf(filterTabModel.data.get(i).num);
                         }
                     }
 
@@ -685,7 +690,7 @@ public class FilterOddsFragment extends BaseFragment implements View.OnClickList
                         String id = filterTabModel.data.get(i).id;
                         mFilterOddsList.add(id);
                         if (mData.get(i) != null)
-                            mCheckCount += Integer.valueOf(filterTabModel.data.get(i).num);
+                            mCheckCount += countOf(filterTabModel.data.get(i).num);
                     }
                     isCheckAll = true;
                     mCheckAllIv.setSelected(true);
@@ -698,7 +703,7 @@ public class FilterOddsFragment extends BaseFragment implements View.OnClickList
                     for (int i = 0; i < filterTabModel.data.size(); i++) {
                         if (isContain(filterTabModel.data.get(i).id)){
                             if (mData.get(i) != null)
-                                mCheckCount += Integer.valueOf(filterTabModel.data.get(i).num);
+                                mCheckCount += countOf(filterTabModel.data.get(i).num);
                         }
                     }
 
@@ -718,7 +723,7 @@ public class FilterOddsFragment extends BaseFragment implements View.OnClickList
                         String id = filterTabModel.data.get(i).id;
                         mFilterOddsList.add(id);
                         if (mData.get(i) != null)
-                            mCheckCount += Integer.valueOf(filterTabModel.data.get(i).num);
+                            mCheckCount += countOf(filterTabModel.data.get(i).num);
                     }
                     isCheckAll = true;
                     mCheckAllIv.setSelected(true);
@@ -731,7 +736,7 @@ public class FilterOddsFragment extends BaseFragment implements View.OnClickList
                     for (int i = 0; i < filterTabModel.data.size(); i++) {
                         if (isContain(filterTabModel.data.get(i).id)){
                             if (mData.get(i) != null)
-                                mCheckCount += Integer.valueOf(filterTabModel.data.get(i).num);
+                                mCheckCount += countOf(filterTabModel.data.get(i).num);
                         }
                     }
 
