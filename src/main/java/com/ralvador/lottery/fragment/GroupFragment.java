@@ -184,7 +184,7 @@ public class GroupFragment extends BaseFragment implements
         } else {
             url = ApiUrls.lotteryBaseUrl + "/topics/newlist";
         }
-        isLoading = false;
+        isLoading = true;
         JsonArrayRequest request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray dataArray) {
