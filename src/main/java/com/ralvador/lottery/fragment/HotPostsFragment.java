@@ -171,6 +171,9 @@ public class HotPostsFragment extends BaseFragment implements AdapterView.OnItem
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
                 if (getActivity() == null) return;
                 if (pageNumber == 1 && adapter.getCount() == 0) {
                     mEmptyView.onEmpty(getString(R.string.no_data));
