@@ -294,6 +294,12 @@ public class LiveVideoFragment extends BaseFragment implements View.OnClickListe
             isAnimPlaying = false;
             mAnimLivingPlayView.destroy();
         }
+        try {
+            if (mWakeLock != null && mWakeLock.isHeld())
+                mWakeLock.release();
+        } catch (Exception e) {
+            LogUtil.logDebug("LiveVideoFragment", e.getMessage());
+        }
     }
 
     public void showViews(boolean show) {
@@ -383,7 +389,7 @@ public class LiveVideoFragment extends BaseFragment implements View.OnClickListe
         boolean is_H5Url = false;
         boolean is_rtmpUrl = "resource".equals(model.getAndroid_play_by());
         boolean is_Action = "webview".equals(model.getAndroid_play_by());
-        boolean is_Anim = "animation".endsWith(model.getAndroid_play_by());
+        boolean is_Anim = "animation".equals(model.getAndroid_play_by());
         if (is_rtmpUrl) {
             /** 是否加载过Web播放器 或 Rtmp播放器*/
             if (mLiveWebView == null) {
@@ -549,7 +555,8 @@ public class LiveVideoFragment extends BaseFragment implements View.OnClickListe
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    play(position, true);
+                    if (isAdded() && getView() != null)
+                        play(position, true);
                 }
             }, 1000);
         }
