@@ -123,7 +123,7 @@ public class LotteryRecommendFragment extends BaseFragment {
                 // 判断滚动时是否显示上榜推荐标题（在"我的"页面不显示）
                 if (!mIsPersonInfoFrag) {
                     int lastVisibleItem = mLayoutManager.findFirstVisibleItemPosition();
-                    LotteryRecommendModel model = mList.get(lastVisibleItem);
+                    LotteryRecommendModel model = (lastVisibleItem >= 0 && lastVisibleItem < mList.size()) ? mList.get(lastVisibleItem) : null;
                     if (model != null && model.stats == 1) {
                         mTitleTv.setVisibility(View.VISIBLE);
                     } else {
@@ -163,7 +163,6 @@ public class LotteryRecommendFragment extends BaseFragment {
     }
 
     private void request(final boolean reload) {
-        mIsLoading = false;
         if (getContext() == null) return;
         String url = "";
         if (reload) {
@@ -176,6 +175,7 @@ public class LotteryRecommendFragment extends BaseFragment {
             url = mNextUrl;
         }
         if (TextUtils.isEmpty(url)) {
+            mIsLoading = false;
             mAdapter.setLoadMoreState(3);
             mAdapter.notifyDataSetChanged();
             return;
@@ -190,6 +190,7 @@ public class LotteryRecommendFragment extends BaseFragment {
             public void onResponse(BaseLotteryRecommendModel response) {
                 mEmptyView.show(false);
                 mSwipeRefreshLayout.setRefreshing(false);
+                mIsLoading = false;
                 if (response == null || response.data == null || response.data.data == null || response.data.data.isEmpty()) {
                     if (reload) {
                         mEmptyView.onEmpty();
@@ -245,6 +246,8 @@ public class LotteryRecommendFragment extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 mEmptyView.show(false);
+                mSwipeRefreshLayout.setRefreshing(false);
+                mIsLoading = false;
                 if (mAdapter.getCount() < 1) {
                     mEmptyView.onEmpty();
                 }
