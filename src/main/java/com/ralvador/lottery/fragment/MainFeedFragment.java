@@ -92,7 +92,7 @@ public class MainFeedFragment extends BaseFragment implements View.OnClickListen
         viewPager = (FlingLeftViewPager) view.findViewById(R.id.view_pager);
         viewPager.setOffscreenPageLimit(5);
         viewPager.setOnPageChangeListener(onPageChangeListener);
-        viewPager.setAdapter(new MyBaseAdapter(getActivity().getSupportFragmentManager()));
+        viewPager.setAdapter(new MyBaseAdapter(getChildFragmentManager()));
 
         mREfresh = (ImageView) view.findViewById(R.id.refresh);
         mREfresh.setOnClickListener(this);
@@ -232,7 +232,7 @@ public class MainFeedFragment extends BaseFragment implements View.OnClickListen
                 if(allFragment!=null)
                     allFragment.refresh();
                 if(mFeedFavouriteFragment!=null)
-                    mFeedFavouriteFragment.setTeamId(mMajorTeamGsonModel.team_id);
+                    mFeedFavouriteFragment.setTeamId(mMajorTeamGsonModel == null ? 0 : mMajorTeamGsonModel.team_id);
             }
         } else {
             if(allFragment!=null)
