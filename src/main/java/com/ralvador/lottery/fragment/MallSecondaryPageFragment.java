@@ -349,7 +349,7 @@ public class MallSecondaryPageFragment extends BaseFragment implements View.OnCl
         RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(CommonUtils.dip2px(mContext, 18), CommonUtils.dip2px(mContext, 18), 0, 0);
-        if (mSecondCategoriesEntity.getTags().size() == 0) {
+        if (mSecondCategoriesEntity.getTags() == null || mSecondCategoriesEntity.getTags().size() == 0) {
             mHsClothes.setVisibility(View.GONE);
         } else {
             for (int i = 0; i < mSecondCategoriesEntity.getTags().size(); i++) {
@@ -584,7 +584,9 @@ public class MallSecondaryPageFragment extends BaseFragment implements View.OnCl
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                mSwipeRefreshLayout.setRefreshing(false);
+                mGoodsAdapter.status = mGoodsAdapter.STATUS_EMPTY;
+                mGoodsAdapter.notifyDataSetChanged();
             }
         });
         mRequestTag = getUniqueRequestTag();
