@@ -101,6 +101,7 @@ public class MyPostsListFrament extends BaseListFragment {
                         mRefresh.setRefreshing(false);
                     } else {
                         mAdapter.getListCommentDatas().addAll(listData);
+                        mAdapter.notifyDataSetChanged();
                         mXListView.stopLoadMore();
                     }
 
@@ -121,7 +122,19 @@ public class MyPostsListFrament extends BaseListFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (page == 1) {
+                    mXListView.stopRefresh();
+                    mRefresh.setRefreshing(false);
+                } else {
+                    if (pageNumber == page) {
+                        pageNumber = page - 1;
+                    }
+                    mXListView.stopLoadMore();
+                }
+                CommonUtils.showToast(mContext, mContext.getString(R.string.request_fail));
+                if (mAdapter.getCount() < 1) {
+                    mEmptyView.onEmpty();
+                }
             }
         });
         addRequest(request);
