@@ -153,6 +153,8 @@ public class NormalFeedFragment extends BaseFragment {
             adapter.setLoadMoreState(2);
             adapter.notifyDataSetChanged();
             request(nextUrl, 1);
+        } else {
+            isLoading = false;
         }
     }
 
