@@ -95,7 +95,7 @@ public class OrderWillReceiveFragment extends BaseFragment implements XListView.
         if (isRefresh) {
             url = ApiUrls.mallBaseUrl + "order?status=distribution,delivery";
         } else {
-            url = baseOrderModel.next;
+            url = baseOrderModel == null ? null : baseOrderModel.next;
         }
         if (TextUtils.isEmpty(url)) {
             mXListView.setPullLoadEnable(3);
@@ -113,6 +113,9 @@ public class OrderWillReceiveFragment extends BaseFragment implements XListView.
                         mXListView.stopLoadMore();
                         if (response == null || response.list == null || response.list.size() <= 0) {
                             if (isRefresh) {
+                                baseOrderModel = null;
+                                data.clear();
+                                adapter.bindData(data);
                                 mEmptyView.showNothingData(getString(R.string.order_notice_empty),R.drawable.icon_order_empter);
                             }
                             return;
