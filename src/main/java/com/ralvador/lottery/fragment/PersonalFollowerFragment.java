@@ -195,11 +195,11 @@ public class PersonalFollowerFragment extends BaseFragment {
             @Override
             public void onResponse(FollowListModel response) {
                 followListModel = response;
+                if (response != null && type == 0) {
+                    data.clear();
+                    EventBus.getDefault().post(new PersonalInfoCenterActivity.FollowTotalEvent(1, followListModel.total));
+                }
                 if (response != null && response.data != null && !response.data.isEmpty()) {
-                    if (type == 0) {
-                        data.clear();
-                        EventBus.getDefault().post(new PersonalInfoCenterActivity.FollowTotalEvent(1, followListModel.total));
-                    }
                     data.addAll(response.data);
                 }
                 if (type == 0) {
