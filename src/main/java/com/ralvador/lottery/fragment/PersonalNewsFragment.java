@@ -220,6 +220,8 @@ public class PersonalNewsFragment extends BaseFragment implements XListView.OnXL
     public void onLoadMore() {
         if (mPersonalTimeLineEntity != null && !TextUtils.isEmpty(mPersonalTimeLineEntity.getNext())) {
             request(mPersonalTimeLineEntity.getNext(), 1);
+        } else {
+            isLoading = false;
         }
     }
 
