@@ -131,6 +131,7 @@ public class PlayerMatchDataFragment extends BaseFragment {
                     }
                     return;
                 }
+                mEmptyView.onFailed(getString(R.string.no_data));
             }
         }, new Response.ErrorListener() {
             @Override
