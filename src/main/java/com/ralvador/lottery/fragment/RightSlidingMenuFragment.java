@@ -165,7 +165,7 @@ public class RightSlidingMenuFragment extends BaseFragment implements View.OnCli
         mContext = getActivity();
         AppService.startUpdateUserInfo(getContext());
         isFirstInit = true;
-        if (!CommonUtils.isLogin(getContext())) {
+        if (CommonUtils.isLogin(getContext())) {
             requestNotify();
         }
     }
