@@ -176,7 +176,7 @@ public class TeamPlayerFragment extends BaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                mEmptyView.onFailed(getString(R.string.load_failed));
             }
         });
         addRequest(request);
