@@ -111,7 +111,7 @@ public class TournamentNewLineupsFragment extends BaseFragment {
                             && (matchModel != null)
                             && (
                             (model.team_A == null)
-                                    && (model.team_B == null)
+                                    || (model.team_B == null)
                     )
                     ) {
                 mEmptyView.onEmpty(getResources().getString(R.string.error_empty_no_line_up));
