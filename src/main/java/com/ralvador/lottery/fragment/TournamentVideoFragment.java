@@ -286,7 +286,7 @@ public class TournamentVideoFragment extends BaseFragment {
         webSettings.setUserAgentString("news/" + AppConfig.currentIndex + " " + uAStr + " NewsApp/" + AppConfig.currentIndex + " NetType/" + CommonUtils.getNetType(getActivity()));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
