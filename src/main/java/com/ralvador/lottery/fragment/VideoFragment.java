@@ -563,6 +563,7 @@ public class VideoFragment extends BaseFragment {
     }
 
     private void stopPlay() {
+        if (mVideoview == null) return;
         mVideoview.pause();
         mMediaController.setPlayState(2);
         mMediaController.setSwitchBg(true);
@@ -667,7 +668,9 @@ public class VideoFragment extends BaseFragment {
     }
 
     private void unregisterReceiver() {
-        getActivity().unregisterReceiver(myReceiver);
+        if (myReceiver != null) {
+            getActivity().unregisterReceiver(myReceiver);
+        }
     }
 
     public void showTitle(boolean show){
