@@ -121,6 +121,7 @@ public class DataMatchViewHolder extends RecyclerView.ViewHolder {
                 }
             } else {
                 time.setText("");
+                fs.setText("");
             }
         } else {
             time.setText(context.getString(R.string.ranking_total));
