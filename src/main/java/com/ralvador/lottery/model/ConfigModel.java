@@ -122,6 +122,7 @@ public class ConfigModel implements Parcelable {
         dest.writeByte(this.in_player ? (byte) 1 : (byte) 0);
         dest.writeParcelable(this.launch_image, 0);
         dest.writeString(this.default_scheme);
+        dest.writeInt(this.max_upload_files_size);
     }
 
     protected ConfigModel(Parcel in) {
@@ -136,6 +137,7 @@ public class ConfigModel implements Parcelable {
         this.in_player = in.readByte() != 0;
         this.launch_image = in.readParcelable(LaunchImageModel.class.getClassLoader());
         this.default_scheme = in.readString();
+        this.max_upload_files_size = in.readInt();
     }
 
     public static final Creator<ConfigModel> CREATOR = new Creator<ConfigModel>() {
