@@ -3,6 +3,7 @@ package com.ralvador.lottery.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -105,7 +106,7 @@ public class GoodsParameterModel implements Parcelable {
             return candidates;
         }
 
-        public static class OptionsEntity {
+        public static class OptionsEntity implements Serializable {
             private String value;
             private String title;
             private List<CandidatesEntity> candidates;
@@ -134,7 +135,7 @@ public class GoodsParameterModel implements Parcelable {
                 return candidates;
             }
 
-            public static class CandidatesEntity {
+            public static class CandidatesEntity implements Serializable {
                 private int value;
                 private String title;
                 /**
@@ -176,7 +177,7 @@ public class GoodsParameterModel implements Parcelable {
         }
 
 
-        public static class CandidatesEntity {
+        public static class CandidatesEntity implements Serializable {
 
 
 
@@ -257,9 +258,9 @@ public class GoodsParameterModel implements Parcelable {
 
         protected SelectionEntity(Parcel in) {
             this.options = new ArrayList<OptionsEntity>();
-            in.readList(this.options, List.class.getClassLoader());
+            in.readList(this.options, OptionsEntity.class.getClassLoader());
             this.candidates = new ArrayList<CandidatesEntity>();
-            in.readList(this.candidates, List.class.getClassLoader());
+            in.readList(this.candidates, CandidatesEntity.class.getClassLoader());
         }
 
         public static final Creator<SelectionEntity> CREATOR = new Creator<SelectionEntity>() {
