@@ -103,6 +103,11 @@ public class MatchDetailModel implements Parcelable {
         this.matchFormation = in.readParcelable(MatchFormationModel.class.getClassLoader());
         this.matchAnalysis = in.readParcelable(MatchAnalysisModel.class.getClassLoader());
         this.matchLiving = in.createTypedArrayList(MatchLiveModel.CREATOR);
+        this.matchEuro = in.readParcelable(MatchSKModel.class.getClassLoader());
+        this.matchAsia = in.readParcelable(MatchSKModel.class.getClassLoader());
+        this.matchOverUnder = in.readParcelable(MatchSKModel.class.getClassLoader());
+        this.sample = in.readParcelable(MatchModel.class.getClassLoader());
+        this.living = in.createTypedArrayList(MatchLiveModel.CREATOR);
     }
 
     @Override
@@ -118,6 +123,11 @@ public class MatchDetailModel implements Parcelable {
         dest.writeParcelable(this.matchFormation, 0);
         dest.writeParcelable(this.matchAnalysis, 0);
         dest.writeTypedList(this.matchLiving);
+        dest.writeParcelable(this.matchEuro, 0);
+        dest.writeParcelable(this.matchAsia, 0);
+        dest.writeParcelable(this.matchOverUnder, 0);
+        dest.writeParcelable(this.sample, 0);
+        dest.writeTypedList(this.living);
     }
 
     public static final Parcelable.Creator<MatchDetailModel> CREATOR = new Parcelable.Creator<MatchDetailModel>() {
