@@ -137,6 +137,7 @@ public class NewsSubscriptionDataAcountModel implements Parcelable {
         dest.writeByte(this.has_follow ? (byte) 1 : (byte) 0);
         dest.writeString(this.share_url);
         dest.writeString(this.intro);
+        dest.writeString(this.level);
     }
 
     protected NewsSubscriptionDataAcountModel(Parcel in) {
@@ -152,6 +153,7 @@ public class NewsSubscriptionDataAcountModel implements Parcelable {
         this.has_follow = in.readByte() != 0;
         this.share_url = in.readString();
         this.intro = in.readString();
+        this.level = in.readString();
     }
 
     public static final Parcelable.Creator<NewsSubscriptionDataAcountModel> CREATOR = new Parcelable.Creator<NewsSubscriptionDataAcountModel>() {
