@@ -3,6 +3,7 @@ package com.ralvador.lottery.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,7 +83,7 @@ public class ZhongYiSchedulesEntity implements Parcelable {
         this.current_round_name = in.readString();
         this.current_round_type = in.readString();
         this.round_list = new ArrayList<RoundListEntity>();
-        in.readList(this.round_list, List.class.getClassLoader());
+        in.readList(this.round_list, RoundListEntity.class.getClassLoader());
     }
 
     public static final Creator<ZhongYiSchedulesEntity> CREATOR = new Creator<ZhongYiSchedulesEntity>() {
@@ -97,7 +98,7 @@ public class ZhongYiSchedulesEntity implements Parcelable {
         }
     };
 
-    public static class RoundListEntity {
+    public static class RoundListEntity implements Serializable {
         private int round_id;
         private String round_name;
         private String round_type;
