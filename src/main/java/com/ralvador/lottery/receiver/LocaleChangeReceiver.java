@@ -18,7 +18,7 @@ public class LocaleChangeReceiver extends BroadcastReceiver {
 		if(Locale.getDefault().equals(Locale.TRADITIONAL_CHINESE)){
 			if(language != LanguageChangeActivity.LANGUAGE_TW) LotteryDbDao.saveLanguage(context, LanguageChangeActivity.LANGUAGE_TW);
 		}else if(Locale.getDefault().equals(new Locale("zh","HK"))){
-			if(language != LanguageChangeActivity.LANGUAGE_HK) LotteryDbDao.saveLanguage(context, LanguageChangeActivity.LANGUAGE_TW);
+			if(language != LanguageChangeActivity.LANGUAGE_HK) LotteryDbDao.saveLanguage(context, LanguageChangeActivity.LANGUAGE_HK);
 		}else if(language != LanguageChangeActivity.LANGUAGE_CN){
 			LotteryDbDao.saveLanguage(context, LanguageChangeActivity.LANGUAGE_CN);
 		}
