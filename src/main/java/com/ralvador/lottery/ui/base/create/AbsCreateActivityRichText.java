@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.EditText;
@@ -77,6 +78,18 @@ public abstract class AbsCreateActivityRichText<K extends UploadPresenter> exten
             mPhotoUri = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         }
         super.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photo_uri", mPhotoUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mPhotoUri = savedInstanceState.getParcelable("photo_uri");
     }
 
     /** A photo taken, a picture picked or a battle drawn goes into the editor; so does a picked video. */
