@@ -148,15 +148,18 @@ public class BattleArrayMasterPreviewActivity extends BaseActivity implements Vi
         if (v.getId() == R.id.ll_share) {
             if (TextUtils.isEmpty(mPictureSavePath)) {
                 new AsyncTask<Void, Void, Void>() {
+                    private Bitmap mCache;
+
                     @Override
                     protected void onPreExecute() {
                         super.onPreExecute();
                         showProgressDialog();
+                        mCache = mRlBattle.getDrawingCache();
                     }
 
                     @Override
                     protected Void doInBackground(Void... params) {
-                        saveBitmap(mRlBattle.getDrawingCache(), false);
+                        saveBitmap(mCache, false);
                         return null;
                     }
 
@@ -164,8 +167,10 @@ public class BattleArrayMasterPreviewActivity extends BaseActivity implements Vi
                     protected void onPostExecute(Void aVoid) {
                         super.onPostExecute(aVoid);
                         dismissDialog();
-                        SocialShareActivity.startShare(BattleArrayMasterPreviewActivity.this, getString(R.string.battle_share_title), "", null, null, "coach", "0", getString(R.string.battle_share_title), mPictureSavePath);
-                        mHasSaved = true;
+                        if (!TextUtils.isEmpty(mPictureSavePath)) {
+                            SocialShareActivity.startShare(BattleArrayMasterPreviewActivity.this, getString(R.string.battle_share_title), "", null, null, "coach", "0", getString(R.string.battle_share_title), mPictureSavePath);
+                            mHasSaved = true;
+                        }
                     }
                 }.execute();
             } else {
@@ -183,15 +188,18 @@ public class BattleArrayMasterPreviewActivity extends BaseActivity implements Vi
 
     private void savePicture(final boolean isFinish, final boolean needToast) {
         new AsyncTask<Void, Void, Void>() {
+            private Bitmap mCache;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
                 showProgressDialog();
+                mCache = mRlBattle.getDrawingCache();
             }
 
             @Override
             protected Void doInBackground(Void... params) {
-                Bitmap bitmap = mRlBattle.getDrawingCache();
+                Bitmap bitmap = mCache;
                 saveBitmap(bitmap, needToast);
                 return null;
             }
@@ -200,7 +208,7 @@ public class BattleArrayMasterPreviewActivity extends BaseActivity implements Vi
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
                 dismissDialog();
-                mHasSaved = true;
+                mHasSaved = !TextUtils.isEmpty(mPictureSavePath);
                 if (isFinish) {
                     Intent intent = new Intent();
                     intent.putExtra("path", mPictureSavePath);
@@ -215,6 +223,10 @@ public class BattleArrayMasterPreviewActivity extends BaseActivity implements Vi
 
     private void saveBitmap(Bitmap bitmap, boolean needToast) {
         Log.e(TAG, "保存图片");
+        if (bitmap == null) {
+            mPictureSavePath = null;
+            return;
+        }
         String folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()
                 + "/ralvador/";
         File f = new File(folder);
@@ -231,7 +243,9 @@ public class BattleArrayMasterPreviewActivity extends BaseActivity implements Vi
         try {
             fOut = new FileOutputStream(file);
             // save the Bitmap to a file as a JPEG with quality 70
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fOut);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fOut)) {
+                throw new IOException("compress failed");
+            }
             fOut.flush();
             if (needToast) {
                 mHandler.post(new Runnable() {
@@ -247,6 +261,7 @@ public class BattleArrayMasterPreviewActivity extends BaseActivity implements Vi
             context.sendBroadcast(media);
         } catch (IOException e) {
             e.printStackTrace();
+            mPictureSavePath = null;
             if (CommonUtils.getAvailableStorageSize() < bitmapSize) {
                 mHandler.post(new Runnable() {
                     @Override
