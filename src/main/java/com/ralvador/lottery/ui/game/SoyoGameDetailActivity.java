@@ -207,8 +207,10 @@ public class SoyoGameDetailActivity extends BaseActivity implements View.OnClick
                     for(int i=0;i<requestItem;i++){
                         resampList.add(response.getData().get(i));
                     }
-                    threadAdapter.setThreadsAndFooter(resampList, false);
-                    threadAdapter.notifyDataSetChanged();
+                    if (threadAdapter != null) {
+                        threadAdapter.setThreadsAndFooter(resampList, false);
+                        threadAdapter.notifyDataSetChanged();
+                    }
                 }
             }
 
