@@ -85,7 +85,9 @@ public class FilterActivity extends BaseFragmentActivity implements View.OnClick
 
         @Override
         public void onRightClick() {
-            if (mIsLoad) {
+            if (mIsLoad && mListFrag.isEmpty()) {
+                finish();
+            } else if (mIsLoad) {
 
                 int currentItem = mViewPager.getCurrentItem();
 
