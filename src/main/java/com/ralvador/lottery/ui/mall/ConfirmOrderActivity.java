@@ -321,7 +321,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     private String receipt_id;// 收货地址id
 
     public void requestPay() {
-        if (TextUtils.isEmpty(mItemCode_Count)) {
+        if (TextUtils.isEmpty(mItemCode_Count) || mConfirmOrderModel == null) {
             CommonUtils.showToast(
                     getApplicationContext(), (Object) getString(R.string.request_fail));
             return;
