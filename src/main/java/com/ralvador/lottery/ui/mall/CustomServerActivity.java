@@ -108,7 +108,7 @@ public class CustomServerActivity extends BaseActivity implements CustomServerUt
     @Override
     protected void onPause() {
         super.onPause();
-        finish();
+        super.finish();
     }
 
     @Override
