@@ -222,7 +222,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setDefaultTextEncodingName("UTF-8");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setUserAgentString("news/" + AppConfig.currentIndex +" "+ webSettings.getUserAgentString() +
                 " NewsApp/" + AppConfig.currentIndex + " NetType/");
@@ -510,7 +510,13 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         textViewTitle.setText(goodsDetailModel.getTitle());
         textViewSalePrice.setText(getResources().getString(R.string.mall_price_text,goodsDetailModel.getSale_price()));
         textViewOldPrice.setText(getResources().getString(R.string.mall_price_text,goodsDetailModel.getList_price()));
-        if (Double.parseDouble(goodsDetailModel.getList_price())<=Double.parseDouble(goodsDetailModel.getSale_price())) {
+        boolean hideOldPrice;
+        try {
+            hideOldPrice = Double.parseDouble(goodsDetailModel.getList_price())<=Double.parseDouble(goodsDetailModel.getSale_price());
+        } catch (NumberFormatException | NullPointerException e) {
+            hideOldPrice = true;
+        }
+        if (hideOldPrice) {
             textViewOldPrice.setVisibility(View.GONE);
         } else {
             textViewOldPrice.setVisibility(View.VISIBLE);
