@@ -167,7 +167,7 @@ public class GoodsDetailMoreActivity extends BaseActivity implements View.OnClic
         webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSetting.setDefaultTextEncodingName("UTF-8");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSetting.setUserAgentString("news/"+ AppConfig.currentIndex+" "+webSetting.getUserAgentString()+" NewsApp/"+AppConfig.currentIndex + " NetType/");
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
