@@ -369,7 +369,7 @@ public class GoodsSetParameterActivity extends Activity implements View.OnClickL
      * 检查颜色和尺寸
      */
     private boolean checkColorSize() {
-        if (mGoodsParamterModel == null) {
+        if (mGoodsParamterModel == null || tripleCascade == null) {
             return false;
         }
         if (tripleCascade.selectedColor == null) {
@@ -446,6 +446,9 @@ public class GoodsSetParameterActivity extends Activity implements View.OnClickL
         if (!TextUtils.isEmpty(getColorSizeModel.getStock())) {
             mStockNum.setText(String.format(getString(R.string.shop_stock), getColorSizeModel.getStock()));
         }
+        if (tripleCascade.resolver == null) {
+            return;
+        }
         for (int i = 0; i < tripleCascade.resolver.colorCandidates.size(); i++) {
             if (getColorSizeModel.getColorValue() == tripleCascade.resolver.colorCandidates.get(i).getValue()) {
                 tripleCascade.resolver.colorCandidates.get(i).isSelected = true;
@@ -520,7 +523,7 @@ public class GoodsSetParameterActivity extends Activity implements View.OnClickL
      * 立刻购买
      */
     private void buy() {
-        if (!mGoodsParamterModel.isIs_buyable()) {
+        if (mGoodsParamterModel == null || !mGoodsParamterModel.isIs_buyable()) {
             return;
         }
         if (checkColorSize()) {
@@ -538,7 +541,7 @@ public class GoodsSetParameterActivity extends Activity implements View.OnClickL
      * 加入购物车
      */
     private void addCart() {
-        if (!mGoodsParamterModel.isIs_buyable()) {
+        if (mGoodsParamterModel == null || !mGoodsParamterModel.isIs_buyable()) {
             return;
         }
         if (checkColorSize()) {
