@@ -101,6 +101,14 @@ public class MallSecondaryPageActivity extends BaseFragmentActivity {
         requestMainCategory();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("category_id", mCategory_id);
+        outState.putString("tag_id", mTag_id);
+        outState.putString("type_id", mType_id);
+    }
+
     private void initView() {
         initTitleView();
 
@@ -337,12 +345,14 @@ public class MallSecondaryPageActivity extends BaseFragmentActivity {
             mTitleView.getTitle().setCompoundDrawables(null, null, drawableCustom, null);
             mTitleView.getTitle().setCompoundDrawablePadding(10);
 
+            MallMainCategoryEntity.MainCategoriesEntity previous = mMainCategoriesEntity;
             if (categories != null) {
                 mMainCategoriesEntity = categories;
             }
-            if (mMainCategoriesEntity != null && !mMainCategoriesEntity.getType().equals(mUIType)) {
+            if (mMainCategoriesEntity != null && (previous == null || !String.valueOf(previous.getId()).equals(String.valueOf(mMainCategoriesEntity.getId())))) {
                 mUIType = mMainCategoriesEntity.getType();
                 mCategory_id = mMainCategoriesEntity.getId()+"";
+                mType_id = mMainCategoriesEntity.getId()+"";
                 mTag_id="-1";
 
                 if(mUIType.equals(UI_TYPE_KITS)){
