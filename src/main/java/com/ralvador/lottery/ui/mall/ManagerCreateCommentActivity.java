@@ -151,7 +151,7 @@ public class ManagerCreateCommentActivity extends AbsCreateActivity<UploadPresen
         if (!TextUtils.isEmpty(content)) {
             AppPreferences.getAppPreferences(this).edit().putString("ManagerCreateCommentActivity_content", content).commit();
         }
-        if (mPicturesView.getDataSize() > 0) {
+        if (mPicturesView != null && mPicturesView.getDataSize() > 0) {
             try {
                 String thumbModelsJson = JSON.toJSONString(mPicturesView.getData());
                 AppPreferences.getAppPreferences(this).edit().putString("ManagerCreateCommentActivity_gallery", thumbModelsJson).commit();
