@@ -437,6 +437,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private void setTimer() {
         if (mOrderModel.getExpire_time() > 0) {
+            if (myTimer != null) {
+                myTimer.cancel();
+            }
             myTimer = new OrderCountdownTimer(mOrderModel.getExpire_time() * 1000,
                     1000);
             mStateTimeTv.setVisibility(View.VISIBLE);
@@ -446,6 +449,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        if (myTimer != null) {
+            myTimer.cancel();
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
