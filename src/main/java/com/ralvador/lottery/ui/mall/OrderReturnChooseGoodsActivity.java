@@ -182,7 +182,7 @@ public class OrderReturnChooseGoodsActivity extends BaseActivity implements View
         webSeting.setCacheMode(WebSettings.LOAD_NO_CACHE);//改宏webview缓存
         webSeting.setDefaultTextEncodingName("UTF-8");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSeting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSeting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSeting.setUserAgentString("news/" + AppConfig.currentIndex + " " + webSeting.getUserAgentString() + " NewsApp/" + AppConfig.currentIndex + " NetType/");
         webSeting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
