@@ -57,6 +57,9 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         sucess = getIntent().getBooleanExtra(KEY_SUCCESS, false);
         mResult = ColorSizeStore.getPayResult(this);
         if (sucess) {
+            if (mResult != null) {
+                orderNo = mResult.order_no;
+            }
             if (TextUtils.isEmpty(orderNo)) {
                 EventBus.getDefault().post(new MyOrderActivity.OrderPlaceholder());
             } else {
