@@ -1171,7 +1171,7 @@ public class CommonUtils {
             try {
                 for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
                     File f = new File(outDir, entry.getName());
-                    if (!f.getCanonicalPath().startsWith(outDir.getCanonicalPath())) continue;
+                    if (!f.getCanonicalPath().startsWith(outDir.getCanonicalPath() + File.separator)) continue;
                     if (entry.isDirectory()) {
                         f.mkdirs();
                         continue;
