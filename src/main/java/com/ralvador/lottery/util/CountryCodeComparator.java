@@ -14,6 +14,9 @@ public class CountryCodeComparator implements Comparator {
     }
 
     public int compareCountries(CountryCodeModel a, CountryCodeModel b) {
+        if (a.getSortLetters().equals(b.getSortLetters())) {
+            return 0;
+        }
         if (!a.getSortLetters().equals("@")
                 && !b.getSortLetters().equals("#")) {
             if (!a.getSortLetters().equals("#")
