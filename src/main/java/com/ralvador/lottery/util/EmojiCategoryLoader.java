@@ -88,6 +88,9 @@ public class EmojiCategoryLoader {
     }
 
     public boolean hasTooManyEmojis(CharSequence text) {
+        if(emojiPattern == null) {
+            return true;
+        }
         final Matcher matcher = emojiPattern.matcher(text);
 
         int index = 0;
