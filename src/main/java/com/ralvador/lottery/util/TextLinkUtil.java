@@ -506,6 +506,7 @@ public class TextLinkUtil {
 		tipInfoText.setMovementMethod(LocalLinkMovementMethod.getInstance());
         CharSequence text = tipInfoText.getText();
 		
+		int textEnd = end;
 		if(end > 0) {
 		    List<String> keys = new ArrayList<String>();
 		    keys.add("@");
@@ -541,7 +542,7 @@ public class TextLinkUtil {
 						Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			}
 
-			if (aboutMe.length() > end && end > 0) {
+			if (aboutMe.length() > textEnd && textEnd > 0) {
 				int start = sp.length();
 				start = start - hintLength;
 				int endIndex = sp.length();
@@ -561,7 +562,7 @@ public class TextLinkUtil {
 						public void updateDrawState(TextPaint tp) {
 							tp.setColor(0xff999999);
 						}
-					}, end, end + mentions.length(),
+					}, textEnd, textEnd + mentions.length(),
 							Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				}
 			}
