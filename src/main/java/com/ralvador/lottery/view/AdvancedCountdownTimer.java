@@ -12,11 +12,17 @@ public abstract class AdvancedCountdownTimer {
     private final long mMillisInFuture;
     private final long mCountdownInterval;
     private long mStopTimeInFuture;
+    private boolean mCancelled = false;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     private final Runnable mTick = new Runnable() {
         @Override
         public void run() {
+            synchronized (AdvancedCountdownTimer.this) {
+                if (mCancelled) {
+                    return;
+                }
+            }
             long left = mStopTimeInFuture - SystemClock.elapsedRealtime();
             if (left <= 0) {
                 onFinish();
@@ -24,7 +30,12 @@ public abstract class AdvancedCountdownTimer {
             }
             int percent = mMillisInFuture <= 0 ? 100 : (int) ((mMillisInFuture - left) * 100 / mMillisInFuture);
             onTick(left, percent);
-            mHandler.postDelayed(this, Math.min(left, mCountdownInterval));
+            synchronized (AdvancedCountdownTimer.this) {
+                if (mCancelled) {
+                    return;
+                }
+                mHandler.postDelayed(this, Math.min(left, mCountdownInterval));
+            }
         }
     };
 
@@ -34,10 +45,16 @@ public abstract class AdvancedCountdownTimer {
     }
 
     public synchronized final AdvancedCountdownTimer start() {
+        mCancelled = false;
         mStopTimeInFuture = SystemClock.elapsedRealtime() + mMillisInFuture;
         mHandler.removeCallbacks(mTick);
         mHandler.post(mTick);
         return this;
+    }
+
+    public synchronized final void cancel() {
+        mCancelled = true;
+        mHandler.removeCallbacks(mTick);
     }
 
     public abstract void onTick(long millisUntilFinished, int percent);
