@@ -50,6 +50,7 @@ public class BattleArrayEditView extends View {
 
     public BattleArrayEditView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     private void init() {
