@@ -50,7 +50,7 @@ public class Commodity4GroupItemView extends RelativeLayout implements View.OnCl
         mSvIcon.setImageURI(Uri.parse(goods.getShow_img_url()));
         mTvTitle.setText(goods.getTitle());
         mTvPriceSale.setText(getResources().getString(R.string.goods_price,goods.getSale_price()+""));
-        if(Double.parseDouble(goods.getSale_price())>=Double.parseDouble(goods.getList_price())){
+        if(parsePrice(goods.getSale_price())>=parsePrice(goods.getList_price())){
             mTvPriceOld.setVisibility(GONE);
         }else{
             mTvPriceOld.setVisibility(VISIBLE);
@@ -65,12 +65,23 @@ public class Commodity4GroupItemView extends RelativeLayout implements View.OnCl
             mSvIcon.setImageURI(Uri.parse(mProductEntity.getShow_img_url()));
             mTvTitle.setText(mProductEntity.getTitle());
             mTvPriceSale.setText(getResources().getString(R.string.goods_price,productEntity.getSale_price()+""));
-            if(Double.parseDouble(productEntity.getSale_price())>=Double.parseDouble(productEntity.getList_price())){
+            if(parsePrice(productEntity.getSale_price())>=parsePrice(productEntity.getList_price())){
                 mTvPriceOld.setVisibility(GONE);
             }else{
                 mTvPriceOld.setVisibility(VISIBLE);
                 mTvPriceOld.setText(getResources().getString(R.string.goods_price,productEntity.getList_price()+""));
             }
+        }
+    }
+
+    private static double parsePrice(String price) {
+        if (price == null) {
+            return 0;
+        }
+        try {
+            return Double.parseDouble(price);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
