@@ -127,8 +127,8 @@ public class CustomRankingsView extends LinearLayout implements OnItemClickAndDr
         viewHolder.itemView.setScaleY(ZOOM_RESTORE_F);
         BaseViewHolder holder = (BaseViewHolder) viewHolder;
         holder.setBackgroundRes(R.id.text_item, R.drawable.custom_standings_item_bg);
-        mItemPosChanged = mItemStartPos != itemEndPos;
-        if (mItemPosChanged) {
+        if (mItemStartPos != itemEndPos) {
+            mItemPosChanged = true;
             AppService.startRankings(mContext, mItemStartPos, itemEndPos);
         }
     }
