@@ -391,6 +391,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (page > 1) page--;
                 lv.stopLoadMore();
                 lv.setPullLoadEnable(2);
                 if (CommonUtils.isNetworkError(SearchActivity.this, error)) {

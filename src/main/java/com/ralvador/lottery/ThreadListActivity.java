@@ -753,6 +753,7 @@ public class ThreadListActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (pageNumber > 1) pageNumber--;
                         swipeRefreshLayout.post(new Runnable() {
                             @Override
                             public void run() {

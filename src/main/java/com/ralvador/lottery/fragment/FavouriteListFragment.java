@@ -305,6 +305,9 @@ public class FavouriteListFragment extends BaseFragment implements AdapterView.O
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
                 mXListView.stopLoadMore();
                 mXListView.stopRefresh();
                 mRefresh.setRefreshing(false);

@@ -189,6 +189,9 @@ public class MyCouponActivity extends BaseActivity implements XListView.OnXListV
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isRefresh && page > 1) {
+                    page--;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 mXListView.stopLoadMore();
                 CommonUtils.handleRequestError(MyCouponActivity.this, error, new EmptyViewErrorManager(mEmptyView) {
