@@ -296,9 +296,11 @@ public class FeedNewsMoreActivity extends BaseActivity implements XListView.OnXL
         if (response != null && response.data != null && response.data.list != null) {
             nextUrl = response.data.next;
             if (isRefresh) {
-                if (response.data.list.isEmpty())
+                if (response.data.list.isEmpty()) {
+                    mList.clear();
+                    mAdapter.setData(mList);
                     mContentEmptyView.onEmpty(context.getResources().getString(R.string.feed_news_empty));
-                else {
+                } else {
                     mList.clear();
                     mList.addAll(response.data.list);
                     mAdapter.setData(mList);

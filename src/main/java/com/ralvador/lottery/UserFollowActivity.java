@@ -164,6 +164,8 @@ public class UserFollowActivity extends BaseActivity {
         public void onLoadMore() {
             if (followListModel != null && !TextUtils.isEmpty(followListModel.next)) {
                 request(followListModel.next, 1);
+            } else {
+                isLoading = false;
             }
         }
     };
@@ -181,13 +183,13 @@ public class UserFollowActivity extends BaseActivity {
                     }
                 }
                 followListModel = model;
-                if (model != null && model.data != null && !model.data.isEmpty()) {
-                    if (pageType == 0) {
-                        data.clear();
-                    }
-                    data.addAll(model.data);
-                    adapter.notifyDataSetChanged();
+                if (model != null && pageType == 0) {
+                    data.clear();
                 }
+                if (model != null && model.data != null && !model.data.isEmpty()) {
+                    data.addAll(model.data);
+                }
+                adapter.notifyDataSetChanged();
                 if (pageType == 0) {
                     swipeRefreshLayout.setRefreshing(false);
                 } else {

@@ -86,7 +86,7 @@ public class OrderAllFragment extends BaseFragment implements XListView.OnXListV
     }
 
     private void request(final boolean isRefresh) {
-        String url = (isRefresh) ? ApiUrls.mallBaseUrl + "order?status=all" : baseOrderModel.next;
+        String url = (isRefresh) ? ApiUrls.mallBaseUrl + "order?status=all" : (baseOrderModel == null ? null : baseOrderModel.next);
         if (TextUtils.isEmpty(url)) {
             mXListView.setPullLoadEnable(3);
             return;
@@ -109,6 +109,9 @@ public class OrderAllFragment extends BaseFragment implements XListView.OnXListV
                     adapter.bindData(data);
                 } else {
                     if (isRefresh) {
+                        baseOrderModel = null;
+                        data.clear();
+                        adapter.bindData(data);
                         mEmptyView.showNothingData(getString(R.string.order_notice_empty), R.drawable.icon_order_empter);
                     }
                 }

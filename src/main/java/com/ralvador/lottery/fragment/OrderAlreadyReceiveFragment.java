@@ -85,7 +85,7 @@ public class OrderAlreadyReceiveFragment extends BaseFragment implements XListVi
     private void request(final boolean isRefresh) {
         String url = ApiUrls.mallBaseUrl + "order?status=receive,complete";
         if (!isRefresh) {
-            url = baseOrderModel.next;
+            url = baseOrderModel == null ? null : baseOrderModel.next;
         }
         if (TextUtils.isEmpty(url)) {
             mXListView.setPullLoadEnable(3);
@@ -108,6 +108,9 @@ public class OrderAlreadyReceiveFragment extends BaseFragment implements XListVi
                                 }
                                 adapter.bindData(data);
                             } else if (isRefresh) {
+                                baseOrderModel = null;
+                                data.clear();
+                                adapter.bindData(data);
                                 mEmptyView.showNothingData(getString(R.string.order_notice_empty), R.drawable.icon_order_empter);
                             }
                         }

@@ -87,7 +87,7 @@ public class OrderRetrunGoodsFragment extends BaseFragment implements XListView.
     private void request(final boolean isRefresh) {
         String url = ApiUrls.mallBaseUrl + "order/refund";
         if (!isRefresh) {
-            url = baseOrderModel.next;
+            url = baseOrderModel == null ? null : baseOrderModel.next;
         }
         if (TextUtils.isEmpty(url)) {
             mXListView.setPullLoadEnable(3);
@@ -110,6 +110,9 @@ public class OrderRetrunGoodsFragment extends BaseFragment implements XListView.
                                 }
                                 adapter.bindData(data);
                             } else if (isRefresh) {
+                                baseOrderModel = null;
+                                data.clear();
+                                adapter.bindData(data);
                                 mEmptyView.showNothingData(getString(R.string.order_notice_empty), R.drawable.icon_order_empter);
                             }
                         }

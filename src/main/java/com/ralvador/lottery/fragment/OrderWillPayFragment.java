@@ -92,7 +92,7 @@ public class OrderWillPayFragment extends BaseFragment implements XListView.OnXL
     private void request(final boolean isRefresh) {
         String url = ApiUrls.mallBaseUrl + "order?status=wait";
         if (!isRefresh) {
-            url = baseOrderModel.next;
+            url = baseOrderModel == null ? null : baseOrderModel.next;
         }
         if (TextUtils.isEmpty(url)) {
             mXListView.setPullLoadEnable(3);
@@ -117,6 +117,9 @@ public class OrderWillPayFragment extends BaseFragment implements XListView.OnXL
                                 }
                                 adapter.bindData(data);
                             } else if (isRefresh) {
+                                baseOrderModel = null;
+                                data.clear();
+                                adapter.bindData(data);
                                 mEmptyView.showNothingData(getString(R.string.order_notice_empty), R.drawable.icon_order_empter);
                             }
                         }

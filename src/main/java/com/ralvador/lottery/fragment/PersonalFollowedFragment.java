@@ -197,11 +197,11 @@ public class PersonalFollowedFragment extends BaseFragment {
             @Override
             public void onResponse(FollowListModel response) {
                 followListModel = response;
+                        if (response != null && type == 0) {
+                            data.clear();
+                            EventBus.getDefault().post(new PersonalInfoCenterActivity.FollowTotalEvent(0,response.total));
+                        }
                         if (response != null && response.data != null && !response.data.isEmpty()) {
-                            if (type == 0) {
-                                data.clear();
-                                EventBus.getDefault().post(new PersonalInfoCenterActivity.FollowTotalEvent(0,response.total));
-                            }
                             data.addAll(response.data);
                         }
 

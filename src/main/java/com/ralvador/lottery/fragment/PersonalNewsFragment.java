@@ -233,11 +233,11 @@ public class PersonalNewsFragment extends BaseFragment implements XListView.OnXL
             @Override
             public void onResponse(PersonalTimeLineEntity response) {
                 mPersonalTimeLineEntity = response;
+                if (mPersonalTimeLineEntity != null && type == 0) {
+                    data.clear();
+                }
                 if (mPersonalTimeLineEntity != null && mPersonalTimeLineEntity.timeline != null && !mPersonalTimeLineEntity.timeline.isEmpty()) {
 
-                    if (type == 0) {
-                        data.clear();
-                    }
                     data.addAll(mPersonalTimeLineEntity.timeline);
                     mProfileUser.setId(String.valueOf(mPersonalTimeLineEntity.id));
                     mProfileUser.setUsername(mPersonalTimeLineEntity.username);
