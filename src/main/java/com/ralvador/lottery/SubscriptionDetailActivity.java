@@ -788,10 +788,14 @@ public class SubscriptionDetailActivity extends BaseFragmentActivity implements 
         if (jump != -1 && CommonUtils.isLogin(SubscriptionDetailActivity.this)) {
             if (jump == 0) {
                 Intent intent = new Intent(SubscriptionDetailActivity.this, CreateCommentActivity.class);
-                intent.putExtra("NEWS_ID_KEY", Long.parseLong(newsId));
-                intent.putExtra("source", "news");
-                startActivity(intent);
-                overridePendingTransition(R.anim.activity_up, 0);
+                try {
+                    intent.putExtra("NEWS_ID_KEY", Long.parseLong(newsId));
+                    intent.putExtra("source", "news");
+                    startActivity(intent);
+                    overridePendingTransition(R.anim.activity_up, 0);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             } else if (jump == 1 && mDescModel != null) {
                 requestFavourite(newsId, mDescModel.collected);
             }
@@ -845,6 +849,9 @@ public class SubscriptionDetailActivity extends BaseFragmentActivity implements 
     @Override
     protected void onPause() {
         super.onPause();
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
         mWebContent.onPause();
         if ("draw_coupon_login".equals(getIntent().getStringExtra("NEWS_ID_KEY"))){
             mWebContent.loadUrl(newsUrl);

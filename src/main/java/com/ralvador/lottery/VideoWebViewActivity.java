@@ -70,7 +70,7 @@ public class VideoWebViewActivity extends BaseActivity{
         mWebContent.getSettings().setUseWideViewPort(true);
         mWebContent.getSettings().setLoadWithOverviewMode(true);
         if(Build.VERSION.SDK_INT>=21){
-            mWebContent.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebContent.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 

@@ -266,6 +266,10 @@ public class WebOddsActivity extends BaseActivity {
 
         isNeedRefresh = false;
 
+        if (fullState && mWakeLock != null && !mWakeLock.isHeld()) {
+            mWakeLock.acquire();
+        }
+
         if (mWebContent != null) {
             mWebContent.onResume();
         }
@@ -287,6 +291,9 @@ public class WebOddsActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
         mWebContent.onPause();
     }
 

@@ -165,7 +165,7 @@ public class WebWhiteTitleActivity extends BaseActivity {
 		mWebContent.getSettings().setDatabaseEnabled(true);
 		mWebContent.getSettings().setAllowFileAccess(true);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			mWebContent.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			mWebContent.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		try {
 			String cachePath = CommonUtils.getCachePath(this);
@@ -422,6 +422,10 @@ public class WebWhiteTitleActivity extends BaseActivity {
 		}
 		isNeedRefresh = false;
 
+		if (fullState && mWakeLock != null && !mWakeLock.isHeld()) {
+			mWakeLock.acquire();
+		}
+
 		if (mWebContent != null) {
 			mWebContent.onResume();
 		}
@@ -431,6 +435,9 @@ public class WebWhiteTitleActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
 		if (mWebContent != null) {
 			mWebContent.onPause();
 		}

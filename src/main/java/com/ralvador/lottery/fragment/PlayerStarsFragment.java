@@ -97,7 +97,7 @@ public class PlayerStarsFragment extends BaseFragment {
         mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         mWebSettings.setDefaultTextEncodingName("UTF-8");
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebSettings.setUserAgentString("news/" + AppConfig.currentIndex + " " + mWebSettings.getUserAgentString() + " NewsApp/" + AppConfig.currentIndex + " NetType/");
         mWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
