@@ -748,7 +748,8 @@ public class ExternalInfoActivity extends BaseActivity implements
                             if (isEmpty)
                                 return;
                             entity = JSON.parseObject(response, CommentEntity.class);
-                            if (entity != null) {
+                            ErrorEntity errorCheck = JSON.parseObject(response, ErrorEntity.class);
+                            if (entity != null && (errorCheck == null || TextUtils.isEmpty(errorCheck.getMessage()))) {
                                 mEditComment.setText("");
                                 if (mType == 0 && TextUtils.isEmpty(relocateId)) {
                                     if (entity != null && commentList != null && !commentList.isEmpty()) {
