@@ -175,16 +175,18 @@ public class CommonNewsAdapter extends BaseAdapter implements AbsListView
 
         if (newsGsonModel.album == null || newsGsonModel.album.pics == null
                 || newsGsonModel.album.pics.length < 2) {
-            return;
+            holder.album1.setImageURI(CommonUtils.toUri(""));
+            holder.album2.setImageURI(CommonUtils.toUri(""));
+            holder.album3.setImageURI(CommonUtils.toUri(""));
+        } else {
+            holder.album1.setImageURI(CommonUtils.toUri(newsGsonModel
+                    .album.pics[0]));
+            holder.album2.setImageURI(CommonUtils.toUri(newsGsonModel
+                    .album.pics[1]));
+            holder.album3.setImageURI(CommonUtils
+                    .toUri(newsGsonModel.album.pics.length > 2 ?
+                    newsGsonModel.album.pics[2] : ""));
         }
-
-        holder.album1.setImageURI(CommonUtils.toUri(newsGsonModel
-                .album.pics[0]));
-        holder.album2.setImageURI(CommonUtils.toUri(newsGsonModel
-                .album.pics[1]));
-        holder.album3.setImageURI(CommonUtils
-                .toUri(newsGsonModel.album.pics.length > 2 ?
-                newsGsonModel.album.pics[2] : ""));
         if (newsGsonModel.show_comments) {
             if (newsGsonModel.getComments_total() > 0) {
                 holder.commentCount.setText(context.getResources().getString(
@@ -249,14 +251,14 @@ public class CommonNewsAdapter extends BaseAdapter implements AbsListView
         holder.cover.setAspectRatio(1.0f);
 
         if (newsGsonModel.cover == null || newsGsonModel.cover.pic == null) {
-            return;
+            holder.cover.setImageURI(CommonUtils.toUri(""));
+        } else {
+            holder.cover.setImageURI(CommonUtils.toUri(newsGsonModel.cover.pic));
+            FrameLayout.LayoutParams params =
+                    new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT
+                    , screen_width * 6 / 16);
+            holder.cover.setLayoutParams(params);
         }
-
-        holder.cover.setImageURI(CommonUtils.toUri(newsGsonModel.cover.pic));
-        FrameLayout.LayoutParams params =
-                new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT
-                , screen_width * 6 / 16);
-        holder.cover.setLayoutParams(params);
         if (newsGsonModel.show_comments) {
             if (newsGsonModel.getComments_total() > 0) {
                 holder.commentCount.setText(context.getResources().getString(

@@ -329,7 +329,7 @@ public class CommonScoreAdapter extends LoadMoreRecyclerViewAdapter {
     }
 
     private void setHalfMatchScoreCommonCode(boolean isShow, ViewHolder viewHolder, ScoreDetailModel detailModel) {
-        if (isShow) {
+        if (isShow && detailModel.team_A != null && detailModel.team_B != null) {
             if (TextUtils.isEmpty(detailModel.team_A.half_score) && TextUtils.isEmpty(detailModel.team_B.half_score)) {
                 viewHolder.mHalfScoreValue.setVisibility(View.INVISIBLE);
             } else {
@@ -346,7 +346,7 @@ public class CommonScoreAdapter extends LoadMoreRecyclerViewAdapter {
     }
 
     private void setMatchScoreCommonCode(boolean isShow, ViewHolder viewHolder, ScoreDetailModel detailModel) {
-        if (isShow) {
+        if (isShow && detailModel.team_A != null && detailModel.team_B != null) {
             if (TextUtils.isEmpty(detailModel.team_A.score) && TextUtils.isEmpty(detailModel.team_B.score)) {
                 viewHolder.mScoreValueTv.setVisibility(View.INVISIBLE);
             } else {
@@ -365,7 +365,7 @@ public class CommonScoreAdapter extends LoadMoreRecyclerViewAdapter {
     }
 
     private void setCardData(boolean isShow, ViewHolder viewHolder, ScoreDetailModel detailModel) {
-        if (isShow) {
+        if (isShow && detailModel.team_A != null && detailModel.team_B != null) {
             viewHolder.mTeamARedCard.setVisibility(View.VISIBLE);
             viewHolder.mTeamAYellowCard.setVisibility(View.VISIBLE);
             if (!isScore0(detailModel.team_A.red_card) && !TextUtils.isEmpty(detailModel.team_A.red_card)) {

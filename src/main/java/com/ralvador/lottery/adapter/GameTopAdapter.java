@@ -66,7 +66,7 @@ public class GameTopAdapter {
                 GameCenterEntity.NewsInfoEntity newsInfoEntity = item.getNewsInfoEntity1();
                 icon1.setImageURI(CommonUtils.toUri(newsInfoEntity.getIcon()));
                 if (!TextUtils.isEmpty(newsInfoEntity.getPattern()) && !TextUtils.isEmpty(newsInfoEntity.getValue())) {
-                    tvTitle1.setText(Html.fromHtml("<font color=#16ac3a>小明, 小红</font><font color=#333333>今天试玩了</font><font color=#16ac3a>星球大战</font>"));
+                    tvTitle1.setText(newsInfoEntity.getPattern());
                 } else {
                     tvTitle1.setText("");
                 }

@@ -307,6 +307,7 @@ public class GroupAdapter extends LoadMoreRecyclerViewAdapter  {
     }
 
     private void addNormalAttachments(final ThreadViewHolder holder, final ThreadEntity data) {
+        holder.mAlbumCount.setVisibility(View.GONE);
         if (data.getVideos() != null && data.getVideos().size() > 0) {
             holder.mImageLayout.setVisibility(View.VISIBLE);
             switch (data.getVideos().size()) {

@@ -155,6 +155,7 @@ public class GroupListAdapter extends BaseRecyclerAdapter {
         }
         if (!TextUtils.isEmpty(thread.getTitle())) {
             BaseApplication.setEmojiText(holder.title, thread.getTitle().trim());
+            holder.title.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(thread.getContent())) {
                 BaseApplication.setEmojiText(holder.content, thread.getContent().trim());
                 holder.content.setVisibility(View.VISIBLE);

@@ -242,6 +242,7 @@ public class SearchResultAdapter extends BaseAdapter{
 			SimpleDraweeView img2 = (SimpleDraweeView) ViewFinder.findCachedView(convertView, R.id.img2);
 			SimpleDraweeView img3 = (SimpleDraweeView) ViewFinder.findCachedView(convertView, R.id.img3);
 			TextView imageCount = (TextView) ViewFinder.findCachedView(convertView, R.id.album_count);
+			imageCount.setVisibility(View.GONE);
 			ImageView layer = (ImageView) ViewFinder.findCachedView(convertView, R.id.play1);
 			
 			if(list.get(position).videos != null && list.get(position).videos.size()>0){

@@ -315,6 +315,7 @@ public class ThreadListAdapter extends BaseRecyclerAdapter  {
     }
 
     private void bindMedia(ThreadViewHolder holder, ThreadEntity item) {
+        holder.albumCount.setVisibility(View.GONE);
         if (item.getVideos() != null && item.getVideos().size() > 0) {
             holder.imageContainer.setVisibility(View.VISIBLE);
 
