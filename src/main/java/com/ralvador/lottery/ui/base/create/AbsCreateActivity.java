@@ -77,6 +77,18 @@ public abstract class AbsCreateActivity<K extends UploadPresenter> extends BaseA
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_file_name", mFileName);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mFileName = savedInstanceState.getString("photo_file_name");
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
     }
