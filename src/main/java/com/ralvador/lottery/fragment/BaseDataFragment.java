@@ -226,13 +226,6 @@ CustomRankingsView.OnRankingsListener{
 
         @Override
         public void destroyItem(ViewGroup container, int position,Object object) {
-            Fragment fragment = getItem(position);
-            if (null != fragment) {
-                getFragmentManager()
-                        .beginTransaction()
-                        .remove(fragment)
-                        .commitAllowingStateLoss();
-            }
             super.destroyItem(container, position, object);
         }
     }

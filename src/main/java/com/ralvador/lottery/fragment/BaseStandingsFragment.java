@@ -254,6 +254,7 @@ public class BaseStandingsFragment extends BaseFragment implements ViewPager.OnP
 			mIndicator.notifyDataSetChanged();
 
 			adapter.notifyDataSetChanged();
+			mIndicator.setCurrentItem(mIndex);
             MobclickAgent.onEvent(BaseApplication.getInstance(), "data_sort_times");
             Countly.sharedInstance().recordEvent("data_sort_times");
 
