@@ -238,6 +238,7 @@ public class AccountTest {
         View drawer = main.findViewById(R.id.slide_frame);
         assertEquals("球迷小王", ((TextView) drawer.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals(View.GONE, drawer.findViewById(R.id.rl_head_not_logged_in).getVisibility());
+        assertFalse(api.sent("GET /users/notify").isEmpty());
 
         drawer.findViewById(R.id.ll_follow).performClick();
         Intent follows = shadowOf(main).getNextStartedActivity();

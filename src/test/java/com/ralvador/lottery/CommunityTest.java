@@ -1,6 +1,7 @@
 package com.ralvador.lottery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,19 @@ public class CommunityTest {
     @Test
     public void aReportSendsTheChosenReason() throws Exception {
         api.answer("v2/dqh/report/archive/7", "{\"success\": true}");
+        ReportActivity report = report();
+        List<String> sent = api.sent("POST /v2/dqh/report/archive/7");
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0), sent.get(0).contains("reason_id=2"));
+        assertTrue(report.isFinishing());
+
+        api.answer("v2/dqh/report/archive/7", "{\"success\": false}");
+        report = report();
+        assertEquals("举报失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(report.isFinishing());
+    }
+
+    ReportActivity report() throws Exception {
         Intent link = SchemeRouter.buildIntent(RuntimeEnvironment.getApplication(), "xiaohongdan://report/7", null, true);
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, link).setup().get();
         for (String label : new String[]{"谣言", "提交"}) {
@@ -72,10 +86,7 @@ public class CommunityTest {
             found.get(0).performClick();
         }
         StartApp.run(1500);
-        List<String> sent = api.sent("POST /v2/dqh/report/archive/7");
-        assertEquals(1, sent.size());
-        assertTrue(sent.get(0), sent.get(0).contains("reason_id=2"));
-        assertTrue(report.isFinishing());
+        return report;
     }
 
     @Test
@@ -189,6 +200,7 @@ public class CommunityTest {
             StartApp.run(1000);
         }
         assertEquals(1, api.sent("GET /comments/report/1").size());
+        assertFalse(ShadowToast.showedToast("false"));
         String shows = StartApp.texts(comments.findViewById(R.id.comment_listdata));
         assertTrue(shows, shows.contains("球迷甲 | ") && shows.contains("| 5 | 梅西无解"));
 

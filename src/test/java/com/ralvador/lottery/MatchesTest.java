@@ -1,6 +1,7 @@
 package com.ralvador.lottery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +51,9 @@ public class MatchesTest {
 
     @Test
     public void aPlayerOpensWithHisNameAndPages() throws Exception {
+        api.signIn(7, "球迷");
         api.answer("data/sample/person/7", "{\"person_id\": \"7\", \"name\": \"梅西\", \"team_name\": \"巴塞罗那\", \"shirtnumber\": \"10\"}");
+        api.answer("player/followed/7", "{\"followed\": true}").answer("player/unfollow/7", "{}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerInfoActivity.class);
         intent.putExtra("playerId", "7");
         PlayerInfoActivity screen = Robolectric.buildActivity(PlayerInfoActivity.class, intent).setup().get();
@@ -60,6 +63,11 @@ public class MatchesTest {
         ViewPager pager = (ViewPager) screen.findViewById(R.id.view_pager);
         assertTrue(pager.getChildCount() > 0);
         assertEquals(1, api.sent("GET /v2/player/feeds/7").size());
+
+        screen.findViewById(R.id.follow_btn).performClick();
+        StartApp.run(1000);
+        assertEquals(1, api.sent("GET /player/unfollow/7").size());
+        assertEquals(0, api.sent("GET /player/follow/7").size());
     }
 
     @Test
@@ -163,6 +171,13 @@ public class MatchesTest {
         StartApp.run(500);
         assertTrue(match.findViewById(R.id.toolbar_favourite).isSelected());
         assertEquals(1, api.sent("POST /v2/favourites/match/9002").size());
+
+        api.answer("data/detail/match/9005", "{\"matchSample\": {\"match_id\": 9005, \"status\": \"Fixture\", \"start_play\": \"2026-12-10 11:35:00\"},"
+                + " \"matchFormation\": {\"team_A\": {\"lineups\": [{\"person_id\": 5, \"shirtnumber\": 10, \"person\": \"莫雷诺\"}]}}}");
+        match = Robolectric.buildActivity(TournamentDetailActivity.class,
+                TournamentDetailActivity.getIntent(RuntimeEnvironment.getApplication(), 9005L)).setup().get();
+        StartApp.run(1500);
+        assertFalse(match.isFinishing());
     }
 
     @Test
@@ -192,6 +207,8 @@ public class MatchesTest {
         FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         StartApp.run(1000);
         assertEquals("empty view: 暂无数据", StartApp.shows(filter.findViewById(android.R.id.content)));
+        filter.findViewById(R.id.tv_query).performClick();
+        assertTrue(filter.isFinishing());
 
         api.answer("data/match/filters/playing", "{\"tabs\": [{\"id\": \"1\", \"title\": \"全部\"}, {\"id\": \"2\", \"title\": \"竞彩\"}, {\"id\": \"3\", \"title\": \"赔率\"}],"
                 + " \"data\": [{\"id\": \"11\", \"name\": \"中超\", \"num\": \"3\"}, {\"id\": \"12\", \"name\": \"英超\", \"num\": \"5\"}]}");

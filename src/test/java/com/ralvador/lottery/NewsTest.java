@@ -80,7 +80,7 @@ public class NewsTest {
         Activity special = Robolectric.buildActivity(SpecialActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         StartApp.run(1500);
         String shows = StartApp.texts(special.findViewById(R.id.latest_news_listdata));
-        assertTrue(shows, shows.startsWith("欧冠专题") && shows.contains("前瞻"));
+        assertTrue(shows, shows.startsWith("欧冠专题") && shows.contains("前瞻") && shows.contains("+关注"));
     }
 
     @Test

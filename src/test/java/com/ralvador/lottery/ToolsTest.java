@@ -81,6 +81,11 @@ public class ToolsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(Locale.TRADITIONAL_CHINESE, Locale.getDefault());
             assertEquals(LanguageChangeActivity.LANGUAGE_TW, LotteryDbDao.getLanguage(app));
+
+            Locale.setDefault(new Locale("zh", "HK"));
+            app.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED).setPackage(app.getPackageName()));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(LanguageChangeActivity.LANGUAGE_HK, LotteryDbDao.getLanguage(app));
         } finally {
             Locale.setDefault(before);
         }

@@ -299,6 +299,12 @@ public class ShopTest {
         assertEquals(1, api.sent("GET /mall/product/p1?need=description").size());
         assertEquals("主场球衣", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("¥199", ((TextView) screen.findViewById(R.id.tv_price)).getText().toString());
+
+        api.answer("mall/product/p1", PRODUCT.replace(" \"list_price\": \"299\",", ""));
+        screen = Robolectric.buildActivity(GoodsDetailActivity.class, screen.getIntent()).setup().get();
+        StartApp.run(1500);
+        assertEquals("主场球衣", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_price_sale1).getVisibility());
     }
 
     @Test
@@ -327,6 +333,13 @@ public class ShopTest {
         assertTrue(parameters.isFinishing());
         List<ShoppingCarModel> local = ShoppingCarUtil.getInstance().loadLocalCart(app);
         assertEquals("p1_2_2", local.get(0).item_code);
+
+        api.answer("mall/product/p1", PRODUCT.replace(" {\"value\": \"size\", \"title\": \"尺码\", \"candidates\": [{\"value\": 1, \"title\": \"M\"}, {\"value\": 2, \"title\": \"L\"}]}", "")
+                .replace("},]", "}]").replace(",\"size\":1", "").replace(",\"size\":2", ""));
+        parameters = Robolectric.buildActivity(GoodsSetParameterActivity.class, parameters.getIntent()).setup().get();
+        StartApp.run(1500);
+        String shows = StartApp.texts(parameters.findViewById(android.R.id.content));
+        assertTrue(shows, shows.contains("颜色") && !shows.contains("尺码"));
     }
 
     static final String CART = "{\"list\": [{\"warehouse\": \"北京仓\", \"price\": \"398\", \"items\": [{\"id\": \"c1\", \"item_count\": 2,"
