@@ -132,7 +132,7 @@ public class DeprecatedTitleView extends FrameLayout {
 			textView.setOnClickListener(leftOnClickListener);
 			params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.MATCH_PARENT);
-			mRightLayout.addView(textView, params);
+			mLeftLayout.addView(textView, params);
 		}
 
 		if (!TextUtils.isEmpty(rightText)) {
@@ -702,7 +702,7 @@ public class DeprecatedTitleView extends FrameLayout {
 			if (btnNews != null)
 				btnNews.setTextColor(getResources().getColor(R.color.title_right_normal));
 			if (btnGame != null)
-				btnGame.setTextColor(getResources().getColor(R.color.white));
+				btnGame.setTextColor(getResources().getColor(R.color.title_right_normal));
 			if (ivMall != null)
 				ivMall.setVisibility(GONE);
 			if (ivNews != null)
