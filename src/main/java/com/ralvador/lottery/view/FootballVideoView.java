@@ -236,7 +236,9 @@ public class FootballVideoView extends FrameLayout implements View.OnClickListen
     }
 
     public void onPause() {
-        stopPlay();
+        if (mVideoview != null) {
+            stopPlay();
+        }
         mCurrentHashMap.put(mUrl, mCurrentPosition);
     }
 
