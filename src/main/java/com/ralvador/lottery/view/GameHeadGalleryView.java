@@ -175,7 +175,7 @@ public class GameHeadGalleryView extends LinearLayout implements ViewPager.OnPag
     private Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
-            if (mLooping.get() && mViewPager != null) {
+            if (mLooping.get() && mViewPager != null && mPagerAdapter != null) {
                 int index = mViewPager.getCurrentItem();
                 if (index >= mPagerAdapter.getCount() - 1) {
                     index = 0;
