@@ -65,6 +65,7 @@ public class GoodsDetailHeadGalleryView extends LinearLayout implements ViewPage
   @TargetApi(11)
   public GoodsDetailHeadGalleryView(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
+    this.mContext = context;
     initView();
   }
 
@@ -203,7 +204,6 @@ public class GoodsDetailHeadGalleryView extends LinearLayout implements ViewPage
   protected void onDetachedFromWindow() {
     mLooping.set(false);
     mHandler.removeCallbacks(mRunnable);
-    this.removeAllViews();
     super.onDetachedFromWindow();
   }
 
