@@ -57,8 +57,10 @@ public class LiveVideoLayout extends FrameLayout implements View.OnClickListener
                 if (mVideoView != null) {
                     if (mVideoView.isPlaying()) {
                         stopPlay(true);
+                        pausedByUser = true;
                         setPlayButton(true);
                     } else {
+                        pausedByUser = false;
                         startPlay();
                         setPlayButton(false);
                     }
@@ -403,6 +405,7 @@ public class LiveVideoLayout extends FrameLayout implements View.OnClickListener
 
     public void onPause() {
         if (mVideoView != null) {
+            pausedByUser = true;
             if (mVideoView.isPlaying()) {
                 stopPlay();
                 setPlayButton(true);
