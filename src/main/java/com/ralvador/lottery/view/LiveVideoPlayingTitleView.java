@@ -103,6 +103,9 @@ public class LiveVideoPlayingTitleView extends RelativeLayout {
             if (("Playing").equalsIgnoreCase(this.match.getStatus())) {
                 programDesc.setText(context.getString(R.string.video_playing));
             } else {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 try {
                     final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -152,6 +155,9 @@ public class LiveVideoPlayingTitleView extends RelativeLayout {
                 programTitle.setVisibility(GONE);
             } else {
                 programTitle.setText(context.getString(R.string.time_until_match_begin));
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 try {
                     final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -234,6 +240,9 @@ public class LiveVideoPlayingTitleView extends RelativeLayout {
 
         @Override
         public void onFinish() {
+            if (match == null) {
+                return;
+            }
             if ("program".equals(match.relate_type)) {
                 programDesc.setText(R.string.video_playing);
 
