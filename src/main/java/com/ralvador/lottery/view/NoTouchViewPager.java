@@ -20,4 +20,9 @@ public class NoTouchViewPager extends ViewPager {
         return false;
     }
 
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return false;
+    }
+
 }
