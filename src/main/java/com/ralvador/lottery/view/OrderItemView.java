@@ -87,7 +87,6 @@ public class OrderItemView extends LinearLayout implements View.OnClickListener 
 
     public OrderItemView(Context context) {
         this(context, null);
-        init();
     }
 
     private void init() {
@@ -131,7 +130,7 @@ public class OrderItemView extends LinearLayout implements View.OnClickListener 
                 mHandler.postDelayed(mRunnable, 1000);
             }
 
-            for (int i = 0; i < mOrderModel.getOrder_items().size(); i++) {
+            for (int i = 0; mOrderModel.getOrder_items() != null && i < mOrderModel.getOrder_items().size(); i++) {
                 OrderShopView shopView = new OrderShopView(mContext);
 
                 if ("detail".equals(isDetail)) {
