@@ -21,6 +21,8 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
 
     public SearchView(Context context) {
         super(context);
+        this.mContext = context;
+        initView();
     }
 
     public SearchView(Context context, AttributeSet attrs) {
@@ -31,6 +33,8 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
 
     public SearchView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.mContext = context;
+        initView();
     }
 
     private void initView() {
