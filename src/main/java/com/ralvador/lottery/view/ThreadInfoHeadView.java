@@ -461,7 +461,7 @@ public class ThreadInfoHeadView extends UnfocuseView {
 				}
 				if (index > 0) {
 					String extra = getContext().getString(R.string.total_at, total);
-					TextLinkUtil.setEllipsizedTextWithMentions(getContext(), tv, model.getContent(), index, new ContentOpenClickable(getContext(), model.getContent(), tv, index, extra), model.contentOpenStatus, extra);
+					TextLinkUtil.setEllipsizedTextWithMentions(getContext(), tv, text, index, new ContentOpenClickable(getContext(), text, tv, index, extra), model.contentOpenStatus, extra);
 				} else {
 					TextLinkUtil.setLinkedText(getContext(), tv, text);
 				}
@@ -540,7 +540,7 @@ public class ThreadInfoHeadView extends UnfocuseView {
 		@Override
 		public void onClick(View v) {
 			model.contentOpenStatus =  model.contentOpenStatus == 0 ?1:0;
-			TextLinkUtil.setEllipsizedTextWithMentions(getContext(), tv, model.getContent(), maxLength, new ContentOpenClickable(getContext(), model.getContent(), tv, maxLength, extra), model.contentOpenStatus, extra);
+			TextLinkUtil.setEllipsizedTextWithMentions(getContext(), tv, imageText, maxLength, new ContentOpenClickable(getContext(), imageText, tv, maxLength, extra), model.contentOpenStatus, extra);
 		}
 	}
 
