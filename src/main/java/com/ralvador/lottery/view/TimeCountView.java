@@ -26,7 +26,7 @@ public class TimeCountView extends LinearLayout {
     }
 
     public void init() {
-        View container = LayoutInflater.from(getContext()).inflate(R.layout.view_time_count, null);
+        View container = LayoutInflater.from(getContext()).inflate(R.layout.view_time_count, this);
         mTimeCount = (TextView) container.findViewById(R.id.tv_time_count);
     }
 
