@@ -46,6 +46,7 @@ public class WaterfallDoubleView extends LinearLayout {
     public void setData(ImageLoader imageLoader, final DisplayImageOptions options, String img1,String img2) {
         this.imageLoader = imageLoader;
         this.options = options;
+        initView();
         imageLoader.displayImage(img1, mImg1, options);
         imageLoader.displayImage(img2, mImg2, options);
     }
