@@ -150,6 +150,9 @@ public class WebEmptyView extends LinearLayout {
         if (mIconImage.getVisibility() != View.GONE) {
             mIconImage.setVisibility(View.GONE);
         }
+        if (null != progressImageView) {
+            progressImageView.setVisibility(View.GONE);
+        }
         if (mTextView != null) {
             mTextView.setVisibility(View.VISIBLE);
             mTextView.setText(str);
