@@ -171,14 +171,14 @@ public class WordView extends LinearLayout {
             if (mImageListPosition.size() > 0) {
                 for (int i = 0, size = mImageListPosition.size(); i < size; i++) {
                     if (callBack != null) {
-                        View imageView = callBack.addImageViewInEnd(mImageListPosition.get(i), i + mImagePlaceholder.size());
+                        View imageView = callBack.addImageViewInEnd(mImageListPosition.get(i), i + (mImagePlaceholder == null ? 0 : mImagePlaceholder.size()));
                         if (imageView != null) {
                             addView(imageView);
                             mListImageView.add(imageView);
                         }
                     }
                 }
-            } else if (mImageListPosition.size() == 0 && mImagePlaceholder.size() > 0&&mListImageView.size() == 0) {
+            } else if (mImageListPosition.size() == 0 && mImagePlaceholder != null && mImagePlaceholder.size() > 0&&mListImageView.size() == 0) {
                 for (int i = 0,size = mImagePlaceholder.size(); i < size; i++) {
                     if (callBack != null) {
                         View imageView = callBack.addImageViewInEnd(i,i);
@@ -230,11 +230,11 @@ public class WordView extends LinearLayout {
                         View video = callBack.addVideoViewInEnd(mVideoListPosition.get(i));
                         if (video != null) {
                             addView(video);
-                            mListImageView.add(video);
+                            mListVideoView.add(video);
                         }
                     }
                 }
-            } else if (mVideoListPosition.size() == 0 && mVideoPlaceholder.size() > 0&&mListVideoView.size() == 0) {
+            } else if (mVideoListPosition.size() == 0 && mVideoPlaceholder != null && mVideoPlaceholder.size() > 0&&mListVideoView.size() == 0) {
                 for (int i = 0,size = mVideoPlaceholder.size(); i < size; i++) {
                     if (callBack != null) {
                         View video = callBack.addVideoViewInEnd(i);
