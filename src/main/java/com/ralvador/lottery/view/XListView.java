@@ -126,6 +126,7 @@ public class XListView extends ListView {
 
     public void stopRefresh() {
         mRefreshing = false;
+        mLoadMoreCount = -1;
         setHeaderHeight(0);
     }
 
