@@ -45,6 +45,7 @@ public class TagFlowLayout extends FlowLayout {
     void changeAdapter() {
         removeAllViews();
         mSelected.retainAll(range(mTagAdapter.getCount()));
+        if (!mTagAdapter.getPreCheckedList().isEmpty()) mSelected.clear();
         mSelected.addAll(mTagAdapter.getPreCheckedList());
         mTagAdapter.getPreCheckedList().clear();
         for (int i = 0; i < mTagAdapter.getCount(); i++) {
