@@ -80,6 +80,7 @@ public class MatchViewHolder extends RecyclerView.ViewHolder {
         if(data.matchType==0) {
             if (dataModel.getStart_play()==null||dataModel.getStart_play().equals("")) {
                 timeView.setText("");
+                scoreView.setText("");
             }else{
                 timeView.setText("0".equals(dataModel.getSuretime())?com.ralvador.lottery.util.DateUtil.convertGmtDayToLocal(dataModel.getDate_utc())+context.getString(R.string.uncertain):com.ralvador.lottery.util.DateUtil.convertGmtDateToLocal(dataModel.getStart_play()));
                 if (TextUtils.isEmpty(dataModel.getFs_A()) || TextUtils.isEmpty(dataModel.getFs_B())) {
