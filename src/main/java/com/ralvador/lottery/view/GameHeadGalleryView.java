@@ -212,7 +212,6 @@ public class GameHeadGalleryView extends LinearLayout implements ViewPager.OnPag
     protected void onDetachedFromWindow() {
         mLooping.set(false);
         mHandler.removeCallbacks(mRunnable);
-        removeAllViews();
         super.onDetachedFromWindow();
     }
 
