@@ -47,6 +47,7 @@ public class GoodsCommentItemView extends LinearLayout implements View.OnClickLi
 
     public GoodsCommentItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     private void init() {

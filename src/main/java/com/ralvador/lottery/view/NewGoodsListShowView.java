@@ -36,6 +36,7 @@ public class NewGoodsListShowView extends RelativeLayout implements View.OnClick
 
     public NewGoodsListShowView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView();
     }
 
     private void initView(){
