@@ -196,6 +196,9 @@ public class LiveVideoPlayedTitleView extends RelativeLayout {
                     mProgramTopTv.setTextColor(context.getResources().getColor(R.color.white));
                     mProgramMiddleTv.setTextColor(context.getResources().getColor(R.color.lib_score_green));
 
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                    }
                     countDownTimer = new MyCountDownTimer((date.getTime() - System.currentTimeMillis()),1000);
                     countDownTimer.start();
 
