@@ -70,6 +70,30 @@ public class AccountTest {
     }
 
     @Test
+    public void myPostsAskForPage2AgainAfterAPullDown() throws Exception {
+        api.signIn(7, "球迷小王");
+        StringBuilder posts = new StringBuilder();
+        for (int i = 1; i <= 20; i++) posts.append(i > 1 ? "," : "").append("{\"id\": \"").append(i).append("\", \"title\": \"帖子").append(i).append("\"}");
+        api.answer("users/topics", "{\"current_page\": \"1\", \"last_page\": \"2\", \"data\": [" + posts + "]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoThreadActivity.class).putExtra("function", "topics");
+        UserInfoThreadActivity screen = Robolectric.buildActivity(UserInfoThreadActivity.class, intent).setup().get();
+        StartApp.run(1500);
+        ListView list = screen.findViewById(R.id.comment_listdata);
+        list.setSelection(list.getCount() - 2);
+        StartApp.run(1500);
+        assertEquals(1, api.sent("GET /users/topics?page=2").size());
+
+        list.setSelection(0);
+        StartApp.run(500);
+        list.scrollListBy(-list.getHeight());
+        StartApp.run(500);
+        NewsTest.pullDown(screen.findViewById(R.id.background));
+        list.setSelection(list.getCount() - 2);
+        StartApp.run(1500);
+        assertEquals(2, api.sent("GET /users/topics?page=2").size());
+    }
+
+    @Test
     public void myMessagesShowEachMessagesTitle() throws Exception {
         api.signIn(7, "球迷小王");
         api.answer("users/messages", "{\"next\": \"\", \"data\": [{\"title\": \"你的帖子被设为精华\","

@@ -315,6 +315,20 @@ public class CommunityTest {
     }
 
     @Test
+    public void aRepliesTextAfterItsVideoShowsItsOwnMentions() throws Exception {
+        StringBuilder content = new StringBuilder("开场白v1");
+        for (int i = 1; i <= 11; i++) content.append(" @球迷").append(i);
+        api.answer("topics/31", "{\"id\": \"31\", \"title\": \"今晚谁能进球\", \"content\": \"猜猜看\", \"created_at\": \"2016-05-01 20:00:00\"}");
+        api.answer("topics/replies/31", "{\"total\": 1, \"data\": [{\"id\": \"41\", \"content\": \"" + content + " 散会\", \"floor\": \"2\","
+                + " \"created_at\": \"2016-05-01 21:00:00\", \"videos\": [{\"id\": \"v1\", \"url\": \"http://video.example/1.mp4\", \"width\": 640, \"height\": 360}]}]}");
+        ThreadInfoActivity page = Robolectric.buildActivity(ThreadInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ThreadInfoActivity.class).putExtra("tid", "31")).setup().get();
+        StartApp.run(1500);
+        String shows = StartApp.texts(page.findViewById(R.id.list));
+        assertTrue(shows, shows.contains("@球迷1") && shows.indexOf("开场白") == shows.lastIndexOf("开场白"));
+    }
+
+    @Test
     public void aThreadPageShowsItsRepliesAndPraisesAndReportsOne() throws Exception {
         api.signIn(7, "球迷");
         api.answer("topics/31", "{\"id\": \"31\", \"title\": \"今晚谁能进球\", \"content\": \"猜猜看\", \"created_at\": \"2016-05-01 20:00:00\"}");
