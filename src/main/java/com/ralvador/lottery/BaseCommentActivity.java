@@ -786,7 +786,7 @@ public class BaseCommentActivity extends BaseActivity implements DialogInterface
 						public void applyImageSize(String id, ImageInfo imageInfo, Animatable anim){
 							super.onFinalImageSet(id, imageInfo, anim);
 							if (imageInfo != null) {
-								int width = (int) ((getResources().getDisplayMetrics().widthPixels - CommonUtils.dip2px(BaseCommentActivity.this,31)));
+								int width = getResources().getDisplayMetrics().widthPixels - CommonUtils.dip2px(BaseCommentActivity.this,31);
 								float height = imageInfo.getHeight() * width / imageInfo.getWidth();
 								LogUtil.logError(tag, "-==width:" + width + " height:" + height);
 								LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) height);

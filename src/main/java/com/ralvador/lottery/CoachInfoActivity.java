@@ -255,7 +255,7 @@ public class CoachInfoActivity extends BaseFragmentActivity {
 
     public boolean getIntentValue() {
         if (getIntent().getStringExtra("coachId") == null || getIntent().getStringExtra("coachId").equals("")) {
-            CommonUtils.showToast(context, (Object) getString(R.string.notfind_coach_info));
+            CommonUtils.showToast(context, getString(R.string.notfind_coach_info));
             onBackPressed();
             return false;
         } else {
@@ -402,7 +402,7 @@ public class CoachInfoActivity extends BaseFragmentActivity {
                         e.printStackTrace();
                     }
                 }
-                CommonUtils.showToast(context, (Object) message);
+                CommonUtils.showToast(context, message);
             }
         });
         request.setShouldCache(false);

@@ -39,7 +39,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
         openBrowser=getIntent().getBooleanExtra(ACTION_OPEN_BROWSER,false);
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width=getResources().getDisplayMetrics().widthPixels*7/9;
-        getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        getWindow().setAttributes(params);
     }
 
     @Override

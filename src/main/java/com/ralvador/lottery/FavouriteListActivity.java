@@ -177,7 +177,7 @@ public class FavouriteListActivity extends BaseFragmentActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        LogUtil.logError("request", (Object) response);
+                        LogUtil.logError("request", response);
                         if (!TextUtils.isEmpty(response)) {
                             try {
                                 JSONObject json = new JSONObject(response);
@@ -202,7 +202,7 @@ public class FavouriteListActivity extends BaseFragmentActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                LogUtil.logError("request", (Object) error.getMessage());
+                LogUtil.logError("request", error.getMessage());
             }
         });
         request.setHeaders(CommonUtils.getRequestHeaders(context));

@@ -188,7 +188,7 @@ public class LoginActivity extends BaseActivity {
     private void weichatLogin(){
         IWXAPI iwxapi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         if(false == iwxapi.isWXAppInstalled()){
-            CommonUtils.showToast(getApplicationContext(), (Object) getString(R.string.weichat_uninstall));
+            CommonUtils.showToast(getApplicationContext(), getString(R.string.weichat_uninstall));
         }else{
             final SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
@@ -271,7 +271,7 @@ public class LoginActivity extends BaseActivity {
                     LoginActivity.this.finish();
 
                 } else {
-                    CommonUtils.showToast(context, (Object) getResources().getString(R.string.login_exception ));
+                    CommonUtils.showToast(context, getResources().getString(R.string.login_exception ));
                 }
             }
         }, new Response.ErrorListener() {
@@ -293,10 +293,10 @@ public class LoginActivity extends BaseActivity {
                         intent.putExtra(EXTRA_JUMP_WHEN_SUCCESS,jump);
                         context.startActivity(intent);
                     }else {
-                        CommonUtils.showToast(context, (Object) entity.getMessage());
+                        CommonUtils.showToast(context, entity.getMessage());
                     }
                 }else {
-                    CommonUtils.showToast(context, (Object) getResources().getString(R.string.login_exception ));
+                    CommonUtils.showToast(context, getResources().getString(R.string.login_exception ));
                 }
 
             }
@@ -377,7 +377,7 @@ public class LoginActivity extends BaseActivity {
                 requestSocialLogin(qqReturn);
             } catch (org.json.JSONException e) {
                 e.printStackTrace();
-                CommonUtils.showToast(context, (Object) getResources().getString(R.string.login_exception ));
+                CommonUtils.showToast(context, getResources().getString(R.string.login_exception ));
             }
         }
 
@@ -394,13 +394,13 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void onError(UiError e) {
             dismissProgress();
-            CommonUtils.showToast(context, (Object) getResources().getString(R.string.login_exception ));
+            CommonUtils.showToast(context, getResources().getString(R.string.login_exception ));
         }
 
         @Override
         public void onCancel() {
             dismissProgress();
-            CommonUtils.showToast(context, (Object) getResources().getString(R.string.login_cancel ));
+            CommonUtils.showToast(context, getResources().getString(R.string.login_cancel ));
         }
     }
 
@@ -426,13 +426,13 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void onCancel() {
             dismissProgress();
-            CommonUtils.showToast(context, (Object) getResources().getString(R.string.login_cancel ));
+            CommonUtils.showToast(context, getResources().getString(R.string.login_cancel ));
         }
 
         @Override
         public void onWeiboException(WeiboException e) {
             dismissProgress();
-            CommonUtils.showToast(context, (Object) getResources().getString(R.string.login_exception ));
+            CommonUtils.showToast(context, getResources().getString(R.string.login_exception ));
         }
 
     }

@@ -60,7 +60,7 @@ public class NetWorkStatusActivity extends BaseActivity {
             list.add("网络连接:WIFI");
             list.addAll(getWifiInfo());
         } else {
-            CommonUtils.showToast((Context) this, (Object) "请先连接网络");
+            CommonUtils.showToast(this, "请先连接网络");
         }
 
         adapter.setList(list);
@@ -186,7 +186,7 @@ public class NetWorkStatusActivity extends BaseActivity {
             public void run() {
                 lv.smoothScrollToPosition(list.size() - 1);
                 findViewById(R.id.empty).setVisibility(View.GONE);
-                CommonUtils.showToast((Context) NetWorkStatusActivity.this, (Object) "检测完成");
+                CommonUtils.showToast(NetWorkStatusActivity.this, "检测完成");
             }
         });
     }

@@ -1,7 +1,6 @@
 package com.ralvador.lottery;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -79,7 +78,7 @@ public class NotifyFragment extends BaseLazyFragment
         if (!TextUtils.isEmpty(bundle.getString("function"))) {
             function = bundle.getString("function");
         } else {
-            CommonUtils.showToast((Context) getActivity(), (Object) getString(R.string.unkownerr_retry));
+            CommonUtils.showToast(getActivity(), getString(R.string.unkownerr_retry));
             mActivity.finish();
         }
 

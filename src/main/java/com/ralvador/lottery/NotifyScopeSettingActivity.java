@@ -44,7 +44,7 @@ public class NotifyScopeSettingActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onRightClicked() {
-                CommonUtils.showToast(context, (Object) "111");
+                CommonUtils.showToast(context, "111");
             }
         });
 

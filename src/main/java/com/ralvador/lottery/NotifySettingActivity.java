@@ -119,7 +119,7 @@ public class NotifySettingActivity extends BaseActivity implements View.OnClickL
                                 e.printStackTrace();
                             }
                         }
-                        CommonUtils.showToast((Context) NotifySettingActivity.this.context, (Object) msg);
+                        CommonUtils.showToast(NotifySettingActivity.this.context, msg);
                         setData();
                     }
                 }
@@ -322,7 +322,7 @@ public class NotifySettingActivity extends BaseActivity implements View.OnClickL
                             e.printStackTrace();
                         }
                     }
-                    CommonUtils.showToast((Context) NotifySettingActivity.this.context, (Object) msg);
+                    CommonUtils.showToast(NotifySettingActivity.this.context, msg);
                 }
             });
 

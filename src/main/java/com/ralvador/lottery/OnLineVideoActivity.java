@@ -71,7 +71,7 @@ public class OnLineVideoActivity extends BaseActivity{
             url = getIntent().getStringExtra("channel");
             webView.loadUrl(url);
         }else{
-            CommonUtils.showToast((Context) this, (Object) getString(R.string.live_urlerror));
+            CommonUtils.showToast(this, getString(R.string.live_urlerror));
             finish();
             return;
         }

@@ -255,7 +255,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     e = getString(R.string.request_message_fail);
                 }
-                CommonUtils.showToast(getApplicationContext(), (Object) e);
+                CommonUtils.showToast(getApplicationContext(), e);
             }
         });
         request.setParams(param);

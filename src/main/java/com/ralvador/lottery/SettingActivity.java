@@ -417,7 +417,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void initPopwindow() {
-        View createAlbumView = (View) getLayoutInflater().inflate(R.layout.change_line, null);
+        View createAlbumView = getLayoutInflater().inflate(R.layout.change_line, null);
 
         popupWindows = new PopupWindow(createAlbumView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 

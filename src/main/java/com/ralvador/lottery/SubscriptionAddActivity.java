@@ -513,7 +513,7 @@ public class SubscriptionAddActivity extends BaseActivity implements View.OnClic
                 if (dialog != null && dialog.isShowing()) {
                     dialog.cancel();
                 }
-                CommonUtils.showToast(getApplicationContext(), (Object) getString(R.string.request_fail));
+                CommonUtils.showToast(getApplicationContext(), getString(R.string.request_fail));
             }
         });
 
@@ -560,7 +560,7 @@ public class SubscriptionAddActivity extends BaseActivity implements View.OnClic
             public void onErrorResponse(VolleyError error) {
                 mFollowedFailed = true;
                 mNextButton.setEnabled(false);
-                CommonUtils.showToast(getApplicationContext(), (Object) getString(R.string.request_fail));
+                CommonUtils.showToast(getApplicationContext(), getString(R.string.request_fail));
             }
         });
         request.setHeaders(CommonUtils.getRequestHeaders(getApplicationContext()));

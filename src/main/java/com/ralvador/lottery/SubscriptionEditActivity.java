@@ -193,7 +193,7 @@ public class SubscriptionEditActivity extends BaseFragmentActivity implements Vi
                     }
                 }
                 if(teams.isEmpty()){
-                    CommonUtils.showToast(getApplicationContext(), (Object) getString(R.string.need_follow_more_team));
+                    CommonUtils.showToast(getApplicationContext(), getString(R.string.need_follow_more_team));
                 }else{
                     Intent intent= new Intent(context, SubscriptionFavSettingActivity.class);
                     intent.putExtra("extra_subscriptioin_model", (ArrayList<SubscriptionModel>)teams);

@@ -298,7 +298,7 @@ public class TournamentDetailActivity extends BaseFragmentActivity implements Vi
             init();
         }
 
-        int height = (int) getResources().getDisplayMetrics().widthPixels * 9 / 16;
+        int height = getResources().getDisplayMetrics().widthPixels * 9 / 16;
         topView.setMinimumHeight(height);
 
         if (mType == 3) {
@@ -1411,7 +1411,7 @@ public class TournamentDetailActivity extends BaseFragmentActivity implements Vi
             OtherAppPlayHelper.openInBrowser(getApplicationContext(), entity.getUrl());
         } else {
             if (!isVideoReady(liveData.get(position))) {
-                CommonUtils.showToast(context, ((Object) getString(R.string.live_video_not_ready)));
+                CommonUtils.showToast(context, (getString(R.string.live_video_not_ready)));
             } else {
                 ViewGroup.LayoutParams layoutParams = mVideoFrameLayout.getLayoutParams();
                 layoutParams.height = topView.getHeight();

@@ -1,6 +1,5 @@
 package com.ralvador.lottery;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -97,7 +96,7 @@ public class UserInfoThreadActivity extends BaseNewActivity implements DialogInt
     @Override
     public boolean getIntentValue() {
         if(getIntent().getStringExtra("function") == null || getIntent().getStringExtra("function").equals("")) {
-            CommonUtils.showToast((Context) this, (Object) getString(R.string.unkownerr_retry));
+            CommonUtils.showToast(this, getString(R.string.unkownerr_retry));
             finish();
             return false;
         }
@@ -282,7 +281,7 @@ public class UserInfoThreadActivity extends BaseNewActivity implements DialogInt
                 mXListView.stopRefresh();
                 mXListView.stopLoadMore();
                 mRefresh.setRefreshing(false);
-                CommonUtils.showToast((Context) UserInfoThreadActivity.this, (Object) getString(R.string.unkownerr_retry));
+                CommonUtils.showToast(UserInfoThreadActivity.this, getString(R.string.unkownerr_retry));
             }
         });
         this.addRequest(requests);

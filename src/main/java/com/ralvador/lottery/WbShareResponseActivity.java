@@ -1,7 +1,6 @@
 package com.ralvador.lottery;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -38,7 +37,7 @@ public class WbShareResponseActivity extends Activity implements IWeiboHandler.R
 
     @Override
     public void onResponse(BaseResponse baseResponse) {
-        LogUtil.logError("weibo", (Object) baseResponse.toString());
+        LogUtil.logError("weibo", baseResponse.toString());
 
         ShareFeedbackModel shareFeedbackModel = new ShareFeedbackModel();
         shareFeedbackModel.setApi(1);
@@ -53,19 +52,19 @@ public class WbShareResponseActivity extends Activity implements IWeiboHandler.R
 
         switch (baseResponse.errCode) {
             case WBConstants.ErrorCode.ERR_OK:
-                CommonUtils.showToast((Context) WbShareResponseActivity.this, (Object) getString(R.string.share_success));
+                CommonUtils.showToast(WbShareResponseActivity.this, getString(R.string.share_success));
                 shareFeedbackModel.setStatus("succ");
                 break;
             case WBConstants.ErrorCode.ERR_CANCEL:
-                CommonUtils.showToast((Context) WbShareResponseActivity.this, (Object) getString(R.string.share_cancel));
+                CommonUtils.showToast(WbShareResponseActivity.this, getString(R.string.share_cancel));
                 shareFeedbackModel.setStatus("fail");
                 break;
             case WBConstants.ErrorCode.ERR_FAIL:
-                CommonUtils.showToast((Context) WbShareResponseActivity.this, (Object) getString(R.string.share_reject));
+                CommonUtils.showToast(WbShareResponseActivity.this, getString(R.string.share_reject));
                 shareFeedbackModel.setStatus("fail");
                 break;
             default:
-                CommonUtils.showToast((Context) WbShareResponseActivity.this, (Object) getString(R.string.share_exception));
+                CommonUtils.showToast(WbShareResponseActivity.this, getString(R.string.share_exception));
                 shareFeedbackModel.setStatus("fail");
                 break;
         }

@@ -345,7 +345,7 @@ public abstract class ChatAdapter extends RecyclerView.Adapter {
         @Override
         public void onItemClick(QuickAction source, int pos, int action) {
             if (!CommonUtils.isNetworkAvailable(context)) {
-                CommonUtils.showToast(context, (Object) context.getString(R.string.communicating_failed));
+                CommonUtils.showToast(context, context.getString(R.string.communicating_failed));
                 return;
             }
 

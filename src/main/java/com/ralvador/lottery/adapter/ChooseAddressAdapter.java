@@ -3,7 +3,6 @@ package com.ralvador.lottery.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,7 +76,7 @@ public class ChooseAddressAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(context,AddAddressActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("address", (Parcelable) list.get(position));
+                bundle.putParcelable("address", list.get(position));
                 intent.putExtras(bundle);
                 intent.putExtra("haitao", isHaitao);
                 intent.putExtra("tips", mTips);

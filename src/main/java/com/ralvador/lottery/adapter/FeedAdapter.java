@@ -17,7 +17,6 @@ import com.ralvador.lottery.R;
 import com.ralvador.lottery.fragment.FeedFragment;
 import com.ralvador.lottery.helper.SchemeRouter;
 import com.ralvador.lottery.model.ImageModel;
-import com.ralvador.lottery.model.ThreadVideoModel;
 import com.ralvador.lottery.model.gson.FeedGsonModel;
 import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.DateUtil;
@@ -172,8 +171,8 @@ public class FeedAdapter extends BaseRecyclerAdapter {
         holder.albumCount.setVisibility(View.GONE);
         if (null != model.getVideos() && model.getVideos().size() > 0) {
             holder.imageLayout.setVisibility(View.VISIBLE);
-            if(!TextUtils.isEmpty(((ThreadVideoModel) model.getVideos().get(0)).getThumb()))
-            holder.image1.setImageURI(CommonUtils.toUri(((ThreadVideoModel) model.getVideos().get(0)).getThumb()));
+            if(!TextUtils.isEmpty(model.getVideos().get(0).getThumb()))
+            holder.image1.setImageURI(CommonUtils.toUri(model.getVideos().get(0).getThumb()));
             holder.layout1.setVisibility(View.VISIBLE);
             holder.layout2.setVisibility(View.GONE);
             holder.layout3.setVisibility(View.GONE);

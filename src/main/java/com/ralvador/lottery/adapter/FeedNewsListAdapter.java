@@ -332,9 +332,9 @@ public class FeedNewsListAdapter extends BaseAdapter {
             root = v;
             text = (TextView) v.findViewById(R.id.text);
             more = (TextView) v.findViewById(R.id.more);
-            divider = (View) v.findViewById(R.id.diver);
-            divider1 = (View) v.findViewById(R.id.diver1);
-            dividerBottom = (View) v.findViewById(R.id.diver_bottom);
+            divider = v.findViewById(R.id.diver);
+            divider1 = v.findViewById(R.id.diver1);
+            dividerBottom = v.findViewById(R.id.diver_bottom);
         }
     }
 
@@ -368,8 +368,8 @@ public class FeedNewsListAdapter extends BaseAdapter {
         BottomHolder(View v) {
             text = (TextView) v.findViewById(R.id.text);
             more = (TextView) v.findViewById(R.id.more);
-            divider2 = (View) v.findViewById(R.id.diver2);
-            divider1 = (View) v.findViewById(R.id.diver1);
+            divider2 = v.findViewById(R.id.diver2);
+            divider1 = v.findViewById(R.id.diver1);
         }
     }
 

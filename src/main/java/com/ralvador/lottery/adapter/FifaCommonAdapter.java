@@ -103,8 +103,8 @@ public class FifaCommonAdapter extends BaseAdapter implements AbsListView.Recycl
         holder.nationIcon = (SimpleDraweeView) convertView.findViewById(R.id.icon_nation);
         holder.nationIcon.setLayoutParams(new LinearLayout.LayoutParams(ShootScoreTitleView.assistrank_item_team_icoWidth, LayoutConstants.ICON_HEIGHT));
 
-        holder.greenLine = (View) convertView.findViewById(R.id.greenline_playerrank);
-        holder.greyLine = (View) convertView.findViewById(R.id.greyline_playerrank);
+        holder.greenLine = convertView.findViewById(R.id.greenline_playerrank);
+        holder.greyLine = convertView.findViewById(R.id.greyline_playerrank);
 
     }
 

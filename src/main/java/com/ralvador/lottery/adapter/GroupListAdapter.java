@@ -195,12 +195,12 @@ public class GroupListAdapter extends BaseRecyclerAdapter {
                         intent.putExtra("playerId", "" + entity.getAuthor().getPlayer_id());
                         context.startActivity(intent);
                     } else {
-                        CommonUtils.showToast(context, (Object) context.getString(R.string.no_homepage));
+                        CommonUtils.showToast(context, context.getString(R.string.no_homepage));
                     }
                 }
             } else {
                 if (anonymous) {
-                    CommonUtils.showToast(context, (Object) context.getString(R.string.user_info_anonymous));
+                    CommonUtils.showToast(context, context.getString(R.string.user_info_anonymous));
                 } else {
                     if (v.getTag() != null && v.getTag() instanceof Integer) {
                         ThreadEntity entity = items.get((Integer) v.getTag()).threadEntity;

@@ -452,7 +452,7 @@ public class HotCoterieAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             if (v.getTag() != null && v.getTag() instanceof Integer) {
-                ThreadEntity result = (ThreadEntity) data.get((Integer) v.getTag());
+                ThreadEntity result = data.get((Integer) v.getTag());
                 CommonUtils.openUserPage(context, result);
             }
         }

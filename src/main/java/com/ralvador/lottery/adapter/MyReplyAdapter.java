@@ -91,9 +91,9 @@ public class MyReplyAdapter extends BaseAdapter {
 		holder.createTime = (TextView) convertView.findViewById(R.id.create_time);
 		holder.agree = (TextView) convertView.findViewById(R.id.agree);
 		holder.content = (TextView) convertView.findViewById(R.id.content);
-		holder.descLayout = (View) convertView.findViewById(R.id.desc_layout);
+		holder.descLayout = convertView.findViewById(R.id.desc_layout);
 		holder.title = (TextView) convertView.findViewById(R.id.title);
-		holder.titleLayout = (View) convertView.findViewById(R.id.title_layout);
+		holder.titleLayout = convertView.findViewById(R.id.title_layout);
 		holder.replyContent = (TextView) convertView.findViewById(R.id.reply_content);
 		convertView.setTag(holder);
 		return holder;

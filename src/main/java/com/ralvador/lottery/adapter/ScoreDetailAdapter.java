@@ -412,13 +412,13 @@ public class ScoreDetailAdapter extends BaseRecyclerAdapter{
         public void onClick(View v) {
             if (requesting.get()) {
                 String msg = context.getResources().getString(R.string.requsting);
-                CommonUtils.showToast(context, (Object) msg);
+                CommonUtils.showToast(context, msg);
                 return;
             }
             if (model == null) return;
             if (!CommonUtils.isNetworkAvailable(context)) {
                 String error = context.getResources().getString(R.string.please_connect_network);
-                CommonUtils.showToast(context, (Object) error);
+                CommonUtils.showToast(context, error);
                 return;
             }
             if (!TextUtils.isEmpty(model.match_id)) {
@@ -459,13 +459,13 @@ public class ScoreDetailAdapter extends BaseRecyclerAdapter{
         public void onClick(View v) {
             if (requesting.get()) {
                 String msg = context.getResources().getString(R.string.requsting);
-                CommonUtils.showToast(context, (Object) msg);
+                CommonUtils.showToast(context, msg);
                 return;
             }
             if (model == null) return;
             if (!CommonUtils.isNetworkAvailable(context)) {
                 String error = context.getResources().getString(R.string.please_connect_network);
-                CommonUtils.showToast(context, (Object) error);
+                CommonUtils.showToast(context, error);
                 return;
             }
             if (TextUtils.isEmpty(model.match_id)) return;

@@ -236,7 +236,7 @@ public class TeamInfoAdapter extends RecyclerView.Adapter implements PinnedHeade
         public void onClick(View v) {
             if (!CommonUtils.isNetworkAvailable(context)) {
                 CommonUtils.showToast(context,
-                        (Object) context.getString(R.string.please_connect_network));
+                        context.getString(R.string.please_connect_network));
                 return;
             }
 

@@ -164,8 +164,8 @@ public class TeamMemberAdapter  extends RecyclerView.Adapter implements PinnedHe
       else {
           PairViewHolder holder = (PairViewHolder) viewHolder;
 
-          holder.leftLayout.setTag((int) i * 2);
-          holder.rightLayout.setTag((int) i * 2 + 1);
+          holder.leftLayout.setTag(i * 2);
+          holder.rightLayout.setTag(i * 2 + 1);
 
           bindMemberView(holder.leftMember, pair.leftModel);
           holder.leftLayout.setOnClickListener(itemClickListener);

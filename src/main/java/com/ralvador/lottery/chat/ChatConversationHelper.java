@@ -61,7 +61,7 @@ public class ChatConversationHelper {
 
     public void loadConversation() {
         conversation = client.getConversation(conversationId);
-        LogUtil.logError("AVIMConversationHelper", (Object) conversation.getMembers().toString());
+        LogUtil.logError("AVIMConversationHelper", conversation.getMembers().toString());
         if (conversation.getMembers().contains(clientId)) {
             if (isReady() && listener != null) {
                 listener.onInitSuccess();
@@ -75,7 +75,7 @@ public class ChatConversationHelper {
         conversation.join(new AVIMConversationCallback() {
             @Override
             public void done(AVIMException e) {
-                LogUtil.logError("AVIMConversationHelper", (Object) ("join:" + e));
+                LogUtil.logError("AVIMConversationHelper", ("join:" + e));
                 if (listener != null) {
                     if (e == null) {
                         listener.onInitSuccess();
@@ -92,7 +92,7 @@ public class ChatConversationHelper {
     }
 
     public void queryHistory(long timeStamp) {
-        LogUtil.logError("AVIMConversationHelper", (Object) ("queryHistory:" + timeStamp));
+        LogUtil.logError("AVIMConversationHelper", ("queryHistory:" + timeStamp));
         if (conversation != null && listener != null) {
             conversation.queryMessages(null, timeStamp, 20, queryCallback);
         }
@@ -102,7 +102,7 @@ public class ChatConversationHelper {
         @Override
         public void done(List<AVIMMessage> list, AVIMException e) {
             if (listener != null) {
-                LogUtil.logError("AVIMConversationHelper", (Object) ("AVIMMessagesQueryCallback:" + list + "  " + e));
+                LogUtil.logError("AVIMConversationHelper", ("AVIMMessagesQueryCallback:" + list + "  " + e));
                 listener.onQuery(list, e);
             }
         }

@@ -86,7 +86,7 @@ public abstract class BaseFragment extends Fragment{
 		super.onDestroy();
         LogUtil.logDebug(TAG, "onDestroy");
         if(!TextUtils.isEmpty(mRequestTag)){
-            BaseApplication.getInstance().cancelAll((Object) mRequestTag);
+            BaseApplication.getInstance().cancelAll(mRequestTag);
         }
 	}
 
@@ -154,7 +154,7 @@ public abstract class BaseFragment extends Fragment{
 
     public void cancelRequests(String requestTag){
         if(!TextUtils.isEmpty(requestTag)){
-            BaseApplication.getInstance().cancelAll((Object) requestTag);
+            BaseApplication.getInstance().cancelAll(requestTag);
         }
     }
 

@@ -212,7 +212,7 @@ public class CommonNewsFragment extends BaseFragment implements AdapterView.OnIt
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		mNeedNotify.set(true);
-		final NewsGsonModel model = (NewsGsonModel) adapter.getItem(position - 1);
+		final NewsGsonModel model = adapter.getItem(position - 1);
 		if (model == null) {
 			return;
 		}

@@ -154,7 +154,7 @@ public class CommonScoreFavorFragment extends BaseFragment implements View.OnCli
                     } else {
                         message = entity.getMessage();
                     }
-                    CommonUtils.showToast(getActivity(), (Object) message);
+                    CommonUtils.showToast(getActivity(), message);
                 }
             }
         });

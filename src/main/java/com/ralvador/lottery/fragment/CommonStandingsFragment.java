@@ -1229,7 +1229,7 @@ public class CommonStandingsFragment extends BaseFragment implements
                             }
                         }
                     }
-                    return Response.<List<EliminatedTotalEntity>>success((List<EliminatedTotalEntity>) eliminatedTotalList, HttpHeaderParser.parseCacheHeaders(response));
+                    return Response.<List<EliminatedTotalEntity>>success(eliminatedTotalList, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     return Response.error(new ParseError(e));

@@ -239,7 +239,7 @@ public class CommonTournamentFragment extends BaseFragment implements View.OnCli
             if (position == 0) {
                 position = 1;
             }
-            MatchEntity entity = (MatchEntity)newAdapter.getMatchList().get(position -1);
+            MatchEntity entity = newAdapter.getMatchList().get(position -1);
             if(entity != null && !TextUtils.isEmpty(entity.relate_type) && !entity.relate_type.equals("head")) {
                 if (entity.relate_type.equals("ad")) {
                     if (!TextUtils.isEmpty(entity.url)) {
@@ -1111,18 +1111,18 @@ public class CommonTournamentFragment extends BaseFragment implements View.OnCli
 
                 //找到被删除的条目并移除多余的日期头
                 for (int i = 0; i < newAdapter.getMatchList().size(); i++) {
-                    if (((MatchEntity) newAdapter.getMatchList().get(i)).relate_id == event.matchId) {
+                    if (newAdapter.getMatchList().get(i).relate_id == event.matchId) {
                         newAdapter.getMatchList().remove(i);
 
                         if (i - 1 >= 0 && i < newAdapter.getMatchList().size()) {
 
-                            if (((MatchEntity) newAdapter.getMatchList().get(i - 1)).relate_type.equals("head") && ((MatchEntity) newAdapter.getMatchList().get(i)).relate_type.equals("head")) {
+                            if (newAdapter.getMatchList().get(i - 1).relate_type.equals("head") && newAdapter.getMatchList().get(i).relate_type.equals("head")) {
                                 //上下都为日期头，则删除第一个
                                 newAdapter.getMatchList().remove(i - 1);
                             }
                         }
 
-                        if (i - 1 == newAdapter.getMatchList().size() - 1 && ((MatchEntity) newAdapter.getMatchList().get(i - 1)).relate_type.equals("head")) {
+                        if (i - 1 == newAdapter.getMatchList().size() - 1 && newAdapter.getMatchList().get(i - 1).relate_type.equals("head")) {
                             //当前删除的是最后一个
                             newAdapter.getMatchList().remove(i - 1);
                         }
@@ -1163,7 +1163,7 @@ public class CommonTournamentFragment extends BaseFragment implements View.OnCli
         List<MatchEntity> topPlayedItemList = getTopPlayedItemList(matchList);
         if (matchList != null) {
             for (int i = 0; i < matchList.size(); i++) {
-                MatchEntity matchEntity = (MatchEntity) matchList.get(i);
+                MatchEntity matchEntity = matchList.get(i);
                 if (!"Played".equals(matchEntity.getStatus())) {
                     resultList.add(matchEntity);
                 }

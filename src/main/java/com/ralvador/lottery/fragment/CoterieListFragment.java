@@ -205,7 +205,7 @@ public class CoterieListFragment extends BaseFragment {
                             }
                         }
                         int d = LotteryDbDao.deleteLeagues(getActivity());
-                        LogUtil.logError(TAG, (Object) ("coterie delete:" + d));
+                        LogUtil.logError(TAG, ("coterie delete:" + d));
                         LotteryDbDao.insertLeagues(getActivity(), models);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -383,7 +383,7 @@ public class CoterieListFragment extends BaseFragment {
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            LogUtil.logError(TAG, (Object) ("onChange:" + selfChange));
+            LogUtil.logError(TAG, ("onChange:" + selfChange));
             mMainHandler.removeCallbacks(mQueryRunnable);
             mMainHandler.postDelayed(mQueryRunnable, 20);
 

@@ -89,9 +89,9 @@ public class FavouriteListFragment extends BaseFragment implements AdapterView.O
                     public void onErrorResponse(VolleyError volleyError) {
                         ErrorEntity errorEntity = CommonUtils.parseError(volleyError);
                         if (null != errorEntity && !TextUtils.isEmpty(errorEntity.getMessage())) {
-                            CommonUtils.showToast((Context) getActivity(), (Object) errorEntity.getMessage());
+                            CommonUtils.showToast(getActivity(), errorEntity.getMessage());
                         } else {
-                            CommonUtils.showToast((Context) getActivity(), (Object) getString(R.string.request_fail));
+                            CommonUtils.showToast(getActivity(), getString(R.string.request_fail));
                         }
                     }
                 });

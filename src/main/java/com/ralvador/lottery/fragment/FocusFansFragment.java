@@ -114,7 +114,7 @@ public class FocusFansFragment extends BaseFragment {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.cancel();
                 }
-                CommonUtils.showToast(context, (Object) getString(R.string.request_fail));
+                CommonUtils.showToast(context, getString(R.string.request_fail));
             }
         });
         request.setParams(new HashMap<String, String>() {

@@ -126,7 +126,7 @@ public class FocusPlayerFragment extends BaseFragment {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.cancel();
                 }
-                CommonUtils.showToast(context, (Object) getString(R.string.request_fail));
+                CommonUtils.showToast(context, getString(R.string.request_fail));
             }
         });
         request.setParams(new HashMap<String, String>() {

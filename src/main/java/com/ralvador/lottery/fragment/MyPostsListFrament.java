@@ -66,7 +66,7 @@ public class MyPostsListFrament extends BaseListFragment {
         //由于有头部，pos<=0
         if(position>0){
             Intent intent= new Intent(mContext, ThreadInfoActivity.class);
-            intent.putExtra("tid", ((TopicEntity)mAdapter.getListCommentDatas().get(position-1)).getId());
+            intent.putExtra("tid", mAdapter.getListCommentDatas().get(position-1).getId());
             startActivity(intent);
         }
     }

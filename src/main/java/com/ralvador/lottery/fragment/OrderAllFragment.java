@@ -18,7 +18,6 @@ import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.entity.ErrorEntity;
 import com.ralvador.lottery.model.BaseOrderModel;
 import com.ralvador.lottery.model.OrderModel;
-import com.ralvador.lottery.model.OrderShopModel;
 import com.ralvador.lottery.ui.mall.MyOrderActivity;
 import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.AppPreferences;
@@ -197,8 +196,8 @@ public class OrderAllFragment extends BaseFragment implements XListView.OnXListV
             orders:
             for (int i = 0; i < data.size(); i++) {
                 for (int j = 0; j < data.get(i).getOrder_items().size(); j++) {
-                    if (((OrderShopModel) data.get(i).getOrder_items().get(j)).getItem_info().getItem_code().equals(orderParams.title)) {
-                        ((OrderShopModel) data.get(i).getOrder_items().get(j)).setRefund_status("refund_wait");
+                    if (data.get(i).getOrder_items().get(j).getItem_info().getItem_code().equals(orderParams.title)) {
+                        data.get(i).getOrder_items().get(j).setRefund_status("refund_wait");
                         if (!TextUtils.isEmpty(orderParams.message)) {
                             data.get(i).setReal_refund_amount(orderParams.message);
                         }
@@ -210,8 +209,8 @@ public class OrderAllFragment extends BaseFragment implements XListView.OnXListV
             //追加评论,修改订单状态
             for (int i = 0; i < data.size(); i++) {
                 for (int j = 0; j < data.get(i).getOrder_items().size(); j++) {
-                    if (((OrderShopModel) data.get(i).getOrder_items().get(j)).getItem_info().getProduct_code().equals(orderParams.title)) {
-                        ((OrderShopModel) data.get(i).getOrder_items().get(j)).setComment_status("append");
+                    if (data.get(i).getOrder_items().get(j).getItem_info().getProduct_code().equals(orderParams.title)) {
+                        data.get(i).getOrder_items().get(j).setComment_status("append");
                         break;
                     }
                 }

@@ -15,7 +15,6 @@ import com.ralvador.lottery.adapter.OrderWillPayAdapter;
 import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.model.BaseOrderModel;
 import com.ralvador.lottery.model.OrderModel;
-import com.ralvador.lottery.model.OrderShopModel;
 import com.ralvador.lottery.ui.mall.MyOrderActivity;
 import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.EmptyViewErrorManager;
@@ -155,8 +154,8 @@ public class OrderAlreadyReceiveFragment extends BaseFragment implements XListVi
             if (event.code == 4) {
                 for (int i = 0; i < data.size(); i++) {
                     for (int j = 0; j < data.get(i).getOrder_items().size(); j++) {
-                        if (((OrderShopModel) data.get(i).getOrder_items().get(j)).getItem_info().getProduct_code().equals(event.title)) {
-                            ((OrderShopModel) data.get(i).getOrder_items().get(j)).setComment_status("append");
+                        if (data.get(i).getOrder_items().get(j).getItem_info().getProduct_code().equals(event.title)) {
+                            data.get(i).getOrder_items().get(j).setComment_status("append");
                         }
                     }
                 }

@@ -281,7 +281,7 @@ public class PersonalFollowerFragment extends BaseFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                CommonUtils.showToast((Context) getActivity(), (Object) getActivity().getString(R.string.threadl_failed));
+                CommonUtils.showToast(getActivity(), getActivity().getString(R.string.threadl_failed));
             }
         }, new Response.ErrorListener() {
             @Override
@@ -298,7 +298,7 @@ public class PersonalFollowerFragment extends BaseFragment {
                         e.printStackTrace();
                     }
                 }
-                CommonUtils.showToast((Context) getActivity(), (Object) tips);
+                CommonUtils.showToast(getActivity(), tips);
             }
         });
         request.setHeaders(CommonUtils.getRequestHeaders(getActivity()));

@@ -242,7 +242,7 @@ public class SubscriptionNewsFragment extends BaseFragment implements AdapterVie
                             list.add(gsonModel1);
                         } else if (model.data.ret_type == 2) {
                             for (int i = 0; i < model.data.account_list.getList().size(); i++) {
-                                NewsGsonModel objFollow = (NewsGsonModel) model.data.account_list.getList().get(i);
+                                NewsGsonModel objFollow = model.data.account_list.getList().get(i);
                                 objFollow.itemType = 2;
                                 list.add(objFollow);
                             }

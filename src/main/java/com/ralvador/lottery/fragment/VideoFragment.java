@@ -164,7 +164,7 @@ public class VideoFragment extends BaseFragment {
 
         width = getResources().getDisplayMetrics().heightPixels;
 
-        LogUtil.logInfo(tag, (Object) (mType + "  " + mUrl + " " + mTitle));
+        LogUtil.logInfo(tag, (mType + "  " + mUrl + " " + mTitle));
 
         EventBus.getDefault().register(this);
         init();
@@ -243,7 +243,7 @@ public class VideoFragment extends BaseFragment {
     };
 
     private void startPlayerOnLineVideoActivity() {
-        LogUtil.logInfo(tag, (Object) "startPlayerOnLineVideoActivity");
+        LogUtil.logInfo(tag, "startPlayerOnLineVideoActivity");
         if (isForegrond) {
             Intent intent = new Intent(getActivity(), PlayerOnLineVideoActivity.class);
             intent.putExtra("url", mTitle);
@@ -284,7 +284,7 @@ public class VideoFragment extends BaseFragment {
 
         @Override
         public void onError(int what) {
-            LogUtil.logInfo(tag, (Object) ("OnErrorListener  " + what));
+            LogUtil.logInfo(tag, ("OnErrorListener  " + what));
             mHandler.removeCallbacks(mTimeRunnable);
             if (CommonUtils.getNetworkType(getActivity()) != 2) {
                 startPlayerOnLineVideoActivity();
@@ -295,7 +295,7 @@ public class VideoFragment extends BaseFragment {
 
         @Override
         public void onInfo(int what) {
-            LogUtil.logInfo(tag, (Object) ("MediaPlayer.OnInfoListener:" + what));
+            LogUtil.logInfo(tag, ("MediaPlayer.OnInfoListener:" + what));
             switch (what) {
                 case 17:
                     if (!pausedByUser) {
@@ -308,7 +308,7 @@ public class VideoFragment extends BaseFragment {
                     stopPlayWithNoBuffer();
                     break;
                 case 16:
-                    CommonUtils.showToast((Context) getActivity(), (Object) getString(R.string.unsupport_drag));
+                    CommonUtils.showToast(getActivity(), getString(R.string.unsupport_drag));
                     break;
             }
         }
@@ -590,7 +590,7 @@ public class VideoFragment extends BaseFragment {
         mVideoview.setKeepScreenOn(true);
         mTotalDuration = mVideoview.getDuration();
         mVideoCenterPage.setVisibility(View.GONE);
-        LogUtil.logInfo(tag, (Object) "OnPreparedListener");
+        LogUtil.logInfo(tag, "OnPreparedListener");
     }
 
     private void updateProgress() {
@@ -651,7 +651,7 @@ public class VideoFragment extends BaseFragment {
                         }, 500);
                         break;
                     case 2:
-                        CommonUtils.showToast((Context) getActivity(), (Object) getString(R.string.network_disable_exit));
+                        CommonUtils.showToast(getActivity(), getString(R.string.network_disable_exit));
                         stopPlay();
                         break;
                     default:

@@ -24,7 +24,7 @@ public final class OtherAppPlayHelper {
      */
     public static void playOtherAppVideo(final Context context, String scheme, final String downloadUrl) {
         if (TextUtils.isEmpty(scheme)) {
-            LogUtil.logInfo("OtherAppPlayVideoHelper", (Object) "other app play video error,scheme is null");
+            LogUtil.logInfo("OtherAppPlayVideoHelper", "other app play video error,scheme is null");
             return;
         }
 
@@ -53,7 +53,7 @@ public final class OtherAppPlayHelper {
                 showInstallPrompt(context, context.getString(R.string.load_apk_prompt_tencent), downloadUrl);
             }
         } else {
-            LogUtil.logInfo("OtherAppPlayVideoHelper", (Object) "other app play video error,scheme is unsupported");
+            LogUtil.logInfo("OtherAppPlayVideoHelper", "other app play video error,scheme is unsupported");
         }
     }
 
@@ -121,7 +121,7 @@ public final class OtherAppPlayHelper {
 
                             case DownloadManager.STATUS_RUNNING:
                                 hasDownload = true;
-                                CommonUtils.showToast(context, (Object) context.getString(R.string.plugin_download_prompt));
+                                CommonUtils.showToast(context, context.getString(R.string.plugin_download_prompt));
                                 break;
 
                             case DownloadManager.STATUS_SUCCESSFUL:

@@ -47,7 +47,7 @@ public class PushNotifyManager {
     }
 
     private static void registerMiPush(Context context){
-        LogUtil.logInfo("NotifyManager", (Object) ("mipush registerId:" + MiPushClient.getRegId(context)));
+        LogUtil.logInfo("NotifyManager", ("mipush registerId:" + MiPushClient.getRegId(context)));
         MiPushClient.registerPush(context, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
     }
 

@@ -22,8 +22,8 @@ public final class BitmapUtils {
 
 		Matrix matrix = new Matrix();
 
-		float scaleWidht = ((float) maxWidth / width);
-		float scaleHeight = ((float) maxHeight / height);
+		float scaleWidht = maxWidth / width;
+		float scaleHeight = maxHeight / height;
 
 		if (rotateAngle != 0) {
 			matrix.preRotate(rotateAngle);

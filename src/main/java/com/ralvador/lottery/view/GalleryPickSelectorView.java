@@ -107,7 +107,7 @@ public class GalleryPickSelectorView extends RelativeLayout implements View.OnCl
             return dispatched;
         }
         if (countLimit <= models.size()) {
-            CommonUtils.showToast(getContext(), (Object) String.format(getContext().getString(R.string.maxsupport_num), countLimit));
+            CommonUtils.showToast(getContext(), String.format(getContext().getString(R.string.maxsupport_num), countLimit));
         } else {
             if (!models.contains(model)) {
                 models.add(model);

@@ -177,7 +177,7 @@ public class GoodsDetailHeadGalleryView extends LinearLayout implements ViewPage
   public void onPageSelected(int position) {
     if (position < mPagerAdapter.getCount() && position >= 0
         && mPagerAdapter.getItems() != null && !mPagerAdapter.getItems().isEmpty()) {
-      ImagePagerAdapter.PageItem item = (PageItem) mPagerAdapter.getItems().get(position);
+      ImagePagerAdapter.PageItem item = mPagerAdapter.getItems().get(position);
       if (item != null && item.image != null) {
         View v = item.image;
         if (v.getLayoutParams() != null) {

@@ -78,7 +78,7 @@ public class LiveWebView extends FrameLayout {
         progressImageView = (ImageView) findViewById(R.id.progress);
         toastLayout = (FrameLayout) findViewById(R.id.live_web_toast_layout);
         toastImageView = (ImageView) findViewById(R.id.live_web_toast);
-        progressLayout = (View) findViewById(R.id.progress_layout);
+        progressLayout = findViewById(R.id.progress_layout);
         customViewContainer = (FrameLayout) findViewById(R.id.customViewContainer);
         mWebViewLayout = (FrameLayout) findViewById(R.id.webview_layout);
         initWebView();

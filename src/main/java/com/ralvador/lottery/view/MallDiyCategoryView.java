@@ -58,7 +58,7 @@ public class MallDiyCategoryView extends RecyclerView implements View.OnClickLis
 			if(null!=resultIntent){
 				mContext.startActivity(resultIntent);
 			}else{
-				CommonUtils.showToast(mContext,(Object) (TextUtils.isEmpty(diyEntity.getTitle()) ? getResources().getString(R.string.jump_error) : diyEntity.getTitle()));
+				CommonUtils.showToast(mContext,(TextUtils.isEmpty(diyEntity.getTitle()) ? getResources().getString(R.string.jump_error) : diyEntity.getTitle()));
 			}
 
 			MobclickAgent.onEvent(BaseApplication.getInstance(),"mall_main_classification_click_"+diyEntity.getIndex());

@@ -24,7 +24,6 @@ import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.entity.ErrorEntity;
 import com.ralvador.lottery.model.IdNameModel;
 import com.ralvador.lottery.model.OrderModel;
-import com.ralvador.lottery.model.OrderShopModel;
 import com.ralvador.lottery.ui.mall.MyOrderActivity;
 import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.LogUtil;
@@ -134,9 +133,9 @@ public class OrderItemView extends LinearLayout implements View.OnClickListener 
                 OrderShopView shopView = new OrderShopView(mContext);
 
                 if ("detail".equals(isDetail)) {
-                    shopView.setData(mOrderModel, (OrderShopModel) mOrderModel.getOrder_items().get(i), "detail", mOrderModel.getOrder_no());
+                    shopView.setData(mOrderModel, mOrderModel.getOrder_items().get(i), "detail", mOrderModel.getOrder_no());
                 } else {
-                    shopView.setData(mOrderModel, (OrderShopModel) mOrderModel.getOrder_items().get(i), "", mOrderModel.getOrder_no());
+                    shopView.setData(mOrderModel, mOrderModel.getOrder_items().get(i), "", mOrderModel.getOrder_no());
                 }
 
                 viewShop.addView(shopView);
@@ -177,7 +176,7 @@ public class OrderItemView extends LinearLayout implements View.OnClickListener 
             mStateIcon.setImageResource(R.drawable.icon_order_finich);
         }
 
-        if (mOrderModel != null && mOrderModel.getOrder_items() != null && mOrderModel.getOrder_items().size() > 0 && !TextUtils.isEmpty(((OrderShopModel) mOrderModel.getOrder_items().get(0)).getRefund_status())) {
+        if (mOrderModel != null && mOrderModel.getOrder_items() != null && mOrderModel.getOrder_items().size() > 0 && !TextUtils.isEmpty(mOrderModel.getOrder_items().get(0).getRefund_status())) {
             mPayMoneyTotal.setText(getResources().getString(R.string.order_return_good_price_total));
             mPayMoneyTotalPrice.setText(String.format(getResources().getString(R.string.mall_price_text), mOrderModel.getReal_refund_amount()));
         } else {
@@ -292,7 +291,7 @@ public class OrderItemView extends LinearLayout implements View.OnClickListener 
         if (new PayHelper().checkPayAvailable(context, isWeiXin)) {
 
             if (TextUtils.isEmpty(orderModel.getOrder_no())) {
-                CommonUtils.showToast(context, (Object) context.getResources().getString(R.string.request_fail));
+                CommonUtils.showToast(context, context.getResources().getString(R.string.request_fail));
                 return;
             }
             String url = ApiUrls.mallBaseUrl + "order/" + orderModel.getOrder_no() + "/pay";
@@ -317,7 +316,7 @@ public class OrderItemView extends LinearLayout implements View.OnClickListener 
                     ErrorEntity entity = CommonUtils.parseError(error);
 
                     String msg = entity == null || TextUtils.isEmpty(entity.getMessage()) ? context.getResources().getString(R.string.request_fail) : entity.getMessage();
-                    CommonUtils.showToast(context, (Object) msg);
+                    CommonUtils.showToast(context, msg);
 
                 }
             });
@@ -336,7 +335,7 @@ public class OrderItemView extends LinearLayout implements View.OnClickListener 
         CommonListChooseDialog cashWay = new CommonListChooseDialog(mContext, cancleReason.getReason(), -1) {
             @Override
             public void onItemClicked(View view, String str, int position) {
-                requestCancleOrder((String) cancleReason.getReason().get(position));
+                requestCancleOrder(cancleReason.getReason().get(position));
             }
 
             @Override
@@ -378,11 +377,11 @@ public class OrderItemView extends LinearLayout implements View.OnClickListener 
 
                 if (model != null) {
                     if (model.isSuccess()) {
-                        CommonUtils.showToast(mContext, (Object) getResources().getString(R.string.order_cancle_success));
+                        CommonUtils.showToast(mContext, getResources().getString(R.string.order_cancle_success));
                         mHandler.removeCallbacks(mRunnable);
                         EventBus.getDefault().post(new MyOrderActivity.OrderParams(1, mOrderModel.getOrder_no()));
                     } else {
-                        CommonUtils.showToast(mContext, (Object) getResources().getString(R.string.order_cancle_fail));
+                        CommonUtils.showToast(mContext, getResources().getString(R.string.order_cancle_fail));
                     }
                 }
             }

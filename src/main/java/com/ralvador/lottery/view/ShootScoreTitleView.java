@@ -52,7 +52,7 @@ public class ShootScoreTitleView extends LinearLayout {
         assistrank_item_number.setLayoutParams(new LinearLayout.LayoutParams(assistrank_item_numberWidth , LayoutParams.WRAP_CONTENT));
         assistrank_item_player = (TextView) findViewById(R.id.view_shoot_score_assistrank_item_player);
         assistrank_item_player.setLayoutParams(new LinearLayout.LayoutParams(assistrank_item_playerWidth , LayoutParams.WRAP_CONTENT));
-        View assistrank_item_team_ico = (View) findViewById(R.id.view_shoot_score_assistrank_item_team_ico);
+        View assistrank_item_team_ico = findViewById(R.id.view_shoot_score_assistrank_item_team_ico);
         assistrank_item_team_ico.setLayoutParams(new LinearLayout.LayoutParams(assistrank_item_team_icoWidth , LayoutParams.WRAP_CONTENT));
         assistrank_item_team = (TextView) findViewById(R.id.view_shoot_score_assistrank_item_team);
         assistrank_item_team.setLayoutParams(new LinearLayout.LayoutParams(assistrank_item_teamWidth , LayoutParams.WRAP_CONTENT));

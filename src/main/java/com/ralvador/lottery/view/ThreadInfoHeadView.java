@@ -91,11 +91,11 @@ public class ThreadInfoHeadView extends UnfocuseView {
 					intent.putExtra("playerId", model.getAuthor().getPlayer_id() + "");
 					getContext().startActivity(intent);
 				} else {
-					CommonUtils.showToast(getContext(), (Object) getContext().getString(R.string.no_homepage));
+					CommonUtils.showToast(getContext(), getContext().getString(R.string.no_homepage));
 				}
 			} else {
 				if (!clickable) {
-					CommonUtils.showToast(getContext(), (Object) getResources().getString(R.string.user_info_anonymous));
+					CommonUtils.showToast(getContext(), getResources().getString(R.string.user_info_anonymous));
 				} else {
 					CommonUtils.openUserPage(getContext(), model);
 				}

@@ -287,7 +287,7 @@ public class MiniGameDetailActivity extends BaseActivity implements View.OnClick
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         if (i <= threadAdapter.getThreads().size()) {
-            ThreadEntity entity = (ThreadEntity) threadAdapter.getThreads().get(i);
+            ThreadEntity entity = threadAdapter.getThreads().get(i);
             if (!TextUtils.isEmpty(entity.getUrl())) {
                 Intent intent = SchemeRouter.buildIntent(getApplication(), entity.getUrl(), null, true);
                 if (intent != null) {
@@ -301,7 +301,7 @@ public class MiniGameDetailActivity extends BaseActivity implements View.OnClick
                 }
             }
             Intent intent = new Intent(this, ThreadInfoActivity.class);
-            intent.putExtra("tid", ((ThreadEntity) threadAdapter.getThreads().get(i)).getId());
+            intent.putExtra("tid", threadAdapter.getThreads().get(i).getId());
             intent.putExtra("position", i);
             intent.putExtra("anonymous", anonymous);
             intent.putExtra("need_jump_to_thread_list", false);

@@ -263,7 +263,7 @@ public class SoyoGameDetailActivity extends BaseActivity implements View.OnClick
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position <= threadAdapter.getThreads().size()) {
-            ThreadEntity entity = (ThreadEntity) threadAdapter.getThreads().get(position);
+            ThreadEntity entity = threadAdapter.getThreads().get(position);
             if (!TextUtils.isEmpty(entity.getUrl())) {
                 Intent intent = SchemeRouter.buildIntent(getApplication(), entity.getUrl(), null, true);
                 if (intent != null) {
@@ -277,7 +277,7 @@ public class SoyoGameDetailActivity extends BaseActivity implements View.OnClick
                 }
             }
             Intent intent = new Intent(this, ThreadInfoActivity.class);
-            intent.putExtra("tid", ((ThreadEntity) threadAdapter.getThreads().get(position)).getId());
+            intent.putExtra("tid", threadAdapter.getThreads().get(position).getId());
             intent.putExtra("position", position);
             intent.putExtra("anonymous", anonymous);
             intent.putExtra("need_jump_to_thread_list", false);

@@ -102,7 +102,7 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
 
         Intent intent = getIntent();
         isHaitao = intent.getBooleanExtra(KEY_HAITAO, false);
-        mTips= (String) intent.getStringExtra(KEY_TIPS);
+        mTips= intent.getStringExtra(KEY_TIPS);
         mAddressId =  intent.getStringExtra(KEY_ADDRESS_ID);
         lv = (XListView) findViewById(R.id.listview);
         lv.setPullRefreshEnable(false);

@@ -169,7 +169,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     public void request() {
         if (TextUtils.isEmpty(mItemCode_Count)) {
             CommonUtils.showToast(
-                    getApplicationContext(), (Object) getString(R.string.request_fail));
+                    getApplicationContext(), getString(R.string.request_fail));
             return;
         }
         if (dialog == null) {
@@ -323,7 +323,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     public void requestPay() {
         if (TextUtils.isEmpty(mItemCode_Count) || mConfirmOrderModel == null) {
             CommonUtils.showToast(
-                    getApplicationContext(), (Object) getString(R.string.request_fail));
+                    getApplicationContext(), getString(R.string.request_fail));
             return;
         }
         if (dialog == null) {
@@ -378,7 +378,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 ErrorEntity errorEntity = CommonUtils.parseError(error);
                 String message = errorEntity != null && !TextUtils.isEmpty(errorEntity.getMessage()) ? errorEntity.getMessage()
                         : getString(R.string.request_fail);
-                CommonUtils.showToast(getApplicationContext(), (Object) message);
+                CommonUtils.showToast(getApplicationContext(), message);
 
                 MobclickAgent.onEvent(BaseApplication.getInstance(), "mall_jiesuan_to_pay_fail_click");
             }

@@ -113,7 +113,7 @@ public class CustomServerActivity extends BaseActivity implements CustomServerUt
 
     @Override
     public void onError(int errorCode, String desc) {
-        CommonUtils.showToast(getApplicationContext(), (Object) desc);
+        CommonUtils.showToast(getApplicationContext(), desc);
     }
 
     @Override

@@ -384,8 +384,8 @@ public class GoodsSetParameterActivity extends Activity implements View.OnClickL
         if (mGoodsParamterModel != null) {
             for (int i = 0; i < mGoodsParamterModel.getSelection().getCandidates().size(); i++) {
                 // 查找所选颜色和尺码对应的商品
-                if ((Integer) mGoodsParamterModel.getSelection().getCandidates().get(i).getAttributesMap().get(mGoodsParamterModel.getSelection().getOptions().get(0).getValue()) == tripleCascade.selectedColor.getValue()
-                        && (Integer) mGoodsParamterModel.getSelection().getCandidates().get(i).getAttributesMap().get(mGoodsParamterModel.getSelection().getOptions().get(1).getValue()) == tripleCascade.selectedSize.getValue()) {
+                if (mGoodsParamterModel.getSelection().getCandidates().get(i).getAttributesMap().get(mGoodsParamterModel.getSelection().getOptions().get(0).getValue()) == tripleCascade.selectedColor.getValue()
+                        && mGoodsParamterModel.getSelection().getCandidates().get(i).getAttributesMap().get(mGoodsParamterModel.getSelection().getOptions().get(1).getValue()) == tripleCascade.selectedSize.getValue()) {
                     itemCode = mGoodsParamterModel.getSelection().getCandidates().get(i).getItem_code();
                 }
             }
@@ -487,8 +487,8 @@ public class GoodsSetParameterActivity extends Activity implements View.OnClickL
                 int stock = 1;
                 for (int i = 0; i < mGoodsParamterModel.getSelection().getCandidates().size(); i++) {
                     // 查找所选颜色和尺码对应商品的库存
-                    if ((Integer) mGoodsParamterModel.getSelection().getCandidates().get(i).getAttributesMap().get(mGoodsParamterModel.getSelection().getOptions().get(0).getValue()) == tripleCascade.selectedColor.getValue()
-                            && (Integer) mGoodsParamterModel.getSelection().getCandidates().get(i).getAttributesMap().get(mGoodsParamterModel.getSelection().getOptions().get(1).getValue()) == tripleCascade.selectedSize.getValue()) {
+                    if (mGoodsParamterModel.getSelection().getCandidates().get(i).getAttributesMap().get(mGoodsParamterModel.getSelection().getOptions().get(0).getValue()) == tripleCascade.selectedColor.getValue()
+                            && mGoodsParamterModel.getSelection().getCandidates().get(i).getAttributesMap().get(mGoodsParamterModel.getSelection().getOptions().get(1).getValue()) == tripleCascade.selectedSize.getValue()) {
                         stock = mGoodsParamterModel.getSelection().getCandidates().get(i).getStock();
                     }
                 }
@@ -773,24 +773,24 @@ public class GoodsSetParameterActivity extends Activity implements View.OnClickL
 
         // 获得商品对应的颜色值
         public int getColorValue(GoodsParameterModel.SelectionEntity.CandidatesEntity candidate) {
-            return (Integer) candidate.getAttributesMap().get(mGoodsParamterModel.getSelection().getOptions().get(0).getValue());
+            return candidate.getAttributesMap().get(mGoodsParamterModel.getSelection().getOptions().get(0).getValue());
         }
 
         // 获得商品对应的尺码值
         public int getSizeValue(GoodsParameterModel.SelectionEntity.CandidatesEntity candidate) {
-            return (Integer) candidate.getAttributesMap().get(mGoodsParamterModel.getSelection().getOptions().get(1).getValue());
+            return candidate.getAttributesMap().get(mGoodsParamterModel.getSelection().getOptions().get(1).getValue());
         }
 
         public List<GoodsParameterModel.SelectionEntity.OptionsEntity.CandidatesEntity> getColorsForSize(int size) {
             List<GoodsParameterModel.SelectionEntity.OptionsEntity.CandidatesEntity> colorStore = new ArrayList<>();
             for (GoodsParameterModel.SelectionEntity.CandidatesEntity candidate : model.getSelection().getCandidates()) {
-                if ((Integer) candidate.getAttributesMap().get(mGoodsParamterModel.getSelection().getOptions().get(1).getValue()) != size) {
+                if (candidate.getAttributesMap().get(mGoodsParamterModel.getSelection().getOptions().get(1).getValue()) != size) {
                     continue;
                 }
                 if (colorCandidates == null || colorCandidates.size() <= 0) {
                     break;
                 }
-                int colorID = (Integer) candidate.getAttributesMap().get(mGoodsParamterModel.getSelection().getOptions().get(0).getValue());
+                int colorID = candidate.getAttributesMap().get(mGoodsParamterModel.getSelection().getOptions().get(0).getValue());
                 for (GoodsParameterModel.SelectionEntity.OptionsEntity.CandidatesEntity colorCandidate : colorCandidates) {
                     if (colorCandidate.getValue() == colorID && findCandidate(colorID, size).getStock() > 0) {
                         colorStore.add(colorCandidate);
@@ -803,8 +803,8 @@ public class GoodsSetParameterActivity extends Activity implements View.OnClickL
         // 根据颜色和尺码的值找到对应的商品
         public GoodsParameterModel.SelectionEntity.CandidatesEntity findCandidate(int color, int size) {
             for (GoodsParameterModel.SelectionEntity.CandidatesEntity candidate : model.getSelection().getCandidates()) {
-                if ((Integer) candidate.getAttributesMap().get(mGoodsParamterModel.getSelection().getOptions().get(0).getValue()) == color
-                        && (Integer) candidate.getAttributesMap().get(mGoodsParamterModel.getSelection().getOptions().get(1).getValue()) == size) {
+                if (candidate.getAttributesMap().get(mGoodsParamterModel.getSelection().getOptions().get(0).getValue()) == color
+                        && candidate.getAttributesMap().get(mGoodsParamterModel.getSelection().getOptions().get(1).getValue()) == size) {
                     return candidate;
                 }
             }
@@ -813,7 +813,7 @@ public class GoodsSetParameterActivity extends Activity implements View.OnClickL
 
         public boolean hasStockForColor(int colorValue) {
             for (GoodsParameterModel.SelectionEntity.CandidatesEntity candidate : model.getSelection().getCandidates()) {
-                if ((Integer) candidate.getAttributesMap().get(mGoodsParamterModel.getSelection().getOptions().get(0).getValue()) == colorValue
+                if (candidate.getAttributesMap().get(mGoodsParamterModel.getSelection().getOptions().get(0).getValue()) == colorValue
                         && candidate.getStock() > 0) {
                     return true;
                 }
@@ -823,7 +823,7 @@ public class GoodsSetParameterActivity extends Activity implements View.OnClickL
 
         public boolean hasStockForSize(int SizeValue) {
             for (GoodsParameterModel.SelectionEntity.CandidatesEntity candidate : model.getSelection().getCandidates()) {
-                if ((Integer) candidate.getAttributesMap().get(mGoodsParamterModel.getSelection().getOptions().get(1).getValue()) == SizeValue
+                if (candidate.getAttributesMap().get(mGoodsParamterModel.getSelection().getOptions().get(1).getValue()) == SizeValue
                         && candidate.getStock() > 0) {
                     return true;
                 }

@@ -184,7 +184,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
             public void onErrorResponse(VolleyError error) {
                 ErrorEntity entity = CommonUtils.parseError(error);
                 String errorMsg = null != entity && !TextUtils.isEmpty(entity.getMessage()) ? entity.getMessage() : c.getString(R.string.request_fail);
-                CommonUtils.showToast(c, (Object) errorMsg);
+                CommonUtils.showToast(c, errorMsg);
             }
         });
         request.setHeaders(CommonUtils.getRequestHeaders(getApplicationContext()));

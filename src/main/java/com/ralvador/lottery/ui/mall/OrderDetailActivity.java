@@ -327,7 +327,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         CommonListChooseDialog payWayDialog = new CommonListChooseDialog(this, mIdNameModel.getReason(), -1) {
             @Override
             public void onItemClicked(View view, String data, int position) {
-                String mReason = (String) mIdNameModel.getReason().get(position);
+                String mReason = mIdNameModel.getReason().get(position);
                 requestCancleOrder(mReason);
             }
 

@@ -1,7 +1,6 @@
 package com.ralvador.lottery.ui.mall;
 
 import android.content.AsyncQueryHandler;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.ContentObserver;
@@ -232,9 +231,9 @@ public class ShoppingCarActivity extends BaseActivity implements
                             }
                         }
                         ShoppingCarUtil.getInstance().deleteItems(getApplicationContext(), item_codes);
-                        CommonUtils.showToast(getApplicationContext(), (Object) getString(R.string.delete_goods_success));
+                        CommonUtils.showToast(getApplicationContext(), getString(R.string.delete_goods_success));
                     } else {
-                        CommonUtils.showToast((Context) getApplication(), (Object) getString(R.string.request_fail));
+                        CommonUtils.showToast(getApplication(), getString(R.string.request_fail));
                     }
                 }
             }
@@ -249,7 +248,7 @@ public class ShoppingCarActivity extends BaseActivity implements
                 String msg = entity != null && !TextUtils.isEmpty(entity.getMessage())
                         ? entity.getMessage()
                         : getString(R.string.request_fail);
-                CommonUtils.showToast(getApplicationContext(), (Object) msg);
+                CommonUtils.showToast(getApplicationContext(), msg);
             }
         }));
     }
@@ -274,7 +273,7 @@ public class ShoppingCarActivity extends BaseActivity implements
                 dismiss();
                 if (result == null) {
                     resetData();
-                    CommonUtils.showToast((Context) getApplication(), (Object) getString(R.string.alter_shoppingcar_fail));
+                    CommonUtils.showToast(getApplication(), getString(R.string.alter_shoppingcar_fail));
                 } else {
                     ShoppingCarUtil.getInstance().fetchCart(getApplicationContext());
                 }
@@ -287,7 +286,7 @@ public class ShoppingCarActivity extends BaseActivity implements
                 resetData();
                 ErrorEntity entity = CommonUtils.parseError(error);
                 String msg = entity != null && !TextUtils.isEmpty(entity.getMessage()) ? entity.getMessage() : getString(R.string.request_fail);
-                CommonUtils.showToast(getApplicationContext(), (Object) msg);
+                CommonUtils.showToast(getApplicationContext(), msg);
             }
         }));
     }
@@ -596,7 +595,7 @@ public class ShoppingCarActivity extends BaseActivity implements
             dialog.show();
         }
         if (TextUtils.isEmpty(arrayOfIdAndCount)) {
-            CommonUtils.showToast(getApplicationContext(), (Object) getString(R.string.please_choose_goods));
+            CommonUtils.showToast(getApplicationContext(), getString(R.string.please_choose_goods));
             dialog.dismiss();
         } else {
             new ConfirmOrderRequest(getApplicationContext(), arrayOfIdAndCount) {
@@ -622,7 +621,7 @@ public class ShoppingCarActivity extends BaseActivity implements
                     String msg = entity != null && !TextUtils.isEmpty(entity.getMessage())
                             ? entity.getMessage()
                             : getString(R.string.request_fail);
-                    CommonUtils.showToast(getApplicationContext(), (Object) msg);
+                    CommonUtils.showToast(getApplicationContext(), msg);
                     MobclickAgent.onEvent(BaseApplication.getInstance(), "mall_cart_to_jiesuan_fail_click");
                 }
             };
@@ -744,7 +743,7 @@ public class ShoppingCarActivity extends BaseActivity implements
                             mDialog.setCancel(getString(R.string.cancel));
                             mDialog.setContent(getString(R.string.confirm_delete));
                         } else {
-                            CommonUtils.showToast(getApplicationContext(), (Object) getString(R.string.please_choose_goods));
+                            CommonUtils.showToast(getApplicationContext(), getString(R.string.please_choose_goods));
                         }
                         MobclickAgent.onEvent(BaseApplication.getInstance(), "mall_cart_delete_product");
                     } else {
@@ -756,7 +755,7 @@ public class ShoppingCarActivity extends BaseActivity implements
                         }
 
                         if (item_codes.size() == 0) {
-                            CommonUtils.showToast(getApplicationContext(), (Object) getString(R.string.please_choose_goods));
+                            CommonUtils.showToast(getApplicationContext(), getString(R.string.please_choose_goods));
                             return;
                         }
                         if (mDialog != null && mDialog.isShowing()) {

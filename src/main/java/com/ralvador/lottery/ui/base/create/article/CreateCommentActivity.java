@@ -156,7 +156,7 @@ public class CreateCommentActivity extends AbsCreateActivity implements View.OnC
             }
         } else {
             if(!TextUtils.isEmpty(getNotReadyToast())) {
-                CommonUtils.showToast(context, (Object) getNotReadyToast());
+                CommonUtils.showToast(context, getNotReadyToast());
             }
         }
     }
@@ -166,7 +166,7 @@ public class CreateCommentActivity extends AbsCreateActivity implements View.OnC
             @Override
             public void onResponse(NetworkResponse response) {
                 String result = new String(response.data);
-                LogUtil.logError("VolleyMultipartRequest:", (Object) result);
+                LogUtil.logError("VolleyMultipartRequest:", result);
                 List<AttachmentEntity> imageResult=null ;
                 try {
                     imageResult= JSON.parseArray(result, AttachmentEntity.class);
@@ -180,7 +180,7 @@ public class CreateCommentActivity extends AbsCreateActivity implements View.OnC
                     if(mDialog !=null && mDialog.isShowing()) {
                         mDialog.cancel();
                     }
-                    CommonUtils.showToast(getApplicationContext(), (Object) getString(R.string.error_upload_picture));
+                    CommonUtils.showToast(getApplicationContext(), getString(R.string.error_upload_picture));
                 }
             }
         }, new Response.ErrorListener() {
@@ -195,7 +195,7 @@ public class CreateCommentActivity extends AbsCreateActivity implements View.OnC
                     mDialog.cancel();
                 }
                 errorInfo = errorInfo == null ? getString(R.string.publish_comment_failure) : errorInfo;
-                CommonUtils.showToast(getApplicationContext(), (Object) errorInfo);
+                CommonUtils.showToast(getApplicationContext(), errorInfo);
             }
         }) {
 
@@ -238,7 +238,7 @@ public class CreateCommentActivity extends AbsCreateActivity implements View.OnC
                     mDialog.cancel();
                 }
                 if (TextUtils.isEmpty(response)){
-                    CommonUtils.showToast(getApplicationContext(), (Object) getString(R.string.publish_comment_failure));
+                    CommonUtils.showToast(getApplicationContext(), getString(R.string.publish_comment_failure));
                 }else{
                     if (attachments!=null && !attachments.isEmpty()){
                         CommentEntity entity=null;
@@ -282,7 +282,7 @@ public class CreateCommentActivity extends AbsCreateActivity implements View.OnC
                     mDialog.cancel();
                 }
                 errorInfo = errorInfo == null ? getString(R.string.publish_comment_failure) : errorInfo;
-                CommonUtils.showToast(getApplicationContext(), (Object) errorInfo);
+                CommonUtils.showToast(getApplicationContext(), errorInfo);
 
             }
         });
@@ -320,7 +320,7 @@ public class CreateCommentActivity extends AbsCreateActivity implements View.OnC
         contentEditText = (EditText) findViewById(R.id.comment_content);
         articleId = getIntent().getLongExtra("NEWS_ID_KEY",0);
         if(articleId == 0){
-            CommonUtils.showToast(context, (Object) getResources().getString(R.string.news_inexistence));
+            CommonUtils.showToast(context, getResources().getString(R.string.news_inexistence));
             flag=false;
         }else {
             if(null != getIntent().getStringExtra("reviewName") && !getIntent().getStringExtra("reviewName").equals("")){
@@ -383,7 +383,7 @@ public class CreateCommentActivity extends AbsCreateActivity implements View.OnC
                     startPhotoActivity();
                     MobclickAgent.onEvent(BaseApplication.getInstance(), "new_post_takepicture_click");
                 } else {
-                    CommonUtils.showToast(context, (Object) getResources().getString(R.string.atlast_threepic));
+                    CommonUtils.showToast(context, getResources().getString(R.string.atlast_threepic));
                 }
                 break;
 
@@ -393,7 +393,7 @@ public class CreateCommentActivity extends AbsCreateActivity implements View.OnC
                     startPickActivity();
                     MobclickAgent.onEvent(BaseApplication.getInstance(), "new_post_album_click");
                 } else {
-                    CommonUtils.showToast(context, (Object) getResources().getString(R.string.atlast_threepic));
+                    CommonUtils.showToast(context, getResources().getString(R.string.atlast_threepic));
                 }
                 break;
 
