@@ -42,6 +42,7 @@ import com.ralvador.lottery.entity.CommentListEntity;
 import com.ralvador.lottery.entity.CommentReturnEntity;
 import com.ralvador.lottery.entity.ErrorEntity;
 import com.ralvador.lottery.entity.UserEntity;
+import com.ralvador.lottery.ui.base.create.AbsCreateActivity;
 import com.ralvador.lottery.model.ArticleCommentModel;
 import com.ralvador.lottery.model.gson.MajorTeamGsonModel;
 import com.ralvador.lottery.ui.base.create.article.CreateCommentActivity;
@@ -401,7 +402,7 @@ public class BaseCommentActivity extends BaseActivity implements DialogInterface
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtil.logDebug(tag, "onActivityResult" + data);
-		if (resultCode == 1) {
+		if (resultCode == AbsCreateActivity.RESULT_CODE_CREATE_SUCCESS) {
 			if(data!=null){
 				String commentJson = data.getStringExtra("CREATE_RESPONSE");
 				if (!TextUtils.isEmpty(commentJson)) {

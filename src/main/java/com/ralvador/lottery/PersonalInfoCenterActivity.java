@@ -123,7 +123,7 @@ public class PersonalInfoCenterActivity extends BaseFragmentActivity {
         mHeadImg = (ImageView) findViewById(R.id.head_img);
         mEmptyText = (TextView) findViewById(R.id.view_list_empty_text);
         mFollowBtn = (FellowButton) findViewById(R.id.follow_btn);
-        mFollowBtn.setMode(2);
+        mFollowBtn.setMode(FellowButton.MODE_THITE);
         mBackground = (FrameLayout) findViewById(R.id.personal_info);
 
         mImageLoader = BaseApplication.getImageLoader(getApplicationContext());

@@ -37,6 +37,7 @@ import com.ralvador.lottery.entity.UserEntity;
 import com.ralvador.lottery.fragment.VideoFragment;
 import com.ralvador.lottery.model.gson.GroupGsonModel;
 import com.ralvador.lottery.service.AppService;
+import com.ralvador.lottery.ui.base.create.AbsCreateActivity;
 import com.ralvador.lottery.ui.base.create.thread.comment.CreateThreadCommentActivity;
 import com.ralvador.lottery.util.ActionItem;
 import com.ralvador.lottery.util.AppPreferences;
@@ -1157,7 +1158,7 @@ public class ThreadInfoActivity extends BaseNewActivity implements GestureDetect
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 1 && resultCode == 1) {
+		if (requestCode == 1 && resultCode == AbsCreateActivity.RESULT_CODE_CREATE_SUCCESS) {
 			if (data != null && data.hasExtra("CREATE_RESPONSE")) {
 				String str = data.getStringExtra("CREATE_RESPONSE");
 				if (!TextUtils.isEmpty(str)) {

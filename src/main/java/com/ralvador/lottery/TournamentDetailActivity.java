@@ -1007,8 +1007,8 @@ public class TournamentDetailActivity extends BaseFragmentActivity implements Vi
     private void setVideoFullScreen(int screenOrientation) {
         if (mFrag != null) {
             if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(-1, CommonUtils.dip2px(this, 220));
-                getWindow().clearFlags(1024);
+                CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, CommonUtils.dip2px(this, 220));
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 mVideoLayout.setLayoutParams(params);
                 mVideoIsFullScreen = false;
                 mFrag.showCloseButton(true);
@@ -1016,8 +1016,8 @@ public class TournamentDetailActivity extends BaseFragmentActivity implements Vi
                 mFrag.showTitle(true);
                 mFrag.showBottomLine(false);
             } else {
-                CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(-1, -1);
-                getWindow().setFlags(1024, 1024);
+                CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, CoordinatorLayout.LayoutParams.MATCH_PARENT);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 mVideoLayout.setLayoutParams(params);
                 mVideoIsFullScreen = true;
                 mFrag.showCloseButton(false);

@@ -282,7 +282,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case PHOTO_CUT: // 照相裁剪
-                if (resultCode == 0 || photoCaptureHelper == null) break;
+                if (resultCode == RESULT_CANCELED || photoCaptureHelper == null) break;
                 Bitmap bit = photoCaptureHelper.saveScaledImage(CommonUtils.getAppDir(context) + "avatar/", "thumb_" + photoCaptureHelper.getFileName());
                 getImageView(R.id.head_img).setImageBitmap(bit);
                 // 显示
@@ -292,7 +292,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case ALBU_CUT: // 相册裁剪
-                if (resultCode != 0) {
+                if (resultCode != RESULT_CANCELED) {
                     Bitmap bit2 = BitmapUtils.decodeBitmap(CommonUtils.getAppDir(context) + "avatar/" + "thumb_" + albumPicker.getName());
                     getImageView(R.id.head_img).setImageBitmap(bit2);
                     new UserInfoEditActivityClosure11(this, this, CommonUtils.getAppDir(context) + "avatar/" + "thumb_" + albumPicker.getName()).execute(new String[0]);

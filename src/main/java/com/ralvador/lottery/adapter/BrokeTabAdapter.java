@@ -99,7 +99,7 @@ public class BrokeTabAdapter extends BaseRecyclerAdapter {
     }
 
     private void bindNoDataHolder(NoDataViewHolder viewHolder) {
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1,
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 CommonUtils.dip2px(context, 60.0F));
         viewHolder.contentLayout.setLayoutParams(layoutParams);
     }

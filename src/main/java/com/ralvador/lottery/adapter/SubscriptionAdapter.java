@@ -59,7 +59,7 @@ public class SubscriptionAdapter extends BaseRecyclerAdapter {
         switch (viewType) {
             case 0:
                 view = LayoutInflater.from(context).inflate(R.layout.item_feed_news_all, null);
-                view.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 view.setOnClickListener(clickListener);
                 holder = new SubscriptionViewHolder(view);
                 view.setTag(holder);

@@ -21,13 +21,13 @@ public class RondOperaitleView extends LinearLayout implements android.view.View
     protected void onFinishInflate() {
         int screen = this.getResources().getDisplayMetrics().widthPixels;
         this.preround = this.findViewById(R.id.preround);
-        android.widget.LinearLayout.LayoutParams param = new android.widget.LinearLayout.LayoutParams(screen / 3, -2);
+        android.widget.LinearLayout.LayoutParams param = new android.widget.LinearLayout.LayoutParams(screen / 3, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
         this.preround.setLayoutParams(param);
         this.nextround = this.findViewById(R.id.nextround);
-        param = new android.widget.LinearLayout.LayoutParams(screen / 3, -2);
+        param = new android.widget.LinearLayout.LayoutParams(screen / 3, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
         this.nextround.setLayoutParams(param);
         this.nowround = (TextView) this.findViewById(R.id.nowround);
-        param = new android.widget.LinearLayout.LayoutParams(screen - screen / 3 * 2, -2);
+        param = new android.widget.LinearLayout.LayoutParams(screen - screen / 3 * 2, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
         this.nowround.setLayoutParams(param);
 
         preround.setOnClickListener(this);

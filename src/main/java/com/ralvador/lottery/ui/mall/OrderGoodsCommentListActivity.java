@@ -17,6 +17,7 @@ import com.ralvador.lottery.R;
 import com.ralvador.lottery.adapter.OrderGoodsConmentListAdapter;
 import com.ralvador.lottery.api.ApiUrls;
 import com.ralvador.lottery.model.GoodsCommentListModel;
+import com.ralvador.lottery.ui.base.create.AbsCreateActivity;
 import com.ralvador.lottery.util.ActionItem;
 import com.ralvador.lottery.util.CommonUtils;
 import com.ralvador.lottery.util.EmptyViewErrorManager;
@@ -171,7 +172,7 @@ public class OrderGoodsCommentListActivity extends BaseActivity implements XList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1) {
+        if (resultCode == AbsCreateActivity.RESULT_CODE_CREATE_SUCCESS) {
             onRefresh();
         }
     }

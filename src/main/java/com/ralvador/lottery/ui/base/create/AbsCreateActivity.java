@@ -161,7 +161,7 @@ public abstract class AbsCreateActivity<K extends UploadPresenter> extends BaseA
                     }
                 }
             }
-        } else if (resultCode == 291) {
+        } else if (resultCode == FriendsChooseActivity.RESULT_CODE_FRIENDS_CHOOSE) {
             if (data != null && data.hasExtra("friends_choose_data")) {
                 String userName = data.getStringExtra("friends_choose_data");
                 if (!TextUtils.isEmpty(userName)) {

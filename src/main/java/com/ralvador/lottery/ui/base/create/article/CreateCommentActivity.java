@@ -264,7 +264,7 @@ public class CreateCommentActivity extends AbsCreateActivity implements View.OnC
                     } else {
                         str.putExtra("CREATE_RESPONSE", response);
                     }
-                    setResult(1, str);
+                    setResult(RESULT_CODE_CREATE_SUCCESS, str);
                     clearViewsContent();
                     finish();
                 }
