@@ -91,14 +91,14 @@ public class ChatStudioActivity extends BaseActivity {
         }
 
         @Override
-        public void onConnectionPaused(AVIMClient paramAVIMClient) {
+        public void onConnectionPaused(AVIMClient client) {
             if (!CommonUtils.isNetworkAvailable(getApplicationContext())) {
                 CommonUtils.showToast(getApplicationContext(), getString(R.string.chat_unconnected));
             }
         }
 
         @Override
-        public void onConnectionResume(AVIMClient paramAVIMClient) {
+        public void onConnectionResume(AVIMClient client) {
             if (mEmptyView.isShowing()) {
                 mEmptyView.show(false);
             }
@@ -109,20 +109,20 @@ public class ChatStudioActivity extends BaseActivity {
         }
 
         @Override
-        public void onSendFailed(AVIMMessage paramAVIMMessage) {
+        public void onSendFailed(AVIMMessage message) {
         }
 
         @Override
-        public void onQuery(List<AVIMMessage> paramList, AVIMException paramAVIMException) {
-            if (paramList != null && !paramList.isEmpty()) {
+        public void onQuery(List<AVIMMessage> messages, AVIMException e) {
+            if (messages != null && !messages.isEmpty()) {
                 List<ChatStudioMessageModel> list = new ArrayList();
                 int i = 0;
-                int j = paramList.size();
+                int j = messages.size();
                 while (i < j) {
-                    ChatStudioMessageModel localMessageModel =
-                            ChatStudioMessageModel.parseHistory(paramList.get(i));
-                    if (localMessageModel != null) {
-                        list.add(localMessageModel);
+                    ChatStudioMessageModel messageModel =
+                            ChatStudioMessageModel.parseHistory(messages.get(i));
+                    if (messageModel != null) {
+                        list.add(messageModel);
                     }
                     i += 1;
                 }
@@ -143,8 +143,7 @@ public class ChatStudioActivity extends BaseActivity {
             }
 
             // Nothing more to load: append the load-end item
-            ChatStudioMessageModel localMessageModel = new ChatStudioMessageModel(1);
-            mList.add(localMessageModel);
+            mList.add(new ChatStudioMessageModel(1));
             mListView.setPullLoadEnable(2);
             mAdapter.notifyDataSetChanged();
         }
@@ -180,8 +179,8 @@ public class ChatStudioActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat_room);
         this.mEmptyView = ((EmptyView) findViewById(R.id.view_list_empty_layout));
         this.mListView = ((XListView) findViewById(R.id.list));
@@ -230,13 +229,13 @@ public class ChatStudioActivity extends BaseActivity {
         if ((this.mJump != -1) && (CommonUtils.isLogin(this))) {
             if (this.mJump == 0) {
                 try {
-                    Intent localIntent = new Intent(this, CreateCommentActivity.class);
-                    localIntent.putExtra("NEWS_ID_KEY", Long.parseLong(this.mNewsId));
-                    localIntent.putExtra("source", "news");
-                    startActivity(localIntent);
+                    Intent intent = new Intent(this, CreateCommentActivity.class);
+                    intent.putExtra("NEWS_ID_KEY", Long.parseLong(this.mNewsId));
+                    intent.putExtra("source", "news");
+                    startActivity(intent);
                     overridePendingTransition(R.anim.activity_up, 0);
-                } catch (NumberFormatException localException) {
-                    localException.printStackTrace();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
             } else if ((this.mJump == 1) && (this.mNewsDescModel != null)) {
                 requestFavourite(this.mNewsId, this.mNewsDescModel.collected);
@@ -335,8 +334,8 @@ public class ChatStudioActivity extends BaseActivity {
 
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View paramAnonymousView) {
-            switch (paramAnonymousView.getId()) {
+        public void onClick(View v) {
+            switch (v.getId()) {
                 case R.id.news_detail_edit_comment:
                     if ((ChatStudioActivity.this.mNewsDescModel == null) || (TextUtils
                             .isEmpty(ChatStudioActivity.this.mNewsId))
@@ -345,11 +344,11 @@ public class ChatStudioActivity extends BaseActivity {
                         return;
                     }
                     if (!CommonUtils.isLogin(ChatStudioActivity.this.getApplicationContext())) {
-                        Intent localIntent21 =
+                        Intent intent =
                                 new Intent(ChatStudioActivity.this, LoginActivity.class);
-                        localIntent21.putExtra("jump_when_success", false);
+                        intent.putExtra("jump_when_success", false);
                         ChatStudioActivity.this.mJump = 0;
-                        ChatStudioActivity.this.startActivity(localIntent21);
+                        ChatStudioActivity.this.startActivity(intent);
                         return;
                     }
                     ChatStudioActivity.this.gotoComment();
@@ -362,11 +361,11 @@ public class ChatStudioActivity extends BaseActivity {
                         return;
                     }
                     if (!CommonUtils.isLogin(ChatStudioActivity.this.getApplicationContext())) {
-                        Intent localIntent1 =
+                        Intent intent =
                                 new Intent(ChatStudioActivity.this, LoginActivity.class);
-                        localIntent1.putExtra("jump_when_success", false);
+                        intent.putExtra("jump_when_success", false);
                         ChatStudioActivity.this.mJump = 1;
-                        ChatStudioActivity.this.startActivity(localIntent1);
+                        ChatStudioActivity.this.startActivity(intent);
                         return;
                     }
                     ChatStudioActivity.this.requestFavourite(ChatStudioActivity.this.mNewsId,
@@ -377,42 +376,36 @@ public class ChatStudioActivity extends BaseActivity {
                             .isEmpty(ChatStudioActivity.this.mNewsId)) {
                         return;
                     }
-                    String str = ChatStudioActivity.this.mSharePath;
-                    if (TextUtils.isEmpty(str)) {
-                        str = "http://www.newsapp.example/share/article/" + ChatStudioActivity.this.mNewsId;
+                    String shareUrl = ChatStudioActivity.this.mSharePath;
+                    if (TextUtils.isEmpty(shareUrl)) {
+                        shareUrl = "http://www.newsapp.example/share/article/" + ChatStudioActivity.this.mNewsId;
                     }
-                    StringBuffer localStringBuffer = new StringBuffer();
+                    StringBuffer content = new StringBuffer();
                     if (ChatStudioActivity.this.mNewsDescModel != null) {
                         if (!TextUtils.isEmpty(ChatStudioActivity.this.mNewsDescModel.description)) {
-                            localStringBuffer.append(ChatStudioActivity.this.mNewsDescModel.description);
+                            content.append(ChatStudioActivity.this.mNewsDescModel.description);
                         } else {
-                            localStringBuffer.append(ChatStudioActivity.this.mNewsTitle);
+                            content.append(ChatStudioActivity.this.mNewsTitle);
                         }
                     }
                     if (ChatStudioActivity.this.mNewsDescModel != null) {
-                        String str2;
+                        String title;
                         if ((ChatStudioActivity.this.mNewsDescModel != null)
                                 && (!TextUtils.isEmpty(ChatStudioActivity.this.mNewsDescModel.title))) {
-                            str2 = ChatStudioActivity.this.mNewsDescModel.title;
+                            title = ChatStudioActivity.this.mNewsDescModel.title;
                         } else {
-                            str2 = ChatStudioActivity.this.mNewsId;
+                            title = ChatStudioActivity.this.mNewsId;
                         }
-                        String str3 = "article";
-                        String str4 = ChatStudioActivity.this.mNewsId;
-                        String str5 = null;
-                        ChatStudioActivity localNewsDetailActivity2 = ChatStudioActivity.this;
-                        StringBuffer localStringBuffer2 = localStringBuffer;
-                        String str1 = str;
-                        String str6;
+                        String thumb;
                         if ((ChatStudioActivity.this.mNewsDescModel != null)
                                 && (!TextUtils.isEmpty(ChatStudioActivity.this.mNewsDescModel.thumb))) {
-                            str6 = ChatStudioActivity.this.mNewsDescModel.thumb;
+                            thumb = ChatStudioActivity.this.mNewsDescModel.thumb;
                         } else {
-                            str6 = null;
+                            thumb = null;
                         }
-                        SocialShareActivity.startShare(localNewsDetailActivity2, str2,
-                                localStringBuffer2.toString(), str1,
-                                str6, str3, str4, str5);
+                        SocialShareActivity.startShare(ChatStudioActivity.this, title,
+                                content.toString(), shareUrl,
+                                thumb, "article", ChatStudioActivity.this.mNewsId, null);
                     }
                     break;
             }
@@ -422,24 +415,24 @@ public class ChatStudioActivity extends BaseActivity {
     private void openChat(ChatStudioModel model) {
         ChatStudioModel.ChatRoomEntity chatroom = model.chatroom;
         AppConfig.accessToken = chatroom.leancloud_id;
-        UserEntity localUserEntity = CommonUtils.getUserInfo(this);
-        mPearId = ((localUserEntity != null) && (!TextUtils.isEmpty(localUserEntity.getUsername())) ?
-                localUserEntity.getUsername() :
+        UserEntity user = CommonUtils.getUserInfo(this);
+        mPearId = ((user != null) && (!TextUtils.isEmpty(user.getUsername())) ?
+                user.getUsername() :
                 model.peer_id);
         mChatRoomId = model.chatroom.leancloud_id;
         conversationHelper = new ChatConversationHelper(clientCallback, chatroom.leancloud_id, mPearId);
     }
 
-    public void onEventMainThread(ChatConversationHelper.PendingMessage paramPendingMessage) {
-        LogUtil.logError(tag, "AVIMMessagesEvent:" + paramPendingMessage);
-        if (TextUtils.isEmpty(paramPendingMessage.conversationId)
-                || !paramPendingMessage.conversationId.equals(mChatRoomId)) {
+    public void onEventMainThread(ChatConversationHelper.PendingMessage pendingMessage) {
+        LogUtil.logError(tag, "AVIMMessagesEvent:" + pendingMessage);
+        if (TextUtils.isEmpty(pendingMessage.conversationId)
+                || !pendingMessage.conversationId.equals(mChatRoomId)) {
             return;
         }
-        if ((paramPendingMessage != null) && (paramPendingMessage.message != null) && (
-                paramPendingMessage.message.getContent() != null)) {
+        if ((pendingMessage != null) && (pendingMessage.message != null) && (
+                pendingMessage.message.getContent() != null)) {
             ChatStudioMessageModel chatStudioMessageModel =
-                    ChatStudioMessageModel.parse(paramPendingMessage.message);
+                    ChatStudioMessageModel.parse(pendingMessage.message);
             if (chatStudioMessageModel != null) {
                 // A banner message only updates the state of the banner item at the top
                 if (chatStudioMessageModel.type == 2) {
@@ -454,8 +447,8 @@ public class ChatStudioActivity extends BaseActivity {
         }
     }
 
-    public void onEventMainThread(ChatConversationHelper.Counter paramCounter) {
-        if (paramCounter.count == 0) {
+    public void onEventMainThread(ChatConversationHelper.Counter counter) {
+        if (counter.count == 0) {
             if (mEmptyView.isShowing()) {
                 mEmptyView.show(false);
             }
@@ -468,13 +461,13 @@ public class ChatStudioActivity extends BaseActivity {
         if ((this.mNewsDescModel == null) || (TextUtils.isEmpty(this.mNewsId))) {
             return;
         }
-        Intent localIntent = new Intent(this, BaseCommentActivity.class);
+        Intent intent = new Intent(this, BaseCommentActivity.class);
         try {
-            localIntent.putExtra("NEWS_ID_KEY", Long.parseLong(this.mNewsId));
-            localIntent.putExtra("DETAIL_MODEL", mNewsDescModel);
-            startActivity(localIntent);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            intent.putExtra("NEWS_ID_KEY", Long.parseLong(this.mNewsId));
+            intent.putExtra("DETAIL_MODEL", mNewsDescModel);
+            startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -486,10 +479,10 @@ public class ChatStudioActivity extends BaseActivity {
 
     private boolean needLogin() {
         if (!CommonUtils.isLogin(context)) {
-            Intent localIntent = new Intent(context, LoginActivity.class);
-            localIntent.putExtra("jump_when_success", false);
+            Intent intent = new Intent(context, LoginActivity.class);
+            intent.putExtra("jump_when_success", false);
             this.mJump = 0;
-            startActivity(localIntent);
+            startActivity(intent);
             return true;
         }
         return false;
