@@ -211,11 +211,11 @@ public class MainActivity extends BaseFragmentActivity {
         mLlBottomList = (LinearLayout) findViewById(R.id.ll_bottom);
         bottomShadowImg = (ImageView) findViewById(R.id.img_bottom_shadow);
         PushNotifyManager.initPush(getApplicationContext());
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction(Intent.ACTION_SCREEN_ON);
-        localIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        IntentFilter screenFilter = new IntentFilter();
+        screenFilter.addAction(Intent.ACTION_SCREEN_ON);
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
         mScreenActionReceiver = new ScreenReceiver();
-        registerReceiver(mScreenActionReceiver, localIntentFilter);
+        registerReceiver(mScreenActionReceiver, screenFilter);
         AppService.startClearShortcutBadger(getApplicationContext());
 
         clearHotNews();
@@ -842,11 +842,11 @@ public class MainActivity extends BaseFragmentActivity {
 
     @Override
     public void night() {
-        WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+        WindowManager.LayoutParams nightLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 PixelFormat.TRANSLUCENT);
-        localLayoutParams.gravity = Gravity.BOTTOM;
-        localLayoutParams.y = 10;
+        nightLayoutParams.gravity = Gravity.BOTTOM;
+        nightLayoutParams.y = 10;
         if (this.mNightView == null) {
             this.mNightView = new TextView(this);
             this.mNightView.setBackgroundColor(Integer.MIN_VALUE);
@@ -856,10 +856,10 @@ public class MainActivity extends BaseFragmentActivity {
 
         try {
             if (this.mNightView.getParent() == null) {
-                this.mWindowManager.addView(this.mNightView, localLayoutParams);
+                this.mWindowManager.addView(this.mNightView, nightLayoutParams);
             }
             return;
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
     }
@@ -872,7 +872,7 @@ public class MainActivity extends BaseFragmentActivity {
                 //修改手机状态栏背景颜色为白天模式背景
                 CommonUtils.setStatusBarColor(MainActivity.this, R.color.transparent);
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
     }

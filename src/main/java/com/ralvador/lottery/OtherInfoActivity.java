@@ -98,12 +98,12 @@ public class OtherInfoActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onPageSelected(int paramInt) {
-            mTabLayout.setItemSelected(paramInt);
+        public void onPageSelected(int position) {
+            mTabLayout.setItemSelected(position);
         }
 
         @Override
-        public void onPageScrollStateChanged(int paramInt) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 

@@ -446,7 +446,7 @@ public class SmsVerifyActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         }
 
@@ -493,7 +493,7 @@ public class SmsVerifyActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         }
 

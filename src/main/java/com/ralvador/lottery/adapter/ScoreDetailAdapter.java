@@ -269,29 +269,29 @@ public class ScoreDetailAdapter extends BaseRecyclerAdapter{
             } else {
                 holder.penalties.setVisibility(View.VISIBLE);
                 StringBuilder sb = new StringBuilder();
-                String str1 = "";
-                String str2 = "";
-                String str3 = "";
+                String overtimeScore = "";
+                String hitScore = "";
+                String bout2Score = "";
                 if(!TextUtils.isEmpty(model.team_A.over_score) && !TextUtils.isEmpty(model.team_B.over_score)){
                     String score1 = TextUtils.isEmpty(model.team_A.over_score) ? " " : model.team_A.over_score;
                     String score2 = TextUtils.isEmpty(model.team_B.over_score) ? " " : model.team_B.over_score;
                     sb.append(String.format(context.getResources().getString(R.string.lib_lottery_match_status_overtime), score1, score2));
-                    str1 = "(" + score1 + ":" + score2 + ")";
+                    overtimeScore = "(" + score1 + ":" + score2 + ")";
                 }
                 if(!TextUtils.isEmpty(model.team_A.hit_score) && !TextUtils.isEmpty(model.team_B.hit_score)){
                     String score1 = TextUtils.isEmpty(model.team_A.hit_score) ? " " : model.team_A.hit_score;
                     String score2 = TextUtils.isEmpty(model.team_B.hit_score) ? " " : model.team_B.hit_score;
                     sb.append(String.format(context.getResources().getString(R.string.lib_lottery_match_status_hit_score), score1, score2));
-                    str2 = "(" + score1 + ":" + score2 + ")";
+                    hitScore = "(" + score1 + ":" + score2 + ")";
                 }
                 if(!TextUtils.isEmpty(model.team_A.bout2_score) && !TextUtils.isEmpty(model.team_B.bout2_score)){
                     String score1 = TextUtils.isEmpty(model.team_A.bout2_score) ? " " : model.team_A.bout2_score;
                     String score2 = TextUtils.isEmpty(model.team_B.bout2_score) ? " " : model.team_B.bout2_score;
                     sb.append(String.format(context.getResources().getString(R.string.lib_lottery_match_status_bout2_score), score1, score2));
-                    str3 = "(" + score1 + ":" + score2 + ")";
+                    bout2Score = "(" + score1 + ":" + score2 + ")";
                 }
                 holder.penalties.setText(sb.toString());
-                holder.penalties.setSpecifiedTextsColors(sb.toString(), str1, str2, str3, context.getResources().getColor(R.color.lib_color_font1));
+                holder.penalties.setSpecifiedTextsColors(sb.toString(), overtimeScore, hitScore, bout2Score, context.getResources().getColor(R.color.lib_color_font1));
             }
         } else {
             holder.penalties.setVisibility(View.GONE);
