@@ -288,14 +288,14 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                 // 显示
                 AttachmentEntity attachmentEntity = photoCaptureHelper.getAttachment();
                 if (attachmentEntity != null && attachmentEntity.getUrl() != null && !attachmentEntity.getUrl().equals("")) {
-                    new UserInfoEditActivityClosure10(this, this, attachmentEntity.getUrl()).execute(new String[0]);
+                    new PhotoCutAvatarUploadTask(this, this, attachmentEntity.getUrl()).execute(new String[0]);
                 }
                 break;
             case ALBU_CUT: // 相册裁剪
                 if (resultCode != RESULT_CANCELED) {
                     Bitmap bit2 = BitmapUtils.decodeBitmap(CommonUtils.getAppDir(context) + "avatar/" + "thumb_" + albumPicker.getName());
                     getImageView(R.id.head_img).setImageBitmap(bit2);
-                    new UserInfoEditActivityClosure11(this, this, CommonUtils.getAppDir(context) + "avatar/" + "thumb_" + albumPicker.getName()).execute(new String[0]);
+                    new AlbumCutAvatarUploadTask(this, this, CommonUtils.getAppDir(context) + "avatar/" + "thumb_" + albumPicker.getName()).execute(new String[0]);
                 }
                 break;
             /******
@@ -824,6 +824,72 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                 post.abort();
             }
             return entity;
+        }
+    }
+
+    static class PhotoCutAvatarUploadTask extends UserInfoEditActivity.AvatarUploadTask {
+        final UserInfoEditActivity editActivity;
+
+        PhotoCutAvatarUploadTask(UserInfoEditActivity editActivity, Activity activity, String s)
+        {
+            editActivity.super(activity, s);
+            this.editActivity = editActivity;
+        }
+
+        @Override
+        void onUploadResult(UserEntity entity)
+        {
+            if (entity != null)
+            {
+                if (entity.getError() == null)
+                {
+                    LotteryDbDao.updateUser(this.editActivity.getApplicationContext(), entity);
+                    this.editActivity.mHeadImg.setImageURI(CommonUtils.toUri(entity.getAvatar()));
+                }
+                else
+                {
+                    String message = TextUtils.isEmpty(entity.getError().getMessage())
+                            ? this.editActivity.getString(R.string.request_fail) : entity.getError().getMessage();
+                    CommonUtils.showToast(this.editActivity.context, message);
+                }
+            }
+            else
+            {
+                CommonUtils.showToast(this.editActivity.context, this.editActivity.getString(R.string.request_fail));
+            }
+        }
+    }
+
+    static class AlbumCutAvatarUploadTask extends UserInfoEditActivity.AvatarUploadTask {
+        final UserInfoEditActivity editActivity;
+
+        AlbumCutAvatarUploadTask(UserInfoEditActivity editActivity, Activity activity, String s)
+        {
+            editActivity.super(activity, s);
+            this.editActivity = editActivity;
+        }
+
+        @Override
+        void onUploadResult(UserEntity entity)
+        {
+            if (entity != null)
+            {
+                if (entity.getError() == null)
+                {
+                    LotteryDbDao.updateUser(this.editActivity.getApplicationContext(), entity);
+                    this.editActivity.mHeadImg.setImageURI(CommonUtils.toUri(entity.getAvatar()));
+                }
+                else
+                {
+                    String message = TextUtils.isEmpty(entity.getError().getMessage())
+                            ? this.editActivity.getString(R.string.request_fail) : entity.getError().getMessage();
+                    CommonUtils.showToast(this.editActivity.context, message);
+                }
+            }
+            else
+            {
+                CommonUtils.showToast(this.editActivity.context, this.editActivity.getString(R.string.request_fail));
+            }
         }
     }
     /*******************************
