@@ -257,14 +257,14 @@ public class CreateCommentActivity extends AbsCreateActivity implements View.OnC
                             }
                         }
                     }
-                    Intent str = new Intent();
+                    Intent intent = new Intent();
                     Parcelable parcelable = getExtraResponse(response);
                     if(parcelable != null) {
-                        str.putExtra("CREATE_RESPONSE", parcelable);
+                        intent.putExtra("CREATE_RESPONSE", parcelable);
                     } else {
-                        str.putExtra("CREATE_RESPONSE", response);
+                        intent.putExtra("CREATE_RESPONSE", response);
                     }
-                    setResult(RESULT_CODE_CREATE_SUCCESS, str);
+                    setResult(RESULT_CODE_CREATE_SUCCESS, intent);
                     clearViewsContent();
                     finish();
                 }
