@@ -342,7 +342,7 @@ public class CoterieChatActivity extends BaseActivity implements View.OnClickLis
             mEditText.setOnTouchListener(onEditTextTouchListener);
             loginBtn.setOnClickListener(onLoginClickListener);
             setSendEnable(false);
-            adapter = new ChatAdapter(context, data, 1){
+            adapter = new ChatAdapter(context, data, ChatAdapter.TYPE_COTERIE){
                 @Override
                 public void report(final MessageModel model) {
                     requestReport(model);

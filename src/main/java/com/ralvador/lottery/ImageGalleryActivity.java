@@ -71,7 +71,7 @@ public class ImageGalleryActivity extends BaseActivity {
                 final ThumbModel thumb = ImageAdapter.getThumbModel(cs);
                   if (thumb != null) {
                     int type = CommonUtils.checkImage(thumb.path);
-                    if (type == 0) {
+                    if (type == CommonUtils.PICTURE_OK) {
                         if (selectorView.contains(thumb)) {
                             if (selectorView.removeThumb(thumb)) {
                                 holder.selectedView.setImageResource(R.drawable.pictures_unselected);
@@ -83,9 +83,9 @@ public class ImageGalleryActivity extends BaseActivity {
                         }
                     } else {
                         String str = "";
-                        if (type == 4) {
+                        if (type == CommonUtils.PICTURE_GIF_TOO_LARGE) {
                             str = getString(R.string.not_supportupload) + CommonUtils.getGifMaxSize(getApplicationContext()) + getString(R.string.mb_gifpic);
-                        } else if (type == 5) {
+                        } else if (type == CommonUtils.PICTURE_TOO_SMALL) {
                             str = getString(R.string.not_supportupload1280);
                         } else {
                             str = getString(R.string.useless_pic);

@@ -670,13 +670,13 @@ public class SubscriptionDetailActivity extends BaseFragmentActivity implements 
                 @Override
                 public void run() {
                     switch (CommonUtils.getNetworkType(getApplicationContext())) {
-                        case 2:
+                        case CommonUtils.NETWORK_NONE:
                             CommonUtils.showToast(context, getString(R.string.network_disable_exit));
                             break;
-                        case 0:
+                        case CommonUtils.NETWORK_WIFI:
                             playVideo(type, src, url, stream);
                             break;
-                        case 1:
+                        case CommonUtils.NETWORK_MOBILE:
                             if (mDialog != null && mDialog.isShowing()) {
                                 mDialog.cancel();
                             }
@@ -717,13 +717,13 @@ public class SubscriptionDetailActivity extends BaseFragmentActivity implements 
                 @Override
                 public void run() {
                     switch (CommonUtils.getNetworkType(getApplicationContext())) {
-                        case 2:
+                        case CommonUtils.NETWORK_NONE:
                             CommonUtils.showToast(context, getString(R.string.network_disable_exit));
                             break;
-                        case 0:
+                        case CommonUtils.NETWORK_WIFI:
                             playVideoByBrowser(url, type, src);
                             break;
-                        case 1:
+                        case CommonUtils.NETWORK_MOBILE:
                             if (mDialog != null && mDialog.isShowing()) {
                                 mDialog.cancel();
                             }

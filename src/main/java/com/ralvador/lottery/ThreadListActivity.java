@@ -603,7 +603,7 @@ public class ThreadListActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                     resposne.setContent(CommonUtils.stripAttachments(resposne.getContent(), mEmptyList).toString());
-                    if (mDoyenList != null && mDoyenList.size() > 0 && (adapter.getThreads().get(0).getViewType() == 1)) {
+                    if (mDoyenList != null && mDoyenList.size() > 0 && (adapter.getThreads().get(0).getViewType() == ThreadEntity.VIEW_TYPE_DAREN)) {
                         adapter.getThreads().add(1, resposne);
                     } else {
                         adapter.getThreads().add(0, resposne);
@@ -912,10 +912,10 @@ public class ThreadListActivity extends BaseActivity implements View.OnClickList
                 return;
             for (int i = 0; i < entitySet.size(); i++) {
                 ThreadEntity entity = entitySet.get(i);
-                if (entity != null && entity.getViewType() != 2) {
+                if (entity != null && entity.getViewType() != ThreadEntity.VIEW_TYPE_AD) {
                     if (i == mTempAdsModel.position) {
                         ThreadEntity adsEntity = new ThreadEntity();
-                        adsEntity.setViewType(2);
+                        adsEntity.setViewType(ThreadEntity.VIEW_TYPE_AD);
                         adsEntity.mAdsGsonModel = mTempAdsModel;
                         adsEntity.mAdsGsonModel.mAdType = 1;
                         adapter.getThreads().add(i, adsEntity);
@@ -1095,7 +1095,7 @@ public class ThreadListActivity extends BaseActivity implements View.OnClickList
                     ExpertRankingActivity.start(ThreadListActivity.this, mGroupId);
                     //排行榜
                     MobclickAgent.onEvent(BaseApplication.getInstance(), "circle_ranking_click");
-                } else if (entity.getViewType()==2) {
+                } else if (entity.getViewType()==ThreadEntity.VIEW_TYPE_AD) {
                     if ( entity != null && entity.mAdsGsonModel != null && !TextUtils.isEmpty(entity.mAdsGsonModel.getUrl()) ) {
                         Intent it = SchemeRouter.resolveIntent(getApplication(), entity.mAdsGsonModel.getUrl());
                         if (it == null && entity.mAdsGsonModel.getUrl().toLowerCase().startsWith("http")) {
@@ -1103,7 +1103,7 @@ public class ThreadListActivity extends BaseActivity implements View.OnClickList
                         }
                         if (it != null && entity.mAdsGsonModel != null) {
                             SchemeRouter.startWithReferrer(context, it, entity.mAdsGsonModel.scheme);
-                            if (entity.getViewType() == 2) {
+                            if (entity.getViewType() == ThreadEntity.VIEW_TYPE_AD) {
                                 if (mTempAdsModel.mAdType == 0) {
                                     AppService.startAdsReport(context, entity.mAdsGsonModel.ad_id, "group", String.valueOf(entity.mAdsGsonModel.position), String.valueOf(mGroupId), "click");
                                 } else {

@@ -1372,7 +1372,7 @@ public class TournamentDetailActivity extends BaseFragmentActivity implements Vi
 
     private void showConfirmDialog(final int position) {
         MatchLiveModel entity = liveData.get(position);
-        if (CommonUtils.getNetworkType(context) == 1 && !("animation".equals(entity.getAndroid_play_by()))) {
+        if (CommonUtils.getNetworkType(context) == CommonUtils.NETWORK_MOBILE && !("animation".equals(entity.getAndroid_play_by()))) {
             String msg = getString(R.string.network_notify_live_video);
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.cancel();
@@ -1394,7 +1394,7 @@ public class TournamentDetailActivity extends BaseFragmentActivity implements Vi
             mDialog.setCancel(getString(R.string.live_video_exit));
             mDialog.setContent(msg);
         } else {
-            if (CommonUtils.getNetworkType(context) == 2) {
+            if (CommonUtils.getNetworkType(context) == CommonUtils.NETWORK_NONE) {
                 CommonUtils.showToast(context, getResources().getString(R.string.not_network));
                 liveVideoFragment.exit();
             } else {

@@ -324,7 +324,7 @@ public class LiveVideoFragment extends BaseFragment implements View.OnClickListe
     private void showConfirmDialog(final boolean isTitleClick, final int position) {
         MatchLiveModel model = urls.get(position);
         int netType = CommonUtils.getNetworkType(getActivity());
-        if (netType == 1 && !"animation".equals(model.getAndroid_play_by())) {
+        if (netType == CommonUtils.NETWORK_MOBILE && !"animation".equals(model.getAndroid_play_by())) {
             String content = getString(R.string.network_notify_live_video);
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.cancel();

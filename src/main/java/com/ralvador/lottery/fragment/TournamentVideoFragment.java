@@ -543,10 +543,10 @@ public class TournamentVideoFragment extends BaseFragment {
             }
             mSrc = src;
             switch (CommonUtils.getNetworkType(getActivity())) {
-                case 0:
+                case CommonUtils.NETWORK_WIFI:
                     playVideo(type, src, videoUrl, null);
                     break;
-                case 1:
+                case CommonUtils.NETWORK_MOBILE:
                     if (mDialog != null && mDialog.isShowing()) {
                         mDialog.cancel();
                     }
@@ -570,7 +570,7 @@ public class TournamentVideoFragment extends BaseFragment {
                     mDialog.setCancel(getString(R.string.live_video_exit));
                     mDialog.setContent(getString(R.string.network_notify_live_video));
                     break;
-                case 2:
+                case CommonUtils.NETWORK_NONE:
                     CommonUtils.showToast(context, getString(R.string.network_disable_exit));
                     break;
                 default:
@@ -625,10 +625,10 @@ public class TournamentVideoFragment extends BaseFragment {
         public void startBrowser(final String url, final int type, final String title) {
             if (!TextUtils.isEmpty(url)) {
                 switch (CommonUtils.getNetworkType(getActivity())) {
-                    case 0:
+                    case CommonUtils.NETWORK_WIFI:
                         playVideoByBrowser(url, type, title);
                         break;
-                    case 1:
+                    case CommonUtils.NETWORK_MOBILE:
                         if (mDialog != null && mDialog.isShowing()) {
                             mDialog.cancel();
                         }
@@ -651,7 +651,7 @@ public class TournamentVideoFragment extends BaseFragment {
                         mDialog.setCancel(getString(R.string.live_video_exit));
                         mDialog.setContent(getString(R.string.network_notify_live_video));
                         break;
-                    case 2:
+                    case CommonUtils.NETWORK_NONE:
                         CommonUtils.showToast(context, getString(R.string.network_disable_exit));
                         break;
                     default:

@@ -275,7 +275,7 @@ public class VideoFragment extends BaseFragment {
         @Override
         public void onPrepared() {
             LogUtil.logInfo(tag,"mOnPreparedListener");
-            if (CommonUtils.getNetworkType(getActivity()) != 2) {
+            if (CommonUtils.getNetworkType(getActivity()) != CommonUtils.NETWORK_NONE) {
                 enableShowDailog = true;
                 mHandler.post(mUpdateRunnable);
                 onPrepareToPlay();
@@ -286,7 +286,7 @@ public class VideoFragment extends BaseFragment {
         public void onError(int what) {
             LogUtil.logInfo(tag, ("OnErrorListener  " + what));
             mHandler.removeCallbacks(mTimeRunnable);
-            if (CommonUtils.getNetworkType(getActivity()) != 2) {
+            if (CommonUtils.getNetworkType(getActivity()) != CommonUtils.NETWORK_NONE) {
                 startPlayerOnLineVideoActivity();
                 EventBus.getDefault().post(new CloseVideoEvent());
             }
@@ -614,7 +614,7 @@ public class VideoFragment extends BaseFragment {
         public void onReceive(final Context context, Intent intent) {
             if (enableShowDailog) {
                 switch (CommonUtils.getNetworkType(getActivity())) {
-                    case 1:
+                    case CommonUtils.NETWORK_MOBILE:
                         stopPlay();
                         if (mDialog != null && mDialog.isShowing()) {
                             mDialog.cancel();
@@ -641,7 +641,7 @@ public class VideoFragment extends BaseFragment {
                         mDialog.setCancel(getString(R.string.live_video_exit));
                         mDialog.setContent(getString(R.string.network_notify_live_video));
                         break;
-                    case 0:
+                    case CommonUtils.NETWORK_WIFI:
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 if (mVideoview != null){
@@ -650,7 +650,7 @@ public class VideoFragment extends BaseFragment {
                             }
                         }, 500);
                         break;
-                    case 2:
+                    case CommonUtils.NETWORK_NONE:
                         CommonUtils.showToast(getActivity(), getString(R.string.network_disable_exit));
                         stopPlay();
                         break;

@@ -375,7 +375,7 @@ public class FootballVideoView extends FrameLayout implements View.OnClickListen
             if (enableShowDailog) {
                 int type = CommonUtils.getNetworkType(getContext());
                 switch (type) {
-                    case 0:
+                    case CommonUtils.NETWORK_WIFI:
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -385,7 +385,7 @@ public class FootballVideoView extends FrameLayout implements View.OnClickListen
                             }
                         }, 500);
                         break;
-                    case 1:
+                    case CommonUtils.NETWORK_MOBILE:
                         stopPlay();
                         if (mDialog != null && mDialog.isShowing()) {
                             mDialog.cancel();
@@ -414,7 +414,7 @@ public class FootballVideoView extends FrameLayout implements View.OnClickListen
                         mDialog.setCancel(getContext().getString(R.string.live_video_exit));
                         mDialog.setContent(getContext().getString(R.string.network_notify_live_video));
                         break;
-                    case 2:
+                    case CommonUtils.NETWORK_NONE:
                         CommonUtils.showToast(getContext(), getContext().getString(R.string.network_disable_exit));
                         stopPlay();
                         break;
@@ -432,7 +432,7 @@ public class FootballVideoView extends FrameLayout implements View.OnClickListen
         public void onError(int code) {
             LogUtil.logError(tag, "OnErrorListener  " + code);
             mHandler.removeCallbacks(mTimeRunnable);
-            if (CommonUtils.getNetworkType(getContext()) != 2) {
+            if (CommonUtils.getNetworkType(getContext()) != CommonUtils.NETWORK_NONE) {
                 error();
             } else {
                 CommonUtils.showToast(getContext(), getContext().getResources().getString(R.string.generic_error));
@@ -478,7 +478,7 @@ public class FootballVideoView extends FrameLayout implements View.OnClickListen
         public void onPrepared() {
             LogUtil.logDebug(tag, "mOnPreparedListener");
             if (CommonUtils.getNetworkType(BaseApplication
-                    .getInstance()) != 2) {//当前无网的时候，不必自动开启播放
+                    .getInstance()) != CommonUtils.NETWORK_NONE) {//当前无网的时候，不必自动开启播放
                 enableShowDailog = true;
                 mHandler.post(mUpdateRunnable);
                 onPrepareToPlay();

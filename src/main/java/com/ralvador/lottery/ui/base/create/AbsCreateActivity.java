@@ -139,13 +139,13 @@ public abstract class AbsCreateActivity<K extends UploadPresenter> extends BaseA
                             thumbModel.setBucketId(cursor.getInt(0));
                             thumbModel.setPath(cursor.getString(1));
                             int errorCode = CommonUtils.checkImage(thumbModel.path);
-                            if (errorCode == 0) {
+                            if (errorCode == CommonUtils.PICTURE_OK) {
                                 addThumbModel(thumbModel);
                             } else {
                                 String msg;
-                                if (errorCode == 4) {
+                                if (errorCode == CommonUtils.PICTURE_GIF_TOO_LARGE) {
                                     msg = getResources().getString(R.string.not_supportupload) + CommonUtils.getGifMaxSize(getApplicationContext()) + getResources().getString(R.string.mb_gifpic);
-                                } else if (errorCode == 5) {
+                                } else if (errorCode == CommonUtils.PICTURE_TOO_SMALL) {
                                     msg = getResources().getString(R.string.not_supportupload1280);
                                 } else {
                                     msg = getResources().getString(R.string.useless_pic);

@@ -111,7 +111,7 @@ public abstract class AbsCreateActivityRichText<K extends UploadPresenter> exten
 
     private void insertPicture(String path) {
         if (TextUtils.isEmpty(path)) return;
-        if (CommonUtils.checkImage(path) != 0) {
+        if (CommonUtils.checkImage(path) != CommonUtils.PICTURE_OK) {
             CommonUtils.showToast(context, getString(R.string.useless_pic));
             return;
         }
