@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.DownloadRequest;
@@ -343,7 +344,7 @@ public class ColumnActivity extends BaseActivity implements XListView.OnXListVie
 	}
 
 	private void requestFollow() {
-		StringRequest request = new StringRequest(0, ApiUrls.lotteryBaseUrl + "/column/" +
+		StringRequest request = new StringRequest(Request.Method.GET, ApiUrls.lotteryBaseUrl + "/column/" +
 				(followed ? "unfollow" : "follow") + "/" +
 				id,
 

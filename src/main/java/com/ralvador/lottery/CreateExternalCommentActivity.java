@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
@@ -138,7 +139,7 @@ public class CreateExternalCommentActivity extends BaseNewActivity {
     }
 
     private void request() {
-        StringRequest request = new StringRequest(1, ApiUrls.lotteryBaseUrl + "/" + externalType + "s" + "/create_comment/" + articleId, new Response.Listener() {
+        StringRequest request = new StringRequest(Request.Method.POST, ApiUrls.lotteryBaseUrl + "/" + externalType + "s" + "/create_comment/" + articleId, new Response.Listener() {
             @Override
             public void onResponse(Object o) {
                 handleResponse((String) o);

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
@@ -196,7 +197,7 @@ public class LoginInfoActivity extends BaseActivity implements TextWatcher {
         }
         String url = ApiUrls.lotteryBaseUrl + "/v2/user/login";
         // 1 is the POST method
-        StringRequest request = new StringRequest(1, url,
+        StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -16,6 +16,7 @@ import android.text.format.Formatter;
 import android.view.View;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.ImageRequest;
@@ -130,7 +131,7 @@ public class NetWorkStatusActivity extends BaseActivity {
     //Volley Request news
     public void requestNews() {
         String url = ApiUrls.mallBaseUrl + "index";
-        StringRequest request = new StringRequest(0, url, new com.android.volley.Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 list.add("请求接口1:success");

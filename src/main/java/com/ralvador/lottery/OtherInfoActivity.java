@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.GsonRequest;
@@ -257,7 +258,7 @@ public class OtherInfoActivity extends BaseFragmentActivity {
 
     private void requestFollow() {
         // method 0: GET
-        StringRequest request = new StringRequest(0, ApiUrls.lotteryBaseUrl+"/customtag/"+(followed?"unfollow":"follow")+"/"+personId, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, ApiUrls.lotteryBaseUrl+"/customtag/"+(followed?"unfollow":"follow")+"/"+personId, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

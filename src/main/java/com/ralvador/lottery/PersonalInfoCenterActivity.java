@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.GsonRequest;
@@ -335,7 +336,7 @@ public class PersonalInfoCenterActivity extends BaseFragmentActivity {
         stringBuilder.append(CommonUtils.isFollowed(mProfileEntity.relation)?
                 "unfollow":"follow").append("/").append(mProfileEntity.getId());
         // 1 is the POST method
-        StringRequest request = new StringRequest(1, stringBuilder.toString(),  new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, stringBuilder.toString(),  new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null) {

@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.GsonRequest;
@@ -195,7 +196,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
         headers.put("UUID", CommonUtils.getUuid(getApplicationContext()));
 
         // method 1 is POST
-        GsonRequest<UserModel> request = new GsonRequest<UserModel>(1,
+        GsonRequest<UserModel> request = new GsonRequest<UserModel>(Request.Method.POST,
                 ApiUrls.lotteryBaseUrl + "/v2/user/register",
                 UserModel.class, headers, params,
                 new Response.Listener<UserModel>() {

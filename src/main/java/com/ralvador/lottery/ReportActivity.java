@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RadioGroup;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
@@ -88,7 +89,7 @@ public class ReportActivity extends BaseActivity{
         if(reason_id>0&&!TextUtils.isEmpty(id)){
             String url = ApiUrls.lotteryBaseUrl+"/v2/dqh/report/archive/"+id;
             // method 1 is POST
-            StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     LogUtil.logDebug("TAG", "response1 =&& " + response);

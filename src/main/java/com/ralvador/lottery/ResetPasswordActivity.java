@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.GsonRequest;
@@ -64,7 +65,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         params.put("password",mPassword.getText().toString());
         params.put("verify_token",token);
         // method 1 is POST
-        GsonRequest<VerifyCodeModel> request = new GsonRequest<VerifyCodeModel>(1,
+        GsonRequest<VerifyCodeModel> request = new GsonRequest<VerifyCodeModel>(Request.Method.POST,
                 ApiUrls.lotteryBaseUrl + "/v2/user/password/reset",
                 VerifyCodeModel.class, null, params,
                 new Response.Listener<VerifyCodeModel>() {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.GsonRequest;
@@ -152,7 +153,7 @@ public class SpecialActivity extends BaseActivity implements
     }
 
     private void requestFollow() {
-        StringRequest request = new StringRequest(0, ApiUrls.lotteryBaseUrl
+        StringRequest request = new StringRequest(Request.Method.GET, ApiUrls.lotteryBaseUrl
                 + "/special/"
                 + (followed ? "unfollow" : "follow")
                 + "/" + id, new Response.Listener<String>() {

@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.GsonRequest;
@@ -369,7 +370,7 @@ public class TeamInfoActivity extends BaseFragmentActivity {
     private void requestFollow() {
         String url = ApiUrls.lotteryBaseUrl + "/team/" + (followed ? "unfollow" : "follow") + "/" + teamId;
         // method 0 is a GET request
-        StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 handleFollowResult(response);

@@ -40,6 +40,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.GsonRequest;
@@ -437,7 +438,7 @@ public class TournamentDetailActivity extends BaseFragmentActivity implements Vi
             sBuilder.append("&" + s + "=" + encode);
         }
 
-        addRequest(new StringRequest(0, sBuilder.toString(), new Response.Listener() {
+        addRequest(new StringRequest(Request.Method.GET, sBuilder.toString(), new Response.Listener() {
             @Override
             public void onResponse(Object object) {
                 handleAdResponse((String) object);

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.GsonRequest;
@@ -227,7 +228,7 @@ public class UserFollowActivity extends BaseActivity {
     }
 
     private void requestFollow(final RelationshipModel item) {
-        final StringRequest threadsRequest = new StringRequest(1,
+        final StringRequest threadsRequest = new StringRequest(Request.Method.POST,
                 ApiUrls.lotteryBaseUrl + "/user/" + (CommonUtils.isFollowed(item.relation) ? "unfollow" : "follow") + "/" + item.id,
                 new Response.Listener<String>() {
                     @Override

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.ParseError;
 import com.android.volley.error.VolleyError;
@@ -330,7 +331,7 @@ public class CommonNewsFragment extends BaseFragment implements AdapterView.OnIt
 
 		cancelRequests(mNewsTag);
 
-		addRequest(new GsonRequest(0, dataApi, NewsListGsonModel.class, params,
+		addRequest(new GsonRequest(Request.Method.GET, dataApi, NewsListGsonModel.class, params,
 				null, new Response.Listener<NewsListGsonModel>() {
 					@Override
 					public void onResponse(NewsListGsonModel response) {

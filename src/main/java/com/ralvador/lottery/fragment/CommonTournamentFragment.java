@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.ParseError;
 import com.android.volley.error.VolleyError;
@@ -814,7 +815,7 @@ public class CommonTournamentFragment extends BaseFragment implements View.OnCli
         }
 
         cancelRequests();
-        GsonRequest<MatchListEntity> request = new GsonRequest<>(0, api, MatchListEntity.class, CommonUtils.getRequestHeaders(getContext()), null, new Response.Listener<MatchListEntity>() {
+        GsonRequest<MatchListEntity> request = new GsonRequest<>(Request.Method.GET, api, MatchListEntity.class, CommonUtils.getRequestHeaders(getContext()), null, new Response.Listener<MatchListEntity>() {
             @Override
             public void onResponse(MatchListEntity response) {
 

@@ -11,6 +11,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.GsonRequest;
@@ -200,7 +201,7 @@ public class FansRankingCircleBossFragment extends BaseFragment implements Adapt
 		}else{
 			url = url + "follow" + "/" + model.id;
 		}
-		StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
+		StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				LogUtil.logDebug(tag, "requestFollow:" + response);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.GsonRequest;
@@ -185,7 +186,7 @@ public class LotteryRecommendFragment extends BaseFragment {
             mAdapter.notifyDataSetChanged();
         }
 
-        GsonRequest<BaseLotteryRecommendModel> request = new GsonRequest<>(0, url, BaseLotteryRecommendModel.class,  CommonUtils.getRequestHeaders(BaseApplication.getAppContext()), null, new Response.Listener<BaseLotteryRecommendModel>() {
+        GsonRequest<BaseLotteryRecommendModel> request = new GsonRequest<>(Request.Method.GET, url, BaseLotteryRecommendModel.class,  CommonUtils.getRequestHeaders(BaseApplication.getAppContext()), null, new Response.Listener<BaseLotteryRecommendModel>() {
             @Override
             public void onResponse(BaseLotteryRecommendModel response) {
                 mEmptyView.show(false);

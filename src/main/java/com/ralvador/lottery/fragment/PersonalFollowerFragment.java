@@ -15,6 +15,7 @@ import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.GsonRequest;
@@ -248,7 +249,7 @@ public class PersonalFollowerFragment extends BaseFragment {
 
     private void requestFollow(final RelationshipModel item) {
         // method 1 is POST
-        StringRequest request = new StringRequest(1, new StringBuilder().append(ApiUrls.lotteryBaseUrl)
+        StringRequest request = new StringRequest(Request.Method.POST, new StringBuilder().append(ApiUrls.lotteryBaseUrl)
                 .append("/user/").append(CommonUtils.isFollowed(item.relation) ? "unfollow" : "follow")
                 .append("/").append(item.id).toString(), new Response.Listener<String>() {
             @Override

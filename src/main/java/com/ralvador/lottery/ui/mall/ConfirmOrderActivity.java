@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.GsonRequest;
@@ -184,7 +185,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         }
 
         String url = ApiUrls.mallBaseUrl + "order/settlement?" + "item_code=" + mItemCode_Count;
-        addRequest(new GsonRequest<ConfirmOrderModel>(0, url, ConfirmOrderModel.class, CommonUtils
+        addRequest(new GsonRequest<ConfirmOrderModel>(Request.Method.GET, url, ConfirmOrderModel.class, CommonUtils
                 .getRequestHeaders(getApplicationContext()), null, new Response.Listener<ConfirmOrderModel>() {
             public void handleResult(ConfirmOrderModel result) {
                 dismiss();
@@ -353,7 +354,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             params.put("user_coupon_id", "" + mConfirmOrderModel.user_coupon_id);
         }
 
-        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             public void handleResult(String jsonString) {
 
                 if (mItemcodeList != null && mItemcodeList.size() > 0) {
@@ -533,7 +534,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     private void requestCouponPrice(int couponid) {
         String url = ApiUrls.mallBaseUrl + "coupon/" + couponid + "/discount?conditions=" + JSON.toJSONString(mConfirmOrderModel.getConditions());
         Map<String, String> map = CommonUtils.getRequestHeaders(getApplicationContext());
-        addRequest(new GsonRequest<CouponPriceModel>(0, url, CouponPriceModel.class, map, null,
+        addRequest(new GsonRequest<CouponPriceModel>(Request.Method.GET, url, CouponPriceModel.class, map, null,
                 new Response.Listener<CouponPriceModel>() {
                     public void handleResult(CouponPriceModel response) {
                         // 是否有数据
