@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.database.DataSetObserver;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -615,7 +616,7 @@ public class LatestNewsAdapter extends BaseAdapter implements AbsListView.Recycl
 			parent.addView(sub_view);
 		} else {
 			parent.removeAllViews();
-			parent.setBackgroundColor(0);
+			parent.setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 
@@ -778,7 +779,7 @@ public class LatestNewsAdapter extends BaseAdapter implements AbsListView.Recycl
 			}
 		} else {
 			layout.removeAllViews();
-			layout.setBackgroundColor(0);
+			layout.setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 

@@ -114,7 +114,7 @@ public class BrokeTabFragment extends BaseFragment implements XListView.OnXListV
                 } else {
                     mTitleView.setVisibility(View.GONE);
                 }
-                if (!mIsLoading && mBrokeTabAdapter.getItemCount() == (mLayoutManager.findLastVisibleItemPosition()+1) && newState == 0 && !TextUtils.isEmpty(mNextUrl)) {
+                if (!mIsLoading && mBrokeTabAdapter.getItemCount() == (mLayoutManager.findLastVisibleItemPosition()+1) && newState == RecyclerView.SCROLL_STATE_IDLE && !TextUtils.isEmpty(mNextUrl)) {
                     mIsLoading = true;
                     mBrokeTabAdapter.setLoadMoreEnable(true);
                     mBrokeTabAdapter.setLoadMoreState(2);

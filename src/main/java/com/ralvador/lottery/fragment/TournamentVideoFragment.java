@@ -430,7 +430,7 @@ public class TournamentVideoFragment extends BaseFragment {
                     Method m2 = WebView.class.getMethod("emulateShiftHeld");
                     m2.invoke(this);
                 } catch (Exception e2) {
-                    KeyEvent shiftPressEvent = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_SHIFT_LEFT, 0, 0);
+                    KeyEvent shiftPressEvent = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT, 0, 0);
                     shiftPressEvent.describeContents();
                 }
             }

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.util.AttributeSet;
@@ -206,7 +207,7 @@ public class CommodityShowItemView extends RelativeLayout implements View.OnClic
             float temp = ((float) textHeight) / drawable.getIntrinsicHeight();
             int width = (int) (temp * drawable.getIntrinsicWidth());
             drawable.setBounds(0, 0, width, textHeight);
-            spannableString.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), 0, 4, 33);
+            spannableString.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             mTvTitle.setText(spannableString);
         }
     }

@@ -34,11 +34,11 @@ public class ComplexRadioGroup extends RadioGroup {
     private void init(AttributeSet attrs,int defStyle) {
         final TypedArray a = getContext().obtainStyledAttributes(
                 attrs, R.styleable.ComplexRadioGroup, defStyle, 0);
-        mFirstBtnRef = a.getResourceId(0,0);
-        mMiddleBtnRef = a.getResourceId(1,0);
-        mEndBtnRef = a.getResourceId(2,0);
-        mFirstChecked = a.getBoolean(4,true);
-        int arrayId = a.getResourceId(3,0);
+        mFirstBtnRef = a.getResourceId(R.styleable.ComplexRadioGroup_firstBtnRef,0);
+        mMiddleBtnRef = a.getResourceId(R.styleable.ComplexRadioGroup_middleBtnRef,0);
+        mEndBtnRef = a.getResourceId(R.styleable.ComplexRadioGroup_endBtnRef,0);
+        mFirstChecked = a.getBoolean(R.styleable.ComplexRadioGroup_firstChecked,true);
+        int arrayId = a.getResourceId(R.styleable.ComplexRadioGroup_btnArrays,0);
         if(0 != arrayId){
             Resources res = getResources();
             mBtnArrays = res.getStringArray(arrayId);

@@ -36,7 +36,7 @@ public class FellowButton extends RelativeLayout {
 		mMode = MODE_GREEN_GRAY;
 		TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.FellowButton);
-		mMode = a.getInt(0, MODE_GREEN_GRAY);
+		mMode = a.getInt(R.styleable.FellowButton_fellowMode, MODE_GREEN_GRAY);
 		a.recycle();
 	}
 
@@ -46,7 +46,7 @@ public class FellowButton extends RelativeLayout {
 		mMode = MODE_GREEN_GRAY;
 		TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.FellowButton);
-		mMode = a.getInt(0, MODE_GREEN_GRAY);
+		mMode = a.getInt(R.styleable.FellowButton_fellowMode, MODE_GREEN_GRAY);
 		a.recycle();
 	}
 	

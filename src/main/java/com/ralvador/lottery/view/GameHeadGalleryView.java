@@ -223,7 +223,7 @@ public class GameHeadGalleryView extends LinearLayout implements ViewPager.OnPag
     @Override
     public void onPageScrollStateChanged(int state) {
         if (listener != null && mTouchEvent.get()) {
-            listener.onIntercept(state != 0 || mTouchEvent.get());
+            listener.onIntercept(state != ViewPager.SCROLL_STATE_IDLE || mTouchEvent.get());
         }
     }
 

@@ -1,6 +1,7 @@
 package com.ralvador.lottery.view.chat;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -68,7 +69,7 @@ public class SenderChatEmojiView extends AbsChatEmojiView {
 
     @Override
     public int getContentTextViewColor(MessageModel messageModel) {
-        return 0xFFFFFFFF;
+        return Color.WHITE;
     }
 
     @Override
