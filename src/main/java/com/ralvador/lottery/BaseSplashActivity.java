@@ -189,7 +189,7 @@ public class BaseSplashActivity extends BaseActivity implements View.OnClickList
 
             mWithAnim = false;
             mSlideOut = false;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
@@ -255,7 +255,7 @@ public class BaseSplashActivity extends BaseActivity implements View.OnClickList
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         int skipDP = CommonUtils.dip2px(this, 10.0F);
         mAdSkipView.setPadding(skipDP, skipDP, skipDP, skipDP);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             params.topMargin = CommonUtils.getStatusBarHeight(this);
         } else {
             params.topMargin = 0;

@@ -151,7 +151,7 @@ public class ChangeNickNameActivity extends BaseActivity implements TextWatcher 
     @Override
     public void finish() {
         CommonUtils.hideKeyboard(this, getEdit(R.id.nick_name));
-        if (Build.VERSION.SDK_INT >= 16 && containerView.getViewTreeObserver().isAlive()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && containerView.getViewTreeObserver().isAlive()) {
             containerView.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
         } else if (containerView.getViewTreeObserver().isAlive()) {
             containerView.getViewTreeObserver().removeGlobalOnLayoutListener(onGlobalLayoutListener);

@@ -159,12 +159,12 @@ public class CoachInfoActivity extends BaseFragmentActivity {
         titleTextView = (TextView) findViewById(R.id.toolbar_title);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.post(new Runnable() {
-            @TargetApi(14)
+            @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             @Override
             public void run() {
 
                 // On KitKat and above the toolbar extends under the status bar
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     toolbar.getLayoutParams().height = mTitleLayout.getHeight() + CommonUtils.getStatusBarHeight(context);
                     toolbar.setPadding(0, CommonUtils.getStatusBarHeight(context), 0, 0);
                 } else {

@@ -314,7 +314,7 @@ public class ColumnActivity extends BaseActivity implements XListView.OnXListVie
 					if (!TextUtils.isEmpty(path)) {
 						Bitmap bp = BitmapFactory.decodeFile(path);
 						if (bp != null) {
-							if (Build.VERSION.SDK_INT >= 16) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 								playinfo.setBackground(new BitmapDrawable(bp));
 							} else {
 								playinfo.setBackgroundDrawable(new BitmapDrawable(bp));

@@ -1034,7 +1034,7 @@ public class CoterieChatActivity extends BaseActivity implements View.OnClickLis
         mEditText.setSelection(start + code.length());
     }
 
-    @TargetApi(11)
+    @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
     private void showExpression(final Runnable runnable) {
         AnimationUtil.expandView(mEvExpression, mEvExpression.getHeight(), new Animator.AnimatorListener() {
             @Override
@@ -1058,7 +1058,7 @@ public class CoterieChatActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    @TargetApi(11)
+    @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
     private void hideExpression(final Runnable runnable) {
         AnimationUtil.collapseView(mEvExpression, mEvExpression.getHeight(), new Animator.AnimatorListener() {
             @Override

@@ -33,7 +33,7 @@ public class FeedBackActivity extends ActivityGroup{
         mTitle.setTitleViewListener(mTitleViewListener);
         mTitle.setLeftButton(R.drawable.return_btn_style);
         mTitle.setTitle(getString(R.string.menu_advise));
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mTitle.setPadding(0, CommonUtils.getStatusBarHeight(getApplicationContext()), 0, 0);
         }
         container = (ScrollView) findViewById(R.id.containerBody);

@@ -92,7 +92,7 @@ public class LandingActivity extends BaseActivity {
             @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             @Override
             public void run() {
-                if(Build.VERSION.SDK_INT >= 19) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     toolbar.getLayoutParams().height = titleBarLayout.getHeight() +
                             CommonUtils.getStatusBarHeight(context);
                     toolbar.setPadding(0, CommonUtils.getStatusBarHeight(context), 0, 0);

@@ -133,7 +133,7 @@ public class LoginInfoActivity extends BaseActivity implements TextWatcher {
     @Override
     protected void onStop() {
         super.onStop();
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (containerView.getViewTreeObserver().isAlive()) {
                 containerView.getViewTreeObserver().removeOnGlobalLayoutListener(mOnGlobalLayoutListener);
             }

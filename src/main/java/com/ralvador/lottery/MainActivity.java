@@ -357,7 +357,7 @@ public class MainActivity extends BaseFragmentActivity {
                 }
                 AppPreferences.setGroupExtendIds(this, null);
                 AppPreferences.clearLastModifiedEntries(this);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     if (index == 0) {
                         mBaseNewsFragment = new BaseNewsFragment();
                         mFragment = mBaseNewsFragment;
@@ -922,7 +922,7 @@ public class MainActivity extends BaseFragmentActivity {
             String action = intent.getAction();
             if (Intent.ACTION_SCREEN_ON.equals(action)) {
                 if (CommonUtils.isScreenOnPushEnabled()) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         UserNotificationModel notificationModel = AppPreferences.getNotificationSetting(context);
                         if(notificationModel==null||notificationModel.isNotice()) {
                             PushNotifyManager.initPush(context.getApplicationContext());

@@ -187,7 +187,7 @@ public class PlayerInfoActivity extends BaseFragmentActivity {
         titleTextView = (TextView) findViewById(R.id.toolbar_title);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.post(new Runnable() {
-            @TargetApi(14)
+            @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             @Override
             public void run() {
                 // on KitKat and above the toolbar extends under the translucent status bar

@@ -100,7 +100,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     public void init() {
         mTitle = (RelativeLayout) findViewById(R.id.title);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mTitle.setPadding(0, CommonUtils.getStatusBarHeight(context), 0, 0);
         }
         adapter = new SearchAdapter(this, null);

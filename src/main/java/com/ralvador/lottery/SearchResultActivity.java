@@ -100,7 +100,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         mTitle.setTitle(getString(R.string.search_result));
         mTitle.setTitleViewListener(mTitleViewListener);
         mTitle.setLeftButton(R.drawable.return_btn_style);
-        if (Build.VERSION.SDK_INT >= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             mTitle.setPadding(0,CommonUtils.getStatusBarHeight(getApplicationContext()),0,0);
         }
 

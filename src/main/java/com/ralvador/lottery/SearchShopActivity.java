@@ -122,7 +122,7 @@ public class SearchShopActivity extends BaseActivity implements
         mContext = this;
         title = (RelativeLayout) findViewById(R.id.title);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             findViewById(R.id.title_layout).setPadding(0, CommonUtils.getStatusBarHeight(context), 0, 0);
         }
 

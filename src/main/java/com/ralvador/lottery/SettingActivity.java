@@ -733,7 +733,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             AppPreferences.clearSplashLastModify(getApplicationContext());
             AppPreferences.setGroupExtendIds(this, null);
             AppPreferences.clearLastModifiedEntries(this);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mIsLanguageChanged = true;
                 this.recreate();
             }

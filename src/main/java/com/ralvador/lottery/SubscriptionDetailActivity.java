@@ -536,7 +536,7 @@ public class SubscriptionDetailActivity extends BaseFragmentActivity implements 
         settings.setPluginState(WebSettings.PluginState.ON);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setDefaultTextEncodingName("UTF-8");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         try {
@@ -772,7 +772,7 @@ public class SubscriptionDetailActivity extends BaseFragmentActivity implements 
         mWebContent.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View arg0) {
-                if (Build.VERSION.SDK_INT <= 17) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     return true;
                 } else {
                     return false;
@@ -907,7 +907,7 @@ public class SubscriptionDetailActivity extends BaseFragmentActivity implements 
             if (mUploadMessageArray != null) {
                 Uri[] results = null;
                 ClipData clip = null;
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     clip = intent.getClipData();// API16版本以上才可以选择多张照片
                 }
                 if (clip != null) {

@@ -144,7 +144,7 @@ public class SubscriptionInfoActivity extends BaseActivity implements XListView.
                 }
             }
         });
-        if (Build.VERSION.SDK_INT >= 21) mVto.addOnGlobalLayoutListener(mOnGlobalLayoutListener);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) mVto.addOnGlobalLayoutListener(mOnGlobalLayoutListener);
         mLv.setAdapter(adapter);
         request(mUrl, 0);
     }

@@ -109,11 +109,11 @@ public class WebActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             CookieManager.setAcceptFileSchemeCookies(true);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebView.enableSlowWholeDocumentDraw();
         }
 
@@ -125,7 +125,7 @@ public class WebActivity extends BaseActivity {
             loadUrl();
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cookieManager.setAcceptThirdPartyCookies(mWebContent, true);
             }
         }
@@ -166,7 +166,7 @@ public class WebActivity extends BaseActivity {
         mWebContent.getSettings().setDatabaseEnabled(true);
         mWebContent.getSettings().setAllowFileAccess(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebContent.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
@@ -447,7 +447,7 @@ public class WebActivity extends BaseActivity {
 
                 if (mUploadMessageArray != null) {
 
-                    ClipData clipData = Build.VERSION.SDK_INT >= 16 ? intent.getClipData() : null;
+                    ClipData clipData = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? intent.getClipData() : null;
                     Uri[] results = null;
                     if (clipData != null) {
                         results = new Uri[clipData.getItemCount()];

@@ -96,7 +96,7 @@ public class PlayerStarsFragment extends BaseFragment {
         mWebSettings.setPluginState(WebSettings.PluginState.ON);
         mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         mWebSettings.setDefaultTextEncodingName("UTF-8");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebSettings.setUserAgentString("news/" + AppConfig.currentIndex + " " + mWebSettings.getUserAgentString() + " NewsApp/" + AppConfig.currentIndex + " NetType/");

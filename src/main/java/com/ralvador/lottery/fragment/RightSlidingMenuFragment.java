@@ -241,7 +241,7 @@ public class RightSlidingMenuFragment extends BaseFragment implements View.OnCli
         params.width = width - CommonUtils.dip2px(getContext(), 50.0F);
         params.height = params.width * 9 / 16;
         mFrHeaderView.setLayoutParams(params);
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             mFrHeaderView.setPadding(0, CommonUtils.getStatusBarHeight(getActivity().getApplicationContext()), 0, 0);
         }
     }

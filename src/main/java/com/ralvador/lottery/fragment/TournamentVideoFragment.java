@@ -219,7 +219,7 @@ public class TournamentVideoFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebContent.onResume();
         }
 
@@ -247,7 +247,7 @@ public class TournamentVideoFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebContent.onPause();
         }
 

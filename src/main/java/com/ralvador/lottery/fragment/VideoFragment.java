@@ -138,7 +138,7 @@ public class VideoFragment extends BaseFragment {
 
         initView();
 
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mVideoview = (LiveVideoView) exoVideoViewStub.inflate();
         }else {
             mVideoview = (LiveVideoView) nativeVideoViewStub.inflate();
@@ -550,7 +550,7 @@ public class VideoFragment extends BaseFragment {
             mVideoview.seekTo(0);
             isComplete = false;
         }
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mVideoview.seekTo(mCurrentPosition);
         }
         mVideoview.start();

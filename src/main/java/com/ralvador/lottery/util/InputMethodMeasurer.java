@@ -40,7 +40,7 @@ public class InputMethodMeasurer {
     @SuppressWarnings("deprecation")
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void detach() {
-        if (contentView != null && layoutListener != null && Build.VERSION.SDK_INT >= 16) {
+        if (contentView != null && layoutListener != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             contentView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         }
     }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 public class NavigationBarUtil {
 
     public static void applyBottomInset(final View target) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!target.getFitsSystemWindows()) {
                 ViewCompat.setOnApplyWindowInsetsListener(target, new OnApplyWindowInsetsListener() {
                     @Override

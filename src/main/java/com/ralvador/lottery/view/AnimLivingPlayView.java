@@ -95,7 +95,7 @@ public class AnimLivingPlayView extends FrameLayout {
 
     public void onResume() {
         if (mWebView != null) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mWebView.onResume();
             }
         }
@@ -103,7 +103,7 @@ public class AnimLivingPlayView extends FrameLayout {
 
     public void onPause() {
         if (mWebView != null) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mWebView.stopLoading();
                 mWebView.onPause();
             }

@@ -193,7 +193,7 @@ public class FootballVideoView extends FrameLayout implements View.OnClickListen
         mCurrentHashMap.clear();
         mHandler = new Handler();
         mHandler.post(mTimeRunnable);
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mVideoview = (LiveVideoView) exoVideoViewStub.inflate();
         } else {
             mVideoview = (LiveVideoView) nativeVideoViewStub.inflate();
@@ -291,7 +291,7 @@ public class FootballVideoView extends FrameLayout implements View.OnClickListen
             mVideoview.seekTo(0);
             isComplete = false;
         }
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mVideoview.seekTo(mCurrentPosition);
         }
         mVideoview.start();

@@ -62,7 +62,7 @@ public class GoodsDetailHeadGalleryView extends LinearLayout implements ViewPage
     initView();
   }
 
-  @TargetApi(11)
+  @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
   public GoodsDetailHeadGalleryView(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     this.mContext = context;

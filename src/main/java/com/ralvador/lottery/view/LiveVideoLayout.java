@@ -373,7 +373,7 @@ public class LiveVideoLayout extends FrameLayout implements View.OnClickListener
             initVideoView();
         }
         try {
-            if (android.os.Build.VERSION.SDK_INT < 18 && model.resource.contains("rtmp")) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2 && model.resource.contains("rtmp")) {
                 listener.onError(TAG_ERROR);
                 return;
             }

@@ -235,7 +235,7 @@ public class LiveWebView extends FrameLayout {
     public void destroy() {
         loadEmpty();
         if (webView != null) {
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 webView.onPause();
             }
             ViewGroup parent = (ViewGroup) webView.getParent();
@@ -254,7 +254,7 @@ public class LiveWebView extends FrameLayout {
 
     public void onResume() {
         if (webView != null) {
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 webView.onResume();
             }
         }
@@ -263,7 +263,7 @@ public class LiveWebView extends FrameLayout {
 
     public void onPause() {
         if (webView != null) {
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 webView.stopLoading();
                 webView.onPause();
             }
@@ -273,7 +273,7 @@ public class LiveWebView extends FrameLayout {
     public void loadEmpty() {
         progressLayout.setVisibility(View.VISIBLE);
         progressDrawable.setProgress(0);
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             webView.onPause();
         }
         webView.loadUrl("about:blank");
@@ -291,7 +291,7 @@ public class LiveWebView extends FrameLayout {
         this.userNativeVideo = userNativeVideo;
         toastLayout.setVisibility(VISIBLE);
 
-        if (android.os.Build.VERSION.SDK_INT < 19 && userNativeVideo) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT && userNativeVideo) {
             mHandler.post(runnable);
         }
     }
@@ -317,7 +317,7 @@ public class LiveWebView extends FrameLayout {
         public void onLoadResource(WebView view, String url) {
             super.onLoadResource(view, url);
             LogUtil.logError(tag, "onLoadResource:" + url);
-            if (android.os.Build.VERSION.SDK_INT >= 19 && userNativeVideo) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT && userNativeVideo) {
                 if(CommonUtils.isVideoUrl(url)) {
                     loadEmpty();
                     if(listener!=null){

@@ -32,7 +32,7 @@ public class TitleView extends FrameLayout {
         init(context, attrs);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public TitleView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         init(context, attrs);
@@ -45,7 +45,7 @@ public class TitleView extends FrameLayout {
     private void init(Context context, TypedArray array) {
         if (array != null) {
             mNeedPadding = array.getBoolean(R.styleable.lib_TitleView_lib_padding_status_bar, true);
-            if (mNeedPadding && Build.VERSION.SDK_INT >= 19) {
+            if (mNeedPadding && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 setPadding(getPaddingLeft(), getPaddingTop() + getStatusBarHeight(), getPaddingRight(),
                         getPaddingBottom());
             }

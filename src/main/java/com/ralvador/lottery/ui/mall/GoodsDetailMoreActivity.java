@@ -323,7 +323,7 @@ public class GoodsDetailMoreActivity extends BaseActivity implements View.OnClic
             mWebContent.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    return Build.VERSION.SDK_INT <= 17;
+                    return Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1;
                 }
             });
         }

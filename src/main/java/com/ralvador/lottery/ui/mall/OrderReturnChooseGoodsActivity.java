@@ -258,7 +258,7 @@ public class OrderReturnChooseGoodsActivity extends BaseActivity implements View
         mWebContent.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View arg0) {
-                if (Build.VERSION.SDK_INT <= 17) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     return true;
                 }
                 return false;

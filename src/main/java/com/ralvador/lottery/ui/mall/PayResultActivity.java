@@ -87,7 +87,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         mTitle = (DeprecatedTitleView) findViewById(R.id.titlebar_layout);
         mTitle.setTitle(getString(R.string.pay_result));
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mTitle.setPadding(0, CommonUtils.getStatusBarHeight(getApplicationContext()), 0, 0);
         }
         payMoney = (TextView) findViewById(R.id.pay_money);

@@ -70,7 +70,7 @@ public abstract class AbsCreateActivity<K extends UploadPresenter> extends BaseA
 
         mTTTTitleView = (TTTTitleView) findViewById(R.id.simple_title_view);
         mTTTTitleView.setListener(mTitleListener);
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             mMeasureInputMethod = new InputMethodMeasurer(this);
             mMeasureInputMethod.attach();
         }
