@@ -241,25 +241,25 @@ public class StandingsCommonAdapter extends BaseAdapter implements AbsListView.R
         if(width == 0) {
             width = context.getResources().getDisplayMetrics().widthPixels;
         }
-        int x1 = width;
+        int totalWidth = width;
         eliminatedHolder.background = (LinearLayout) view.findViewById(R.id.back);
-    	int x6 = width / 4;
+    	int teamAWidth = width / 4;
     	eliminatedHolder.teamANameText = (TextView) view.findViewById(R.id.fs_a_name);
-    	eliminatedHolder.teamANameText.setLayoutParams(new LinearLayout.LayoutParams(x6, LinearLayout.LayoutParams.WRAP_CONTENT));
-    	int x7 = width / 4;
+    	eliminatedHolder.teamANameText.setLayoutParams(new LinearLayout.LayoutParams(teamAWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
+    	int teamBWidth = width / 4;
     	eliminatedHolder.teamBNameText = (TextView) view.findViewById(R.id.fs_b_name);
-    	eliminatedHolder.teamBNameText.setLayoutParams(new LinearLayout.LayoutParams(x7, LinearLayout.LayoutParams.WRAP_CONTENT));
-    	int x8 = width / 12;
+    	eliminatedHolder.teamBNameText.setLayoutParams(new LinearLayout.LayoutParams(teamBWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
+    	int scoreWidth = width / 12;
     	eliminatedHolder.scoreText = (TextView)view.findViewById(R.id.fs);
-        eliminatedHolder.scoreText.setLayoutParams(new LinearLayout.LayoutParams(x8, LinearLayout.LayoutParams.WRAP_CONTENT));
-        int x9 = width / 12;
+        eliminatedHolder.scoreText.setLayoutParams(new LinearLayout.LayoutParams(scoreWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
+        int iconAWidth = width / 12;
         eliminatedHolder.teamALogo = (ImageView) view.findViewById(R.id.fs_a_ico);
-        eliminatedHolder.teamALogo.setLayoutParams(new LinearLayout.LayoutParams(x9, LayoutConstants.ICON_HEIGHT));
-        int x10 = width / 12;
+        eliminatedHolder.teamALogo.setLayoutParams(new LinearLayout.LayoutParams(iconAWidth, LayoutConstants.ICON_HEIGHT));
+        int iconBWidth = width / 12;
         eliminatedHolder.teamBLogo = (ImageView) view.findViewById(R.id.fs_b_ico);
-        eliminatedHolder.teamBLogo.setLayoutParams(new LinearLayout.LayoutParams(x10, LayoutConstants.ICON_HEIGHT));
+        eliminatedHolder.teamBLogo.setLayoutParams(new LinearLayout.LayoutParams(iconBWidth, LayoutConstants.ICON_HEIGHT));
         eliminatedHolder.timeText = (TextView) view.findViewById(R.id.time);
-        eliminatedHolder.timeText.setLayoutParams(new LinearLayout.LayoutParams(x1 - x6 - x7 - x8 - x9 - x10, LinearLayout.LayoutParams.WRAP_CONTENT));
+        eliminatedHolder.timeText.setLayoutParams(new LinearLayout.LayoutParams(totalWidth - teamAWidth - teamBWidth - scoreWidth - iconAWidth - iconBWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     static class EliminatedItemHolder {

@@ -744,7 +744,7 @@ public class LiveVideoFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public void onRequestedOrientation(int VERTICAL) {
+        public void onRequestedOrientation(int requestedOrientation) {
 
         }
 

@@ -217,8 +217,8 @@ public class MallMessageFragment extends BaseFragment implements View.OnClickLis
      * 时间转换
      */
     private String formatTime(long time) {
-        SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd hh:mm");
-        return df2.format(new Date(time));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        return dateFormat.format(new Date(time));
     }
 
     @Override

@@ -253,13 +253,13 @@ public class DateUtil {
 
 			if ((year == currentYear) && (month == currentMonth)
 					&& (day == currentDay)) {
-				long hours2 = (cal.getTimeInMillis() - c.getTimeInMillis()) / 1000 / 60;
-				if (hours2 < 0) {
+				long minutesAgo = (cal.getTimeInMillis() - c.getTimeInMillis()) / 1000 / 60;
+				if (minutesAgo < 0) {
 					time.append(month + "-" + day + " " + formatDate);
-				} else if (hours2 < 3) {
+				} else if (minutesAgo < 3) {
 					time.append("刚刚");
-				} else if (hours2 < 60) {
-					time.append(hours2 + "分钟前");
+				} else if (minutesAgo < 60) {
+					time.append(minutesAgo + "分钟前");
 				} else {
 					time.append(((cal.getTimeInMillis() - c.getTimeInMillis()) / 60 / 60 / 1000)
 							+ "小时前");
@@ -302,11 +302,11 @@ public class DateUtil {
 
 			if ((year == currentYear) && (month == currentMonth)
 					&& (day == currentDay)) {
-				long hours2 = (cal.getTimeInMillis() - c.getTimeInMillis()) / 1000 / 60;
-				if (hours2 < 1) {
+				long minutesAgo = (cal.getTimeInMillis() - c.getTimeInMillis()) / 1000 / 60;
+				if (minutesAgo < 1) {
 					time.append("刚刚");
-				} else if (hours2 < 60) {
-					time.append(hours2 + "分钟前");
+				} else if (minutesAgo < 60) {
+					time.append(minutesAgo + "分钟前");
 				} else {
 					time.append(((cal.getTimeInMillis() - c.getTimeInMillis()) / 60 / 60 / 1000)
 							+ "小时前");
@@ -356,13 +356,13 @@ public class DateUtil {
 
 			if ((year == currentYear) && (month == currentMonth)
 					&& (day == currentDay)) {
-				long hours2 = (cal.getTimeInMillis() - c.getTimeInMillis()) / 1000 / 60;
-				if (hours2 < 0) {
+				long minutesAgo = (cal.getTimeInMillis() - c.getTimeInMillis()) / 1000 / 60;
+				if (minutesAgo < 0) {
 					time.append(month + "-" + day + " " + formatDate);
-				} else if (hours2 < 3) {
+				} else if (minutesAgo < 3) {
 					time.append("刚刚");
-				} else if (hours2 < 60) {
-					time.append(hours2 + "");
+				} else if (minutesAgo < 60) {
+					time.append(minutesAgo + "");
 				} else {
 					time.append(formatDate);
 				}

@@ -115,9 +115,9 @@ public class TextLinkUtil {
 		@Override
 		public void onLinkClick(Context context, View widget, String url) {
 			if (url != null) {
-				Intent tent = new Intent(context, WebActivity.class);
-				tent.putExtra("url", url);
-				context.startActivity(tent);
+				Intent intent = new Intent(context, WebActivity.class);
+				intent.putExtra("url", url);
+				context.startActivity(intent);
 			}
 		}
 

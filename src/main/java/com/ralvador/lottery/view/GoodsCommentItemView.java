@@ -183,9 +183,9 @@ public class GoodsCommentItemView extends LinearLayout implements View.OnClickLi
         Context context;
         String imageText;
 
-        public OpenClickable(Context widget, String str){
-            context=widget;
-            imageText = str;
+        public OpenClickable(Context context, String imageText){
+            this.context=context;
+            this.imageText = imageText;
         }
 
         @Override
@@ -202,9 +202,9 @@ public class GoodsCommentItemView extends LinearLayout implements View.OnClickLi
         Context context;
         String imageText;
 
-        public OpenClickableNoImage(Context widget, String str){
-            context=widget;
-            imageText = str;
+        public OpenClickableNoImage(Context context, String imageText){
+            this.context=context;
+            this.imageText = imageText;
         }
 
         @Override

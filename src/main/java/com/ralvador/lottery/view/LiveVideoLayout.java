@@ -121,8 +121,8 @@ public class LiveVideoLayout extends FrameLayout implements View.OnClickListener
     }
 
     private static final int UI_SHOW_DELAY = 5000;
-    public void showUrl(String url2){
-        urlTextView.setText(url2);
+    public void showUrl(String url){
+        urlTextView.setText(url);
     }
 
     public void cancelRefreshUI() {

@@ -178,9 +178,9 @@ public class LiveVideoPlayedTitleView extends RelativeLayout {
 
             //1个小时之前直播
             try {
-                SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                df2.setTimeZone(TimeZone.getTimeZone("UTC"));
-                Date date = df2.parse(this.match.getStart_play());
+                SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                Date date = utcFormat.parse(this.match.getStart_play());
                 if((date.getTime() - System.currentTimeMillis()) <= 60 * 60 * 1000){
 
                     mProgramTopTv.setTextSize(17);
@@ -212,8 +212,8 @@ public class LiveVideoPlayedTitleView extends RelativeLayout {
                     //把时间转成本地时间
                     String dateStr = match.start_play;
                     try {
-                        df2.setTimeZone(TimeZone.getTimeZone("UTC"));
-                        long start_time = df2.parse(this.match.getStart_play()).getTime();
+                        utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                        long start_time = utcFormat.parse(this.match.getStart_play()).getTime();
                         dateStr = localFormater.format(start_time);
 
                     } catch (Exception e) {

@@ -214,11 +214,11 @@ public class LiveVideoPlayingTitleView extends RelativeLayout {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            long l = millisUntilFinished / 1000;
+            long seconds = millisUntilFinished / 1000;
             time = new StringBuilder();
 
-            long min = l / 60;
-            long second = l % 60;
+            long min = seconds / 60;
+            long second = seconds % 60;
             if (min != 0) {
                 if (min >= 10) {
                     time.append(min);

@@ -130,9 +130,9 @@ public class LiveWebView extends FrameLayout {
     }
 
     @SuppressLint("JavascriptInterface")
-    public void addJavaScriptMap(Object Object,String interFaceName){
+    public void addJavaScriptMap(Object jsInterface,String interFaceName){
         if(webView!=null) {
-            webView.addJavascriptInterface(Object, interFaceName);
+            webView.addJavascriptInterface(jsInterface, interFaceName);
         }
     }
 

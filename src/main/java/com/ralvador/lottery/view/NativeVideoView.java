@@ -64,13 +64,13 @@ public class NativeVideoView extends LiveVideoView {
     private MediaPlayer.OnInfoListener mOnInfoListener = new MediaPlayer.OnInfoListener() {
         @Override
         public boolean onInfo(MediaPlayer mp, int what, int extra) {
-            boolean xresult = true;
+            boolean result = true;
             switch (what) {
                 case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:// MEDIA_INFO_RENDERING_START
                     if (callback != null) callback.onInfo(19);
                     // falls through: rendering start is reported as not handled
                 default:
-                    xresult = false;
+                    result = false;
                     break;
                 case MediaPlayer.MEDIA_INFO_BUFFERING_START:// MEDIA_INFO_BUFFERING_START
                     if (callback != null) callback.onInfo(18);
@@ -82,7 +82,7 @@ public class NativeVideoView extends LiveVideoView {
                     if (callback != null) callback.onInfo(16);
                     break;
             }
-            return xresult;
+            return result;
         }
     };
 

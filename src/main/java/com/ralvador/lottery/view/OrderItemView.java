@@ -387,9 +387,9 @@ public class OrderItemView extends LinearLayout implements View.OnClickListener 
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError VolleyError) {
-                LogUtil.logError("dognqiudi", VolleyError);
-                CommonUtils.handleRequestError(mContext, VolleyError, null);
+            public void onErrorResponse(VolleyError error) {
+                LogUtil.logError("dognqiudi", error);
+                CommonUtils.handleRequestError(mContext, error, null);
             }
         });
         BaseApplication.getInstance().addToRequestQueue(request, this.getClass().getName() + System.currentTimeMillis());

@@ -80,29 +80,29 @@ public class EuroScoreViewHolder extends RecyclerView.ViewHolder {
     public EuroScoreViewHolder setColumnWidths(int screenWidth) {
 
 
-        int v0 = 0;
-        v0 += screenWidth / 8;
+        int usedWidth = 0;
+        usedWidth += screenWidth / 8;
         totalView.getLayoutParams().width = screenWidth / 8;
         totalView.setLayoutParams(totalView.getLayoutParams());
-        v0 += screenWidth / 8;
+        usedWidth += screenWidth / 8;
         score1View.getLayoutParams().width = screenWidth / 8;
         score1View.setLayoutParams(score1View.getLayoutParams());
-        v0 += screenWidth / 8;
+        usedWidth += screenWidth / 8;
         score2View.getLayoutParams().width = screenWidth / 8;
         score2View.setLayoutParams(score2View.getLayoutParams());
-        v0 += screenWidth / 8;
+        usedWidth += screenWidth / 8;
         score3View.getLayoutParams().width = screenWidth / 8;
         score3View.setLayoutParams(score3View.getLayoutParams());
-        v0 += screenWidth / 8;
+        usedWidth += screenWidth / 8;
         score4View.getLayoutParams().width = screenWidth / 8;
         score4View.setLayoutParams(score4View.getLayoutParams());
-        v0 += screenWidth / 8;
+        usedWidth += screenWidth / 8;
         score5View.getLayoutParams().width = screenWidth / 8;
         score5View.setLayoutParams(score5View.getLayoutParams());
-        v0 += screenWidth / 12;
+        usedWidth += screenWidth / 12;
         numberView.getLayoutParams().width = screenWidth / 12;
         numberView.setLayoutParams(numberView.getLayoutParams());
-        infoLayout.getLayoutParams().width = screenWidth-v0;
+        infoLayout.getLayoutParams().width = screenWidth-usedWidth;
         infoLayout.setLayoutParams(infoLayout.getLayoutParams());
         return this;
     }

@@ -114,8 +114,8 @@ public class MatchViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
 
                 try {
-                    long par1 = Long.parseLong(dataModel.getMatch_id());
-                    context.startActivity(TournamentDetailActivity.getIntent(context, par1));
+                    long matchId = Long.parseLong(dataModel.getMatch_id());
+                    context.startActivity(TournamentDetailActivity.getIntent(context, matchId));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

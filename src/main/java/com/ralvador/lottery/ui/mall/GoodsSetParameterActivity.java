@@ -242,14 +242,14 @@ public class GoodsSetParameterActivity extends Activity implements View.OnClickL
             // add image
             if (data.getStatus().getKey().equals("ordering")) {
                 SpannableString spannableString = new SpannableString("     " + data.getTitle());
-                Drawable d2 = getResources().getDrawable(R.drawable.mall_commodity_status_order);
+                Drawable orderStatusIcon = getResources().getDrawable(R.drawable.mall_commodity_status_order);
                 Paint paint = mShopName.getPaint();
                 Rect rect = new Rect();
                 String text = "补货中";
                 paint.getTextBounds(text, 0, text.length(), rect);
-                float scale = ((float) rect.height()) / d2.getIntrinsicHeight();
-                d2.setBounds(0, 0, (int) (scale * d2.getIntrinsicWidth()), rect.height());
-                spannableString.setSpan(new ImageSpan(d2, DynamicDrawableSpan.ALIGN_BASELINE), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                float scale = ((float) rect.height()) / orderStatusIcon.getIntrinsicHeight();
+                orderStatusIcon.setBounds(0, 0, (int) (scale * orderStatusIcon.getIntrinsicWidth()), rect.height());
+                spannableString.setSpan(new ImageSpan(orderStatusIcon, DynamicDrawableSpan.ALIGN_BASELINE), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mShopName.setText(spannableString);
             } else if (data.getStatus().getKey().equals("sold_out")) {
                 statusSrc = R.drawable.icon_empty_goods;
