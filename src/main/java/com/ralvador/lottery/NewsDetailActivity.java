@@ -62,7 +62,7 @@ public class NewsDetailActivity extends BaseActivity {
     }
 
     public static Intent getIntent(Context context, String newsId, String newsUrl, boolean headline) {
-        Intent intent = getIntent(context, newsId, newsUrl, (String) null);
+        Intent intent = getIntent(context, newsId, newsUrl, null);
         intent.putExtra("headline", headline);
         return intent;
     }

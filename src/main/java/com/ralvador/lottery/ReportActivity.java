@@ -135,9 +135,7 @@ public class ReportActivity extends BaseActivity{
     }
 
     public void submit(View view) {
-        int type = mType;
-        String articleId = mArticleId;
-        submit(type,articleId);
+        submit(mType,mArticleId);
     }
 
     private void cancelDialog(){

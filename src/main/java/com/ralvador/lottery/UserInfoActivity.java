@@ -26,7 +26,6 @@ import com.ralvador.lottery.entity.UserEntity;
 import com.ralvador.lottery.fragment.RightSlidingMenuFragment;
 import com.ralvador.lottery.fragment.SubscriptionNewsFragment;
 import com.ralvador.lottery.model.NewsSubscriptionListModel;
-import com.ralvador.lottery.model.gson.MajorTeamGsonModel;
 import com.ralvador.lottery.service.AppService;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -330,7 +329,7 @@ public class UserInfoActivity extends BaseActivity {
                         AppPreferences.setNotificationSetting(getApplicationContext(), "");
                         LotteryDbDao.deleteUser(context);
                         LotteryDbDao.deleteRelationships(context);
-                        AppPreferences.setMajorTeam(context, (MajorTeamGsonModel) null);
+                        AppPreferences.setMajorTeam(context, null);
                         AppConfig.currentUser = null;
                         if(AppPreferences.getFollowFlag(context)){
                          EventBus.getDefault().post(new SubscriptionAddActivity.FollowChangeEvent(false));

@@ -389,7 +389,7 @@ public class FeedAdapter extends BaseRecyclerAdapter {
                     if (null != model.channels && model.channels.size() > 0 && !TextUtils.isEmpty(model.channels.get(0).avatar)) {
                         articleViewHolder.avatar.setImageURI(CommonUtils.toUri(model.channels.get(0).avatar));
                     } else {
-                        articleViewHolder.avatar.setImageURI(CommonUtils.toUri((String) null));
+                        articleViewHolder.avatar.setImageURI(CommonUtils.toUri(null));
                     }
                     bindImages(articleViewHolder, model.images, model.images_total, model);
                     String content = "comment".equals(model.type) ? model.content : (model.description == null ? model.content : model.description);

@@ -72,10 +72,8 @@ public class SpecialAdapter extends BaseAdapter implements PinnedSectionListView
     }
     
     private void setChildViewData(ViewHolder viewHolder, int position, SpecialItemEntity item){
-		final String imgUrl = item.getLitpic();
-
 		// relative paths are served from the image host
-		String litpic = imgUrl;
+		String litpic = item.getLitpic();
 		if ( litpic != null && !litpic.startsWith("http")) {
 			litpic = "http://img.ralvador.com/" + litpic;
 		} 

@@ -531,12 +531,10 @@ public class NewsLatestFragment extends BaseFragment implements AdapterView.OnIt
 
             LogUtil.logDebug(TAG, "request:" + url);
 
-            Class<NewsListGsonModel> cls = NewsListGsonModel.class;
-
             final AtomicBoolean hasCache = new AtomicBoolean(false);
 
             Map<String, String> map = CommonUtils.getRequestParams(fragment.getActivity());
-            GsonRequest<NewsListGsonModel> request = new GsonRequest<NewsListGsonModel>(url, cls, map, new Response.Listener<NewsListGsonModel>() {
+            GsonRequest<NewsListGsonModel> request = new GsonRequest<NewsListGsonModel>(url, NewsListGsonModel.class, map, new Response.Listener<NewsListGsonModel>() {
                 @Override
                 public void onResponse(NewsListGsonModel model) {
                     if (fragment == null || fragment.getActivity() == null) {

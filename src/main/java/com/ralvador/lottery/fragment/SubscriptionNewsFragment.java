@@ -152,19 +152,18 @@ public class SubscriptionNewsFragment extends BaseFragment implements AdapterVie
         }
 
         final AtomicBoolean hasCache = new AtomicBoolean(false);
-        final boolean refresh = isRefresh;
         GsonRequest<BaseFeedNewsModel> request = new GsonRequest<>(url, BaseFeedNewsModel.class, CommonUtils.getRequestHeaders(getActivity()), new Response.Listener<BaseFeedNewsModel>() {
             @Override
             public void onResponse(BaseFeedNewsModel model) {
                 if (getActivity() == null) return;
-                handleNewsRequest(model, refresh, false);
+                handleNewsRequest(model, isRefresh, false);
             }
         }, new Response.OnCacheListener<BaseFeedNewsModel>() {
             @Override
             public void onResponse(BaseFeedNewsModel t) {
                 if (getActivity() == null) return;
                 hasCache.set(true);
-                handleNewsRequest(t, refresh, true);
+                handleNewsRequest(t, isRefresh, true);
             }
         }, new Response.OnNotModifyListener() {
             @Override
@@ -181,7 +180,7 @@ public class SubscriptionNewsFragment extends BaseFragment implements AdapterVie
                 ErrorEntity entity = CommonUtils.parseError(error);
                 String msg = entity == null || TextUtils.isEmpty(entity.getMessage()) ? getString(R.string.request_fail) : entity.getMessage();
                 CommonUtils.showToast(getActivity(), msg);
-                if (refresh) {
+                if (isRefresh) {
                     mRefresh.setRefreshing(false);
                     if (adapter.getCount() > 0) {
                         mLv.setPullLoadEnable(1);
@@ -191,7 +190,7 @@ public class SubscriptionNewsFragment extends BaseFragment implements AdapterVie
                 requestRunning.set(false);
             }
         });
-        if (refresh) {
+        if (isRefresh) {
             request.setShouldCache(true);
             request.setNeedCacheFirst(true);
         } else {

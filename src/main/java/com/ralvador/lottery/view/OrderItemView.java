@@ -369,9 +369,8 @@ public class OrderItemView extends LinearLayout implements View.OnClickListener 
         }
 
         String url = ApiUrls.mallBaseUrl + "order/" + mOrderModel.getOrder_no() + "?reason=" + str;
-        Class<IdNameModel> cls = IdNameModel.class;
         Map<String, String> params = new HashMap<>();
-        GsonRequest<IdNameModel> request = new GsonRequest<IdNameModel>(Request.Method.DELETE, url, cls, CommonUtils.getRequestHeaders(mContext), params, new Response.Listener<IdNameModel>() {
+        GsonRequest<IdNameModel> request = new GsonRequest<IdNameModel>(Request.Method.DELETE, url, IdNameModel.class, CommonUtils.getRequestHeaders(mContext), params, new Response.Listener<IdNameModel>() {
             @Override
             public void onResponse(IdNameModel model) {
 

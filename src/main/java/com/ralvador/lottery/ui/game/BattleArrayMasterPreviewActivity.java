@@ -199,8 +199,7 @@ public class BattleArrayMasterPreviewActivity extends BaseActivity implements Vi
 
             @Override
             protected Void doInBackground(Void... params) {
-                Bitmap bitmap = mCache;
-                saveBitmap(bitmap, needToast);
+                saveBitmap(mCache, needToast);
                 return null;
             }
 
