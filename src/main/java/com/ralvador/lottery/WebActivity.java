@@ -199,7 +199,7 @@ public class WebActivity extends BaseActivity {
     }
 
     public void loadUrl() {
-        if ((url.startsWith("https://") || url.startsWith("http://")) && isOwnSiteHost(url)) {
+        if ((url.startsWith("https://") || url.startsWith("http://")) && CommonUtils.isOwnSiteHost(url)) {
             Map<String, String> headers = CommonUtils.getRequestHeaders(this);
             headers.put("Origin", ApiUrls.lotteryBaseUrl);
             mWebContent.loadUrl(url, headers);
@@ -639,7 +639,7 @@ public class WebActivity extends BaseActivity {
                 context.startActivity(targetIntent);
             } else if ((url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://")) && getUrlType(url).equals("apk")) {
                 CommonUtils.downloadApk(context, url);
-            } else if ((url.startsWith("https://") || url.startsWith("http://")) && isOwnSiteHost(url)) {
+            } else if ((url.startsWith("https://") || url.startsWith("http://")) && CommonUtils.isOwnSiteHost(url)) {
                 Map<String, String> headers = CommonUtils.getRequestHeaders(getApplicationContext());
                 headers.put("Origin", ApiUrls.lotteryBaseUrl);
                 headers.put("lang", getString(R.string.lang));
@@ -661,15 +661,6 @@ public class WebActivity extends BaseActivity {
         url = filterString(url, "?");
         url = filterString(url, "!");
         return url.substring(url.lastIndexOf(".") + 1).toLowerCase();
-    }
-
-    private boolean isOwnSiteHost(String url) {
-        String host = Uri.parse(url).getHost();
-        if (host == null) {
-            return false;
-        }
-        host = host.toLowerCase();
-        return host.equals("ralvador.com") || host.endsWith(".ralvador.com");
     }
 
     class CustomChromeClient extends WebChromeClient {

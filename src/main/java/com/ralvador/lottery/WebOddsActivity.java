@@ -213,7 +213,7 @@ public class WebOddsActivity extends BaseActivity {
 
     public void loadUrl() {
         if (url.startsWith("https://") || url.startsWith("http://")) {
-            if (isTrustedHost(url)) {
+            if (CommonUtils.isOwnSiteHost(url)) {
                 Map<String, String> headers = CommonUtils.getRequestHeaders(this);
                 headers.put("Origin", ApiUrls.lotteryBaseUrl);
                 mWebContent.loadUrl(url, headers);
@@ -326,15 +326,6 @@ public class WebOddsActivity extends BaseActivity {
         }
         super.finish();
         overridePendingTransition(0, R.anim.slide_right_out);
-    }
-
-    private boolean isTrustedHost(String link) {
-        String host = Uri.parse(link).getHost();
-        if (host == null) {
-            return false;
-        }
-        host = host.toLowerCase();
-        return host.equals("ralvador.com") || host.endsWith(".ralvador.com");
     }
 
     private String filterString(String str, String match) {
@@ -499,7 +490,7 @@ public class WebOddsActivity extends BaseActivity {
             } else if ((url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://")) && getUrlType(url).equals("apk")) {
                 CommonUtils.downloadApk(context, url);
             } else if (url.startsWith("https://") || url.startsWith("http://")){
-                if (isTrustedHost(url)) {
+                if (CommonUtils.isOwnSiteHost(url)) {
                     Map<String, String> headers = CommonUtils.getRequestHeaders(getApplicationContext());
                     headers.put("Origin", ApiUrls.lotteryBaseUrl);
                     headers.put("lang", getString(R.string.lang));

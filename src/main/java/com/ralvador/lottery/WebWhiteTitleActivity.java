@@ -195,7 +195,7 @@ public class WebWhiteTitleActivity extends BaseActivity {
 	}
 
 	public void loadUrl() {
-		if ((url.startsWith("https://") || url.startsWith("http://")) && isAppHost(url)) {
+		if ((url.startsWith("https://") || url.startsWith("http://")) && CommonUtils.isOwnSiteHost(url)) {
 			Map<String, String> headers = CommonUtils.getRequestHeaders(this);
 			headers.put("Origin", ApiUrls.lotteryBaseUrl);
 			mWebContent.loadUrl(url, headers);
@@ -270,7 +270,7 @@ public class WebWhiteTitleActivity extends BaseActivity {
 				context.startActivity(intent);
 			} else if ((url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://")) && getUrlType(url).equals("apk")) {
 				CommonUtils.downloadApk(context, url);
-			} else if ((url.startsWith("https://") || url.startsWith("http://")) && isAppHost(url)) {
+			} else if ((url.startsWith("https://") || url.startsWith("http://")) && CommonUtils.isOwnSiteHost(url)) {
 				Map<String, String> headers = CommonUtils.getRequestHeaders(getApplicationContext());
 				headers.put("Origin", ApiUrls.lotteryBaseUrl);
 				headers.put("lang", getString(R.string.lang));
@@ -473,15 +473,6 @@ public class WebWhiteTitleActivity extends BaseActivity {
 
 	private String filterString(String url, String str) {
 		return url.indexOf(str) != -1 ? url.substring(0, url.indexOf(str)) : url;
-	}
-
-	private boolean isAppHost(String url) {
-		String host = Uri.parse(url).getHost();
-		if (host == null) {
-			return false;
-		}
-		host = host.toLowerCase();
-		return host.equals("ralvador.com") || host.endsWith(".ralvador.com");
 	}
 
 	// Drops the fragment, query and '!' suffix, then returns the lower-case extension

@@ -386,6 +386,16 @@ public class CommonUtils {
         return Uri.parse(url);
     }
 
+    /** 链接是否指向本站 (ralvador.com 及其子域名). */
+    public static boolean isOwnSiteHost(String url) {
+        String host = Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        host = host.toLowerCase();
+        return host.equals("ralvador.com") || host.endsWith(".ralvador.com");
+    }
+
     /** 选取图片, 文件或拍照返回的 Intent 中的 Uri. */
     public static Uri getUriFromIntent(Context context, Intent intent) {
         if (intent == null) return null;
