@@ -333,7 +333,7 @@ public class MainActivity extends BaseFragmentActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         if (index == 2) {
-            index = 0;
+            index = 1;
         }
         outState.putInt("INDEX", index);
         super.onSaveInstanceState(outState);
@@ -400,7 +400,7 @@ public class MainActivity extends BaseFragmentActivity {
                     }
                     //资讯
                     if (fragment instanceof BaseNewsFragment) {
-                        if (index == 0) {
+                        if (index == 1) {
                             mBaseNewsFragment = (BaseNewsFragment) fragment;
                             mFragment = mBaseNewsFragment;
                             continue;
@@ -408,7 +408,7 @@ public class MainActivity extends BaseFragmentActivity {
                     }
                     //赛事
                     if (fragment instanceof BaseTournamentFragment) {
-                        if (index == 1) {
+                        if (index == 0) {
                             mFragment = fragment;
                             continue;
                         }
