@@ -254,8 +254,10 @@ public class MiniGameDetailActivity extends BaseActivity implements View.OnClick
                         data.add(response.getData().get(i));
                     }
 
-                    threadAdapter.setThreadsAndFooter(data, false);
-                    threadAdapter.notifyDataSetChanged();
+                    if (threadAdapter != null) {
+                        threadAdapter.setThreadsAndFooter(data, false);
+                        threadAdapter.notifyDataSetChanged();
+                    }
                 }
             }
         }, new Response.ErrorListener() {
