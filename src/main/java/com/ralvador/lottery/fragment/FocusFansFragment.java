@@ -37,16 +37,19 @@ public class FocusFansFragment extends BaseFragment {
     /**
      * 我关注的球迷界面item 被全部取消时调用.
      */
-    public void onAllItemRemoved() {}
+    public void onAllItemRemoved() {
+        if (callbackAllItemRemoved != null) {
+            callbackAllItemRemoved.run();
+        }
+    }
 
     public static FocusFansFragment newInstance(final Runnable callbackAllItemRemoved) {
-        return new FocusFansFragment() {
-            @Override
-            public void onAllItemRemoved() {
-                callbackAllItemRemoved.run();
-            }
-        };
+        FocusFansFragment fragment = new FocusFansFragment();
+        fragment.callbackAllItemRemoved = callbackAllItemRemoved;
+        return fragment;
     }
+
+    private Runnable callbackAllItemRemoved;
 
     public Context context;
     RecyclerView recyclerView;

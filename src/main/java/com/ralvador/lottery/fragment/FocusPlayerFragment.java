@@ -38,17 +38,18 @@ public class FocusPlayerFragment extends BaseFragment {
      * 我关注的球员ITEM 被全部取消时调用
      */
     public void onAllItemRemoved() {
-
+        if (callbackAllItemRemoved != null) {
+            callbackAllItemRemoved.run();
+        }
     }
 
     public static FocusPlayerFragment newInstance(final Runnable callbackAllItemRemoved) {
-        return new FocusPlayerFragment() {
-            @Override
-            public void onAllItemRemoved() {
-                callbackAllItemRemoved.run();
-            }
-        };
+        FocusPlayerFragment fragment = new FocusPlayerFragment();
+        fragment.callbackAllItemRemoved = callbackAllItemRemoved;
+        return fragment;
     }
+
+    private Runnable callbackAllItemRemoved;
 
     public Context context;
     RecyclerView recyclerView;
