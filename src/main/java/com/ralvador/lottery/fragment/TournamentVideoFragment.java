@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.widget.NestedScrollView;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -536,6 +537,15 @@ public class TournamentVideoFragment extends BaseFragment {
 
         @JavascriptInterface
         public void play(final String type, final String src, final String url) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        play(type, src, url);
+                    }
+                });
+                return;
+            }
             MobclickAgent.onEvent(BaseApplication.getInstance(), "match_tab_2_video_click");
             String videoUrl = url;
             if (!TextUtils.isEmpty(url) && !url.startsWith("http")) {
@@ -623,6 +633,15 @@ public class TournamentVideoFragment extends BaseFragment {
 
         @JavascriptInterface
         public void startBrowser(final String url, final int type, final String title) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        startBrowser(url, type, title);
+                    }
+                });
+                return;
+            }
             if (!TextUtils.isEmpty(url)) {
                 switch (CommonUtils.getNetworkType(getActivity())) {
                     case CommonUtils.NETWORK_WIFI:
