@@ -416,6 +416,19 @@ public class AccountTest {
     }
 
     @Test
+    public void editingSubscriptionsShowsThemAgainWhenTheScreenIsMadeAgain() throws Exception {
+        api.signIn(7, "球迷小王");
+        api.answer("user/followed_channels", "[{\"id\": 11, \"name\": \"曼联\", \"type\": \"team\"}]");
+        ActivityController<SubscriptionEditActivity> edit = Robolectric.buildActivity(SubscriptionEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SubscriptionEditActivity.class)).setup();
+        StartApp.run(1500);
+        edit.recreate();
+        StartApp.run(1500);
+        String shows = StartApp.texts(edit.get().findViewById(R.id.view_pager));
+        assertTrue(shows, shows.contains("曼联"));
+    }
+
+    @Test
     public void choosingTheFavouriteTeamSendsAndKeepsIt() throws Exception {
         api.signIn(7, "球迷小王");
         api.answer("user/hometeam", "{\"team_id\": 3, \"channel_id\": 11, \"name\": \"曼联\"}");

@@ -2,6 +2,7 @@ package com.ralvador.lottery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,18 @@ public class MatchesTest {
         tabs.getTabView(2).performClick();
         StartApp.run(1500);
         assertEquals("empty view: 暂无数据", StartApp.shows(shown(pager)));
+    }
+
+    @Test
+    public void theGameTabStaysWhenTheMainScreenIsMadeAgain() throws Exception {
+        matchTabs(api, "playing");
+        api.answer("data/match/list/playing/jingcai", "{\"list\": [" + MATCH + "]}");
+        StartApp.start();
+        StartApp.mainScreen.recreate();
+        StartApp.run(1500);
+        ViewPager pager = (ViewPager) StartApp.mainScreen.get().findViewById(R.id.base_tournament_container);
+        String shows = StartApp.shows(shown(pager));
+        assertTrue(shows, shows.contains("上海申花 | 2 : 1 | 北京国安"));
     }
 
     @Test
@@ -248,6 +261,34 @@ public class MatchesTest {
         assertEquals(api.server.getUrl() + "/odds/company/7", shadowOf(StartApp.find(screen.findViewById(R.id.webview_layout), WebView.class)).getLastLoadedUrl());
         String title = StartApp.texts(screen.findViewById(R.id.simple_title_view));
         assertTrue(title, title.contains("澳门"));
+    }
+
+    @Test
+    public void aVideoTheOddsPagePlaysOnAMobileNetworkAsksFirst() throws Exception {
+        api.answer("data/detail/match/9004", "{\"matchSample\": {\"match_id\": 9004, \"status\": \"Played\", \"start_play\": \"2026-12-10 11:35:00\"},"
+                + " \"matchAsia\": {\"url\": \"{server}/odds/asia/9004\"}}");
+        TournamentDetailActivity match = Robolectric.buildActivity(TournamentDetailActivity.class,
+                TournamentDetailActivity.getIntent(RuntimeEnvironment.getApplication(), 9004L)).setup().get();
+        StartApp.run(1500);
+        ((TabItemLayout) match.findViewById(R.id.tournament_detail_top_panel)).getTabItem(4).performClick();
+        WebView odds = StartApp.find(shown((ViewPager) match.findViewById(R.id.tournament_viewpager)), WebView.class);
+        Object page = shadowOf(odds).getJavascriptInterface("Android");
+        Method play = page.getClass().getMethod("play", String.class, String.class, String.class);
+        play.setAccessible(true);
+        Throwable[] failed = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                play.invoke(page, "mp4", "video1", api.server.getUrl() + "/video/1.mp4");
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        StartApp.run(500);
+        assertNull(failed[0]);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_notify_live_video),
+                StartApp.texts(ShadowDialog.getLatestDialog().findViewById(R.id.content)));
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.ralvador.lottery.db.LotteryDbDao;
 import com.ralvador.lottery.helper.SchemeRouter;
 import com.ralvador.lottery.ui.game.BattleArrayMasterEditActivity;
 import com.ralvador.lottery.ui.game.BattleArrayMasterPreviewActivity;
+import com.ralvador.lottery.ui.game.MiniGameDetailActivity;
 import com.ralvador.lottery.util.ActivityTracker;
 import com.ralvador.lottery.util.AppPreferences;
 import com.ralvador.lottery.view.BattleArrayEditView;
@@ -138,6 +139,16 @@ public class ToolsTest {
         Intent article = shadowOf(splash).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("5", article.getStringExtra("NEWS_ID_KEY"));
+    }
+
+    @Test
+    public void aMiniGameLoadsItsGroupsLatestThreads() throws Exception {
+        api.answer("groups/59", "{\"data\": [{\"id\": \"31\", \"content\": \"今晚谁能进球\", \"created_at\": \"2016-05-01 20:00:00\"}]}");
+        Activity game = Robolectric.buildActivity(MiniGameDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MiniGameDetailActivity.class).putExtra("game_id", "")).setup().get();
+        StartApp.run(1500);
+        assertEquals(1, api.sent("GET /groups/59?page=1&order=create").size());
+        assertFalse(game.isFinishing());
     }
 
     @Test
