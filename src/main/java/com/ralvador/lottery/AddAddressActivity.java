@@ -116,6 +116,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 }
                 address.setText(mAddressModel.address);
                 province.setText(mAddressModel.area.province+mAddressModel.area.city +mAddressModel.area.district);
+                mAreaId = mAddressModel.area.id;
                 id = mAddressModel.id;
                 mTitle.setTitle(getString(R.string.edit_mall_address));
                 findViewById(R.id.delete).setOnClickListener(this);
