@@ -853,8 +853,8 @@ public class NewsLatestFragment extends BaseFragment implements AdapterView.OnIt
                             if (mFeeds != null && !mFeeds.isEmpty()) {
                                 mFeedIds = new ArrayList<Long>();
                                 for (NewsGsonModel model : mFeeds) {
-                                    model.setFeed(true);
                                     if (model != null) {
+                                        model.setFeed(true);
                                         mFeedIds.add(model.id);
                                     }
                                 }
