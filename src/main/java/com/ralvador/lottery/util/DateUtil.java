@@ -31,7 +31,7 @@ public class DateUtil {
 			c.setTime(sdf.parse(dateString));
 			c.add(Calendar.HOUR, -hourOfDay);
 			Date date = c.getTime();
-			dateString = new SimpleDateFormat("yyyy-MM-ddHH:00:00").format(date);
+			dateString = new SimpleDateFormat("yyyy-MM-dd HH:00:00").format(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -362,7 +362,7 @@ public class DateUtil {
 				} else if (minutesAgo < 3) {
 					time.append("刚刚");
 				} else if (minutesAgo < 60) {
-					time.append(minutesAgo + "");
+					time.append(minutesAgo + "分钟前");
 				} else {
 					time.append(formatDate);
 				}
