@@ -85,6 +85,9 @@ public class WebEmptyView extends LinearLayout {
         if (mIconImage.getVisibility() != View.GONE) {
             mIconImage.setVisibility(View.GONE);
         }
+        if (null != progressImageView) {
+            progressImageView.setVisibility(View.GONE);
+        }
         if (mTextView != null) {
             mTextView.setVisibility(View.VISIBLE);
             mTextView.setText(getContext().getString(R.string.no_data));
