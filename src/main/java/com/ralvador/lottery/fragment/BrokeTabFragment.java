@@ -244,7 +244,7 @@ public class BrokeTabFragment extends BaseFragment implements XListView.OnXListV
             if (mNextUrl == null) {
                 mBrokeTabAdapter.setLoadMoreState(3);
             } else if (!mNextUrl.isEmpty()) {
-                mBrokeTabAdapter.setLoadMoreState(3);
+                mBrokeTabAdapter.setLoadMoreState(0);
             }
             mList.clear();
             mRefreshIcon.clearAnimation();
@@ -252,7 +252,7 @@ public class BrokeTabFragment extends BaseFragment implements XListView.OnXListV
             if (mNextUrl == null) {
                 mBrokeTabAdapter.setLoadMoreState(3);
             } else if (!mNextUrl.isEmpty()) {
-                mBrokeTabAdapter.setLoadMoreState(3);
+                mBrokeTabAdapter.setLoadMoreState(0);
             }
         }
         if (mLoadFlag == 1) {
