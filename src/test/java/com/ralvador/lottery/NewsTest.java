@@ -1,6 +1,7 @@
 package com.ralvador.lottery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,27 @@ public class NewsTest {
         StartApp.run(1500);
         String shows = StartApp.texts(StartApp.find(main.findViewById(R.id.fragmentRoot), RecyclerView.class));
         assertTrue(shows, shows.contains("曼联") && shows.contains("切尔西") && shows.contains("博格巴缺阵"));
+    }
+
+    @Test
+    public void anAdvicesTabsNextPageLeavesNoNothingMoreFooterWhileAnotherFollows() throws Exception {
+        String page = "{\"data\": {\"next\": \"{server}/advices/3?page=%d\", \"brokes\": [{\"match_id\": \"%d\", \"start_time\": \"2017-05-01 12:00:00\","
+                + " \"home_name\": \"曼联\", \"away_name\": \"切尔西\", \"archives\": [{\"title\": \"伤病\", \"content\": \"博格巴缺阵\"}]}]}}";
+        api.answer("app/global/2/android.json", "{\"menus\": {\"news\": [{\"id\": 3, \"label\": \"爆料\", \"type\": \"advices\", \"api\": \"{server}/advices/3\"}]}}");
+        api.answer("advices/3", String.format(page, 2, 11));
+        MainActivity main = StartApp.start();
+        main.findViewById(R.id.news).performClick();
+        StartApp.run(1500);
+        api.answer("advices/3", String.format(page, 3, 12));
+        RecyclerView list = StartApp.find(main.findViewById(R.id.fragmentRoot), RecyclerView.class);
+        long now = SystemClock.uptimeMillis();
+        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 450}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_UP, 50}}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, touch[0], 100, touch[1], 0));
+        }
+        StartApp.run(1500);
+        assertEquals(1, api.sent("GET /advices/3?page=2").size());
+        String shows = StartApp.texts(list);
+        assertFalse(shows, shows.contains(main.getString(R.string.xlistview_footer_hint_notdata)));
     }
 
     @Test

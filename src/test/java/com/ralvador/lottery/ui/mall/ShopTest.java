@@ -168,6 +168,13 @@ public class ShopTest {
         Activity screen = Robolectric.buildActivity(AddAddressActivity.class, edit).setup().get();
         assertEquals("张三", ((TextView) screen.findViewById(R.id.name)).getText().toString());
         assertEquals("北京北京市朝阳区", ((TextView) screen.findViewById(R.id.province)).getText().toString());
+
+        api.answer("mall/address/3", "{\"id\": \"3\", \"recipient_name\": \"张三\"}");
+        ((ViewGroup) screen.findViewById(R.id.view_titlebar_right_layout)).getChildAt(0).performClick();
+        StartApp.run(1000);
+        List<String> sent = api.sent("PUT /mall/address/3");
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0), sent.get(0).contains("area_id=110105"));
     }
 
     @Test
@@ -315,6 +322,18 @@ public class ShopTest {
         WebView web = StartApp.find(more.findViewById(R.id.webview_layout), WebView.class);
         assertEquals(api.server.getUrl() + "/more.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(StartApp.texts(more.findViewById(R.id.titlebar_layout)).contains("3评价"));
+    }
+
+    @Test
+    public void moreOfAProductWithoutAMorePageSaysItHasNoData() throws Exception {
+        api.answer("mall/product/p1", PRODUCT.replace(" \"more_detail\": \"{server}/more.html\",", ""));
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
+                Routers.resolve(app, "xiaohongdan://v1/mall/product/p1")).setup().get();
+        StartApp.run(1500);
+        detail.findViewById(R.id.bt_more).performClick();
+        Activity more = Robolectric.buildActivity(GoodsDetailMoreActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertEquals(app.getString(R.string.no_data), StartApp.texts(more.findViewById(R.id.view_list_empty_text)));
+        assertEquals(View.GONE, more.findViewById(R.id.progress).getVisibility());
     }
 
     @Test
