@@ -123,6 +123,9 @@ public class EmojiCategoryLoader {
                 int index = 0;
                 while(matcher.find() && index < AppConfig.refreshIntervalSec) {
                     String emojiFile = emojiFileMap.get(matcher.group());
+                    if(emojiFile == null) {
+                        continue;
+                    }
 
                     Drawable drawable = loadDrawable(emojiFile);
 
