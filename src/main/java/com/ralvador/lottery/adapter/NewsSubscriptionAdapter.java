@@ -245,7 +245,7 @@ public class NewsSubscriptionAdapter extends BaseRecyclerAdapter{
                     });
                     CommonUtils.updateFollowButton(context, accountHolder.followButton, news.account.isHas_follow());
                     if(TextUtils.isEmpty(news.account.getBg_image()))
-                        accountHolder.background.setImageURI(Uri.parse("res://com.ralvador.lottery/2130837756"));
+                        accountHolder.background.setImageURI(Uri.parse("res://com.ralvador.lottery/" + R.drawable.bg_threadinfo_head_view_empyt_pic));
                     else if(bgImageUrl == null || !bgImageUrl.equals(news.account.getBg_image())){
                         accountHolder.background.setImageURI(CommonUtils.toUri(news.account.getBg_image()));
                         bgImageUrl = news.account.getBg_image();

@@ -254,7 +254,7 @@ public class SubscriptionInfoAdapter extends LoadMoreRecyclerViewAdapter{
                         });
                         CommonUtils.updateFollowButton(context, headViewHolder.mFollow, item.account.isHas_follow());
                         if (TextUtils.isEmpty(item.account.getBg_image())){
-                            headViewHolder.background.setImageURI(Uri.parse("res://com.ralvador.lottery/2130838151"));
+                            headViewHolder.background.setImageURI(Uri.parse("res://com.ralvador.lottery/" + R.drawable.bg_threadinfo_head_view_empyt_pic));
                         } else {
                             if (mBgImage==null || !mBgImage.equals(item.account.getBg_image())){
                                 headViewHolder.background.setImageURI(CommonUtils.toUri(item.account.getBg_image()));
