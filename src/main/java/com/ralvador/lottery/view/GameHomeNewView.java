@@ -54,7 +54,7 @@ public class GameHomeNewView extends LinearLayout implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_enter:
-                SoyoGameDetailActivity.start(mContext, "");
+                SoyoGameDetailActivity.start(mContext, String.valueOf(mGameNewModel.getGame_id()));
                 break;
 
         }

@@ -64,9 +64,9 @@ public class GameItemView extends LinearLayout implements View.OnClickListener {
             case R.id.bt_enter:
                if (mGameModel!=null){
                    if (mGameModel.getType()==1){
-                       SoyoGameDetailActivity.start(mContext, "");
+                       SoyoGameDetailActivity.start(mContext, String.valueOf(mGameModel.getGame_id()));
                    }else if (mGameModel.getType()==2){
-                       MiniGameDetailActivity.start(mContext, "");
+                       MiniGameDetailActivity.start(mContext, String.valueOf(mGameModel.getGame_id()));
                    }
                }
                 break;
