@@ -121,10 +121,10 @@ public final class StartupTask extends Reporter {
             if (t2 != null) {
                 try {
                     crashStore.save(new CrashReport(t2));
-                    forwardUncaught(t, t2);
                 } catch (Throwable ignored) {
                     String tag = TAG;
                 }
+                forwardUncaught(t, t2);
 
             }
         }
