@@ -364,6 +364,7 @@ public class WebOddsActivity extends BaseActivity {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!CommonUtils.isOwnSiteHost(mWebContent.getUrl())) return;
                     hasSharedBtn = true;
                     try {
                         h5ShareModel = JSON.parseObject(json, H5ShareModel.class);
@@ -381,6 +382,7 @@ public class WebOddsActivity extends BaseActivity {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!CommonUtils.isOwnSiteHost(mWebContent.getUrl())) return;
                     WebOddsActivity.this.url = url;
                     loadUrl();
                 }
@@ -392,6 +394,7 @@ public class WebOddsActivity extends BaseActivity {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!CommonUtils.isOwnSiteHost(mWebContent.getUrl())) return;
                     CollectMatch match = null;
                     try {
                         match = JSON.parseObject(json, CollectMatch.class);
@@ -412,6 +415,7 @@ public class WebOddsActivity extends BaseActivity {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!CommonUtils.isOwnSiteHost(mWebContent.getUrl())) return;
                     String messageId = "-1";
                     try{
                         if(!TextUtils.isEmpty(json)){

@@ -633,6 +633,7 @@ public class WebWhiteTitleActivity extends BaseActivity {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (!CommonUtils.isOwnSiteHost(mWebContent.getUrl())) return;
 					hasSharedBtn = true;
 					try {
 						h5ShareModel = JSON.parseObject(data, H5ShareModel.class);
@@ -652,6 +653,7 @@ public class WebWhiteTitleActivity extends BaseActivity {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (!CommonUtils.isOwnSiteHost(mWebContent.getUrl())) return;
 					WebWhiteTitleActivity.this.url = url;
 					loadUrl();
 				}
@@ -663,6 +665,7 @@ public class WebWhiteTitleActivity extends BaseActivity {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (!CommonUtils.isOwnSiteHost(mWebContent.getUrl())) return;
 
 					String message_id = "-1";
 					try {
@@ -702,6 +705,7 @@ public class WebWhiteTitleActivity extends BaseActivity {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (!CommonUtils.isOwnSiteHost(mWebContent.getUrl())) return;
 					CollectMatch collectMatch = null;
 					try {
 						collectMatch = JSON.parseObject(data, CollectMatch.class);

@@ -388,7 +388,7 @@ public class CommonUtils {
 
     /** 链接是否指向本站 (ralvador.com 及其子域名). */
     public static boolean isOwnSiteHost(String url) {
-        String host = Uri.parse(url).getHost();
+        String host = url == null ? null : Uri.parse(url).getHost();
         if (host == null) {
             return false;
         }
