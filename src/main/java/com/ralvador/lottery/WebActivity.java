@@ -495,6 +495,7 @@ public class WebActivity extends BaseActivity {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!CommonUtils.isOwnSiteHost(mWebContent.getUrl())) return;
                     String messageId = "-1";
                     CollectMatch msg = null;
                     try {
@@ -532,6 +533,7 @@ public class WebActivity extends BaseActivity {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!CommonUtils.isOwnSiteHost(mWebContent.getUrl())) return;
                     CollectMatch msg = null;
                     try {
                         msg = JSON.parseObject(json, CollectMatch.class);
@@ -572,6 +574,7 @@ public class WebActivity extends BaseActivity {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!CommonUtils.isOwnSiteHost(mWebContent.getUrl())) return;
                     hasSharedBtn = true;
                     try {
                         h5ShareModel = JSON.parseObject(params, H5ShareModel.class);
@@ -589,6 +592,7 @@ public class WebActivity extends BaseActivity {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!CommonUtils.isOwnSiteHost(mWebContent.getUrl())) return;
                     WebActivity.this.url = url;
                     loadUrl();
                 }
