@@ -264,6 +264,21 @@ public class MatchesTest {
     }
 
     @Test
+    public void theOddsPageCollectsMatchesForTheAppsOwnPagesOnly() throws Exception {
+        for (String page : new String[]{api.server.getUrl() + "/odds/company/7#40", "https://m.ralvador.com/odds/company/7#41"}) {
+            WebOddsActivity odds = Robolectric.buildActivity(WebOddsActivity.class,
+                    WebOddsActivity.getIntent(RuntimeEnvironment.getApplication(), page, "澳门")).setup().get();
+            Object bridge = shadowOf(StartApp.find(odds.findViewById(R.id.webview_layout), WebView.class)).getJavascriptInterface("Android");
+            Method collectMatches = bridge.getClass().getMethod("collectMatches", String.class);
+            collectMatches.setAccessible(true);
+            collectMatches.invoke(bridge, "{\"message_id\": \"m9\", \"matches\": [{\"match_id\": \"" + page.substring(page.length() - 2) + "\"}]}");
+            StartApp.run(1000);
+        }
+        assertFalse(BaseApplication.isFavourite(40));
+        assertTrue(BaseApplication.isFavourite(41));
+    }
+
+    @Test
     public void aVideoTheOddsPagePlaysOnAMobileNetworkAsksFirst() throws Exception {
         api.answer("data/detail/match/9004", "{\"matchSample\": {\"match_id\": 9004, \"status\": \"Played\", \"start_play\": \"2026-12-10 11:35:00\"},"
                 + " \"matchAsia\": {\"url\": \"{server}/odds/asia/9004\"}}");

@@ -400,7 +400,13 @@ public class ToolsTest {
     @Test
     public void aWebPageCollectingMatchesFollowsThemAndAnswersThePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        WebActivity page = Robolectric.buildActivity(WebActivity.class, WebActivity.getIntent(app, api.server.getUrl() + "/h5/cup.html", "世界杯")).setup().get();
+        WebActivity foreign = Robolectric.buildActivity(WebActivity.class, WebActivity.getIntent(app, api.server.getUrl() + "/h5/cup.html", "世界杯")).setup().get();
+        ((WebActivity.JavascriptBridge) shadowOf(StartApp.find(foreign.findViewById(R.id.webview_layout), WebView.class)).getJavascriptInterface("Android"))
+                .collectMatches("{\"message_id\": \"m8\", \"matches\": [{\"match_id\": \"30\"}]}");
+        StartApp.run(1000);
+        assertFalse(BaseApplication.isFavourite(30));
+
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, WebActivity.getIntent(app, "https://m.ralvador.com/h5/cup.html", "世界杯")).setup().get();
         WebView web = StartApp.find(page.findViewById(R.id.webview_layout), WebView.class);
         ((WebActivity.JavascriptBridge) shadowOf(web).getJavascriptInterface("Android"))
                 .collectMatches("{\"message_id\": \"m9\", \"matches\": [{\"match_id\": \"31\"}, {\"match_id\": \"32\"}]}");
