@@ -240,14 +240,20 @@ public class MatchesTest {
         assertTrue(shows, shows.contains("上海申花 | 2 : 1 | 北京国安"));
     }
 
-    @Test
-    public void theOddsTabsBrowserLinkOpensTheOddsPage() throws Exception {
+    /** A played match's detail screen on its odds tab. */
+    static TournamentDetailActivity oddsTab(StartApp.Api api) throws Exception {
         api.answer("data/detail/match/9004", "{\"matchSample\": {\"match_id\": 9004, \"status\": \"Played\", \"start_play\": \"2026-12-10 11:35:00\"},"
                 + " \"matchAsia\": {\"url\": \"{server}/odds/asia/9004\"}}");
         TournamentDetailActivity match = Robolectric.buildActivity(TournamentDetailActivity.class,
                 TournamentDetailActivity.getIntent(RuntimeEnvironment.getApplication(), 9004L)).setup().get();
         StartApp.run(1500);
         ((TabItemLayout) match.findViewById(R.id.tournament_detail_top_panel)).getTabItem(4).performClick();
+        return match;
+    }
+
+    @Test
+    public void theOddsTabsBrowserLinkOpensTheOddsPage() throws Exception {
+        TournamentDetailActivity match = oddsTab(api);
         WebView odds = StartApp.find(shown((ViewPager) match.findViewById(R.id.tournament_viewpager)), WebView.class);
         Object page = shadowOf(odds).getJavascriptInterface("Android");
         Method startBrowser = page.getClass().getMethod("startBrowser", String.class, int.class, String.class);
@@ -280,12 +286,7 @@ public class MatchesTest {
 
     @Test
     public void aVideoTheOddsPagePlaysOnAMobileNetworkAsksFirst() throws Exception {
-        api.answer("data/detail/match/9004", "{\"matchSample\": {\"match_id\": 9004, \"status\": \"Played\", \"start_play\": \"2026-12-10 11:35:00\"},"
-                + " \"matchAsia\": {\"url\": \"{server}/odds/asia/9004\"}}");
-        TournamentDetailActivity match = Robolectric.buildActivity(TournamentDetailActivity.class,
-                TournamentDetailActivity.getIntent(RuntimeEnvironment.getApplication(), 9004L)).setup().get();
-        StartApp.run(1500);
-        ((TabItemLayout) match.findViewById(R.id.tournament_detail_top_panel)).getTabItem(4).performClick();
+        TournamentDetailActivity match = oddsTab(api);
         WebView odds = StartApp.find(shown((ViewPager) match.findViewById(R.id.tournament_viewpager)), WebView.class);
         Object page = shadowOf(odds).getJavascriptInterface("Android");
         Method play = page.getClass().getMethod("play", String.class, String.class, String.class);
