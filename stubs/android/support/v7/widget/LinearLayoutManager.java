@@ -129,7 +129,14 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     }
 
     public void scrollToPositionWithOffset(int position, int offset) {
-        if (mRecyclerView != null) mRecyclerView.scrollToPositionWithOffset(position, offset, false);
+        if (mRecyclerView != null) mRecyclerView.scrollToPositionWithOffset(position, offset, null);
+    }
+
+    @Override
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        LinearSmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext());
+        scroller.setTargetPosition(position);
+        startSmoothScroll(scroller);
     }
 
     private int findVisible(boolean first, boolean completely) {

@@ -38,7 +38,7 @@ public class RecyclerView extends ViewGroup {
     private int mScrollState = SCROLL_STATE_IDLE;
     private int mPendingPosition = NO_POSITION;
     private int mPendingOffset;
-    private boolean mPendingSmooth;
+    private SmoothScroller mPendingSmooth; // null: jump there
     int mContentExtent; // length of all items along the scrolling axis, padding included
     int mOffset; // how far the content is scrolled along its axis; children sit at their place less this
     final OverScroller mScroller;
@@ -339,25 +339,25 @@ public class RecyclerView extends ViewGroup {
     public void smoothScrollBy(int dx, int dy) {
         int delta = isVertical() ? dy : dx;
         if (delta == 0) return;
-        startSmoothScroll(scrollOffset(), delta);
+        startSmoothScroll(scrollOffset(), delta, 250);
     }
 
-    private void startSmoothScroll(int from, int delta) {
+    private void startSmoothScroll(int from, int delta, int duration) {
         setScrollState(SCROLL_STATE_SETTLING);
-        if (isVertical()) mScroller.startScroll(0, from, 0, delta, 250);
-        else mScroller.startScroll(from, 0, delta, 0, 250);
+        if (isVertical()) mScroller.startScroll(0, from, 0, delta, duration);
+        else mScroller.startScroll(from, 0, delta, 0, duration);
         postInvalidateOnAnimation();
     }
 
     public void scrollToPosition(int position) {
-        scrollToPositionWithOffset(position, 0, false);
+        scrollToPositionWithOffset(position, 0, null);
     }
 
     public void smoothScrollToPosition(int position) {
-        scrollToPositionWithOffset(position, 0, true);
+        if (mLayout != null) mLayout.smoothScrollToPosition(this, mState, position);
     }
 
-    void scrollToPositionWithOffset(int position, int offset, boolean smooth) {
+    void scrollToPositionWithOffset(int position, int offset, SmoothScroller smooth) {
         if (mDataChanged || isLayoutRequested() || getWidth() == 0) {
             mPendingPosition = position;
             mPendingOffset = offset;
@@ -368,7 +368,8 @@ public class RecyclerView extends ViewGroup {
         scrollToPositionInternal(position, offset, smooth);
     }
 
-    private void scrollToPositionInternal(int position, int offset, boolean smooth) {
+    private void scrollToPositionInternal(int position, int offset, SmoothScroller smooth) {
+        if (smooth != null) position = Math.min(position, mHolders.size() - 1); // a smooth scroll past the end stops at the last item
         if (position < 0 || position >= mHolders.size()) return;
         View v = mHolders.get(position).itemView;
         getItemDecorInsets(v, mTmpRect);
@@ -376,8 +377,8 @@ public class RecyclerView extends ViewGroup {
         int start = mOffset + (isVertical() ? v.getTop() - lp.topMargin - mTmpRect.top - getPaddingTop()
                 : v.getLeft() - lp.leftMargin - mTmpRect.left - getPaddingLeft());
         int target = clampOffset(start - offset);
-        if (smooth) {
-            if (target != scrollOffset()) startSmoothScroll(scrollOffset(), target - scrollOffset());
+        if (smooth != null) {
+            if (target != scrollOffset()) startSmoothScroll(scrollOffset(), target - scrollOffset(), smooth.calculateTimeForScrolling(target - scrollOffset()));
         } else {
             setScrollState(SCROLL_STATE_IDLE);
             scrollToOffset(target);
@@ -769,6 +770,20 @@ public class RecyclerView extends ViewGroup {
     }
 
     /** Places the item views of a RecyclerView; LinearLayoutManager does the work. */
+    public abstract static class SmoothScroller {
+        private int mTargetPosition = NO_POSITION;
+
+        public void setTargetPosition(int targetPosition) {
+            mTargetPosition = targetPosition;
+        }
+
+        public int getTargetPosition() {
+            return mTargetPosition;
+        }
+
+        abstract int calculateTimeForScrolling(int dx);
+    }
+
     public abstract static class LayoutManager {
         RecyclerView mRecyclerView;
 
@@ -791,6 +806,13 @@ public class RecyclerView extends ViewGroup {
 
         public View getChildAt(int index) {
             return mRecyclerView == null ? null : mRecyclerView.getChildAt(index);
+        }
+
+        public void smoothScrollToPosition(RecyclerView recyclerView, State state, int position) {
+        }
+
+        public void startSmoothScroll(SmoothScroller smoothScroller) {
+            if (mRecyclerView != null) mRecyclerView.scrollToPositionWithOffset(smoothScroller.getTargetPosition(), 0, smoothScroller);
         }
 
         public View findViewByPosition(int position) {

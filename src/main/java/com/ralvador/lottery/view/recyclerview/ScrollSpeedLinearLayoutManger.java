@@ -2,7 +2,9 @@ package com.ralvador.lottery.view.recyclerview;
 
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.LinearSmoothScroller;
 import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 /**
@@ -25,6 +27,18 @@ public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
 
     public void setSpeedFast() {
         mMillisecondsPerPx = SPEED_FAST;
+    }
+
+    @Override
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        LinearSmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext()) {
+            @Override
+            protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
+                return mMillisecondsPerPx;
+            }
+        };
+        scroller.setTargetPosition(position);
+        startSmoothScroll(scroller);
     }
 
     public float getMillisecondsPerPx() {
