@@ -27,6 +27,15 @@ public class TwoWayGridView extends TwoWayAdapterView<ListAdapter> {
         }
     };
 
+    /** 适配器未自设点击的项：点击时回调 OnItemClickListener */
+    private final OnClickListener mItemClick = new OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            int position = mRow.indexOfChild(v);
+            performItemClick(v, position, mAdapter.getItemId(position));
+        }
+    };
+
     public TwoWayGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mRow = new LinearLayout(context);
@@ -47,6 +56,7 @@ public class TwoWayGridView extends TwoWayAdapterView<ListAdapter> {
         for (int i = 0; i < count; i++) {
             View old = i < mRow.getChildCount() ? mRow.getChildAt(i) : null;
             View item = mAdapter.getView(i, old, mRow);
+            if (!item.hasOnClickListeners()) item.setOnClickListener(mItemClick);
             if (item != old) {
                 if (old != null) mRow.removeViewAt(i);
                 mRow.addView(item, i);
