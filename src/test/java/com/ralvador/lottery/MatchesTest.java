@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,12 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.net.URLDecoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -210,6 +216,32 @@ public class MatchesTest {
         String chat = StartApp.texts(match.findViewById(R.id.listview));
         assertTrue(chat, chat.contains("申花加油"));
         assertEquals("", edit.getText().toString());
+    }
+
+    @Config(qualifiers = "h800dp")
+    @Test
+    public void theMatchChatScrollsQuicklyToANewMessageFromFarAbove() throws Exception {
+        api.signIn(5, "alice");
+        api.answer("v2/chatroom/state/9003", "{\"chatroom_id\": \"room9003\", \"state\": true, \"logs\": true, \"speech\": true}");
+        TournamentDetailActivity match = Robolectric.buildActivity(TournamentDetailActivity.class,
+                TournamentDetailActivity.getIntent(RuntimeEnvironment.getApplication(), 9003L)).setup().get();
+        StartApp.run(1500);
+        EditText edit = (EditText) match.findViewById(R.id.edittext);
+        RecyclerView list = (RecyclerView) match.findViewById(R.id.listview);
+        for (int i = 0; i < 10; i++) {
+            edit.setText("申花加油 " + i);
+            match.findViewById(R.id.send).performClick();
+            StartApp.run(100);
+        }
+        list.scrollToPosition(0);
+        StartApp.run(100);
+
+        edit.setText("进球了");
+        match.findViewById(R.id.send).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // one frame: a smooth scroll moves the list as it is drawn
+        ((View) list.getParent()).draw(new Canvas(Bitmap.createBitmap(320, 800, Bitmap.Config.ARGB_8888)));
+        assertEquals(list.getAdapter().getItemCount() - 1, ((LinearLayoutManager) list.getLayoutManager()).findLastCompletelyVisibleItemPosition());
     }
 
     @Test
