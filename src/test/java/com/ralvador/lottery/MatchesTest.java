@@ -201,11 +201,7 @@ public class MatchesTest {
 
     @Test
     public void theMatchChatSendsATypedMessageAndRefusesAnEmptyOne() throws Exception {
-        api.signIn(5, "alice");
-        api.answer("v2/chatroom/state/9003", "{\"chatroom_id\": \"room9003\", \"state\": true, \"logs\": true, \"speech\": true}");
-        TournamentDetailActivity match = Robolectric.buildActivity(TournamentDetailActivity.class,
-                TournamentDetailActivity.getIntent(RuntimeEnvironment.getApplication(), 9003L)).setup().get();
-        StartApp.run(1500);
+        TournamentDetailActivity match = chatRoom(api);
         EditText edit = (EditText) match.findViewById(R.id.edittext);
 
         match.findViewById(R.id.send).performClick();
@@ -221,11 +217,7 @@ public class MatchesTest {
     @Config(qualifiers = "h800dp")
     @Test
     public void theMatchChatScrollsQuicklyToANewMessageFromFarAbove() throws Exception {
-        api.signIn(5, "alice");
-        api.answer("v2/chatroom/state/9003", "{\"chatroom_id\": \"room9003\", \"state\": true, \"logs\": true, \"speech\": true}");
-        TournamentDetailActivity match = Robolectric.buildActivity(TournamentDetailActivity.class,
-                TournamentDetailActivity.getIntent(RuntimeEnvironment.getApplication(), 9003L)).setup().get();
-        StartApp.run(1500);
+        TournamentDetailActivity match = chatRoom(api);
         EditText edit = (EditText) match.findViewById(R.id.edittext);
         RecyclerView list = (RecyclerView) match.findViewById(R.id.listview);
         for (int i = 0; i < 10; i++) {
@@ -270,6 +262,16 @@ public class MatchesTest {
         assertEquals("GET /data/match/list/playing?data_ids=%5B%2211%22%5D&id=2", api.sent("GET /data/match/list/playing?").get(0));
         String shows = StartApp.shows(shown((ViewPager) main.findViewById(R.id.base_tournament_container)));
         assertTrue(shows, shows.contains("上海申花 | 2 : 1 | 北京国安"));
+    }
+
+    /** A match's detail screen on its chat tab, where alice is signed in and may speak. */
+    static TournamentDetailActivity chatRoom(StartApp.Api api) throws Exception {
+        api.signIn(5, "alice");
+        api.answer("v2/chatroom/state/9003", "{\"chatroom_id\": \"room9003\", \"state\": true, \"logs\": true, \"speech\": true}");
+        TournamentDetailActivity match = Robolectric.buildActivity(TournamentDetailActivity.class,
+                TournamentDetailActivity.getIntent(RuntimeEnvironment.getApplication(), 9003L)).setup().get();
+        StartApp.run(1500);
+        return match;
     }
 
     /** A played match's detail screen on its odds tab. */
