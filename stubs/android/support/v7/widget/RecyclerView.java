@@ -378,7 +378,8 @@ public class RecyclerView extends ViewGroup {
                 : v.getLeft() - lp.leftMargin - mTmpRect.left - getPaddingLeft());
         int target = clampOffset(start - offset);
         if (smooth != null) {
-            if (target != scrollOffset()) startSmoothScroll(scrollOffset(), target - scrollOffset(), smooth.calculateTimeForScrolling(target - scrollOffset()));
+            int delta = target - scrollOffset();
+            if (delta != 0) startSmoothScroll(scrollOffset(), delta, smooth.calculateTimeForScrolling(delta));
         } else {
             setScrollState(SCROLL_STATE_IDLE);
             scrollToOffset(target);
@@ -769,7 +770,6 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    /** Places the item views of a RecyclerView; LinearLayoutManager does the work. */
     public abstract static class SmoothScroller {
         private int mTargetPosition = NO_POSITION;
 
@@ -784,6 +784,7 @@ public class RecyclerView extends ViewGroup {
         abstract int calculateTimeForScrolling(int dx);
     }
 
+    /** Places the item views of a RecyclerView; LinearLayoutManager does the work. */
     public abstract static class LayoutManager {
         RecyclerView mRecyclerView;
 
